@@ -1,0 +1,26 @@
+package com.aliyun.qupai.import_core;
+
+import com.aliyun.log.core.AliyunLogger;
+import com.aliyun.log.core.LoggerManager;
+
+/**
+ * Runs on the logger's executor after an image is accepted; reports event 9002 only when the
+ * logger is still registered.
+ */
+class ImportLogTask2 implements Runnable {
+
+    final ProjectImporter importer;
+
+    ImportLogTask2(ProjectImporter importer) {
+        this.importer = importer;
+    }
+
+    @Override
+    public void run() {
+        // report to log here
+        AliyunLogger log = LoggerManager.getLogger(ProjectImporter.class.getName());
+        if (log != null) {
+            log.pushLog(null, "debug", "svideo_pro", "import", 9002);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.evnozo.avdsmart.marker;
+
+public interface Marker {
+}

@@ -1,0 +1,9 @@
+package com.torvetia.publicmodule.im.bean;
+
+import net.torritra.wisdomtree.net.bean.BaseResult;
+
+/**
+ * Carries only the common result fields of BaseResult.
+ */
+public class ClearFriendApplyRep extends BaseResult {
+}

@@ -1,0 +1,9 @@
+package com.torvetia.publicmodule.module.bean.req.rep;
+
+import net.torritra.wisdomtree.net.bean.BaseResult;
+
+/**
+ * Result with no fields beyond BaseResult; only the base status matters.
+ */
+public class AddHeightRep extends BaseResult{
+}

@@ -1,0 +1,4 @@
+package net.torritra.wisdomtree.core.im.adapter;
+
+public class ChatRowText extends ChatRow{
+}

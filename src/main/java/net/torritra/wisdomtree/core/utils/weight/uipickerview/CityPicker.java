@@ -1,0 +1,305 @@
+package net.torritra.wisdomtree.core.utils.weight.uipickerview;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import net.torritra.utils.FileUtils2;
+import net.torritra.utils.ListUtils;
+import net.torritra.utils.OssUploader;
+import net.torritra.wisdomtree.core.R;
+
+/**
+ * 城市选择器
+ */
+public class CityPicker extends LinearLayout {
+    /**
+     * Two-level picker: the province list drives the city list for the chosen province.
+     */
+    private Context context;
+    private List<AddressItem> provinces = new ArrayList<AddressItem>();
+    private HashMap<String, List<AddressItem>> cityMap = new HashMap<String, List<AddressItem>>();
+    private String cityText;
+    private ScrollerNumberPicker provincePicker;
+    private ScrollerNumberPicker cityPicker;
+    private AddressHelper addressHelper;
+    /**
+     * The last indexes start at -1 so the first selection always counts as a change.
+     */
+    private int provinceIndex = 0, cityIndex = 0, districtIndex = 0, lastProvinceIndex = -1, lastCityIndex = -1;
+    /**
+     * Static, so the selection is shared by every picker instance and kept after one is gone.
+     */
+    public static String selectedProvince, selectedCity;
+    /**
+     * 选中区域改变回调
+     */
+    private OnSelectingListener selectingListener;
+    /**
+     * Notifies the listener through a message, so onSelected runs in a later pass of the looper,
+     * not inside the picker callback.
+     */
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    if (selectingListener != null) {
+                        selectingListener.onSelected(true, selectedProvince, selectedCity);
+                    }
+                    break;
+            }
+        }
+    };
+
+
+    public CityPicker(Context context) {
+        super(context);
+        this.context = context;
+        getaddressinfo();
+
+    }
+
+    public CityPicker(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context=context;
+        getaddressinfo();
+    }
+
+
+    /**
+     * Parsed data is cached under "area0" and "area1"; area.json is read and parsed only when the
+     * province list is missing or empty.
+     */
+    private void getaddressinfo() {
+        provinces= (List<AddressItem>) OssUploader.getInstance().get("area0");
+        if (ListUtils.size(provinces)==0){
+            String jsonString= FileUtils2.readFile(context,"area.json");
+            AddressParser parser=new AddressParser();
+            provinces= parser.parseProvinces(jsonString,"area0");
+            cityMap=parser.parseCities(jsonString,"area1");
+            OssUploader.getInstance().put("area0",provinces);
+            OssUploader.getInstance().put("area1",cityMap);
+        }else {
+            cityMap= (HashMap<String, List<AddressItem>>) OssUploader.getInstance().get("area1");
+        }
+    }
+    /**
+     * Calls onFinishInflate again, which inflates the layout into this view a second time.
+     */
+    public void setDefault(String province, String city){
+        selectedProvince = province; selectedCity = city;
+        onFinishInflate();
+    }
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        LayoutInflater.from(getContext()).inflate(R.layout.city_picker, this);
+        addressHelper = AddressHelper.getInstance();
+        provincePicker = (ScrollerNumberPicker) findViewById(R.id.province);
+        cityPicker = (ScrollerNumberPicker) findViewById(R.id.city);
+        ArrayList<String> provinceList = addressHelper.getProvinceNames(provinces);
+        if(!TextUtils.isEmpty(selectedProvince)) {
+            // Index lookup uses the helper's province list, which is expected to match the names
+            // from getProvinceNames.
+            provinceIndex = addressHelper.getProvinceList().indexOf(selectedProvince);
+            // An unknown province falls back to the first entry, and the stored name is replaced
+            // with it.
+            if(provinceIndex == -1) {
+                provinceIndex = 0;
+                selectedProvince = (String) addressHelper.getProvinceList().get(provinceIndex);
+            }
+        } else {
+            selectedProvince=(String) addressHelper.getProvinceList().get(provinceIndex);
+        }
+        provincePicker.setData(provinceList);
+        provincePicker.setDefault(provinceIndex);
+
+        // getCityNames must run before the city index lookup, because it fills the helper's city
+        // list.
+        ArrayList<String> cityList = addressHelper.getCityNames(cityMap, (String) addressHelper.getProvinceList().get(provinceIndex));
+        if(!TextUtils.isEmpty(selectedCity)) {
+            cityIndex = addressHelper.getCityList().indexOf(selectedCity);
+            // An unknown city falls back to the first city of the chosen province.
+            if(cityIndex == -1) {
+                cityIndex = 0;
+                selectedCity = (String) addressHelper.getCityList().get(cityIndex);
+            }
+        } else {
+            selectedCity = (String) addressHelper.getCityList().get(cityIndex);
+        }
+        cityPicker.setData(cityList);
+        cityPicker.setDefault(cityIndex);
+
+        provincePicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
+            @Override
+            public void onSelect(int id, String text) {
+                if (text == null || text.equals(""))
+                    return;
+                // Only a real change reloads the cities; reselecting the same row only re-sends
+                // the notification.
+                if (lastProvinceIndex != id) {
+                    selectedProvince = (String) addressHelper.getProvinceList().get(id);
+                    provinceIndex = id;
+                    String selectText = cityPicker.getSelectedText();
+                    // An empty city row returns early, skipping both the city reload and the
+                    // notification.
+                    if (selectText == null || selectText.equals(""))
+                        return;
+                    ArrayList<String> cityList = addressHelper.getCityNames(cityMap, (String) addressHelper.getProvinceList().get(id));
+                    cityPicker.setData(cityList);
+                    cityPicker.setDefault(0);
+                    // A province with no cities keeps the previous selectedCity name.
+                    if (ListUtils.size(addressHelper.getCityList())>0){
+                        selectedCity = (String) addressHelper.getCityList().get(0);
+                    }
+                    cityIndex = 0;
+                    districtIndex = 0;
+                    int lastDistrictIndex = Integer.valueOf(provincePicker.getListSize());
+                    // Clamps a row past the list end back to the last row.
+                    if (id > lastDistrictIndex) {
+                        provincePicker.setDefault(lastDistrictIndex - 1);
+                    }
+                }
+                lastProvinceIndex = id;
+                Message msg = new Message();
+                msg.what = 1;
+                handler.sendMessage(msg);
+            }
+
+            @Override
+            public void onSelecting(int id, String text) {
+            }
+        });
+        cityPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
+            @Override
+            public void onSelect(int id, String text) {
+                if (text == null || text.equals(""))
+                    return;
+                if (lastCityIndex != id) {
+                    selectedCity = (String) addressHelper.getCityList().get(id);
+                    cityIndex = id;
+                    String selectText = provincePicker.getSelectedText();
+                    // An empty province row returns early and skips the notification.
+                    if (selectText == null || selectText.equals(""))
+                        return;
+                    districtIndex = 0;
+                    // This local shadows the field, so the field assignment below still records
+                    // the chosen row.
+                    int lastCityIndex = Integer.valueOf(cityPicker.getListSize());
+                    if (id > lastCityIndex) {
+                        cityPicker.setDefault(lastCityIndex - 1);
+                    }
+                }
+                lastCityIndex = id;
+                Message msg = new Message();
+                msg.what = 1;
+                handler.sendMessage(msg);
+            }
+
+            @Override
+            public void onSelecting(int id, String text) {
+            }
+        });
+    }
+
+
+    public void setOnSelectingListener(OnSelectingListener listener) {
+        selectingListener = listener;
+    }
+
+    public interface OnSelectingListener {
+        public void onSelected(boolean notEmpty, String province, String city);
+    }
+    public static class AddressParser {
+        /**
+         * One AddressItem per entry under the key: the entry key becomes the item key, the string
+         * value its value.
+         */
+        public List<AddressItem> parseProvinces(String jsonString,String key) {
+            List<AddressItem> addresses = new ArrayList<AddressItem>();
+            JsonParser parser = new JsonParser();
+            // Malformed JSON or a missing key throws here; nothing in this class catches it.
+            JsonElement element = parser.parse(jsonString);
+            JsonObject cityJsonObject = element.getAsJsonObject();
+            JsonObject items = cityJsonObject.getAsJsonObject(key);
+            Set<Map.Entry<String, JsonElement>> entrySet = items.entrySet();
+            Iterator<Map.Entry<String, JsonElement>> iterator = entrySet.iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, JsonElement> entry = iterator.next();
+                AddressItem address = new AddressItem();
+                address.setValue(entry.getValue().getAsString());
+                address.setKey(entry.getKey());
+                addresses.add(address);
+            }
+            return addresses;
+        }
+        /**
+         * Each entry maps a key to a list of lists of objects; the nested levels are flattened
+         * into one list of items for that key.
+         */
+        public HashMap<String, List<AddressItem>> parseCities(String jsonString,String key) {
+            HashMap<String, List<AddressItem>> citiyMap = new HashMap<String, List<AddressItem>>();
+            JsonParser parser = new JsonParser();
+            JsonElement element = parser.parse(jsonString);
+            JsonObject cityJsonObject = element.getAsJsonObject();
+            JsonObject items = cityJsonObject.getAsJsonObject(key);
+            Set<Map.Entry<String, JsonElement>> entrySet = items.entrySet();
+            Iterator<Map.Entry<String, JsonElement>> iterator = entrySet.iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, JsonElement> entry = iterator.next();
+                List<AddressItem> addresses = new ArrayList<AddressItem>();
+                JsonArray areaItems = entry.getValue().getAsJsonArray();
+                for (int k = 0; k < areaItems.size(); k++) {
+                    JsonArray cityItems = areaItems.get(k).getAsJsonArray();
+                    for (int m = 0; m < cityItems.size(); m++) {
+                        JsonObject object = cityItems.get(m).getAsJsonObject();
+                        Set<Map.Entry<String, JsonElement>> areaValue = object.entrySet();
+                        Iterator<Map.Entry<String, JsonElement>> areaIterator = areaValue.iterator();
+                        while (areaIterator.hasNext()) {
+                            Map.Entry<String, JsonElement> cityEntry = areaIterator.next();
+                            AddressItem address = new AddressItem();
+                            address.setValue(cityEntry.getValue().getAsString());
+                            address.setKey(cityEntry.getKey());
+                            addresses.add(address);
+                        }
+                    }
+                }
+                citiyMap.put(entry.getKey(), addresses);
+            }
+            return citiyMap;
+        }
+    }
+    /**
+     * Joins the stored province and city names with "-", e.g. "A" and "B" give "A-B".
+     */
+    public String getCity_code_string()
+    {
+      String city_code_string=selectedProvince+"-"+selectedCity;
+        return  city_code_string;
+    }
+    public String getCity_string()
+    {
+        // Reads the pickers' current rows, so it can differ from the stored names above.
+        cityText = provincePicker.getSelectedText() + "-" + cityPicker.getSelectedText();
+        return  cityText;
+    }
+
+}

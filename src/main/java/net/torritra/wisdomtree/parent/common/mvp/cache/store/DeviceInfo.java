@@ -1,0 +1,211 @@
+package net.torritra.wisdomtree.parent.common.mvp.cache.store;
+
+import android.content.Context;
+
+import net.torritra.wisdomtree.parent.common.GeApp;
+import net.torritra.wisdomtree.parent.common.mvp.util.PreferenceHelper;
+
+/**
+ * Settings live in the "app_config" preferences and are mirrored in MemoryCache under the same
+ * numeric key.
+ */
+public class DeviceInfo {
+    private final PreferenceHelper prefs;
+
+    public DeviceInfo() {
+        this.prefs = GeApp.initCrashReport().getSharedPrefsHelper("app_config");
+    }
+
+    /**
+     * Memory is updated first. A null value removes the preference instead of storing it, so a
+     * later read falls back to null.
+     */
+    public void setSettingA(String value) {
+        MemoryCache.put("10002", value);
+        if (value != null) {
+            prefs.putString2("10002", value);
+        } else {
+            prefs.remove2("10002");
+        }
+    }
+
+    public String getSettingA() {
+        // A null from memory means the value is not loaded yet, so the preference is read and
+        // cached. A missing preference caches null, which makes every later call read the
+        // preference again.
+        String value = (String) MemoryCache.get("10002");
+        if (value == null) {
+            value = prefs.getString("10002", null);
+            MemoryCache.put("10002", value);
+        }
+        return value;
+    }
+
+    public void setSettingB(String value) {
+        MemoryCache.put("10003", value);
+        if (value != null) {
+            prefs.putString2("10003", value);
+        } else {
+            prefs.remove2("10003");
+        }
+    }
+
+    public String getSettingB() {
+        String value = (String) MemoryCache.get("10003");
+        if (value == null) {
+            value = prefs.getString("10003", null);
+            MemoryCache.put("10003", value);
+        }
+        return value;
+    }
+
+    public void setSettingC(String value) {
+        MemoryCache.put("10005", value);
+        if (value != null) {
+            prefs.putString2("10005", value);
+        } else {
+            prefs.remove2("10005");
+        }
+    }
+
+    public void setSettingD(String value) {
+        MemoryCache.put("10025", value);
+        if (value != null) {
+            prefs.putString2("10025", value);
+        } else {
+            prefs.remove2("10025");
+        }
+    }
+
+    public void setSettingE(String value) {
+        MemoryCache.put("10026", value);
+        if (value != null) {
+            prefs.putString2("10026", value);
+        } else {
+            prefs.remove2("10026");
+        }
+    }
+
+    public void setSettingF(String value) {
+        MemoryCache.put("10007", value);
+        if (value != null) {
+            prefs.putString2("10007", value);
+        } else {
+            prefs.remove2("10007");
+        }
+    }
+
+    public String getSettingG() {
+        String value = (String) MemoryCache.get("10010");
+        if (value == null) {
+            value = prefs.getString("10010", null);
+            MemoryCache.put("10010", value);
+        }
+        return value;
+    }
+
+    public void setSettingG(String value) {
+        MemoryCache.put("10010", value);
+        if (value != null) {
+            prefs.putString2("10010", value);
+        } else {
+            prefs.remove2("10010");
+        }
+    }
+
+    public String getSettingH() {
+        String value = (String) MemoryCache.get("10011");
+        if (value == null) {
+            value = prefs.getString("10011", null);
+            MemoryCache.put("10011", value);
+        }
+        return value;
+    }
+
+    public void setSettingH(String value) {
+        MemoryCache.put("10011", value);
+        if (value != null) {
+            prefs.putString2("10011", value);
+        } else {
+            prefs.remove2("10011");
+        }
+    }
+
+    public String getSettingI() {
+        String value = (String) MemoryCache.get("10012");
+        if (value == null) {
+            value = prefs.getString("10012", null);
+            MemoryCache.put("10012", value);
+        }
+        return value;
+    }
+
+    public void setSettingI(String value) {
+        MemoryCache.put("10012", value);
+        if (value != null) {
+            prefs.putString2("10012", value);
+        } else {
+            prefs.remove2("10012");
+        }
+    }
+
+    /**
+     * These only build paths inside the app's private files directory; they don't check that the
+     * file exists.
+     */
+    public static String getDefaultIcon(Context context) {
+        return context.getFilesDir() + "/default_icon.png";
+    }
+
+    public static String getDefaultIconGirl(Context context) {
+        return context.getFilesDir() + "/default_icon_girl.png";
+    }
+
+    public static String getDefaultIconBoy(Context context) {
+        return context.getFilesDir() + "/default_icon_boy.png";
+    }
+
+    public static String getDefaultIconOld(Context context) {
+        return context.getFilesDir() + "/default_icon_old.png";
+    }
+
+    public static String getDefaultIconGirlOld(Context context) {
+        return context.getFilesDir() + "/default_icon_girl_old.png";
+    }
+
+    public static String getDefaultIconBoyOld(Context context) {
+        return context.getFilesDir() + "/default_icon_boy_old.png";
+    }
+
+    public int getSettingInt() {
+        // Returns 12 * 60 = 720 when the value was never set. Unlike the string settings, this one
+        // is not mirrored in MemoryCache.
+        return prefs.getInt("10014", 12 * 60);
+    }
+
+    public void setSettingInt(int value) {
+        prefs.putInt2("10014", value);
+    }
+
+    public void setSettingInt2(int value) {
+        prefs.putInt2("10015", value);
+    }
+
+    public boolean isSettingFlag() {
+        boolean flag = prefs.getBoolean("10020", false);
+        // Each read also stores the flag in memory as a Boolean under "10020".
+        MemoryCache.put("10020", flag);
+        return flag;
+    }
+
+    /**
+     * Writes only to preferences; MemoryCache is left untouched.
+     */
+    public void setSettingJ(String json) {
+        prefs.putString2("10024", json);
+    }
+
+    public void setSettingK(String json) {
+        prefs.putString2("10023", json);
+    }
+}

@@ -1,0 +1,58 @@
+package net.torritra.wisdomtree.parent.common.mvp.fencing;
+
+import android.content.Context;
+
+import com.android.volley.net.e;
+import com.android.volley.net.f;
+
+import net.torritra.wisdomtree.parent.common.mvp.network.Parser;
+import net.torritra.wisdomtree.parent.common.mvp.network.SocketRequest;
+import net.torritra.wisdomtree.parent.common.mvp.network.socket.request.FencingListParams;
+import net.torritra.wisdomtree.parent.common.mvp.network.socket.response.FencingListResult;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class FencingListFetcher {
+    /**
+     * Runs the fencing list request on the io scheduler and delivers the result on the main
+     * thread.
+     */
+    public Observable<FencingListResult> fetchFencingList(final String accountId, final String sessionKey, final Context context) {
+        final f transport = e.b
+                (context);
+
+        return Observable.create(new Observable.OnSubscribe<FencingListResult>() {
+            @Override
+            public void call(Subscriber<? super FencingListResult> subscriber) {
+                emitFencingList(subscriber);
+            }
+
+            public void emitFencingList(Subscriber<? super FencingListResult> subscriber)
+            {
+                FencingListResult result = null;
+                try {
+                    // The request blocks on the calling io thread until the reply text arrives or
+                    // an exception is thrown.
+                    String text = transport.a(new SocketRequest(new FencingListParams(accountId,
+                            sessionKey), null));
+                    result = Parser.parse(text, FencingListResult.class);
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+                // A transport or parse failure leaves result null, so the subscriber always gets
+                // either one item plus completion or onError with a null throwable.
+                if (result != null) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(null);
+                }
+            }
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+}

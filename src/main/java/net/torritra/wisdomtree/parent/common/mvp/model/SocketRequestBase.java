@@ -1,0 +1,42 @@
+package net.torritra.wisdomtree.parent.common.mvp.model;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.k;
+
+import net.torritra.wisdomtree.parent.common.GeApp;
+import net.torritra.wisdomtree.parent.common.mvp.network.SocketRequest;
+import net.torritra.wisdomtree.parent.common.mvp.util.NetworkUtils;
+
+public class SocketRequestBase {
+
+    private RequestQueue pushQueue;
+
+    private RequestQueue queue;
+
+    public void send(SocketRequest request) {
+
+        if (NetworkUtils.isNetworkAvailable(GeApp.initCrashReport())) {
+
+            if (pushQueue == null) {
+                pushQueue = GeApp.initCrashReport().initPush();
+            }
+
+            request.setTag(this);
+            pushQueue.add(request);
+        } else {
+            request.deliverError(new k());
+        }
+
+    }
+
+    public void stopLocating() {
+        if (queue != null) {
+            queue.cancelAll(this);
+        }
+
+        if (pushQueue != null) {
+            pushQueue.cancelAll(this);
+        }
+    }
+
+}

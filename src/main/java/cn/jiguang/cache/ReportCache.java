@@ -8,6 +8,7 @@ import cn.jiguang.api.SdkType;
 import cn.jiguang.core.Config2;
 import cn.jiguang.core.data.CoreInfo;
 import cn.jiguang.core.data.Timestamps;
+import cn.jiguang.core.executor.ExtraInfoProvider;
 import cn.jiguang.log.Logger;
 import cn.jiguang.util.PushDeviceUtils;
 import cn.jiguang.util.StringUtils;
@@ -101,7 +102,7 @@ public class ReportCache {
             Logger.debug(TAG, strings[63]);
             return null;
         }
-        String digest = PushDeviceUtils.hash(uid + PushDeviceUtils.hash(CoreInfo.getSecret()));
+        String digest = PushDeviceUtils.hashHexUtf8(uid + PushDeviceUtils.hashHexUtf8(CoreInfo.getSecret()));
         return StringUtils.isEmpty(digest) ? null : uid + "" + digest;
     }
 
@@ -116,7 +117,7 @@ public class ReportCache {
             Logger.debug(TAG, strings[46]);
             return null;
         }
-        String digest = PushDeviceUtils.hash(uid + PushDeviceUtils.hash(CoreInfo.getSecret()) + jsonData);
+        String digest = PushDeviceUtils.hashHexUtf8(uid + PushDeviceUtils.hashHexUtf8(CoreInfo.getSecret()) + jsonData);
         return StringUtils.isEmpty(digest) ? null : uid + "" + digest;
     }
 
@@ -494,7 +495,7 @@ public class ReportCache {
             return false;
         }
         json.put(strings[8], uid);
-        String applicationKey = PushDeviceUtils.getAppKey(context);
+        String applicationKey = PushDeviceUtils.getConfigKey(context);
         if (StringUtils.isEmpty(applicationKey)) {
             Logger.error(TAG, strings[16]);
             return false;
@@ -527,7 +528,7 @@ public class ReportCache {
             gzip.close();
             byte[] zipData = baos.toByteArray();
             baos.close();
-            return PushDeviceUtils.encodeBytes(zipData);
+            return Base64.encodeToString(zipData, 10);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return str;

@@ -21,7 +21,7 @@ import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
-import cn.jiguang.core.time.Timestamps;
+import cn.jiguang.core.data.Timestamps;
 import cn.jiguang.log.Logger;
 import cn.jiguang.util.NetworkTypes;
 

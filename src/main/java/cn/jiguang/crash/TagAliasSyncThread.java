@@ -3,7 +3,7 @@ package cn.jiguang.crash;
 import android.content.Context;
 
 import cn.jiguang.cache.ReportCache;
-import cn.jiguang.core.config.CoreInfo;
+import cn.jiguang.core.data.CoreInfo;
 import cn.jiguang.log.Logger;
 import cn.jiguang.util.StringUtils;
 import cn.jiguang.util.TagJson;

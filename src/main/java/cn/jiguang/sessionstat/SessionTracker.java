@@ -6,8 +6,8 @@ import android.content.Context;
 import cn.jiguang.analytics.store.StatPreferences;
 import cn.jiguang.log.Logger;
 import cn.jiguang.cache.ReportCache;
-import cn.jiguang.sdk.core.CoreInfo;
-import cn.jiguang.sdk.core.Timestamps;
+import cn.jiguang.core.data.CoreInfo;
+import cn.jiguang.core.data.Timestamps;
 import cn.jiguang.sdk.executor.DeviceInfo;
 import cn.jiguang.util.PushDeviceUtils;
 import cn.jiguang.util.StringUtils;
@@ -320,7 +320,7 @@ public class SessionTracker {
     private JSONObject buildSessionJson(Context context, long j) {
         StatPreferences.getInstance().putLong(context, strings[5], this.startTime);
         StringBuilder sb = new StringBuilder();
-        String appKeyFromMeta = PushDeviceUtils.getAppKeyFromMeta(context);
+        String appKeyFromMeta = PushDeviceUtils.getConfigKey(context);
         if (!StringUtils.isEmpty(appKeyFromMeta)) {
             sb.append(appKeyFromMeta);
         }
@@ -329,7 +329,7 @@ public class SessionTracker {
             sb.append(resolveId);
         }
         sb.append(j);
-        this.mSessionId = PushDeviceUtils.md5(sb.toString());
+        this.mSessionId = PushDeviceUtils.hashHexUtf8(sb.toString());
         StatPreferences.getInstance().putString(context, strings[4], this.mSessionId);
         JSONObject jSONObject = new JSONObject();
         try {
@@ -478,7 +478,7 @@ public class SessionTracker {
                     tracker.mJsonRptObj = report;
                     if (tracker.mJsonRptObj != null) {
                         try {
-                            ReportCache.recordSize(context, tracker.mJsonRptObj.toString().getBytes(strings[23]).length);
+                            ReportCache.trimCache(context, tracker.mJsonRptObj.toString().getBytes(strings[23]).length);
                         } catch (UnsupportedEncodingException e) {
                         } catch (Exception e) {
                             Logger.error(strings[0], e.getMessage());

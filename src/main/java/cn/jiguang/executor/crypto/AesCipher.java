@@ -2,7 +2,7 @@ package cn.jiguang.executor.crypto;
 
 import android.util.Base64;
 
-import cn.jiguang.core.info.CoreInfo;
+import cn.jiguang.core.data.CoreInfo;
 import cn.jiguang.reflect.ReflectHelper;
 import cn.jiguang.util.PushDeviceUtils;
 
@@ -68,7 +68,7 @@ public final class AesCipher {
                 mixed = seed * 8L + seed % 74L;
                 break;
         }
-        AesCipher.lastToken = PushDeviceUtils.md5(AesCipher.strings[0] + String.valueOf(mixed));
+        AesCipher.lastToken = PushDeviceUtils.hashHexUtf8(AesCipher.strings[0] + String.valueOf(mixed));
         return AesCipher.lastToken;
     }
 

@@ -3,6 +3,7 @@ package cn.jpush.android.cache;
 import android.content.Context;
 
 import cn.jpush.android.data.PushMessage;
+import cn.jpush.android.util.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -71,7 +72,7 @@ public final class PushCache {
 
 			try {
 				@SuppressWarnings("unchecked")
-				ArrayList<PushMessage> aList = (ArrayList<PushMessage>) readList(context, CACHE_FILE);
+				ArrayList<PushMessage> aList = (ArrayList<PushMessage>) PushCache.<PushMessage>readList(context, CACHE_FILE);
 				if (aList != null && !aList.isEmpty()) {
 					for (PushMessage msg : aList) {
 						messageQueue.offer(msg);
@@ -101,7 +102,7 @@ public final class PushCache {
 		messageQueue.offer(message);
 
 		try {
-			ArrayList<PushMessage> aList = (ArrayList<PushMessage>) readList(context, CACHE_FILE);
+			ArrayList<PushMessage> aList = (ArrayList<PushMessage>) PushCache.<PushMessage>readList(context, CACHE_FILE);
 			if (aList == null) {
 				aList = new ArrayList<PushMessage>();
 			}

@@ -108,23 +108,23 @@ public class CircleUrls {
     //日志评论
     public static final String journalCommentSaveUrl = ApiUrls.baseUrl + "diary/journal_comment/save";
     //日志评论删除
-    public static final String journalCommentDeleteUrl = ApiUrls.baseUrl + "diary/journal_comment/delete";
+    public static final String deleteCommentUrl = ApiUrls.baseUrl + "diary/journal_comment/delete";
     //日志点赞
     public static final String savePraiseUrl = ApiUrls.baseUrl + "diary/journal_praise/save_praise";
     //日志删除赞
-    public static final String delPraiseUrl = ApiUrls.baseUrl + "diary/journal_praise/del_praise";
+    public static final String cancelPraiseUrl = ApiUrls.baseUrl + "diary/journal_praise/del_praise";
     // 日志详情
     public static final String journalDetailUrl = ApiUrls.baseUrl + "diary/journal/journal_detail";
     // 删除日志
-    public static final String journalDelUrl = ApiUrls.baseUrl + "diary/journal/journal_del";
+    public static final String deleteDiaryUrl = ApiUrls.baseUrl + "diary/journal/journal_del";
     // 日志设为私密/隐私
-    public static final String journalSecretUrl = ApiUrls.baseUrl + "diary/journal/journal_secret";
+    public static final String diarySecretUrl = ApiUrls.baseUrl + "diary/journal/journal_secret";
     //保存添加孩子性状接口
     public static final String addChildGrowthUrl = ApiUrls.baseUrl + "circle/set_child_growth/add_child_growth";
     //单个孩子性状保存接口
     public static final String saveChildGrowthUrl = ApiUrls.baseUrl + "circle/set_child_growth/save_child_growth";
     //展示孩子性状接口
-    public static final String getChildGrowthUrl = ApiUrls.baseUrl + "circle/set_child_growth/get_child_growth";
+    public static final String GROWTH_RECORDS_URL = ApiUrls.baseUrl + "circle/set_child_growth/get_child_growth";
     //删除孩子性状接口
     public static final String delChildGrowthUrl = ApiUrls.baseUrl + "circle/set_child_growth/del_child_growth";
     //性状分享
@@ -134,7 +134,7 @@ public class CircleUrls {
     //删除取消关注
     public static final String delUserFollowUrl = ApiUrls.baseUrl + "circle/friend_circle/del_user_follow";
     //动态更新孩子信息接口
-    public static final String childrenInJournalUrl = ApiUrls.userBaseUrl + "user/children_in_journal";
+    public static final String CHILDREN_LIST_URL = ApiUrls.userBaseUrl + "user/children_in_journal";
     //家园消息提醒列表
     public static final String circleMessageRemindListsUrl = ApiUrls.baseUrl + "circle/circle_message_remind/lists";
     //家园消息提醒删除
@@ -192,5 +192,16 @@ public class CircleUrls {
     //删除消息入口
     public static final String messageEntranceDelUrl = ApiUrls.serviceBaseUrl + "service/v3/message/entrance/del";
 
-
+    // 同一接口的其他叫法
+    public static final String dynamicPraiseUrl = circlePraiseUrl;
+    public static final String deleteDynamicUrl = circleDeleteUrl;
+    public static final String collectDynamicUrl = circleCollectUrl;
+    public static final String reportDynamicUrl = circleReportUrl;
+    public static final String addCommentUrl = journalCommentSaveUrl;
+    public static final String addCircleCommentUrl = circleCommentAddAltUrl;
+    public static final String deleteDynamicCommentUrl = circleCommentDeleteUrl;
+    public static final String shareFriendUrl = recommendToFriendUrl;
+    public static final String DIARY_LIST_URL = journalUrl;
+    public static final String GROW_INFO_URL = journalHeadUrl;
+    public static final String MY_FRIENDS_URL = friendListUrl;
 }

@@ -257,7 +257,7 @@ public class CircleMessageFrg extends BaseFrg implements CircleMessageActionList
         int tryUserID = Integer.parseInt(item.from_uid);
         // The commentator name is passed for the reply dialog, and the dialog sends the request
         // built above to the alternate comment-add URL.
-        host.show2(CircleUrls.circleCommentAddAltUrl, item.commentator, req, tryUserID);
+        host.showCommentDialog(CircleUrls.circleCommentAddAltUrl, item.commentator, req, tryUserID);
     }
 
     @Override

@@ -26,7 +26,7 @@ import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.analytics.StatReporter;
 import net.torritra.wisdomtree.core.base.BaseFragAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
-import net.torritra.wisdomtree.core.utils.FragmentLauncher;
+import net.torritra.wisdomtree.core.utils.ActivityLauncher;
 import net.torritra.wisdomtree.net.HttpRequester;
 import net.torritra.wisdomtree.net.ResponseCallback;
 import net.torritra.wisdomtree.net.cache.CacheUtils;
@@ -210,7 +210,7 @@ public class CreateCircleSuccessAct extends BaseFragAct implements View.OnClickL
             req.iUser_id = App.getUserInfo().user_id;
             BundleParamsBean paramsBean = new BundleParamsBean();
             paramsBean.addParam("circle_share", req);
-            FragmentLauncher.startActivityWithParams(CreateCircleSuccessAct.this, ShareTorvetiaFriendFrg.class, paramsBean);
+            ActivityLauncher.startActivityWithParams(CreateCircleSuccessAct.this, ShareTorvetiaFriendFrg.class, paramsBean);
         }
     }
 
@@ -231,7 +231,7 @@ public class CreateCircleSuccessAct extends BaseFragAct implements View.OnClickL
                 // 跳转到圈子详情
                 BundleParamsBean paramsBean = new BundleParamsBean();
                 paramsBean.addParam("circle_id", createResult.data.circle_id);
-                FragmentLauncher.startActivityWithParams(mContext, CircleDetailsFrg.class, paramsBean);
+                ActivityLauncher.startActivityWithParams(mContext, CircleDetailsFrg.class, paramsBean);
             } else {
                 finish();
             }

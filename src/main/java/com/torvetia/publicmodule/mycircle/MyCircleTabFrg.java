@@ -27,8 +27,8 @@ import com.torvetia.publicmodule.module.bean.result.MyCircleTabRes;
 import com.torvetia.publicmodule.module.bean.result.RecommendCircleRes;
 import com.torvetia.publicmodule.module.dialog.AdDialog;
 import com.torvetia.publicmodule.mycircle.frg.CircleDetailsFrg;
-import com.nostra13.universalimageloader.b.a.b_2;
-import com.nostra13.universalimageloader.b.d_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -251,19 +251,19 @@ public class MyCircleTabFrg extends BaseFrg implements AdapterView.OnItemClickLi
                 // The dialog opens only from the image-loaded callback, so the picture is already
                 // cached when the dialog appears. On load failure nothing is shown and no exposure
                 // is reported.
-                d_2.a().a(popupAd.url, new com.nostra13.universalimageloader.b.f.a_2() {
+                ImageLoader.getInstance().loadImage(popupAd.url, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void a(String s, View view, b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         AdDialog.newInstance(popupAd, new AdDialog.AdListener() {
                             @Override
                             public void onAdClose() {
@@ -308,7 +308,7 @@ public class MyCircleTabFrg extends BaseFrg implements AdapterView.OnItemClickLi
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
 
                     }
                 });

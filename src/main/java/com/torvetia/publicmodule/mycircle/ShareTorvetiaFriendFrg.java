@@ -150,7 +150,7 @@ public class ShareTorvetiaFriendFrg extends BaseFrg implements
 		req.page = page;
 		req.rowsPerPage = 20;
 		HttpRequester.getInstance().sendJsonWithAes(mContext,
-				CircleUrls.O, req, MyFriendsRep.class,
+				CircleUrls.friendListUrl, req, MyFriendsRep.class,
 				new ResponseCallback<MyFriendsRep>() {
 
 					@Override
@@ -250,7 +250,7 @@ public class ShareTorvetiaFriendFrg extends BaseFrg implements
 					shareReq.to_user_id.add(models.get(i).getUser_id());
 				}
 				HttpRequester.getInstance().sendJson(mContext,
-						CircleUrls.au, shareReq,
+						CircleUrls.inviteCircleFriendUrl, shareReq,
 						ShareTorvetiaRes.class, new ResponseCallback<ShareTorvetiaRes>() {
 
 							@Override

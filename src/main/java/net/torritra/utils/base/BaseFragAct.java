@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import net.torritra.utils.DensityUtils;
+import net.torritra.widget.DensityUtils;
 import net.torritra.utils.DoubleClickTextView;
 import net.torritra.utils.R;
 
@@ -113,6 +113,11 @@ public abstract class BaseFragAct extends FragmentActivity implements
      * @return true：显示标题栏；false：不显示标题栏
      */
     public abstract boolean titleBarVisible();
+
+    /** 标题栏是否可用，子类可按条件关闭 */
+    public boolean isTitleBarEnabled() {
+        return titleBarVisible();
+    }
 
     /**
      * Layout resource for the page body. With a title bar it goes below the bar, otherwise it is

@@ -27,7 +27,7 @@ public class AvatarLoader {
      */
     public static void displayAvatar(String name, ImageView imageView, int resId) {
         // The displayer is built with 0.
-        ImageLoaderHelper.displayImage(imageView, name, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(resId, new com.nostra13.universalimageloader.b.c.b_2(0)));
+        ImageLoaderHelper.displayImage(imageView, name, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(resId, new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer(0)));
     }
 
 
@@ -56,5 +56,15 @@ public class AvatarLoader {
                 AvatarLoader.displayAvatar(name, imageView, resId);
             }
         }
+    }
+
+    // 调用方用到的另一个名字，与 displayAvatar 相同
+
+    public static void loadAvatar(String url, ImageView imageView) {
+        displayAvatar(url, imageView);
+    }
+
+    public static void loadAvatar(String url, ImageView imageView, int resId) {
+        displayAvatar(url, imageView, resId);
     }
 }

@@ -9,14 +9,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.R;
-import com.nostra13.universalimageloader.b.a.b_2;
-import com.nostra13.universalimageloader.b.a.e;
-import com.nostra13.universalimageloader.b.a.g;
-import com.nostra13.universalimageloader.b.a.h;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.b.c.d;
-import com.nostra13.universalimageloader.b.c_2;
-import com.nostra13.universalimageloader.b.d_2;
-import com.nostra13.universalimageloader.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import net.torritra.utils.media.ImageUtils2;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class ImageLoaderHelper {
     /**
      * Shared singleton; it must be configured through initImageLoader before any display call.
      */
-    private static final d_2 imageLoader = d_2.a();
+    private static final ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
      * Initialize the default configuration and set parameters
@@ -42,21 +42,21 @@ public class ImageLoaderHelper {
 
         // Memory cache of 2 * 1024 * 1024 = 2,097,152 bytes, disk cache of 100 * 1024 * 1024 =
         // 104,857,600 bytes, and a disk cache limit of 1000.
-        e_2.a_2 config = new e_2.a_2(context)
-                .a(3)
-                .a(new com.nostra13.universalimageloader.a.b.a.b_2(2 * 1024 * 1024))
-                .b(100 * 1024 * 1024)
-                .c(1000)
-                .a()
-                .a(new com.nostra13.universalimageloader.a.a.b.c())
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context)
+                .threadPoolSize(3)
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(2 * 1024 * 1024))
+                .diskCacheSize(100 * 1024 * 1024)
+                .diskCacheFileCount(1000)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 //Load pictures in the queue mode
-                .a(g.FIFO);
+                .tasksProcessingOrder(QueueProcessingType.FIFO);
         // Must run before config.b() builds the configuration, and the configuration must be built
         // before it is passed to the loader.
-        com.nostra13.universalimageloader.c.c.b(false);
-        e_2 defaultConfiguration = config.b();
+        com.nostra13.universalimageloader.utils.L.writeLogs(false);
+        ImageLoaderConfiguration defaultConfiguration = config.build();
         //Initialized with this configuration
-        d_2.a().a(defaultConfiguration);
+        ImageLoader.getInstance().init(defaultConfiguration);
 
     }
 
@@ -101,7 +101,7 @@ public class ImageLoaderHelper {
         try {
             // The casts pick the four-argument overload; without them the call with two nulls
             // would be ambiguous between overloads.
-            displayImage((ImageView) null, url, (c_2) null, listener);
+            displayImage((ImageView) null, url, (DisplayImageOptions) null, listener);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "Image loading exception.");
@@ -115,7 +115,7 @@ public class ImageLoaderHelper {
      * @param options
      * @param listener
      */
-    public static void displayImage(String url, c_2 options, ImageLoadListener listener) {
+    public static void displayImage(String url, DisplayImageOptions options, ImageLoadListener listener) {
         try {
             displayImage((ImageView) null, url, options, listener);
         } catch (Exception e) {
@@ -131,7 +131,7 @@ public class ImageLoaderHelper {
      * @param url
      * @param options
      */
-    public static void displayImage(ImageView imageView, String url, c_2 options) {
+    public static void displayImage(ImageView imageView, String url, DisplayImageOptions options) {
         try {
             displayImage(imageView, url, options, null);
         } catch (Exception e) {
@@ -148,35 +148,35 @@ public class ImageLoaderHelper {
      * @param options
      * @param listener
      */
-    public static void displayImage(final ImageView imageView, String url, c_2 options, final ImageLoadListener listener) {
+    public static void displayImage(final ImageView imageView, String url, DisplayImageOptions options, final ImageLoadListener listener) {
         try {
             // With no view, the loader's view-less call is used, so progress is not reported and
             // the view argument passed to callbacks comes from the loader.
             if (imageView == null) {
-                imageLoader.a(url, options, new com.nostra13.universalimageloader.b.f.a_2() {
+                imageLoader.loadImage(url, options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         if (listener != null) {
                             listener.onLoadingStarted(imageUri, view);
                         }
                     }
 
                     @Override
-                    public void a(String imageUri, View view, b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         if (listener != null) {
                             listener.onLoadingFailed(imageUri, view, failReason);
                         }
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (listener != null) {
                             listener.onLoadingComplete(imageUri, view, loadedImage);
                         }
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     }
                 });
             } else {
@@ -190,23 +190,23 @@ public class ImageLoaderHelper {
                     return;
                 }
 
-                imageLoader.a(url, imageView, options, new com.nostra13.universalimageloader.b.f.a_2() {
+                imageLoader.displayImage(url, imageView, options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         if (listener != null) {
                             listener.onLoadingStarted(imageUri, view);
                         }
                     }
 
                     @Override
-                    public void a(String imageUri, View view, b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         if (listener != null) {
                             listener.onLoadingFailed(imageUri, view, failReason);
                         }
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (view != null) {
                             // Records the loaded url so a later call with the same url is skipped.
                             view.setTag(R.id.tag_for_image_loader, imageUri);
@@ -217,11 +217,11 @@ public class ImageLoaderHelper {
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     }
-                }, new com.nostra13.universalimageloader.b.f.b_2() {
+                }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                     @Override
-                    public void a(String imageUri, View view, int current, int total) {
+                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
                         if (listener != null) {
                             listener.onLoadingProgress(imageUri, view, current, total);
                         }
@@ -241,7 +241,7 @@ public class ImageLoaderHelper {
      * @param url
      * @param options
      */
-    public static void displayImageSkipSame(ImageView imageView, final String url, c_2 options, final ImageLoadListener listener) {
+    public static void displayImageSkipSame(ImageView imageView, final String url, DisplayImageOptions options, final ImageLoadListener listener) {
         try {
             // A null imageView throws here and the exception is only logged.
             Object tagForImageLoader = imageView.getTag(R.id.tag_for_image_loader);
@@ -252,23 +252,23 @@ public class ImageLoaderHelper {
                     listener.onLoadingComplete(url, imageView, null);//如果已经是同样图片就不加载
                 }
             } else {
-                imageLoader.a(url, imageView, options, new com.nostra13.universalimageloader.b.f.a_2() {
+                imageLoader.displayImage(url, imageView, options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         if (listener != null) {
                             listener.onLoadingStarted(imageUri, view);
                         }
                     }
 
                     @Override
-                    public void a(String imageUri, View view, b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         if (listener != null) {
                             listener.onLoadingFailed(imageUri, view, failReason);
                         }
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (view != null) {
                             view.setTag(R.id.tag_for_image_loader, imageUri);
                         }
@@ -278,11 +278,11 @@ public class ImageLoaderHelper {
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     }
-                }, new com.nostra13.universalimageloader.b.f.b_2() {
+                }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                     @Override
-                    public void a(String imageUri, View view, int current, int total) {
+                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
                         if (listener != null) {
                             listener.onLoadingProgress(imageUri, view, current, total);
                         }
@@ -303,38 +303,38 @@ public class ImageLoaderHelper {
      * @param options
      * @param listener
      */
-    public static void displayImage(e targetImageSize, String url, c_2 options, final ImageLoadListener listener) {
+    public static void displayImage(ImageSize targetImageSize, String url, DisplayImageOptions options, final ImageLoadListener listener) {
         try {
             // Loads by target size without a view; the size drives decoding instead of a view's
             // dimensions.
-            imageLoader.a(url, targetImageSize, options, new com.nostra13.universalimageloader.b.f.a_2() {
+            imageLoader.loadImage(url, targetImageSize, options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     if (listener != null) {
                         listener.onLoadingStarted(imageUri, view);
                     }
                 }
 
                 @Override
-                public void a(String imageUri, View view, b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     if (listener != null) {
                         listener.onLoadingFailed(imageUri, view, failReason);
                     }
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (listener != null) {
                         listener.onLoadingComplete(imageUri, view, loadedImage);
                     }
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
-            }, new com.nostra13.universalimageloader.b.f.b_2() {
+            }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                 @Override
-                public void a(String imageUri, View view, int current, int total) {
+                public void onProgressUpdate(String imageUri, View view, int current, int total) {
                     if (null != listener) {
                         listener.onLoadingProgress(imageUri, view, current, total);
                     }
@@ -346,11 +346,11 @@ public class ImageLoaderHelper {
         }
     }
 
-    public static void loadImage(ImageView imageView, String url, e targetSize, int placeHolderId) {
+    public static void loadImage(ImageView imageView, String url, ImageSize targetSize, int placeHolderId) {
         loadImage(imageView, url, targetSize, placeHolderId, null);
     }
 
-    public static void loadImage(View view, final String url, e targetSize, int placeHolderId, final ImageLoadListener listener) {
+    public static void loadImage(View view, final String url, ImageSize targetSize, int placeHolderId, final ImageLoadListener listener) {
         try {
             // Looks in ImageUtils2's bitmap cache first; a hit completes synchronously without a
             // task or placeholder.
@@ -385,11 +385,11 @@ public class ImageLoaderHelper {
     /**
      * Behaves exactly like loadImage.
      */
-    public static void loadImage2(ImageView imageView, String url, e targetSize, int placeHolderId) {
+    public static void loadImage2(ImageView imageView, String url, ImageSize targetSize, int placeHolderId) {
         loadImage2(imageView, url, targetSize, placeHolderId, null);
     }
 
-    public static void loadImage2(View view, final String url, e targetSize, int placeHolderId, final ImageLoadListener listener) {
+    public static void loadImage2(View view, final String url, ImageSize targetSize, int placeHolderId, final ImageLoadListener listener) {
         try {
             Bitmap bmp = ImageUtils2.getCachedBitmap(url);
             if (bmp != null) {
@@ -417,23 +417,23 @@ public class ImageLoaderHelper {
     public static File getDiskCacheFile(String url) {
         // Returns the file that the loader's disk cache maps to the url; the file may not exist
         // yet.
-        return imageLoader.b().a(url);
+        return imageLoader.getDiskCache().get(url);
     }
 
-    public static void preloadImage(String url, e size) {
-        imageLoader.a(new com.nostra13.universalimageloader.b.e.c(url, size,
-                h.CROP));
+    public static void preloadImage(String url, ImageSize size) {
+        imageLoader.displayImage(url, new com.nostra13.universalimageloader.core.imageaware.NonViewAware(url, size,
+                ViewScaleType.CROP));
     }
 
     private static class LoadImageTask extends AsyncTask<Void, Void, Bitmap> {
         private View view;
         private String url;
-        private e imageSize;
+        private ImageSize imageSize;
         private int placeholderResId;
         private boolean cancelled;
         private ImageLoadListener listener;
 
-        public LoadImageTask(View view, String url, e imageSize, int placeholderResId, final ImageLoadListener listener) {
+        public LoadImageTask(View view, String url, ImageSize imageSize, int placeholderResId, final ImageLoadListener listener) {
             this.view = view;
             // The view's tag points at this task, which lets loadImage find and cancel it; a null
             // view throws here.
@@ -471,7 +471,7 @@ public class ImageLoaderHelper {
                 String file = url.replaceFirst("file://", "");
                 try {
                     // Only local files are decoded; a remote url fails here and goes to the catch.
-                    Bitmap decoded = ImageUtils2.decodeSampledFile(file, imageSize.a(), imageSize.b());
+                    Bitmap decoded = ImageUtils2.decodeSampledFile(file, imageSize.getWidth(), imageSize.getHeight());
                     // The decoded bitmap is cached even when the task was cancelled, so a later
                     // request for the same url hits the cache.
                     ImageUtils2.putCachedBitmap(url, decoded);
@@ -482,7 +482,7 @@ public class ImageLoaderHelper {
                     if (listener != null) {
                         // Runs on the background thread, not the UI thread, unlike the other
                         // listener callbacks.
-                        listener.onLoadingFailed(url, view, new b_2(b_2.a_2.UNKNOWN, e));
+                        listener.onLoadingFailed(url, view, new FailReason(FailReason.FailType.UNKNOWN, e));
                     }
                     e.printStackTrace();
                 }
@@ -531,7 +531,7 @@ public class ImageLoaderHelper {
          * @param view      image control
          * @param failReason Failed reason
          */
-        public void onLoadingFailed(String imageUri, View view, b_2 failReason);
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason);
 
         /**
          *Loading completed
@@ -545,4 +545,9 @@ public class ImageLoaderHelper {
 
     }
 
+
+    /** 与 displayImage(String, DisplayImageOptions, ImageLoadListener) 相同（调用方用到的另一个名字） */
+    public static void loadImage(String url, DisplayImageOptions options, ImageLoadListener listener) {
+        displayImage(url, options, listener);
+    }
 }

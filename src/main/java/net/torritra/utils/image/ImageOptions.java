@@ -1,9 +1,9 @@
 package net.torritra.utils.image;
 
 import com.nostra13.universalimageloader.R;
-import com.nostra13.universalimageloader.b.c.a_2;
-import com.nostra13.universalimageloader.b.c.f;
-import com.nostra13.universalimageloader.b.c_2;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * Build image options according to default configuration
@@ -27,10 +27,10 @@ public class ImageOptions {
      *
      * @return
      */
-    public c_2 createDefaultOptions() {
+    public DisplayImageOptions createDefaultOptions() {
         // Unlike the other builders, this sets no placeholder resource and no displayer, so the
         // view keeps whatever it showed until the load finishes.
-        return new c_2.a_2().a(true).c(false).d(true).a();
+        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).build();
     }
 
     /**
@@ -38,8 +38,8 @@ public class ImageOptions {
      *
      * @return
      */
-    public c_2 getDefaultOptions() {
-        return getOptionsWithResourceAndDisplayer(R.drawable.default_bg, new f());
+    public DisplayImageOptions getDefaultOptions() {
+        return getOptionsWithResourceAndDisplayer(R.drawable.default_bg, new SimpleBitmapDisplayer());
     }
 
     /**
@@ -48,8 +48,8 @@ public class ImageOptions {
      * @param defaultImg
      * @return
      */
-    public c_2 getOptionsWithImage(int defaultImg) {
-        return getOptionsWithResourceAndDisplayer(defaultImg, new f());
+    public DisplayImageOptions getOptionsWithImage(int defaultImg) {
+        return getOptionsWithResourceAndDisplayer(defaultImg, new SimpleBitmapDisplayer());
     }
 
     /**
@@ -58,8 +58,8 @@ public class ImageOptions {
      * @param duration displayer used to show the image
      * @return
      */
-    public c_2 getOptionsWithDisplayer(a_2 duration) {
-        return new c_2.a_2().a(true).b(true).a(duration).a();
+    public DisplayImageOptions getOptionsWithDisplayer(BitmapDisplayer duration) {
+        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(duration).build();
     }
 
     /**
@@ -67,8 +67,8 @@ public class ImageOptions {
      *
      * @return
      */
-    public c_2 getDiskCachedOptions(a_2 duration) {
-        return new c_2.a_2().a(true).b(true).a(duration).d(true).a();
+    public DisplayImageOptions getDiskCachedOptions(BitmapDisplayer duration) {
+        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(duration).considerExifParams(true).build();
     }
 
     /**
@@ -77,10 +77,10 @@ public class ImageOptions {
      * @param defaultImg
      * @return
      */
-    public c_2 getOptionsWithStubAndDisplayer(int defaultImg, a_2 duration) {
+    public DisplayImageOptions getOptionsWithStubAndDisplayer(int defaultImg, BitmapDisplayer duration) {
         // Unlike getOptionsWithResourceAndDisplayer, the builder's a(int) is not called, so one of
         // the three placeholder slots keeps the library default.
-        return new c_2.a_2().b(defaultImg).c(defaultImg).a(true).c(true).a(duration).a();
+        return new DisplayImageOptions.Builder().showImageForEmptyUri(defaultImg).showImageOnFail(defaultImg).cacheInMemory(true).cacheOnDisk(true).displayer(duration).build();
     }
 
     /**
@@ -90,8 +90,26 @@ public class ImageOptions {
      * @param duration     displayer used to show the image
      * @return
      */
-    public c_2 getOptionsWithResourceAndDisplayer(int defaultImg, a_2 duration) {
+    public DisplayImageOptions getOptionsWithResourceAndDisplayer(int defaultImg, BitmapDisplayer duration) {
         // The same resource id goes into all three placeholder slots of the builder.
-        return new c_2.a_2().a(defaultImg).b(defaultImg).c(defaultImg).a(true).c(true).a(duration).a();
+        return new DisplayImageOptions.Builder().showImageOnLoading(defaultImg).showImageForEmptyUri(defaultImg).showImageOnFail(defaultImg).cacheInMemory(true).cacheOnDisk(true).displayer(duration).build();
+    }
+
+    // 调用方用到的另一些名字，与 getOptionsWithResourceAndDisplayer 相同
+
+    public DisplayImageOptions build(int defaultImg, BitmapDisplayer displayer) {
+        return getOptionsWithResourceAndDisplayer(defaultImg, displayer);
+    }
+
+    public DisplayImageOptions getOptionsWithDisplayer(int defaultImg, BitmapDisplayer displayer) {
+        return getOptionsWithResourceAndDisplayer(defaultImg, displayer);
+    }
+
+    public DisplayImageOptions createDisplayOptions(int defaultImg, BitmapDisplayer displayer) {
+        return getOptionsWithResourceAndDisplayer(defaultImg, displayer);
+    }
+
+    public DisplayImageOptions getOptionsWithDefaultImage(int defaultImg, BitmapDisplayer displayer) {
+        return getOptionsWithResourceAndDisplayer(defaultImg, displayer);
     }
 }

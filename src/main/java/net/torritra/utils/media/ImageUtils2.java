@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.c.e;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import net.torritra.utils.NetworkUtils;
 import net.torritra.widget.simplecropimage.CropImage;
 
 public class ImageUtils2 {
@@ -228,7 +229,7 @@ public class ImageUtils2 {
         // The cache key is only the file name, so files with the same name in different folders
         // share one cached entry.
         File original = new File(filePath);
-        File dest = new File(e.a(context),
+        File dest = new File(StorageUtils.getCacheDirectory(context),
                 original.getName());
 
         if (dest.exists()) {
@@ -249,7 +250,7 @@ public class ImageUtils2 {
                         Bitmap original = decodeSampled(context, photoPath);
 
                         File file = new File(photoPath);
-                        File cached = new File(e.a(context),
+                        File cached = new File(StorageUtils.getCacheDirectory(context),
                                 file.getName());
 
                         int exifRotation = getExifRotation(photoPath);
@@ -281,7 +282,7 @@ public class ImageUtils2 {
             Bitmap original = decodeSampled(context, photoPath);
 
             File file = new File(photoPath);
-            File cached = new File(e.a(context), file.getName());
+            File cached = new File(StorageUtils.getCacheDirectory(context), file.getName());
 
             int exifRotation = getExifRotation(photoPath);
             if (exifRotation != 0) {
@@ -737,7 +738,7 @@ public class ImageUtils2 {
 
     public static String saveBitmap(Context context, Bitmap bitmap, String suffix)
             throws FileNotFoundException {
-        File testFile = new File(e.a(context), ImageFileNames.create(suffix));
+        File testFile = new File(StorageUtils.getCacheDirectory(context), createImageFileName(suffix));
 
         // An existing file with the generated name is returned unchanged and is not overwritten
         // with this bitmap.
@@ -751,7 +752,7 @@ public class ImageUtils2 {
         }
     }
 
-    public static android.support.v4.e.f<String, Bitmap> memoryCache = null;
+    public static android.support.v4.util.LruCache<String, Bitmap> memoryCache = null;
 
     /**
      * Add photo to memory cache
@@ -763,7 +764,7 @@ public class ImageUtils2 {
         // An existing entry is never overwritten; the first bitmap stored for a path is the one
         // kept.
         if (!TextUtils.isEmpty(photoPath) && getCachedBitmap(photoPath) == null && bitmap != null) {
-            memoryCache.a(photoPath, bitmap);
+            memoryCache.put(photoPath, bitmap);
         }
     }
 
@@ -779,7 +780,7 @@ public class ImageUtils2 {
             return null;
         }
 
-        return memoryCache.a(photoPath);
+        return memoryCache.get(photoPath);
     }
 
     /**
@@ -794,9 +795,9 @@ public class ImageUtils2 {
         // Use 1/5th of the available memory for this memory cache.
         final int cacheSize = memClass / 5;
 
-        memoryCache = new android.support.v4.e.f<String, Bitmap>(cacheSize) {
+        memoryCache = new android.support.v4.util.LruCache<String, Bitmap>(cacheSize) {
             @Override
-            protected int b(String key, Bitmap bitmap) {
+            protected int sizeOf(String key, Bitmap bitmap) {
                 // The cache size will be measured in bytes rather than
                 // number of items.
                 return bitmap.getRowBytes() * bitmap.getHeight();
@@ -857,5 +858,71 @@ public class ImageUtils2 {
         } catch (Exception e) {
         }
         return false;
+    }
+
+    // 调用方用到的另一些名字，与上面同名功能的方法相同
+
+    public static void takePhoto(Activity activity, File mediaFile) {
+        startCamera(activity, mediaFile);
+    }
+
+    public static void takePhoto(Fragment fragment, File mediaFile) {
+        startCamera(fragment, mediaFile);
+    }
+
+    public static void pickFromAlbum(Activity activity) {
+        pickImage(activity);
+    }
+
+    public static void pickPhoto(Fragment fragment) {
+        pickImage(fragment);
+    }
+
+    public static void cropImage(Activity activity, String photoPath, int width, int height) {
+        startCrop(activity, photoPath, width, height);
+    }
+
+    public static void cropPhoto(Fragment fragment, String photoPath, int width, int height) {
+        startCrop(fragment, photoPath, width, height);
+    }
+
+    public static String createImageName() {
+        return createImageFileName();
+    }
+
+    public static String createPhotoName() {
+        return createImageFileName();
+    }
+
+    public static String getPhotoFileName() {
+        return createImageFileName();
+    }
+
+    public static File createFile(Context context, String path) {
+        return ensureFile(context, path);
+    }
+
+    public static String getCachePath(Context context, String filePath) {
+        return getCachedPath(context, filePath);
+    }
+
+    public static String compressImage(Context context, String photoPath) throws FileNotFoundException {
+        return getCompressedPath(context, photoPath);
+    }
+
+    public static String getThumbnailPath(Context context, String photoPath) throws FileNotFoundException {
+        return getCompressedPath(context, photoPath);
+    }
+
+    public static String copyImage(Context context, String photoPath) throws FileNotFoundException {
+        return getCompressedPath(context, photoPath);
+    }
+
+    public static Bitmap decodeBitmap(Context context, String path) {
+        return decodeSampled(context, path);
+    }
+
+    public static Bitmap decodeSampledBitmap(String filePath, int maxWidth, int maxHeight) {
+        return decodeSampledFile(filePath, maxWidth, maxHeight);
     }
 }

@@ -64,6 +64,9 @@ public abstract class App extends UnicomApplicationWrapper {
      */
     public static long oneDayMillis = 1 * 1000 * 3600 * 24;
 
+    // 缓存的定位信息一天内有效
+    public static long locationValidTime = oneDayMillis;
+
     public abstract int resolveCacheSize();
 
     private LocationHelper locationHelper;
@@ -180,6 +183,23 @@ public abstract class App extends UnicomApplicationWrapper {
 
     public static int getCacheSize() {
         return cacheSize;
+    }
+
+    // 客户端类型：1 家长 2 老师 3 园长
+    public static int getClientType() {
+        return cacheSize;
+    }
+
+    public static int getAppType() {
+        return cacheSize;
+    }
+
+    public static UserInfo getCurrentUser() {
+        return getUserInfo();
+    }
+
+    public static UserInfo getLoginUser() {
+        return getUserInfo();
     }
 
     /**

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import b.u;
-import b.z;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.SocketTimeoutException;
-import java.util.HashMap;
+import java.util.Map;
 
 import net.torritra.utils.Logger;
 import net.torritra.utils.NetworkUtils;
@@ -31,7 +31,7 @@ import net.torritra.wisdomtree.net.bean.RequestCfgBean;
 import net.torritra.wisdomtree.net.callback.Call;
 import net.torritra.wisdomtree.net.callback.HttpMethod;
 import net.torritra.wisdomtree.net.callback.ResultCallback;
-import net.torritra.wisdomtree.net.callback.HttpRequest.RequestBuilder;
+import net.torritra.wisdomtree.net.callback.BaseRequest2.RequestBuilder;
 import net.torritra.wisdomtree.net.config.AppConfig;
 
 /**
@@ -60,6 +60,10 @@ public class HttpRequester {
     public void setInterceptor(ResultInterceptor interceptor) {
 
         this.interceptor = interceptor;
+    }
+
+    public void setErrorHandler(ResultInterceptor interceptor) {
+        setInterceptor(interceptor);
     }
 
     public <T> void sendJson(final Context context, final String url, final Object data,
@@ -119,10 +123,10 @@ public class HttpRequester {
         }
 
         new RequestBuilder().url(requestUrl).addHeader("User-Agent", userAgent).content(content)
-                .mediaType(u.a("application/json; charset=utf-8")).tag(requestUrl).post(new ResultCallback<String>() {
+                .mediaType(MediaType.parse("application/json; charset=utf-8")).tag(requestUrl).post(new ResultCallback<String>() {
 
             @Override
-            public void onFailure(z request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
                 handleErrorWithMessage(context, requestUrl, json, e, showFailMsg);
 
@@ -183,7 +187,7 @@ public class HttpRequester {
         final String requestUrl = addBaseUrl(url);
 
         RequestBuilder requestBuilder = new RequestBuilder().url(requestUrl)
-                .mediaType(u.a("application/json; charset=utf-8")).addHeader("User-Agent", userAgent).tag(requestUrl);
+                .mediaType(MediaType.parse("application/json; charset=utf-8")).addHeader("User-Agent", userAgent).tag(requestUrl);
 
         // With null data the GET goes out with no parameters.
         if (data != null) {
@@ -200,7 +204,7 @@ public class HttpRequester {
         requestBuilder.get(new ResultCallback<String>() {
 
             @Override
-            public void onFailure(z request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
                 handleErrorWithMessage(context, requestUrl, null, e, showFailMsg);
 
@@ -227,6 +231,68 @@ public class HttpRequester {
         });
     }
 
+
+    // 以下是调用方使用的同义入口：带 url 的按 JSON POST 发送（末参数为 showFailMsg），带 RequestCfgBean 的按方法名发送。
+    public <T> void request(final Context context, final String url, final Object data,
+                            final Class<T> cls, final ResponseCallback<T> callback) {
+        sendJson(context, url, data, cls, callback);
+    }
+
+    public <T> void sendRequest(final Context context, final String url, final Object data,
+                                final Class<T> cls, final ResponseCallback<T> callback) {
+        sendJson(context, url, data, cls, callback);
+    }
+
+    public <T> void query(final Context context, final String url, final Object data,
+                          final Class<T> cls, final ResponseCallback<T> callback) {
+        sendJson(context, url, data, cls, callback);
+    }
+
+    public <T> void sendJson(final Context context, final String url, final Object data,
+                             final Class<T> cls, final ResponseCallback<T> callback, final boolean showFailMsg) {
+        sendJsonWithAes(context, url, data, cls, callback, showFailMsg);
+    }
+
+    public <T> void request(final Context context, final String url, final Object data,
+                            final Class<T> cls, final ResponseCallback<T> callback, final boolean showFailMsg) {
+        sendJsonWithAes(context, url, data, cls, callback, showFailMsg);
+    }
+
+    public <T> void sendRequest(final Context context, final String url, final Object data,
+                                final Class<T> cls, final ResponseCallback<T> callback, final boolean showFailMsg) {
+        sendJsonWithAes(context, url, data, cls, callback, showFailMsg);
+    }
+
+    public <T> void query(final Context context, final String url, final Object data,
+                          final Class<T> cls, final ResponseCallback<T> callback, final boolean showFailMsg) {
+        sendJsonWithAes(context, url, data, cls, callback, showFailMsg);
+    }
+
+    public <T> void sendPost(final Context context, final String url, final Object data,
+                             final Class<T> cls, final ResponseCallback<T> callback, final boolean showFailMsg) {
+        sendJsonWithAes(context, url, data, cls, callback, showFailMsg);
+    }
+
+    public <T> void sendGet(final Context context, final String url, final Object data,
+                            final Class<T> cls, final ResponseCallback<T> callback, final boolean showFailMsg) {
+        sendDataWithAes(context, url, data, cls, callback, showFailMsg);
+    }
+
+    public <T> void request(final Context context, final RequestCfgBean cfg, final ResponseCallback<T> callback) {
+        sendPost(context, cfg, callback);
+    }
+
+    public <T> void requestPost(final Context context, final RequestCfgBean cfg, final ResponseCallback<T> callback) {
+        sendPost(context, cfg, callback);
+    }
+
+    public <T> void requestByTargetUrl(final Context context, final RequestCfgBean cfg, final ResponseCallback<T> callback) {
+        sendPost(context, cfg, callback);
+    }
+
+    public <T> void requestGet(final Context context, final RequestCfgBean cfg, final ResponseCallback<T> callback) {
+        sendGet(context, cfg, callback);
+    }
 
     public <T> void sendPost(final Context context, final RequestCfgBean cfg, final ResponseCallback<T> callback) {
         sendRequest(context, HttpMethod.HTTP_POST, cfg, callback);
@@ -269,13 +335,13 @@ public class HttpRequester {
         if (cfg.buseragent)
             userAgent = UserAgentUtils.getUserAgent(context);
 
-        RequestBuilder requestBuilder = new RequestBuilder().url(requestUrl).addHeader("User-Agent", userAgent).mediaType(u.a("application/json; charset=utf-8")).tag(requestUrl);
+        RequestBuilder requestBuilder = new RequestBuilder().url(requestUrl).addHeader("User-Agent", userAgent).mediaType(MediaType.parse("application/json; charset=utf-8")).tag(requestUrl);
         addLog(requestUrl, json, "", 1001);
 
         ResultCallback resultCallback = new ResultCallback<String>() {
 
             @Override
-            public void onFailure(z request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 handleErrorWithMessage(context, requestUrl, json, e, cfg.showFailMsg);
                 if (callback != null) {
                     callback.requestFailed(-99, e);
@@ -412,17 +478,17 @@ public class HttpRequester {
         }
     }
 
-    public void uploadFile(final String url, final HashMap<String, File> files, HashMap<String, String> prams, final ResultCallback callback) {
+    public void uploadFile(final String url, final Map<String, File> files, Map<String, String> prams, final ResultCallback callback) {
 
-        new RequestBuilder().url(url).params(prams).mediaType(u.a("application/octet-stream;charset=utf-8")).files(files)
+        new RequestBuilder().url(url).params(prams).mediaType(MediaType.parse("application/octet-stream;charset=utf-8")).files(files)
                 .tag(url).upload(callback);
     }
 
-    public <T> T uploadFileSync(final String url, final HashMap<String, File> files, HashMap<String, String> prams, final Class<T> cls) {
+    public <T> T uploadFileSync(final String url, final Map<String, File> files, Map<String, String> prams, final Class<T> cls) {
 
         try {
 
-            return new RequestBuilder().url(url).params(prams).mediaType(u.a("application/octet-stream;charset=utf-8"))
+            return new RequestBuilder().url(url).params(prams).mediaType(MediaType.parse("application/octet-stream;charset=utf-8"))
                     .files(files).tag(url).executeSync(cls);
         } catch (IOException e) {
 
@@ -437,6 +503,15 @@ public class HttpRequester {
         // Asks the server to resume from byte offset range. Passing 0 requests the whole file.
         return (Call) new RequestBuilder().url(url).destFileDir(savePath).destFileName(filename).tag(url)
                 .addHeader("RANGE", "bytes=" + range + "-").download(callback);
+    }
+
+    /**
+     * 服务器要求特殊处理时下发的提示，按普通错误提示交给 interceptor。
+     */
+    public void sendSpecialParams(Context context, String specialParams, boolean showFailMsg) {
+        if (!TextUtils.isEmpty(specialParams)) {
+            handleErrorWithMessage(context, null, null, specialParams, showFailMsg);
+        }
     }
 
     public void handleError(Context context, Object e, boolean showFailMsg) {
@@ -573,7 +648,7 @@ public class HttpRequester {
         if (AppConfig.logEnabled) {
 
             LogBean logBean = new LogBean();
-            logBean.agency = AppConfig.agency;
+            logBean.agency = AppConfig.environment;
             logBean.logType = type;
             logBean.requesturl = requesturl;
 
@@ -592,13 +667,13 @@ public class HttpRequester {
 
     public static String addBaseUrl(String url) {
 
-        if (!TextUtils.isEmpty(AppConfig.agency)
+        if (!TextUtils.isEmpty(AppConfig.environment)
                 && (url.startsWith(AppConfig.apiUrl) || url.startsWith(AppConfig.mainUrl) || url.startsWith(AppConfig.serviceUrl))
                 && !url.startsWith("https://javaport.example/ad/test/pv")) {
 
             StringBuffer strUrl = new StringBuffer(url);
             // 插入到 "https://" 之后
-            strUrl.insert(8, AppConfig.agency);
+            strUrl.insert(8, AppConfig.environment);
 
             return strUrl.toString();
         } else {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.util.ImageUtils;
 import com.torritra.torvetia.huanxin.bean.IMMsg;
-import com.nostra13.universalimageloader.b.c.d;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
 
@@ -111,7 +111,7 @@ public class ThumbnailLoadTask extends AsyncTask {
             rllp.height = DensityUtils.dpToPx(activity, (int) dH);
             rllp.width = DensityUtils.dpToPx(activity, (int) dW);
             imageView.setLayoutParams(rllp);
-            imageView.setImageDrawable(new d.a_2(bitmap, 18, 0));
+            imageView.setImageDrawable(new RoundedBitmapDisplayer.RoundedDrawable(bitmap, 18, 0));
 
             // The cache is keyed by localPath even when the bitmap was decoded from remotePath.
             ImageUtils2.putCachedBitmap(localPath, bitmap);

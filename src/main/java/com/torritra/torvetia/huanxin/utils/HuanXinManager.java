@@ -461,6 +461,11 @@ public class HuanXinManager {
     public void updateGroupList(ArrayList<String> groups) {
     }
 
+    /** 与 syncGroups 相同（调用方用到的另一个名字） */
+    public void updateGroupList(int userId, ArrayList<String> groups) {
+        syncGroups(userId, groups);
+    }
+
     public IMMsg getMessage2(String msgId) {
         EMMessage msg = EMClient.getInstance().chatManager().getMessage(msgId);
         IMMsg resultMsg = null;
@@ -654,6 +659,10 @@ public class HuanXinManager {
             }
         }
         return hasNew;
+    }
+
+    public HuanXinNotifier getNotifier() {
+        return getSharedHelper().getNotifier(app);
     }
 
     public HuanXinHelper getSharedHelper() {

@@ -73,7 +73,7 @@ import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.session.FileUploader;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.core.view.AvatarViewVip;
 import net.torritra.wisdomtree.core.view.TorveTiaLevelView;
 import net.torritra.wisdomtree.net.ResponseCallback;
@@ -94,7 +94,7 @@ public class DiaryFrg extends BaseFrg implements AdapterView.OnItemClickListener
         TimelineAdapter.OnCommentClickListener, AvatarChoiceListener,
         PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener,
         FileUploader.UploadCallback, ChoosePicDialog.ChoosePicListener, ViewPositionListener,
-        ListenerRegistry.Listener {
+        MessageManager.Listener {
     private ListView listView;
 
     public View headerView; // 头部的一些内容 背景墙和要显示的姓名
@@ -265,9 +265,9 @@ public class DiaryFrg extends BaseFrg implements AdapterView.OnItemClickListener
 
         PublishGrowthListFrg frag = new PublishGrowthListFrg();
         FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
-        fragmentManager.b(R.id.ll_publish_growth_list, frag);
-        fragmentManager.a();
-        fragmentManager.c();
+        fragmentManager.replace(R.id.ll_publish_growth_list, frag);
+        fragmentManager.disallowAddToBackStack();
+        fragmentManager.commitAllowingStateLoss();
 
         nextArrow = (ImageView) headerView.findViewById(R.id.iv_next);
         preArrow = (ImageView) headerView.findViewById(R.id.iv_pre);
@@ -466,7 +466,7 @@ public class DiaryFrg extends BaseFrg implements AdapterView.OnItemClickListener
         });
         // Registered under "growth_view" so that refershNewMsg receives publish and failed-publish
         // events.
-        ListenerRegistry.getInstance().addListener("growth_view", this);
+        MessageManager.getInstance().addListener("growth_view", this);
         loadingHelper = new ListScrollHelper(getContentView(), listView, mContext);
         SCHelperUtil.getInstance().track_app_browse(mContext, "宝宝日记", "", "", "", "");
     }

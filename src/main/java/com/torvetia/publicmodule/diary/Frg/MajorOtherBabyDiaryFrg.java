@@ -189,7 +189,7 @@ public class MajorOtherBabyDiaryFrg extends BaseFrg implements AdapterView.OnIte
     private void loadDiaries(final boolean isLoading) {
         // Without a signed-in user no request is made, and a pending loading frame or pull state
         // is left as it is.
-        if (App.getUser() == null) return;
+        if (App.getUserInfo() == null) return;
         if (isLoading) {
             showLoadingFrame(LOADING_NAVBAR_BELOW);
         }
@@ -198,8 +198,8 @@ public class MajorOtherBabyDiaryFrg extends BaseFrg implements AdapterView.OnIte
         // userInfo comes from the "user" argument and is not null-checked. An argument bundle
         // without it fails here.
         req.user_id = userInfo.user_id;
-        req.self_id = App.getUser().user_id;
-        req.source = App.getUser().style;
+        req.self_id = App.getUserInfo().user_id;
+        req.source = App.getUserInfo().style;
         req.page = page;
         HttpRequester.getInstance().request(mContext, CircleUrls.journalUrl, req, DiaryListRep.class,
                 new ResponseCallback<DiaryListRep>() {
@@ -253,13 +253,13 @@ public class MajorOtherBabyDiaryFrg extends BaseFrg implements AdapterView.OnIte
 
     /*获取用户个人信息*/
     private void loadGrowInfo() {
-        if (App.getUser() == null) return;
+        if (App.getUserInfo() == null) return;
         GrowReq req = new GrowReq();
         req.user_id = userInfo.user_id;
-        req.self_id = App.getUser().user_id;
-        req.source = App.getUser().style;
+        req.self_id = App.getUserInfo().user_id;
+        req.source = App.getUserInfo().style;
         req.child_id = userInfo.child_id;
-        req.self_child_id = App.getUser().child_id;
+        req.self_child_id = App.getUserInfo().child_id;
         HttpRequester.getInstance().request(mContext, CircleUrls.journalHeadUrl, req, GrowRep.class,
                 new ResponseCallback<GrowRep>() {
                     @Override

@@ -19,7 +19,6 @@ import com.torvetia.publicmodule.im.act.FriendRequestInstructionsAct;
 import com.torvetia.publicmodule.im.bean.MyFriendsRep;
 import com.torvetia.publicmodule.im.bean.MyFriendsReq;
 import com.torvetia.publicmodule.module.CircleUrls;
-import com.torvetia.publicmodule.module.adapter.BaseDynamicAdapter;
 import com.torvetia.publicmodule.module.bean.req.HPNewDynamicReq;
 import com.torvetia.publicmodule.module.bean.req.rep.Data;
 import com.torvetia.publicmodule.module.bean.req.rep.HPNewDynamicRep;
@@ -118,7 +117,7 @@ public class NewsDynamicFrg extends BaseFrg implements AdapterView.OnItemClickLi
 
         // Only shows the empty text; it is never hidden here, so loads with data hide it
         // themselves.
-        adapter.setOnDataChangedListener(new BaseDynamicAdapter.OnDataChangedListener() {
+        adapter.setRefreshListener(new TimelineAdapter.OnDataChangedListener() {
             @Override
             public void onDataChanged() {
                 if (adapter.getCount() == 0) {
@@ -287,7 +286,7 @@ public class NewsDynamicFrg extends BaseFrg implements AdapterView.OnItemClickLi
         // backgroundImage is never looked up in initView, so it is null when the image loader is
         // given it.
         if (!TextUtils.isEmpty(rep.info.backGround)) {
-            ImageLoader.getInstance().displayImage(rep.info.backGround, backgroundImage, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.bg_friend_circle, new com.nostra13.universalimageloader.b.c.b_2(0)));
+            ImageLoader.getInstance().displayImage(rep.info.backGround, backgroundImage, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.bg_friend_circle, new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer(0)));
         }
 
         if (!TextUtils.isEmpty(rep.info.avatar)) {

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import com.torvetia.publicmodule.R;
 import com.torvetia.publicmodule.diary.adapter.TimelineAdapter;
 import com.torvetia.publicmodule.module.CircleUrls;
-import com.torvetia.publicmodule.module.adapter.BaseTimelineAdapter;
 import com.torvetia.publicmodule.module.bean.req.DiaryListReq;
 import com.torvetia.publicmodule.module.bean.req.rep.Comment;
 import com.torvetia.publicmodule.module.bean.req.rep.Data;
@@ -65,7 +64,7 @@ public class DiaryDetailsAct extends BaseFragAct implements PullToRefreshView.On
         listView.setAdapter(adapter);
         refreshView.setOnHeaderRefreshListener(this);
         refreshView.setOnFooterRefreshListener(this);
-        adapter.setRefreshListener(new BaseTimelineAdapter.OnDataChangedListener() {
+        adapter.setRefreshListener(new TimelineAdapter.OnDataChangedListener() {
             @Override
             public void onDataChanged() {
                 setResult(RESULT_OK);

@@ -196,11 +196,11 @@ public class EditGrowHeightAct extends BaseFragAct implements View.OnClickListen
             String date = year + "-" + month + "-" + day;
             // Saving is refused for dates after today or before the child's birthday; the birthday
             // is read again at save time.
-            if (DateUtils.getDateDiff(DateUtils.getCurrentDate("yyyy-MM-dd"), date) > 0) {
+            if (DateUtils.isBefore(DateUtils.getCurrentDate("yyyy-MM-dd"), date)) {
                 Toast.makeText(mContext, "不能大于当天", Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                if (DateUtils.getDateDiff(date, App.loadUserInfo().birthday) > 0) {
+                if (DateUtils.isBefore(date, App.loadUserInfo().birthday)) {
                     Toast.makeText(mContext, "不能小于孩子出生日期" + App.loadUserInfo().birthday, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -305,7 +305,7 @@ public class EditGrowHeightAct extends BaseFragAct implements View.OnClickListen
     }
 
     private void showDeleteDialog() {
-        NoticeTwoButtonDialog.newInstance(mContext, getString(R.string.dialog_hint_title), getString(R.string.delete_growth_record_tips), getString(R.string.cancel), getString(R.string.ok),
+        NoticeTwoButtonDialog.show(mContext, getString(R.string.dialog_hint_title), getString(R.string.delete_growth_record_tips), getString(R.string.cancel), getString(R.string.ok),
                 new NoticeTwoButtonDialog.CancelOkCallback() {
                     @Override
                     public void onCancel() {

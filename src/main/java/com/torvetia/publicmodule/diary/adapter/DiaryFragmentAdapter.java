@@ -2,7 +2,7 @@ package com.torvetia.publicmodule.diary.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Pages over a fixed fragment list; a null list becomes empty, giving 0 pages instead of a
  * null-pointer crash.
  */
-public class DiaryFragmentAdapter extends l {
+public class DiaryFragmentAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments;
 
     public DiaryFragmentAdapter(FragmentManager fm,

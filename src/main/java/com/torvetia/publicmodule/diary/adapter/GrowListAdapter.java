@@ -284,7 +284,7 @@ public class GrowListAdapter extends BaseListAdapter<GrowListResult.ReData.Recom
                         holder.sourceView.setText("广告");
                         // The close button is only turned visible here, never hidden for
                         // non-members, so a recycled view keeps whatever visibility it last had.
-                        if (App.getUser().is_member == 1) {
+                        if (App.getUserInfo().is_member == 1) {
                             holder.closeAdView.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -307,13 +307,13 @@ public class GrowListAdapter extends BaseListAdapter<GrowListResult.ReData.Recom
 
                             // Tracking of the close action runs only for members, and only when
                             // the first ad entry exists.
-                            if (App.getUser() != null && App.getUser().is_member == 1 &&
+                            if (App.getUserInfo() != null && App.getUserInfo().is_member == 1 &&
                                     ad.ads.size() > 0 && ad.ads.get(0) != null) {
                                 String id = ad.ads.get(0).id;
                                 SCHelperUtil.getInstance().track_advert(context,
                                         TextUtils.isEmpty(id) ? "" : id,
                                         "", "信息流", "广告", "图文",
-                                        "屏蔽", App.getUser().is_member == 1 ? true : false,
+                                        "屏蔽", App.getUserInfo().is_member == 1 ? true : false,
                                         "发现");
                             }
                             // position is the one captured when the row was bound; after an
@@ -340,7 +340,7 @@ public class GrowListAdapter extends BaseListAdapter<GrowListResult.ReData.Recom
                         holder.sourceView.setText("广告");
                         // As with the single ad, the layout holding the close button is shown for
                         // members but not hidden otherwise.
-                        if (App.getUser().is_member == 1) {
+                        if (App.getUserInfo().is_member == 1) {
                             holder.multAdLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -360,13 +360,13 @@ public class GrowListAdapter extends BaseListAdapter<GrowListResult.ReData.Recom
                                 HttpRequester.getInstance().sendGet(context, bean, null);
                             }
 
-                            if (App.getUser() != null && App.getUser().is_member == 1 &&
+                            if (App.getUserInfo() != null && App.getUserInfo().is_member == 1 &&
                                     ad.ads.size() > 0 && ad.ads.get(0) != null) {
                                 String id = ad.ads.get(0).id;
                                 SCHelperUtil.getInstance().track_advert(context,
                                         TextUtils.isEmpty(id) ? "" : id,
                                         "", "信息流", "广告", "图文",
-                                        "屏蔽", App.getUser().is_member == 1 ? true : false,
+                                        "屏蔽", App.getUserInfo().is_member == 1 ? true : false,
                                         "发现");
                             }
                             // Same captured-position removal as the single-ad close button: the
@@ -715,7 +715,7 @@ public class GrowListAdapter extends BaseListAdapter<GrowListResult.ReData.Recom
 
     public void trackAd(BannerADsResult.BannerImg ad, String event_name_detail) {
         // Non-members and a missing user are both tracked as non-VIP.
-        boolean isVip = App.getUser() != null && App.getUser().is_member == 1;
+        boolean isVip = App.getUserInfo() != null && App.getUserInfo().is_member == 1;
         // adType 1 is tracked as an ad; every other value is tracked as an activity.
         String ad_type = ad.adType == 1 ? "广告" : "活动";
         SCHelperUtil.getInstance().track_advert(context, ad.id,

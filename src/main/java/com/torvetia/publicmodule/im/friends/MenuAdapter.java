@@ -38,7 +38,7 @@ public class MenuAdapter extends BaseListAdapter<MenuInfo> {
         MenuInfo info = getItem(position);
         // Icon shown through a displayer built with argument 0.
         ImageLoaderHelper.displayImage(viewHolder.icon, info.icon, ImageOptions.getInstance().getOptionsWithDisplayer(
-                new com.nostra13.universalimageloader.b.c.b_2(0)));
+                new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer(0)));
         viewHolder.title.setText(info.menu);
 
         // Badge shows only for a positive count; zero or negative hides it.

@@ -411,7 +411,7 @@ public abstract class PublishBaseAct extends BaseFragAct implements ChoosePicDia
             String string = App.getCacheSize() == 1 ? mContext
                     .getString(R.string.dialog_delete_tag) : mContext
                     .getString(R.string.dialog_delete_tag2);
-            NoticeTwoButtonDialog.newInstance(mContext, "小提示", string, "取消", "确认",
+            NoticeTwoButtonDialog.show(mContext, "小提示", string, "取消", "确认",
                     new NoticeTwoButtonDialog.CancelOkCallback() {
 
                         @Override

@@ -26,8 +26,8 @@ import com.torvetia.publicmodule.module.b.StringPickListener;
 import com.torvetia.publicmodule.module.dialog.ReplyDialog;
 import com.torvetia.publicmodule.mycircle.callback.CircleMessageActionListener;
 import com.torvetia.publicmodule.mycircle.frg.DynamicDetailsFrg;
-import com.nostra13.universalimageloader.b.c.f;
-import com.nostra13.universalimageloader.b.d_2;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.torritra.utils.DateUtils2;
 import net.torritra.utils.base.BaseListAdapter;
@@ -142,7 +142,7 @@ public class CircleMessageAdapter extends BaseListAdapter<CircleMessageItem> {
 			holder.replyLayout.setVisibility(View.VISIBLE);
 			holder.vsPhotoView.setVisibility(View.VISIBLE);
 			holder.videoThumbnailView.setVisibility(View.GONE);
-			d_2.a().a(message.pic_url.original_pic, holder.vsPhotoView);
+			ImageLoader.getInstance().displayImage(message.pic_url.original_pic, holder.vsPhotoView);
 		}
 		else if (viewType == 2) {
 			holder.replyLayout.setVisibility(View.VISIBLE);
@@ -156,8 +156,8 @@ public class CircleMessageAdapter extends BaseListAdapter<CircleMessageItem> {
 			int iIndex = message.video_url.video_name.lastIndexOf(".");
 			if (iIndex > 0) {
 				String sPhotoUrl = videoUrl.replace(".mp4", ".jpg");
-				d_2.a().a(sPhotoUrl, holder.videoThumbnailView,
-						ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.color.black, new f()));
+				ImageLoader.getInstance().displayImage(sPhotoUrl, holder.videoThumbnailView,
+						ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.color.black, new SimpleBitmapDisplayer()));
 			} else {
 				// Clears the recycled image so another row's thumbnail is not shown.
 				holder.videoThumbnailView.setImageBitmap(null);

@@ -2,7 +2,7 @@ package com.torvetia.publicmodule.module.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import net.torritra.utils.ListUtils;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Pager adapter over a list of fragments that can be replaced at any time.
  */
-public class FragmentAdapter extends l {
+public class FragmentAdapter extends FragmentPagerAdapter {
 
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 	

@@ -121,8 +121,8 @@ public class SearchCircleAdapter extends BaseListAdapter<SearchCircleRes.SearchC
 			}
 		} else {
 			JoinCircleReq req = new JoinCircleReq();
-			// App.getUser() must return a user here, or this line throws.
-			req.user_id = App.getUser().user_id;
+			// App.getUserInfo() must return a user here, or this line throws.
+			req.user_id = App.getUserInfo().user_id;
 			req.circle_id = circleId;
 			HttpRequester.getInstance().sendJson(context, CircleUrls.joinCircleUrl, req, JoinCircleRep.class, new ResponseCallback<JoinCircleRep>(){
 

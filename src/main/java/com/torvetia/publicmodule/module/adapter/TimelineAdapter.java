@@ -24,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torvetia.plugin.sharelibrary.ShareManager;
 import com.torvetia.plugin.sharelibrary.bean.ShareBean;
 import com.torvetia.publicmodule.R;
 import com.torvetia.publicmodule.diary.act.DiaryDetailsAct;
@@ -61,8 +60,8 @@ import com.torvetia.publicmodule.mycircle.frg.CircleDetailsFrg;
 import com.torvetia.publicmodule.mycircle.frg.DynamicDetailsFrg;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.nostra13.universalimageloader.b.c.f;
-import com.nostra13.universalimageloader.b.d_2;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -696,12 +695,12 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
                     videoPath = "http://" + data.bucket + "." + data.domain
                             + data.video_name;
                     String url = videoPath.replace(".mp4", ".jpg");
-                    d_2.a().a(url,
+                    ImageLoader.getInstance().displayImage(url,
                             thumbnailIv,
                             ImageOptions.getInstance()
                                     .getOptionsWithResourceAndDisplayer(
                                             R.color.black,
-                                            new f()));
+                                            new SimpleBitmapDisplayer()));
                 }
                 // Copied into a final local so the click listener can capture it.
                 final String videoPathFinal = videoPath;
@@ -1602,7 +1601,7 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
                                                                     shareBean.content = context.getString(R.string.diary_share_content, rep.user_name);
                                                                     shareBean.thumb_pic = rep.pics;
                                                                     shareBean.share_url = rep.url;
-                                                                    ShareManager.getInstance(context).share(context, shareBean);
+                                                                    com.torvetia.plugin.sharelibrary.ShareHelper.getInstance(context).share(context, shareBean);
                                                                 }
                                                             });
                                                             shareDialog.showDialog(((FragmentActivity) context).getSupportFragmentManager(),
@@ -1911,7 +1910,7 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
                                                                 shareBean.content = context.getString(R.string.diary_share_content, rep.user_name);
                                                                 shareBean.thumb_pic = rep.pics;
                                                                 shareBean.share_url = rep.url;
-                                                                ShareManager.getInstance(
+                                                                com.torvetia.plugin.sharelibrary.ShareHelper.getInstance(
                                                                         context).share(context,
                                                                         shareBean);
                                                             }

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import com.torvetia.publicmodule.R;
 import com.nostra13.universalimageloader.b.c.e;
-import com.nostra13.universalimageloader.b.d_2;
-import com.nostra13.universalimageloader.b.a.b_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import net.torritra.utils.image.ImageOptions;
 import net.torritra.wisdomtree.core.dialog.DialogFragment;
@@ -76,26 +76,26 @@ public class AdDialog extends DialogFragment implements View.OnClickListener{
         // An empty URL closes the dialog at once. A null url also reaches the loader, because
         // TextUtils.equals(null, "") is false.
         if(!TextUtils.equals(item.url,"")){
-            d_2.a().a(item.url, adImage, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(0, new e(20)), new com.nostra13.universalimageloader.b.f.a_2() {
+            ImageLoader.getInstance().displayImage(item.url, adImage, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(0, new e(20)), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
 
                 @Override
-                public void a(String s, View view, b_2 failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     // Closing is allowed even when the load fails, since the dialog cannot be
                     // cancelled any other way.
                     closeButton.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     closeButton.setVisibility(View.VISIBLE);
                 }
             });

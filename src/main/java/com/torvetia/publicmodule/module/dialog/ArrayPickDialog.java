@@ -100,13 +100,13 @@ public class ArrayPickDialog<T> extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void onSelect(int id, String text) {
+    public void onSelected(int id, String text) {
         selectedPosition = id;
         selectedItem = items.get(id);
     }
 
     @Override
-    public void onScrollStopped(int id, String text) {
+    public void onSelecting(int id, String text) {
 
     }
 

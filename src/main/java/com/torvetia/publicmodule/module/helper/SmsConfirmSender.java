@@ -1,7 +1,7 @@
 package com.torvetia.publicmodule.module.helper;
 
 import android.content.Context;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -19,7 +19,7 @@ import net.torritra.wisdomtree.net.ResponseCallback;
  */
 public class SmsConfirmSender {
     public static void sendConfirmSms(Context context,
-                                      j manager,
+                                      FragmentManager manager,
                                       String number,
                                       int bean,
                                       int smsType,

@@ -2,7 +2,7 @@ package com.torvetia.publicmodule.module.helper;
 
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -22,7 +22,7 @@ import net.torritra.wisdomtree.net.bean.SMSConfirmResult;
  * callback.
  */
 public class SmsSender {
-    public static void sendSms(final Context context, j manager, String number, int step, int id, final SmsSendCallback callback) {
+    public static void sendSms(final Context context, FragmentManager manager, String number, int step, int id, final SmsSendCallback callback) {
         // An empty number and any length other than 11 each show a toast and send nothing.
         if (TextUtils.isEmpty(number)) {
             Toast.makeText(context, context.getString(R.string.input_number_null), Toast.LENGTH_SHORT).show();

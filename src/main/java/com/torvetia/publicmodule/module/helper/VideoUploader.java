@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.z;
+import okhttp3.Request;
 
 import com.torvetia.publicmodule.R;
 import com.torvetia.publicmodule.module.CircleUrls;
@@ -134,7 +134,7 @@ public class VideoUploader{
             }
             HttpRequester.getInstance().uploadFile(QiniuToken.host, fileParams, params, new net.torritra.wisdomtree.net.callback.ResultCallback<String>() {
                 @Override
-                public void onFailure(z request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     showRetryDialog(draft,req);
                 }
 
@@ -188,7 +188,7 @@ public class VideoUploader{
         }
         HttpRequester.getInstance().uploadFile(QiniuToken.host, fileParams, params, new ResultCallback<String>() {
             @Override
-            public void onFailure(z request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 showRetryDialog(draft, req);
             }
 

@@ -501,4 +501,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 	};
 
+	/**
+	 * 选中某一项（id 为条目 id）
+	 */
+	public interface OnItemSelectListener {
+		void onItemSelected(Long id, int position);
+	}
 }

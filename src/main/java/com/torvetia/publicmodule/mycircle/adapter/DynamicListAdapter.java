@@ -28,8 +28,8 @@ import com.torvetia.publicmodule.module.bean.req.rep.DynamicPraiseRep;
 import com.torvetia.publicmodule.mycircle.dialog.DynamicOperationDialog;
 import com.torvetia.publicmodule.mycircle.frg.DynamicDetailsFrg;
 import com.torvetia.publicmodule.mycircle.util.NumberFormatter;
-import com.nostra13.universalimageloader.b.c.f;
-import com.nostra13.universalimageloader.b.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -430,7 +430,7 @@ public class DynamicListAdapter extends BaseAdapter {
 			// 拼接缩略图地址
 			if (condition.video_name.lastIndexOf(".") > 0) {
 				String path = videoUrl.replace(".mp4", ".jpg");
-				ImageLoader.getInstance().displayImage(path, thumbnailImg, ImageOptions.getInstance().createDisplayOptions(R.color.black,new f()));
+				ImageLoader.getInstance().displayImage(path, thumbnailImg, ImageOptions.getInstance().createDisplayOptions(R.color.black,new SimpleBitmapDisplayer()));
 			} else {
 				thumbnailImg.setImageBitmap(null);
 			}

@@ -64,7 +64,7 @@ import net.torritra.wisdomtree.core.analytics.StatReporter;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.dialog.ShareTetradDialog;
-import net.torritra.wisdomtree.core.net.ad.AdRequester;
+import net.torritra.wisdomtree.core.net.ads.BannerAdManager;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.core.view.ScrollAdsView;
@@ -374,7 +374,7 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 		// Ad size requested matches the 720:259 ratio set on scrollAdsView; for a 1080 px wide
 		// screen this gives "1080x388" (1080*259/720 = 388 with integer division).
 		String size = dm.widthPixels +"x"+ (dm.widthPixels * 259 / 720);
-		AdRequester.getInstance().requestAds(mContext, 13, new ResponseCallback<BannerADsResult>() {
+		BannerAdManager.getInstance().requestAds(mContext, 13, new ResponseCallback<BannerADsResult>() {
 			@Override
 			public void requestSucceed(BannerADsResult result) throws Exception {
                 if ((result == null) || !TextUtils.isEmpty(result.error)) {
@@ -436,12 +436,12 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 			showLoadingFrame(LOADING_NAVBAR_BELOW);
 		}
 		CircleDetailsReq req = new CircleDetailsReq();
-		req.iUser_id = App.getUser().user_id;
+		req.iUser_id = App.getUserInfo().user_id;
 		req.iCircle_id = circle_id;
 		req.iPageStart = current_page;
 		// Page size is 20 items per request; the server pages by iPageStart starting at 1.
 		req.iOffset = 20;// 每页数量
-		req.iStyle = App.getUser().style;
+		req.iStyle = App.getUserInfo().style;
 		HttpRequester.getInstance().sendJson(mContext, CircleUrls.circleDetailUrl, req, CircleDetailsRep.class,
 				new ResponseCallback<CircleDetailsRep>() {
 
@@ -563,7 +563,7 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 		}
 		showLoadingFrame(LOADING_FRAME_POST);
 		JoinCircleReq joinCircleReq = new JoinCircleReq();
-		joinCircleReq.user_id = App.getUser().user_id;
+		joinCircleReq.user_id = App.getUserInfo().user_id;
 		joinCircleReq.circle_id = info.arCircle.circle_id;
 		HttpRequester.getInstance().sendJson(mContext,CircleUrls.joinCircleUrl, joinCircleReq,
 				JoinCircleRep.class, new ResponseCallback<JoinCircleRep>() {
@@ -607,9 +607,9 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 		    return;
 		}
 		CircleSignReq req = new CircleSignReq();
-		req.iUser_id = App.getUser().user_id;
+		req.iUser_id = App.getUserInfo().user_id;
 		req.iCircle_id = info.arCircle.circle_id;
-		req.iStyle = App.getUser().style;
+		req.iStyle = App.getUserInfo().style;
 		HttpRequester.getInstance().sendJson(mContext,CircleUrls.circleSignUrl, req,
 				CircleSignRep.class, new ResponseCallback<CircleSignRep>() {
 					@Override
@@ -654,9 +654,9 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 	 */
 	private void shareCircle() {
 	    CircleDetailShareReq req = new CircleDetailShareReq();
-		req.iUser_id = App.getUser().user_id;
+		req.iUser_id = App.getUserInfo().user_id;
 		req.iCircle_id = info.arCircle.circle_id;
-		req.iStyle = App.getUser().style;
+		req.iStyle = App.getUserInfo().style;
 		HttpRequester.getInstance().sendJson(mContext,CircleUrls.circleDetailShareUrl, req,
 				CircleDetailShareRep.class, new ResponseCallback<CircleDetailShareRep>() {
 					@Override
@@ -689,10 +689,10 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
         final CircleDetailsRep.Condition condition = adapter.getCondition(position);
 
         SubjectDetailShareReq req = new SubjectDetailShareReq();
-        req.iUser_id = App.getUser().user_id;
+        req.iUser_id = App.getUserInfo().user_id;
         req.iCircle_id = condition.circle_id;
         req.iSubject_id = condition.subject_id;
-        req.iStyle = App.getUser().style;
+        req.iStyle = App.getUserInfo().style;
 		HttpRequester.getInstance().sendJson(mContext,CircleUrls.circleSubjectDetailShareUrl, req,
 				SubjectDetailShareRep.class, new ResponseCallback<SubjectDetailShareRep>() {
 					@Override
@@ -740,7 +740,7 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 			if (info.arCircle.circle_type == 1) {
                 operations.add(getString(R.string.share));
             }
-            if (condition.from_user.user_id == App.getUser().user_id) {
+            if (condition.from_user.user_id == App.getUserInfo().user_id) {
                 operations.add(getString(R.string.delete));
             } else {
                 operations.add(getString(R.string.report));
@@ -755,7 +755,7 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 			if (info.arCircle.circle_type == 1) {
                 operations.add(getString(R.string.share));
             }
-            if (condition.from_user.user_id == App.getUser().user_id) {
+            if (condition.from_user.user_id == App.getUserInfo().user_id) {
                 operations.add(getString(R.string.delete));
             } else {
                 operations.add(getString(R.string.report));
@@ -769,7 +769,7 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 			if (info.arCircle.circle_type == 1) {
                 operations.add(getString(R.string.share));
             }
-            if (condition.from_user.user_id == App.getUser().user_id) {
+            if (condition.from_user.user_id == App.getUserInfo().user_id) {
                 operations.add(getString(R.string.delete));
             } else {
                 operations.add(getString(R.string.report));
@@ -823,7 +823,7 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 	private void reportDynamic(int position) {
         CircleDetailsRep.Condition condition = adapter.getCondition(position);
 		DynamicReportReq dynamicReportReq = new DynamicReportReq();
-		dynamicReportReq.user_id = App.getUser().user_id;
+		dynamicReportReq.user_id = App.getUserInfo().user_id;
 		dynamicReportReq.type_id = condition.circle_id;
 		dynamicReportReq.target_id = condition.subject_id;
 		dynamicReportReq.type = 3;
@@ -848,10 +848,10 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 	private void setDynamicTop(int position) {
         final CircleDetailsRep.Condition condition = adapter.getCondition(position);
         DynamicTopReq topReq = new DynamicTopReq();
-        topReq.iUser_id = App.getUser().user_id;
+        topReq.iUser_id = App.getUserInfo().user_id;
         topReq.iCircle_id = condition.circle_id;
         topReq.iSubject_id = condition.subject_id;
-		topReq.iStyle = App.getUser().style;
+		topReq.iStyle = App.getUserInfo().style;
         // Sends the opposite of the current pin state: 1 asks to unpin (2), 2 asks to pin (1).
         if (condition.is_Top == 1) {
             topReq.isTop = 2;
@@ -888,7 +888,7 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 	private void collect(final int position) {
         final CircleDetailsRep.Condition condition = adapter.getCondition(position);
         DynamicCollectReq dynamicCollectReq = new DynamicCollectReq();
-        dynamicCollectReq.user_id = App.getUser().user_id;
+        dynamicCollectReq.user_id = App.getUserInfo().user_id;
         dynamicCollectReq.circle_id = condition.circle_id;
         dynamicCollectReq.subject_id = condition.subject_id;
         dynamicCollectReq.style = 2;
@@ -917,10 +917,10 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 	public void delete(final int position) {
         final CircleDetailsRep.Condition condition = adapter.getCondition(position);
         DynamicDeleteReq dynamicDeleteReq = new DynamicDeleteReq();
-        dynamicDeleteReq.iUser_id = App.getUser().user_id;
+        dynamicDeleteReq.iUser_id = App.getUserInfo().user_id;
         dynamicDeleteReq.iCircle_id = condition.circle_id;
         dynamicDeleteReq.iSubject_id = condition.subject_id;
-		dynamicDeleteReq.iStyle = App.getUser().style;
+		dynamicDeleteReq.iStyle = App.getUserInfo().style;
         HttpRequester.getInstance().sendJson(mContext, CircleUrls.circleDeleteUrl, dynamicDeleteReq, DynamicDeleteRep.class,
                 new ResponseCallback<DynamicDeleteRep>() {
 
@@ -956,7 +956,7 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 				tv_message_number.setVisibility(View.GONE);
 			}
 			ActivityLauncher.startActivity(mContext, CircleMessageFrg.class);
-			if (App.getUser() != null && App.getUser().style == 2) {
+			if (App.getUserInfo() != null && App.getUserInfo().style == 2) {
 				StatReporter.getInstance().checkEmpty("gP_3.8.1");
 			}
 		} else if (v.getId() == R.id.iv_ad_switch) {// 广告轮播关闭
@@ -980,7 +980,7 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 						}).showDialog(getFragmentManager(),"if join circle hint dialog");
 				return;
 			}
-			if (App.getUser() != null && App.getUser().style == 2) {
+			if (App.getUserInfo() != null && App.getUserInfo().style == 2) {
 				StatReporter.getInstance().checkEmpty("gP_3.8.2");
 			}
 			BundleParamsBean paramsBean = new BundleParamsBean();
@@ -993,14 +993,14 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 		}else if (v.getId() == R.id.rl_join_circle_layout) {// 加入社圈
 			joinCircle();
 			
-			if (App.getUser() != null && App.getUser().style == 2) {
+			if (App.getUserInfo() != null && App.getUserInfo().style == 2) {
 				StatReporter.getInstance().checkEmpty("gP_3.8.7");
 			}
 		} else if (v.getId() == R.id.iv_write_diary) {// 写日记
 			if (info != null) {
-				PublishDynamicAct.launch(2, PUBLISH_DYNAMIC_REQUEST, R.string.dynamic_details, this, App.getUser().type, info.arCircle.circle_id);
+				PublishDynamicAct.launch(2, PUBLISH_DYNAMIC_REQUEST, R.string.dynamic_details, this, App.getUserInfo().type, info.arCircle.circle_id);
 			}
-			if (App.getUser() != null && App.getUser().style == 2) {
+			if (App.getUserInfo() != null && App.getUserInfo().style == 2) {
 				StatReporter.getInstance().checkEmpty("gP_3.8.8");
 			}
 		} else if (v.getId() == R.id.rl_contribution_list) {// 帖子贡献排行榜
@@ -1020,7 +1020,7 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 			paramsBean.addParam("web_url", info.arCircle.url);
 			paramsBean.addParam("web_title", "贡献榜");
 			ActivityLauncher.startActivityWithParams(mContext, WebViewDetailAct.class, paramsBean);
-			if (App.getUser() != null && App.getUser().style == 2) {
+			if (App.getUserInfo() != null && App.getUserInfo().style == 2) {
 				StatReporter.getInstance().checkEmpty("gP_3.8.3");
 			}
 		} else if (v.getId() == R.id.rl_share) {// 分享
@@ -1028,7 +1028,7 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 			if (ClickThrottle.isRepeatClick()) {// 避免用户重复点击
 				return;
 			}
-			if (App.getUser() != null && App.getUser().style == 2) {
+			if (App.getUserInfo() != null && App.getUserInfo().style == 2) {
 				StatReporter.getInstance().checkEmpty("gP_3.8.4");
 			}
 			
@@ -1056,7 +1056,7 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 						}).showDialog(getFragmentManager(), "");
 				return;
 			} else {
-				if (App.getUser() != null && App.getUser().style == 2) {
+				if (App.getUserInfo() != null && App.getUserInfo().style == 2) {
 					StatReporter.getInstance().checkEmpty("gP_3.8.5");
 				}
 			}

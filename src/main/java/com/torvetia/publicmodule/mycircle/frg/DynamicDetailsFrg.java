@@ -57,7 +57,7 @@ import com.torvetia.publicmodule.mycircle.adapter.DynamicCommentAdapter;
 import com.torvetia.publicmodule.mycircle.util.NumberFormatter;
 import com.torvetia.publicmodule.mycircle.util.SoftInputUtil;
 import com.torvetia.publicmodule.mycircle.dialog.DynamicOperationDialog;
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -594,7 +594,7 @@ public class DynamicDetailsFrg extends BaseFrg implements View.OnFocusChangeList
             // dot after its first character gets no thumbnail.
             if (condition.video_name.lastIndexOf(".") > 0) {
                 String thumbnailUrl = videoPath.replace(".mp4", ".jpg");
-                ImageLoader.getInstance().displayImage(thumbnailUrl, videoThumbnailImage, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.color.black, new f()));
+                ImageLoader.getInstance().displayImage(thumbnailUrl, videoThumbnailImage, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.color.black, new SimpleBitmapDisplayer()));
             } else {
                 videoThumbnailImage.setImageBitmap(null);
             }

@@ -13,7 +13,7 @@ import com.torvetia.publicmodule.R;
 import com.torvetia.publicmodule.nearby.bean.NearbyKindergartenRep;
 import com.torvetia.publicmodule.nearby.view.StarRank;
 import com.nostra13.universalimageloader.b.c.e;
-import com.nostra13.universalimageloader.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.torritra.utils.base.BaseListAdapter;
 import net.torritra.utils.image.ImageOptions;
@@ -94,7 +94,7 @@ public class KindergartenAdapter extends BaseListAdapter<NearbyKindergartenRep.D
             kindergartenViewHolder.noHeadText.setVisibility(View.GONE);
             // Loads the picture with the default avatar as the placeholder and a displayer
             // configured with 20.
-            d_2.a().a(data.pic, kindergartenViewHolder.avatarView,
+            ImageLoader.getInstance().displayImage(data.pic, kindergartenViewHolder.avatarView,
                     ImageOptions.getInstance()
                             .getOptionsWithResourceAndDisplayer(R.drawable.default_avatar, new e(20)));
         }

@@ -181,7 +181,7 @@ public class PatriarchAdapter extends BaseListAdapter<NearbyPatriarchRep.UserInf
         String age = "";
         try {
             if (!TextUtils.isEmpty(childBirthStr) && !childBirthStr.startsWith("0000-00-00")) {
-                long time = DateUtils.parseDate(childBirthStr, "yyyy-MM-dd");
+                long time = DateUtils.parseDate(childBirthStr, "yyyy-MM-dd").getTime();
                 long ageTime[] = DateUtils.getAge(time);
                 age = ageTime[0] + "";
             }

@@ -144,7 +144,7 @@ public class MyChildKindergartenFrg extends BaseFrg implements
         // row that was tapped.
         final int schoolId = adapter.getParkList().get(position).school_id;
 
-        NoticeTwoButtonDialogV2.newInstance(mContext,
+        NoticeTwoButtonDialogV2.show(mContext,
                 "提示", getString(R.string.leave_kindergarten, App.getUserInfo().name, App.getUserInfo().school_name),
                 "取消", "确定", new NoticeTwoButtonDialogV2.CancelOkCallback() {
                     @Override
@@ -173,7 +173,7 @@ public class MyChildKindergartenFrg extends BaseFrg implements
         final MySchoolRep.ParkInfo parkInfo = adapter.getParkList().get(position);
         final int schoolId = parkInfo.school_id;
         final int class_id = parkInfo.class_id;
-        NoticeTwoButtonDialog.newInstance(mContext,
+        NoticeTwoButtonDialog.show(mContext,
                 "提示", getString(R.string.delete_kindergarten, App.getUserInfo().name, App.getUserInfo().school_name),
                 "取消", "确定", new NoticeTwoButtonDialog.CancelOkCallback() {
                     @Override

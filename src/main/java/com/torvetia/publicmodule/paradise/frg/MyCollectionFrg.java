@@ -3,7 +3,7 @@ package com.torvetia.publicmodule.paradise.frg;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -118,7 +118,7 @@ public class MyCollectionFrg extends BaseFrg {
     /**
      * 页面切换适配器
      */
-    public class CollectionPagerAdapter extends l {
+    public class CollectionPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * fragment列表
@@ -134,16 +134,16 @@ public class MyCollectionFrg extends BaseFrg {
             // The list is stored by reference, not copied, and the pager is then told that the
             // data has changed.
             this.fragments = fragments;
-            this.c();
+            this.notifyDataSetChanged();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Returns 0 while the list is null or empty, so the pager shows no pages.
             return ListUtils.size(fragments);
         }

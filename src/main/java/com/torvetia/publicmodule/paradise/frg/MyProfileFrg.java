@@ -46,12 +46,12 @@ import net.torritra.wisdomtree.core.callback.ResultListener;
 import net.torritra.wisdomtree.core.circle_common.bean.MyProfileRep;
 import net.torritra.wisdomtree.core.circle_common.bean.NewParadiseReq;
 import net.torritra.wisdomtree.core.dialog.ChoosePicDialog;
-import net.torritra.wisdomtree.core.frg.BindMobileFrg;
+import net.torritra.wisdomtree.core.act.BindMobileAct;
 import net.torritra.wisdomtree.core.frg.MoblieResetStepOneFrg;
 import net.torritra.wisdomtree.core.frg.TabMoreV3Frg;
 import net.torritra.wisdomtree.core.session.FileUploader;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
-import net.torritra.wisdomtree.core.utils.BitmapUtils;
+import net.torritra.wisdomtree.core.utils.BlurUtils;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.core.view.AvatarView;
 import net.torritra.wisdomtree.net.ApiUrls;
@@ -169,7 +169,7 @@ public class MyProfileFrg extends TabMoreV3Frg implements FileUploader.UploadCal
                 if (getActivity() != null) {
                     Bitmap defaultBitmap = BitmapFactory.decodeResource(getResources(), defaultHead);
                     backgroundView.setImageDrawable(new BitmapDrawable(getResources(),
-                            BitmapUtils.blur(defaultBitmap, backgroundView, 15.0F, 8.0F)));
+                            BlurUtils.blur(defaultBitmap, backgroundView, 15.0F, 8.0F)));
                 }
 
             }
@@ -178,7 +178,7 @@ public class MyProfileFrg extends TabMoreV3Frg implements FileUploader.UploadCal
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (getActivity() != null)
                     backgroundView.setImageDrawable(new BitmapDrawable(getResources(),
-                            BitmapUtils.blur(loadedImage, backgroundView, 15.0F, 8.0F)));
+                            BlurUtils.blur(loadedImage, backgroundView, 15.0F, 8.0F)));
             }
 
             @Override
@@ -317,7 +317,7 @@ public class MyProfileFrg extends TabMoreV3Frg implements FileUploader.UploadCal
                         if (getActivity() != null) {
                             Bitmap defaultBitmap = BitmapFactory.decodeResource(getResources(), defaultHead);
                             backgroundView.setImageDrawable(new BitmapDrawable(getResources(),
-                                    BitmapUtils.blur(defaultBitmap, backgroundView, 15.0F, 8.0F)));
+                                    BlurUtils.blur(defaultBitmap, backgroundView, 15.0F, 8.0F)));
                         }
                     }
 
@@ -325,7 +325,7 @@ public class MyProfileFrg extends TabMoreV3Frg implements FileUploader.UploadCal
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (getActivity() != null)
                             backgroundView.setImageDrawable(new BitmapDrawable(getResources(),
-                                    BitmapUtils.blur(loadedImage, backgroundView, 15.0F, 8.0F)));
+                                    BlurUtils.blur(loadedImage, backgroundView, 15.0F, 8.0F)));
                     }
 
                     @Override
@@ -411,7 +411,7 @@ public class MyProfileFrg extends TabMoreV3Frg implements FileUploader.UploadCal
             if (App.getUserInfo() != null && !TextUtils.isEmpty(App.getUserInfo().mobile)) {
                 ActivityLauncher.startActivity(mContext, MoblieResetStepOneFrg.class);
             } else {
-                ActivityLauncher.startActivity(mContext, BindMobileFrg.class);
+                ActivityLauncher.startActivity(mContext, BindMobileAct.class);
             }
         } else if (id == (R.string.permanent_place + 100010)) {
             if (App.getUserInfo() != null && App.getUserInfo().style == 2) {
@@ -676,7 +676,7 @@ public class MyProfileFrg extends TabMoreV3Frg implements FileUploader.UploadCal
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             if (getActivity() != null)
                                 backgroundView.setImageDrawable(new BitmapDrawable(getResources(),
-                                        BitmapUtils.blur(loadedImage, backgroundView, 15.0F, 8.0F)));
+                                        BlurUtils.blur(loadedImage, backgroundView, 15.0F, 8.0F)));
                         }
 
                         @Override

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.torvetia.publicmodule.R;
 import com.torvetia.publicmodule.module.bean.req.rep.CollectionRep;
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
@@ -273,7 +273,7 @@ public class CollectionAdapter extends BaseListAdapter<CollectionRep.CCollection
                 // the image URL swaps ".mp4" for ".jpg" in the whole video URL.
                 if (collection.video_name.lastIndexOf(".") > 0) {
                     String thumbPath = videoPath.replace(".mp4", ".jpg");
-                    ImageLoader.getInstance().displayImage(thumbPath, imageView, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.color.black, new f()));
+                    ImageLoader.getInstance().displayImage(thumbPath, imageView, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.color.black, new SimpleBitmapDisplayer()));
                 } else {
                     imageView.setImageBitmap(null);
 

@@ -18,7 +18,7 @@ import net.torritra.utils.media.R;
  * Lists local albums and returns the tapped one to the caller under the "album" extra.
  */
 public class PhotoAlbumActivity extends BaseFragAct {
-	private ArrayList<AlbumInfo> albums = null; // 相册列表
+	private ArrayList<AlbumFolder> albums = null; // 相册列表
 	private GridView gridView;
 	private AlbumLoadTask loadTask;
 

@@ -21,4 +21,18 @@ public class EditResult {
     public String[] getThumbnails(){
         return bundle.getStringArray("thumbnail");
     }
+
+    // 调用方用到的另一些名字，与上面的方法相同
+
+    public String getVideoPath() {
+        return getPath();
+    }
+
+    public String[] getThumbnailPaths() {
+        return getThumbnails();
+    }
+
+    public String[] getPaths() {
+        return getThumbnails();
+    }
 }

@@ -8,8 +8,8 @@ import com.aliyun.common.httpfinal.QupaiHttpFinal;
 import com.aliyun.struct.common.VideoQuality;
 import com.aliyun.struct.recorder.CameraType;
 
-import net.torritra.qupai.sdk.config.OutputPaths;
-import net.torritra.qupai.sdk.config.ProjectManager;
+import net.torritra.qupai.sdk.common.OutputPaths;
+import net.torritra.qupai.sdk.common.ProjectManager;
 import net.torritra.qupai.sdk.recorder.VideoRecorderAct;
 import net.torritra.utils.FileUtils2;
 

@@ -204,7 +204,7 @@ public class AskLeaveGeApplyAct extends BaseFragAct {
             return;
         }
         // startTime, endTime and reason are sent as they are now; the leave type is always 1 here.
-        manager.applyLeave(App.getClientType(), startTime, endTime, App.getUser().child_id, 1, reason,
+        manager.applyLeave(App.getClientType(), startTime, endTime, App.getUserInfo().child_id, 1, reason,
                 new LeaveNetManager.LeaveCallback<LeaveResult>() {
                     @Override
                     public void onSuccess(LeaveResult result) {

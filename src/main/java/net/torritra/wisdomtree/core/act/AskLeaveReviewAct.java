@@ -169,7 +169,7 @@ public class AskLeaveReviewAct extends BaseFragAct implements AdapterView.OnItem
         };
         // Client type 3 overrides the user's class: leaverType 2 sends 0 and leaverType 1 sends
         // the class from the intent.
-        int qClassId = App.getUser().class_id;
+        int qClassId = App.getUserInfo().class_id;
         if (leaverType == 2 && App.getClientType() == 3) {
             qClassId = 0;
         } else if (leaverType == 1 && App.getClientType() == 3) {

@@ -3,7 +3,7 @@ package net.torritra.wisdomtree.core.act;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -80,14 +80,14 @@ public class BabyListeningAct extends BaseFragAct {
         viewPagerAdapter = new BabyListeningAct.FragmentAdapter(getSupportFragmentManager());
         viewPager.setAdapter(viewPagerAdapter);
 
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a_(int position) {
+            public void onPageSelected(int position) {
                 // Only a real page change restyles the tabs, and currentPage starts at 0 to match
                 // the first tab.
                 if (position != currentPage) {
@@ -97,7 +97,7 @@ public class BabyListeningAct extends BaseFragAct {
             }
 
             @Override
-            public void b_(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -174,7 +174,7 @@ public class BabyListeningAct extends BaseFragAct {
             // flag is moved to 0-based and bounds-checked against the fragment count. An
             // out-of-range extra such as 0 or 3 leaves the pager on its current page.
             int realPos = flag - 1;
-            if (realPos > -1 && realPos < viewPager.getAdapter().b()) {
+            if (realPos > -1 && realPos < viewPager.getAdapter().getCount()) {
                 viewPager.setCurrentItem(realPos);
             }
         }
@@ -213,7 +213,7 @@ public class BabyListeningAct extends BaseFragAct {
     /**
      * viewpager适配器
      */
-    public class FragmentAdapter extends l {
+    public class FragmentAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments = new ArrayList<>();
 
         public FragmentAdapter(FragmentManager fm) {
@@ -225,16 +225,16 @@ public class BabyListeningAct extends BaseFragAct {
          */
         public void setFragments(List<Fragment> fs) {
             fragments = fs;
-            c();
+            notifyDataSetChanged();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // This is the fragment count, and it is 0 until setFragments is called.
             int fragSize = ListUtils.size(fragments);
             return fragSize;

@@ -71,7 +71,7 @@ import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.session.FileUploader;
 import net.torritra.wisdomtree.core.utils.ActionDispatcher;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
-import net.torritra.wisdomtree.core.utils.FileDownloader;
+import net.torritra.wisdomtree.core.utils.DownloadManager;
 import net.torritra.wisdomtree.core.utils.ShareHelper;
 import net.torritra.wisdomtree.core.utils.TagConfig;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
@@ -1181,7 +1181,7 @@ public abstract class BaseWebViewDetailAct extends BaseFragAct implements PayCal
             }
         } else {
             // 网络图片.
-            FileDownloader.getInstance().download(imageUrl, imagePathTemp, new FileDownloader.DownloadCallback() {
+            DownloadManager.getInstance().download(imageUrl, imagePathTemp, new DownloadManager.DownloadCallback() {
 
                 @Override
                 public void onSuccess(File file) {

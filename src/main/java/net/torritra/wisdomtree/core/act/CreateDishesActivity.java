@@ -45,7 +45,7 @@ import net.torritra.wisdomtree.core.dialog.TipDialog;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV3;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.PinyinComparator;
-import net.torritra.wisdomtree.core.view.FoodLetterListView;
+import net.torritra.wisdomtree.core.view.LetterListView;
 import net.torritra.wisdomtree.core.view.flow.FlowLayout;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.HttpRequester;
@@ -59,7 +59,7 @@ import net.torritra.wisdomtree.net.cache.CacheUtils;
  * newDishes and sent to the server on submit.
  */
 public class CreateDishesActivity extends BaseFragAct implements View.OnKeyListener, EditText.OnEditorActionListener,
-        FoodListAdapter.FoodItemListener, FoodLetterListView.LetterChangedListener {
+        FoodListAdapter.FoodItemListener, LetterListView.OnTouchingLetterChangedListener {
 
     /**
      * 提交新建的菜品
@@ -123,7 +123,7 @@ public class CreateDishesActivity extends BaseFragAct implements View.OnKeyListe
     /**
      * 字母索引视图
      */
-    private FoodLetterListView letterListView;
+    private LetterListView letterListView;
     /**
      * 首字母列表
      */
@@ -211,7 +211,7 @@ public class CreateDishesActivity extends BaseFragAct implements View.OnKeyListe
         generalFoodLayout = (LinearLayout) findViewById(R.id.ll_edit_general_food);
         generalFoodLayout.setOnClickListener(this);
         listView = (ListView) findViewById(R.id.list_view);
-        letterListView = (FoodLetterListView) findViewById(R.id.lv_letter);
+        letterListView = (LetterListView) findViewById(R.id.lv_letter);
         letterListView.setOnTouchingLetterChangedListener(this);
         overlayText = (TextView) findViewById(R.id.overlay_tv);
         hideOverlayTask = new HideOverlayTask();

@@ -57,7 +57,7 @@ public class FragmentSingleAct extends BaseFragAct {
     // 绑定fragment
     private void attachFragment() {
         FragmentTransaction mFragmentTransaction;
-        mFragmentTransaction = getSupportFragmentManager().a();
+        mFragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = null;
         try {
             if (fragmentClass != null) {
@@ -84,9 +84,9 @@ public class FragmentSingleAct extends BaseFragAct {
                 // its earlier arguments otherwise.
                 fragment.setArguments(bundle);
             }
-            mFragmentTransaction.b(R.id.root_layout, fragment);
-            mFragmentTransaction.a();
-            mFragmentTransaction.c();
+            mFragmentTransaction.replace(R.id.root_layout, fragment);
+            mFragmentTransaction.disallowAddToBackStack();
+            mFragmentTransaction.commitAllowingStateLoss();
         }
     }
 

@@ -74,7 +74,7 @@ public class GeSophTabloidMainAct extends BaseWebViewDetailAct {
     }
 
     @Override
-    public boolean isTitleBarEnabled() {
+    public boolean useWebTitle() {
         return false;
     }
 
@@ -82,8 +82,8 @@ public class GeSophTabloidMainAct extends BaseWebViewDetailAct {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTitleBar(getString(R.string.baby_education), R.drawable.icon_back, -1);
-        timelineId = IntentParams.getIntParam("id");
-        goodCount = IntentParams.getIntParam("goodNum");
+        timelineId = params.getIntParam("id");
+        goodCount = params.getIntParam("goodNum");
         // The ad request is started before the page starts loading, so the two can finish in
         // either order. The onLoadProgress and requestSucceed handshake handles both cases.
         loadBannerAds();

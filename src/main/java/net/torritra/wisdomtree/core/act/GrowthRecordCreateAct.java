@@ -157,7 +157,7 @@ public class GrowthRecordCreateAct extends BaseFragAct implements View.OnClickLi
         }
         // The private checkbox is shown and wired only for users of type 1. For anyone else
         // isSecret stays false.
-        if (App.getUser() != null && App.getUser().type == 1) {
+        if (App.getUserInfo() != null && App.getUserInfo().type == 1) {
             privateCheckBox = (CheckBox) findViewById(R.id.private_cb);
             privateCheckBox.setVisibility(View.VISIBLE);
 
@@ -416,7 +416,7 @@ public class GrowthRecordCreateAct extends BaseFragAct implements View.OnClickLi
         // Nothing is sent unless the session check passes.
         if (UserSessionManager.getInstance().checkLogin(mContext)) {
             showLoadingFrame(LOADING_FRAME_POST);
-            int userId = App.getUser().user_id;
+            int userId = App.getUserInfo().user_id;
             String content = contentEdit.getText().toString();
             // Content and pics are checked again here, since this method is reached from both the
             // direct and the upload path.

@@ -76,7 +76,7 @@ public class GrowthRecordShareAct extends BaseWebViewDetailAct {
         // then asks again.
         if (UserSessionManager.getInstance().checkLogin(mContext)) {
             GrowthRecordShareRequest request = new GrowthRecordShareRequest();
-            request.user_id = App.getUser().user_id;
+            request.user_id = App.getUserInfo().user_id;
 
             HttpRequester.getInstance().sendJson(mContext, ApiUrls.GROWTH_RECORD_SHARE_URL, request, GrowthRecordShareResult.class, new ResponseCallback<GrowthRecordShareResult>() {
                 @Override
@@ -138,7 +138,7 @@ public class GrowthRecordShareAct extends BaseWebViewDetailAct {
     //分享接口
     public void shareTo(String platform) {
         // Only members with is_member == 1 may share. Everyone else gets the membership dialog.
-        if (App.getUser().is_member == 1) {
+        if (App.getUserInfo().is_member == 1) {
             // Sharing needs both a title and an image. If either is missing, the info is requested
             // again and this tap shares nothing.
             if (!TextUtils.isEmpty(shareTitle) && !TextUtils.isEmpty(shareImage)) {

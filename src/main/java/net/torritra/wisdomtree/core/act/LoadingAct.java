@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.io.File;
 
@@ -35,7 +35,7 @@ import net.torritra.wisdomtree.core.net.ads.AdReportManager;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.session.LoginManager;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
-import net.torritra.wisdomtree.core.utils.AppEntryHelper;
+import net.torritra.wisdomtree.core.utils.AppShortcutManager;
 import net.torritra.wisdomtree.core.utils.IntentSupportChecker;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.net.ApiUrls;
@@ -127,7 +127,7 @@ public abstract class LoadingAct extends BaseFragAct {
 
         new LoginManager(App.getInstance(), App.getCacheSize()).init();
 
-        AppEntryHelper.getInstance().setup(this, getLayoutId(),
+        AppShortcutManager.getInstance().init(this, getLayoutId(),
                 R.string.app_name);
     }
 
@@ -254,7 +254,7 @@ public abstract class LoadingAct extends BaseFragAct {
                                     ImageOptions
                                             .getInstance()
                                             .build(R.drawable.bg_loading,
-                                                    new f()),
+                                                    new SimpleBitmapDisplayer()),
                                     new ImageLoaderHelper.ImageLoadListener() {
                                         @Override
                                         public void onLoadingStarted(
@@ -264,7 +264,7 @@ public abstract class LoadingAct extends BaseFragAct {
                                         @Override
                                         public void onLoadingFailed(
                                                 String imageUri, View view,
-                                                com.nostra13.universalimageloader.b.a.b_2 failReason) {
+                                                com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                         }
 
                                         @Override
@@ -372,7 +372,7 @@ public abstract class LoadingAct extends BaseFragAct {
                                             ImageOptions
                                                     .getInstance()
                                                     .build(R.drawable.logo_loading,
-                                                            new f()));
+                                                            new SimpleBitmapDisplayer()));
                         }
                     } else {
                         // The OutOfMemoryError is swallowed, so a failed logo decode leaves the
@@ -424,7 +424,7 @@ public abstract class LoadingAct extends BaseFragAct {
                                 ImageOptions
                                         .getInstance()
                                         .build(R.drawable.bg_loading,
-                                                new f()),
+                                                new SimpleBitmapDisplayer()),
                                 new ImageLoaderHelper.ImageLoadListener() {
                                     @Override
                                     public void onLoadingStarted(
@@ -434,7 +434,7 @@ public abstract class LoadingAct extends BaseFragAct {
                                     @Override
                                     public void onLoadingFailed(
                                             String imageUri, View view,
-                                            com.nostra13.universalimageloader.b.a.b_2 failReason) {
+                                            com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                     }
 
                                     @Override
@@ -477,7 +477,7 @@ public abstract class LoadingAct extends BaseFragAct {
                                         ImageOptions
                                                 .getInstance()
                                                 .build(R.drawable.bg_loading,
-                                                        new f()));
+                                                        new SimpleBitmapDisplayer()));
                     }
                 }
             } else {
@@ -524,7 +524,7 @@ public abstract class LoadingAct extends BaseFragAct {
                 Logger.info(true, TAG, "requestSucceed");
                 // The in-memory key is emptied before the new key is stored, so later reads pick
                 // up the stored value and not the old one.
-                CacheUtils.secretKeyCache = "";
+                CacheUtils.cachedSecretKey = "";
                 CacheUtils.putString(mContext, "secret_key", secretKeyResult.key_code);
             }
 

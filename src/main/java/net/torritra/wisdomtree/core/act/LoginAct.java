@@ -22,8 +22,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.c;
-import com.d.a.j;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import net.torritra.utils.Logger;
 import net.torritra.utils.ScreenUtils;
@@ -257,27 +257,27 @@ public abstract class LoginAct extends BaseFragAct {
     public void animateViewUp(View v, float finalMove) {
         v.setPivotY(v.getHeight());
         v.setPivotX(v.getWidth() / 2);
-        c set = new c();
-        j animator1 = j.a(v, "scaleX", 1.0f, 0.5f);
-        j animator2 = j.a(v, "scaleY", 1.0f, 0.5f);
-        j animator3 = j.a(v, "translationY", 0.0f, -finalMove);
-        set.a(animator3).a(animator1);
-        set.a(animator1).a(animator2);
-        set.b(200);
-        set.a();
+        AnimatorSet set = new AnimatorSet();
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(v, "scaleX", 1.0f, 0.5f);
+        ObjectAnimator animator2 = ObjectAnimator.ofFloat(v, "scaleY", 1.0f, 0.5f);
+        ObjectAnimator animator3 = ObjectAnimator.ofFloat(v, "translationY", 0.0f, -finalMove);
+        set.play(animator3).with(animator1);
+        set.play(animator1).with(animator2);
+        set.setDuration(200);
+        set.start();
     }
 
     public void animateViewDown(View v, float finalMove) {
         v.setPivotY(v.getHeight());
         v.setPivotX(v.getWidth() / 2);
-        c set = new c();
-        j animator1 = j.a(v, "scaleX", 0.5f, 1.0f);
-        j animator2 = j.a(v, "scaleY", 0.5f, 1.0f);
-        j animator3 = j.a(v, "translationY", v.getTranslationY(), 0.0f);
-        set.a(animator3).a(animator1);
-        set.a(animator1).a(animator2);
-        set.b(200);
-        set.a();
+        AnimatorSet set = new AnimatorSet();
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(v, "scaleX", 0.5f, 1.0f);
+        ObjectAnimator animator2 = ObjectAnimator.ofFloat(v, "scaleY", 0.5f, 1.0f);
+        ObjectAnimator animator3 = ObjectAnimator.ofFloat(v, "translationY", v.getTranslationY(), 0.0f);
+        set.play(animator3).with(animator1);
+        set.play(animator1).with(animator2);
+        set.setDuration(200);
+        set.start();
     }
 
     @Override

@@ -116,7 +116,7 @@ public class MasterMailBoxReplyListAct extends BaseFragAct implements
         contentText = headerView.findViewById(R.id.content_tv);
 
         listView.addHeaderView(headerView);
-        adapter = new MailReplyAdapter(mContext, App.getUser());
+        adapter = new MailReplyAdapter(mContext, App.getUserInfo());
         listView.setAdapter(adapter);
 
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -208,7 +208,7 @@ public class MasterMailBoxReplyListAct extends BaseFragAct implements
     public void showReplyPopup(View clickView, final MasterMailBoxReplyListResult.mails mail) {
         final LinearLayout layout;
         //当前登录的用户是这条回复的作者，能删除
-        if (mail.user != null && type == mail.user.type && App.getUser().user_id == mail.user.user_id) {
+        if (mail.user != null && type == mail.user.type && App.getUserInfo().user_id == mail.user.user_id) {
             layout = (LinearLayout) LayoutInflater.from(mContext).inflate(
                     R.layout.master_mailbox_reply_list_long_onclick_item, null);
             copyText = layout.findViewById(R.id.copy_tv);
@@ -320,7 +320,7 @@ public class MasterMailBoxReplyListAct extends BaseFragAct implements
         }
 
         MasterMailBoxReplyListRequest request = new MasterMailBoxReplyListRequest();
-        request.user_id = App.getUser().user_id;
+        request.user_id = App.getUserInfo().user_id;
         request.obj_id = objId;
         request.page = page;
         request.type = type;

@@ -45,7 +45,7 @@ public class NextCookBooksAct extends BaseFragAct {
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         // The title is the class name followed by the "next week" label.
-        initTitleBar(App.getUser().class_name + getString(R.string.next_week_recipes), R.drawable.icon_back, R.drawable.copy);
+        initTitleBar(App.getUserInfo().class_name + getString(R.string.next_week_recipes), R.drawable.icon_back, R.drawable.copy);
         initView4();
     }
 
@@ -84,8 +84,8 @@ public class NextCookBooksAct extends BaseFragAct {
         }
 
         CookBooksRequest request = new CookBooksRequest();
-        request.user_id = App.getUser().user_id;
-        request.class_id = App.getUser().class_id;
+        request.user_id = App.getUserInfo().user_id;
+        request.class_id = App.getUserInfo().class_id;
         // Type 1 is sent for this list request.
         request.type = 1;
 
@@ -113,8 +113,8 @@ public class NextCookBooksAct extends BaseFragAct {
         showLoadingFrame(BaseFragAct.LOADING_FRAME_POST);
 
         CookBooksRequest request = new CookBooksRequest();
-        request.class_id = App.getUser().class_id;
-        request.user_id = App.getUser().user_id;
+        request.class_id = App.getUserInfo().class_id;
+        request.user_id = App.getUserInfo().user_id;
 
         HttpRequester.getInstance().sendJson(this, ApiUrls.COPY_COOK_BOOKS, request, AddCooksResult.class, new ResponseCallback<AddCooksResult>() {
             @Override

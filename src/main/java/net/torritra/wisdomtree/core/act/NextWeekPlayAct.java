@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class NextWeekPlayAct extends BaseFragAct implements ChoosePicDialog.Choo
                         showContentView.setVisibility(View.GONE);
                         showPicLayout.setVisibility(View.VISIBLE);
                         ImageLoaderHelper.displayImage(picView, result.list.get(weekPlays.size() - 1).pic,
-                                ImageOptions.getInstance().getOptionsWithDisplayer(new f()));
+                                ImageOptions.getInstance().getOptionsWithDisplayer(new SimpleBitmapDisplayer()));
                     }
                 }
             }

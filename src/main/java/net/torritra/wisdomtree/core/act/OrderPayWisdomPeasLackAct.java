@@ -116,7 +116,7 @@ public class OrderPayWisdomPeasLackAct extends BaseFragAct implements PayCallbac
 						BaseRequestBuilder builder = new BaseRequestBuilder();
 						builder.initUUID(mContext);
 						OrderPayYeePayRequest request = new OrderPayYeePayRequest();
-						request.user_id = App.getUser().user_id;
+						request.user_id = App.getUserInfo().user_id;
 						request.pay_money = needPayMoney * 100;
 						request.pay_desc = payDesc;
 						request.mac = ScreenUtils.getMacAddress(mContext);
@@ -152,7 +152,7 @@ public class OrderPayWisdomPeasLackAct extends BaseFragAct implements PayCallbac
 		showLoadingFrame(LOADING_FRAME_LOADING);
 		
 		OrderPayListRequest requestBase = new OrderPayListRequest();
-		requestBase.user_id = App.getUser().user_id;
+		requestBase.user_id = App.getUserInfo().user_id;
 		
 		HttpRequester.getInstance().sendJson(mContext, ApiUrls.ORDER_PAY_LIST,
 				requestBase, OrderPayListResult.class,
@@ -182,7 +182,7 @@ public class OrderPayWisdomPeasLackAct extends BaseFragAct implements PayCallbac
 		OrderPayWeChatRequest requestBase = new OrderPayWeChatRequest();
 		requestBase.pay_desc = payDesc;
 		requestBase.pay_money = needPayMoney;
-		requestBase.user_id = App.getUser().user_id;
+		requestBase.user_id = App.getUserInfo().user_id;
 		requestBase.mac = ScreenUtils.getMacAddress(mContext);
 		requestBase.out_trade_no = outTradeNo;
 		requestBase.type = payType;
@@ -230,7 +230,7 @@ public class OrderPayWisdomPeasLackAct extends BaseFragAct implements PayCallbac
 		OrderPayWeChatRequest requestBase = new OrderPayWeChatRequest();
 		requestBase.pay_desc = payDesc;
 		requestBase.pay_money = needPayMoney;
-		requestBase.user_id = App.getUser().user_id;
+		requestBase.user_id = App.getUserInfo().user_id;
 		requestBase.mac = ScreenUtils.getMacAddress(mContext);
 		requestBase.out_trade_no = outTradeNo;
 		requestBase.type = payType;

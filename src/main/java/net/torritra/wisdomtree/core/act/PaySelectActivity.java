@@ -71,7 +71,7 @@ public class PaySelectActivity extends BaseFragAct implements PayCallback {
                 return;
             showLoadingFrame(LOADING_FRAME_POST);
             TrainingPayQueryRequest requestBase = new TrainingPayQueryRequest();
-            requestBase.userId = App.getUser().user_id;
+            requestBase.userId = App.getUserInfo().user_id;
             requestBase.busiType = busiType;
             requestBase.clientType = App.getCacheSize();
             requestBase.payNo = payNo;
@@ -149,8 +149,8 @@ public class PaySelectActivity extends BaseFragAct implements PayCallback {
             return;
         showLoadingFrame(LOADING_FRAME_POST);
         TrainingPayRequest requestBase = new TrainingPayRequest();
-        requestBase.userId = App.getUser().user_id;
-        requestBase.schoolId = App.getUser().school_id;
+        requestBase.userId = App.getUserInfo().user_id;
+        requestBase.schoolId = App.getUserInfo().school_id;
         requestBase.busiType = busiType;
         requestBase.productId = productId;
         requestBase.payTool = payTool;

@@ -22,8 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.c;
-import com.d.a.j;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -44,8 +44,8 @@ import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.CollectAndPraiseCommenResult;
 import net.torritra.wisdomtree.core.bean.CollectAndPraiseRequest;
-import net.torritra.wisdomtree.core.bean.GrowHeaderInfoResult;
-import net.torritra.wisdomtree.core.bean.GrowListReq;
+import com.torvetia.publicmodule.module.bean.req.GrowHeaderInfoResult;
+import com.torvetia.publicmodule.module.bean.req.GrowListReq;
 import net.torritra.wisdomtree.core.bean.GrowListResult;
 import net.torritra.wisdomtree.core.callback.OkCancelListener;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
@@ -353,9 +353,9 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
 										}
 										newMsgView.setVisibility(View.VISIBLE);
 
-										c set = new c();
-										set.a(j.a(newMsgView, "alpha", 0.5f, 1.0f));
-										set.b(300).a();
+										AnimatorSet set = new AnimatorSet();
+										set.play(ObjectAnimator.ofFloat(newMsgView, "alpha", 0.5f, 1.0f));
+										set.setDuration(300).start();
 
 										// Hides the recommendation tip 2700 ms after it appears,
 										// through hideTipTask.
@@ -1045,29 +1045,29 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
 		@Override
 		public void run() {
 			try {
-				c set = new c();
-				set.a(j.a(newMsgView, "alpha", 0.8f,
+				AnimatorSet set = new AnimatorSet();
+				set.play(ObjectAnimator.ofFloat(newMsgView, "alpha", 0.8f,
 						0.3f));
 				// When the fade ends, callback b hides the tip view.
-				set.a(new com.d.a.a_2.a_3() {
+				set.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 					@Override
-					public void c(com.d.a.a_2 animator) {
+					public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 					}
 
 					@Override
-					public void b(com.d.a.a_2 animator) {
+					public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 						newMsgView.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void a(com.d.a.a_2 animator) {
+					public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 					}
 
 					@Override
-					public void d(com.d.a.a_2 animator) {
+					public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 					}
 				});
-				set.b(300).a();
+				set.setDuration(300).start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -47,7 +47,7 @@ import net.torritra.wisdomtree.core.frg.DoctorInfoFrg;
 import net.torritra.wisdomtree.core.session.FileUploader;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
 import net.torritra.wisdomtree.core.view.AvatarView;
-import net.torritra.wisdomtree.core.view.MEditText;
+import com.torvetia.publicmodule.module.widget.MEditText;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.HttpRequester;
 import net.torritra.wisdomtree.net.ResponseCallback;

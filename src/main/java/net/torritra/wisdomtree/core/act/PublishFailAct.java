@@ -9,14 +9,14 @@ import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.adapter.PublishFailAdapter;
 import net.torritra.wisdomtree.core.base.BaseFragAct;
 import net.torritra.wisdomtree.core.bean.WeiboPublishLocalBean;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.core.utils.PublishUtils;
 
 /**
  * Lists the locally stored publish attempts that failed for one source, and reloads the list
  * whenever a notification arrives under "publish_fail_view".
  */
-public class PublishFailAct extends BaseFragAct implements ListenerRegistry.Listener {
+public class PublishFailAct extends BaseFragAct implements MessageManager.Listener {
     private ListView listView;
 
     private PublishFailAdapter adapter;
@@ -68,7 +68,7 @@ public class PublishFailAct extends BaseFragAct implements ListenerRegistry.List
         adapter.setData(PublishUtils.getInstance().getFailList(publishFrom));
 
         // onDestroy removes this same key, so the two must stay identical.
-        ListenerRegistry.getInstance().addListener("publish_fail_view", this);
+        MessageManager.getInstance().addListener("publish_fail_view", this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class PublishFailAct extends BaseFragAct implements ListenerRegistry.List
     public void onDestroy() {
         // Unregister before super so no refresh callback reaches the adapter of a destroyed
         // activity.
-        ListenerRegistry.getInstance().removeListener("publish_fail_view");
+        MessageManager.getInstance().removeListener("publish_fail_view");
         super.onDestroy();
     }
 }

@@ -32,7 +32,7 @@ import net.torritra.wisdomtree.core.callback.PageChangeListener;
 import net.torritra.wisdomtree.core.dialog.ChoosePicDialog;
 import net.torritra.wisdomtree.core.session.FileUploader;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
-import net.torritra.wisdomtree.core.view.MEditText;
+import com.torvetia.publicmodule.module.widget.MEditText;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.HttpRequester;
 import net.torritra.wisdomtree.net.ResponseCallback;

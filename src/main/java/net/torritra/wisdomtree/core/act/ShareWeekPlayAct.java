@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -232,7 +232,7 @@ public class ShareWeekPlayAct extends BaseFragAct implements FilterListener, Cla
                             // The ok button is hidden only in picture mode; the list branch never
                             // shows it again.
                             okButton.setVisibility(View.GONE);
-                            ImageLoaderHelper.displayImage(picView, result.list.get(weekPlays.size() - 1).pic, ImageOptions.getInstance().getOptionsWithDisplayer(new f()));
+                            ImageLoaderHelper.displayImage(picView, result.list.get(weekPlays.size() - 1).pic, ImageOptions.getInstance().getOptionsWithDisplayer(new SimpleBitmapDisplayer()));
                         }
                     }
                 }

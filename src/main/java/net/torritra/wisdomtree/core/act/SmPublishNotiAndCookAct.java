@@ -353,7 +353,7 @@ public class SmPublishNotiAndCookAct extends BaseFragAct implements FileUploader
         // cleared on this path.
         if (fromType == 1) {
             String content = publishContent.getText().toString();
-            int uid = App.getUser().user_id;//我的id
+            int uid = App.getUserInfo().user_id;//我的id
             int fromtype = App.getClientType();
             String public_class_id = "";
             // Uses the client type rather than the user type to decide whether the chosen classes
@@ -361,7 +361,7 @@ public class SmPublishNotiAndCookAct extends BaseFragAct implements FileUploader
             if (fromtype == 3) {
                 public_class_id = (String) classText.getTag();
             } else {
-                public_class_id = "" + App.getUser().class_id;
+                public_class_id = "" + App.getUserInfo().class_id;
             }
             String keyword = "";
 
@@ -402,11 +402,11 @@ public class SmPublishNotiAndCookAct extends BaseFragAct implements FileUploader
             return;
         }
 
-        int user_id = App.getUser().user_id;
-        int type = App.getUser().type;
+        int user_id = App.getUserInfo().user_id;
+        int type = App.getUserInfo().type;
         // For user type 3 the class id comes from the tag set by the class chooser. That tag is
         // "0" until a longer id is chosen. Other users always post to their own class_id.
-        String class_id = type == 3 ? (String) classText.getTag() : "" + App.getUser().class_id;
+        String class_id = type == 3 ? (String) classText.getTag() : "" + App.getUserInfo().class_id;
         // The sensitive-word filter runs before the emptiness check. Text that filters down to
         // nothing counts as empty, and the post is refused unless pictures were uploaded.
         String push_class = SensitiveTextChecker.getInstance().filter(publishContent.getText().toString());

@@ -211,7 +211,7 @@ public class SophTabLoidCommentListAct extends BaseFragAct implements PullToRefr
 				if(TextUtils.isEmpty(result.praiseId)) {
 					showLoadingFrame(LOADING_FRAME_POST);
 					WisdomTabloidPraiseReplyRequest request = new WisdomTabloidPraiseReplyRequest();
-					request.userId = App.getUser().user_id;
+					request.userId = App.getUserInfo().user_id;
 					request.targetId = result.id;
 					request.targetType = 1;
 					HttpRequester.getInstance().request(mContext, ApiUrls.TABLOID_PRAISE, request,
@@ -236,7 +236,7 @@ public class SophTabLoidCommentListAct extends BaseFragAct implements PullToRefr
 				} else {
 					showLoadingFrame(LOADING_FRAME_POST);
 					WisdomTabloidPraiseCancleRequest request = new WisdomTabloidPraiseCancleRequest();
-					request.userId = App.getUser().user_id;
+					request.userId = App.getUserInfo().user_id;
 					request.id = result.praiseId;
 					
 					HttpRequester.getInstance().request(mContext, ApiUrls.TABLOID_PRAISE_CANCEL, request, WisdomTabloidPraiseCancelResult.class, new ResponseCallback<WisdomTabloidPraiseCancelResult>(){
@@ -267,7 +267,7 @@ public class SophTabLoidCommentListAct extends BaseFragAct implements PullToRefr
 				if(TextUtils.isEmpty(result.praiseId)) {
 					showLoadingFrame(LOADING_FRAME_POST);
 					WisdomTabloidPraiseReplyRequest request = new WisdomTabloidPraiseReplyRequest();
-					request.userId = App.getUser().user_id;
+					request.userId = App.getUserInfo().user_id;
 					request.targetId = result.id;
 					request.targetType = 1;
 					HttpRequester.getInstance().request(mContext, ApiUrls.TABLOID_PRAISE, request,
@@ -289,7 +289,7 @@ public class SophTabLoidCommentListAct extends BaseFragAct implements PullToRefr
 				} else {
 					showLoadingFrame(LOADING_FRAME_POST);
 					WisdomTabloidPraiseCancleRequest request = new WisdomTabloidPraiseCancleRequest();
-					request.userId = App.getUser().user_id;
+					request.userId = App.getUserInfo().user_id;
 					request.id = result.praiseId;
 					
 					HttpRequester.getInstance().request(mContext, ApiUrls.TABLOID_PRAISE_CANCEL, request, WisdomTabloidPraiseCancelResult.class, new ResponseCallback<WisdomTabloidPraiseCancelResult>(){
@@ -337,7 +337,7 @@ public class SophTabLoidCommentListAct extends BaseFragAct implements PullToRefr
 				
 				// On one's own reply, a long press offers delete. On anyone else's, it offers
 				// report.
-				if (reply.user.userId == App.getUser().user_id){
+				if (reply.user.userId == App.getUserInfo().user_id){
 					dialogContent = getString(R.string.soph_tabloid_delete_reply);
 					//删除
 					YesNoDialogV2.newInstance(getString(R.string.app_name), dialogContent, new OkCancelListener() {
@@ -374,7 +374,7 @@ public class SophTabLoidCommentListAct extends BaseFragAct implements PullToRefr
 
 				String dialogContent = "";
 				
-				if (reply.user.userId == App.getUser().user_id){
+				if (reply.user.userId == App.getUserInfo().user_id){
 					dialogContent = getString(R.string.soph_tabloid_delete_reply);
 					//删除
 					YesNoDialogV2.newInstance(getString(R.string.app_name), dialogContent, new OkCancelListener() {
@@ -408,7 +408,7 @@ public class SophTabLoidCommentListAct extends BaseFragAct implements PullToRefr
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {				
 				SophTabLoidReplyResult reply = timeReplyAdapter.getReply(arg2);
-				if (App.getUser().user_id != reply.user.userId){
+				if (App.getUserInfo().user_id != reply.user.userId){
 					// Tapping another user's reply makes the next post a reply to that user.
 					// Tapping one's own reply clears the target and the hint back to a plain
 					// comment.
@@ -428,7 +428,7 @@ public class SophTabLoidCommentListAct extends BaseFragAct implements PullToRefr
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				SophTabLoidReplyResult reply = hotReplyAdapter.getReply(arg2);
-				if (App.getUser().user_id != reply.user.userId){
+				if (App.getUserInfo().user_id != reply.user.userId){
 					replyUserId = reply.user.userId;
 					replyUserName = reply.user.fullName;
 					commentInput.setHint("\u56de\u590d" + replyUserName);
@@ -477,7 +477,7 @@ public class SophTabLoidCommentListAct extends BaseFragAct implements PullToRefr
 			showLoadingFrame(LOADING_FRAME_LOADING);
 		}
 		SophTabloidCommentListRequest request = new SophTabloidCommentListRequest();
-		request.userId = App.getUser().user_id;
+		request.userId = App.getUserInfo().user_id;
 		request.targetId = targetId;
     	request.size = pageSize;
     	// Paging is keyed by the createTime of the last loaded comment, not by pageIndex.
@@ -535,7 +535,7 @@ public class SophTabLoidCommentListAct extends BaseFragAct implements PullToRefr
 	public void loadHotReplies() {
 		if (UserSessionManager.getInstance().checkLogin(mContext)) {
 			SophTabloidHotReplyRequest request = new SophTabloidHotReplyRequest();
-			request.userId = App.getUser().user_id;
+			request.userId = App.getUserInfo().user_id;
 			request.targetId = targetId;
 	    	
 	    	HttpRequester.getInstance().request(mContext, ApiUrls.SOPH_TABLOID_HOT_REPLY, request,
@@ -569,7 +569,7 @@ public class SophTabLoidCommentListAct extends BaseFragAct implements PullToRefr
 	public void deleteReply(String replyId,final SophTabLoidReplyResult reply) {
 		if (UserSessionManager.getInstance().checkLogin(mContext)) {
 			SophTabLoidDeleteReplyRequest request = new SophTabLoidDeleteReplyRequest();
-			request.userId = App.getUser().user_id;
+			request.userId = App.getUserInfo().user_id;
 			request.id = replyId;
 			HttpRequester.getInstance().request(mContext, ApiUrls.SOPH_TABLOID_DELETE_REPLY, request,
 					BaseResult.class,
@@ -597,7 +597,7 @@ public class SophTabLoidCommentListAct extends BaseFragAct implements PullToRefr
 	public void deleteHotReply(String replyId,final SophTabLoidReplyResult reply) {
 			// Unlike deleteReply, this does not check the login first.
 			SophTabLoidDeleteReplyRequest request = new SophTabLoidDeleteReplyRequest();
-			request.userId = App.getUser().user_id;
+			request.userId = App.getUserInfo().user_id;
 			request.id = replyId;
 			HttpRequester.getInstance().request(mContext, ApiUrls.SOPH_TABLOID_DELETE_REPLY, request,
 					BaseResult.class,
@@ -626,7 +626,7 @@ public class SophTabLoidCommentListAct extends BaseFragAct implements PullToRefr
 		if (UserSessionManager.getInstance().checkLogin(mContext)) {
 			showLoadingFrame(LOADING_FRAME_POST);
 			SophTabLoidReportReplyRequest request = new SophTabLoidReportReplyRequest();
-			request.userId = App.getUser().user_id;
+			request.userId = App.getUserInfo().user_id;
 			request.targetId = replyId;
 			// Reports use targetType 0, while praises use targetType 1.
 			request.targetType = 0;
@@ -698,7 +698,7 @@ public class SophTabLoidCommentListAct extends BaseFragAct implements PullToRefr
 		if (!UserSessionManager.getInstance().checkLogin(mContext)){
 			return;
 		}
-		int userId = App.getUser().user_id;
+		int userId = App.getUserInfo().user_id;
 		if (content == null || content.length() < 1){
 			Toast.makeText(mContext, R.string.comment_cant_be_null, Toast.LENGTH_SHORT).show();
 		} else {

@@ -43,10 +43,10 @@ public class SophTabloidMainAct extends BaseWebViewDetailAct {
     }
 
     @Override
-    public boolean isTitleBarEnabled() {
+    public boolean useWebTitle() {
         // The title bar is only enabled when App.getCacheSize() is 1; for any other value it
         // returns false without asking the parent.
-        return App.getCacheSize() != 1 ? false : super.isTitleBarEnabled();
+        return App.getCacheSize() != 1 ? false : super.useWebTitle();
     }
 
     @Override

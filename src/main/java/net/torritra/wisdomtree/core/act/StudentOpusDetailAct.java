@@ -77,7 +77,7 @@ public class StudentOpusDetailAct extends BaseWebViewDetailAct {
         if (webView.canGoBack()) {
             isBackNavigating = true;
             webView.goBack();
-            if (isTitleBarEnabled()) {
+            if (useWebTitle()) {
                 initTitleBar(pageTitles.get(webView.getUrl()));
             }
         } else {

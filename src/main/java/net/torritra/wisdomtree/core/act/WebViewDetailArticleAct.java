@@ -273,7 +273,7 @@ public class WebViewDetailArticleAct extends BaseWebViewDetailAct implements Add
                 if (!shareDialog.isVisible()) {
                     // Only users whose style is 1 get the "classCircle" argument, which the dialog
                     // uses to offer the class circle target.
-                    if (null != App.getUser() && App.getUser().style == 1) {
+                    if (null != App.getUserInfo() && App.getUserInfo().style == 1) {
                         Bundle bundle = new Bundle();
                         bundle.putString("classCircle", "1");
                         shareDialog.setArguments(bundle);
@@ -298,7 +298,7 @@ public class WebViewDetailArticleAct extends BaseWebViewDetailAct implements Add
         if (webView.canGoBack() && !"file:///android_asset/h5/no_network.html".equals(webView.getUrl())) {
             isBackNavigating = true;
             webView.goBack();
-            if (isTitleBarEnabled()) {
+            if (useWebTitle()) {
                 // The title is restored from the title cached for the URL now showing after
                 // goBack. That lookup may return null if the URL was never recorded.
                 initTitleBar(pageTitles.get(webView.getUrl()));
@@ -316,14 +316,14 @@ public class WebViewDetailArticleAct extends BaseWebViewDetailAct implements Add
 
     /**
      * A commentId of -1 or 0 means a new top-level comment, so commentId stays unset. Any other
-     * value makes this a reply to that comment. App.getUser() must be non-null here.
+     * value makes this a reply to that comment. App.getUserInfo() must be non-null here.
      */
     public void showCommentDialog(int commentId, String toUser) {
         final AddCommentRequest request = new AddCommentRequest();
         request.articleId = articleId;
-        request.userId = App.getUser().user_id;
+        request.userId = App.getUserInfo().user_id;
         request.commentType = commentType;
-        request.childId = App.getUser().child_id;
+        request.childId = App.getUserInfo().child_id;
 
         if (commentId != -1 && commentId != 0) {
             request.commentId = commentId;
@@ -331,14 +331,14 @@ public class WebViewDetailArticleAct extends BaseWebViewDetailAct implements Add
         commentDialog = new CommentDialog(mContext, toUser, request, this);
         // The first time each user comments, a notice is shown first. The comment dialog opens
         // only after "ok", which also stores the per-user flag. Cancelling opens nothing.
-        if (!CacheUtils.getBoolean(mContext, "firstComment" + App.getUser().user_id)) {
+        if (!CacheUtils.getBoolean(mContext, "firstComment" + App.getUserInfo().user_id)) {
             //第一次评论弹窗
             OnlyYesDialog.newInstance(getString(R.string.tips),
                     getString(R.string.first_comment_content),
                     getString(R.string.my_know), new OkCancelListener() {
                         @Override
                         public void ok() {
-                            CacheUtils.putBoolean(mContext, "firstComment" + App.getUser().user_id, true);
+                            CacheUtils.putBoolean(mContext, "firstComment" + App.getUserInfo().user_id, true);
                             commentDialog.show();
                         }
 
@@ -414,7 +414,7 @@ public class WebViewDetailArticleAct extends BaseWebViewDetailAct implements Add
     public void deleteComment(final int commentId) {
         if (UserSessionManager.getInstance().checkLogin(mContext)) {
             DeleteArticleCommentRequest request = new DeleteArticleCommentRequest();
-            request.userId = App.getUser().user_id;
+            request.userId = App.getUserInfo().user_id;
             request.commentId = commentId;
             HttpRequester.getInstance().sendJson(mContext, ApiUrls.DELETE_ARTICLE_COMMENT, request,
                     DeleteArticleCommentResult.class, new ResponseCallback<DeleteArticleCommentResult>() {
@@ -475,7 +475,7 @@ public class WebViewDetailArticleAct extends BaseWebViewDetailAct implements Add
     public void showVipActivityDialog() {
         if (UserSessionManager.getInstance().checkLogin(mContext)) {
             CollectAndPraiseRequest request = new CollectAndPraiseRequest();
-            request.userId = App.getUser().user_id;
+            request.userId = App.getUserInfo().user_id;
             request.timeline_id = articleId;
             request.type = commentType;
             request.maintype = App.getClientType();
@@ -544,8 +544,8 @@ public class WebViewDetailArticleAct extends BaseWebViewDetailAct implements Add
     public void saveImage() {
         if (UserSessionManager.getInstance().checkLogin(mContext)) {
             CollectAndPraiseRequest request = new CollectAndPraiseRequest();
-            request.user_id = App.getUser().user_id;
-            request.school_id = App.getUser().school_id;
+            request.user_id = App.getUserInfo().user_id;
+            request.school_id = App.getUserInfo().school_id;
             request.timeline_id = articleId;
             request.type = commentType;
             request.maintype = App.getClientType();
@@ -580,7 +580,7 @@ public class WebViewDetailArticleAct extends BaseWebViewDetailAct implements Add
     private void cancelCollect() {
         if (UserSessionManager.getInstance().checkLogin(mContext)) {
             CollectAndPraiseRequest request = new CollectAndPraiseRequest();
-            request.userId = App.getUser().user_id;
+            request.userId = App.getUserInfo().user_id;
             request.type = commentType;
             request.maintype = App.getClientType();
             request.timeline_id = articleId;

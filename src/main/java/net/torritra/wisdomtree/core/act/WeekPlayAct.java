@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class WeekPlayAct extends BaseFragAct implements FileUploader.UploadCallb
                                 contentScrollView.setVisibility(View.GONE);
                                 ll_showPic.setVisibility(View.VISIBLE);
                                 ImageLoaderHelper.displayImage(iv_pic, result.list.get(list.size() - 1).pic, ImageOptions.getInstance()
-                                    .getOptionsWithDisplayer(new f()));
+                                    .getOptionsWithDisplayer(new SimpleBitmapDisplayer()));
                             } else {
                                 contentScrollView.setVisibility(View.VISIBLE);
                                 ll_showPic.setVisibility(View.GONE);

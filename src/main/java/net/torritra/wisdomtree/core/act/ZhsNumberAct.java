@@ -51,7 +51,7 @@ import net.torritra.wisdomtree.core.net.manager.DirectFlowManager;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.ActionDispatcher;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.core.utils.TagConfig;
 import net.torritra.wisdomtree.core.view.pagerslidingtabstrip.PagerSlidingTabStrip;
 import net.torritra.wisdomtree.core.view.scrollablelayout.MyPtrClassicHeader;
@@ -463,7 +463,7 @@ public class ZhsNumberAct extends BaseFragAct {
         ptrLayout.setDurationToCloseHeader(1000);
         ptrLayout.setPullToRefresh(true);
         ptrLayout.setKeepHeaderWhenRefresh(true);
-        ptrLayout.a(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ptrLayout.setViewPager(viewPager);
     }
 
@@ -721,7 +721,7 @@ public class ZhsNumberAct extends BaseFragAct {
                         // data must be a Boolean, because a value of any other type throws
                         // ClassCastException when it is cast.
                         params.put("is_member", App.getUserInfo().is_member);
-                        params.put("callback", new ListenerRegistry.Listener() {
+                        params.put("callback", new MessageManager.Listener() {
                             @Override
                             public void refershNewMsg(int action, Object data) {
                                 boolean isBuy = (Boolean) data;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.b.a.b_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import net.torritra.utils.image.ImageLoaderHelper;
 import net.torritra.utils.image.ImageOptions;
@@ -46,7 +46,7 @@ public class ZoomImageAct extends BaseFragAct {
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 

@@ -11,16 +11,16 @@ import java.util.List;
  * Pager adapter whose pages are the root views of fragments. The fragments are attached to the
  * fragment manager on demand instead of through a fragment pager adapter.
  */
-public class FragmentTabAdapter extends android.support.v4.view.ac implements
-		ViewPager.e {
+public class FragmentTabAdapter extends android.support.v4.view.PagerAdapter implements
+		ViewPager.OnPageChangeListener {
 	private List<Fragment> fragments;
 
-	private android.support.v4.app.j fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 
 	private int currentPosition = 0;
 	private ViewPager viewPager;
 
-	public FragmentTabAdapter(android.support.v4.app.j fragmentManager,
+	public FragmentTabAdapter(android.support.v4.app.FragmentManager fragmentManager,
 			ViewPager viewPager, List<Fragment> fragments) {
 		this.fragments = fragments;
 		this.fragmentManager = fragmentManager;
@@ -34,32 +34,32 @@ public class FragmentTabAdapter extends android.support.v4.view.ac implements
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Pages are the fragment views themselves, so an identity check is enough.
 		return view == object;
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView(fragments.get(position).getView());
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		Fragment fragment = fragments.get(position);
 		// The fragment has no view until it is added. Executing the pending transactions right
 		// away makes getView() usable below.
 		if (!fragment.isAdded()) { // 如果未添加，需要先添加，再显示
-			android.support.v4.app.n ft = fragmentManager.a();
-			ft.a(fragment, fragment
+			android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+			ft.add(fragment, fragment
 					.getClass().getSimpleName());
-			ft.c();
-			fragmentManager.b();
+			ft.commitAllowingStateLoss();
+			fragmentManager.executePendingTransactions();
 		}
 
 		// A view can have only one parent, so it is added only when it is not already attached.
@@ -71,11 +71,11 @@ public class FragmentTabAdapter extends android.support.v4.view.ac implements
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 		// Pauses the page at currentPosition before updating it. Only added fragments are resumed.
 		fragments.get(currentPosition).onPause();// 暂停上一页
 		if (fragments.get(position).isAdded()) {
@@ -85,7 +85,7 @@ public class FragmentTabAdapter extends android.support.v4.view.ac implements
 	}
 
 	@Override
-	public void b_(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

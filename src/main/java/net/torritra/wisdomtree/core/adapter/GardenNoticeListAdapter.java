@@ -200,7 +200,7 @@ public class GardenNoticeListAdapter extends BaseListAdapter {
                         holder.contentText.setMText(EmoticonSpanUtils.buildSpanned(context, spanned, textSize), new MTextView.TextLayoutListener() {
 
                             @Override
-                            public void onLayout(MTextView tv) {
+                            public void onTextLayout(MTextView tv) {
                             }
                         }, false);
                         // The tag holds the cleaned plain text, without spans.

@@ -269,7 +269,7 @@ public class NoticeDetailAdapter extends BaseAdapter {
             holder.contentView.setMText(EmoticonSpanUtils.parseEmoticons(context, display, fSize),
                     new MTextView.TextLayoutListener() {
                         @Override
-                        public void onLayoutFinished(MTextView textView) {
+                        public void onTextLayout(MTextView textView) {
                             // Refreshes once layout is done so the text is drawn with its measured
                             // size.
                             textView.refreshText();

@@ -26,7 +26,7 @@ import net.torritra.wisdomtree.core.net.ads.NoticeDeleteHelper;
  */
 public class NotifyBoxAdapter extends BaseAdapter {
     private Context context;
-    private android.support.v4.app.j fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
     private List<TimeLineResult.Condition> conditions;
     private ActionCallback actionHandler;
 
@@ -38,7 +38,7 @@ public class NotifyBoxAdapter extends BaseAdapter {
         Button deleteButton;
     }
 
-    public NotifyBoxAdapter(Context context, android.support.v4.app.j fragmentManager, ActionCallback actionHandler) {
+    public NotifyBoxAdapter(Context context, android.support.v4.app.FragmentManager fragmentManager, ActionCallback actionHandler) {
         this.context = context;
         this.fragmentManager = fragmentManager;
         this.actionHandler = actionHandler;

@@ -74,7 +74,7 @@ public class OrderPayAdapter extends BaseAdapter {
         }
 
         OrderPayListResult.OrderPay orderPay = payList.get(position);
-        ImageLoaderHelper.displayImage(holder.iconView, orderPay.icon, ImageOptions.getInstance().getOptionsWithDisplayer(new com.nostra13.universalimageloader.b.c.f()));
+        ImageLoaderHelper.displayImage(holder.iconView, orderPay.icon, ImageOptions.getInstance().getOptionsWithDisplayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()));
         holder.payWayText.setText(orderPay.desc);
 
         // The divider is hidden only on the last row, except when that row is also the first, so a

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import net.torritra.utils.DateUtils;
 import net.torritra.utils.DateUtils2;
@@ -297,8 +297,8 @@ public class PublishGrowthAdapter extends BaseListAdapter<WeiboPublishLocalBean>
 
     public void loadVideoThumbnail(View convertview, WeiboPublishLocalBean holder) {
         ImageView thumbnail = (ImageView) convertview.findViewById(R.id.video_thumbnail_iv);
-        f doBuilder = new f();
-        ImageOptions options = ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.color.black, doBuilder);
+        SimpleBitmapDisplayer doBuilder = new SimpleBitmapDisplayer();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.color.black, doBuilder);
         // Only called for type 2 items, which guarantees draftInfo is non-null here.
         ImageLoaderHelper.displayImage(thumbnail, holder.draftInfo.videoThumbnailPath, options);
     }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import net.torritra.utils.image.ImageLoaderHelper;
 import net.torritra.utils.image.ImageOptions;
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.act.GrowthRecordShareAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
@@ -93,7 +93,7 @@ public class VipItemAdapter extends BaseAdapter{
 		}else{
 			holder.groupNameView.setVisibility(View.GONE);
 		}
-		ImageLoaderHelper.displayImage(holder.iconView,item.icon, ImageOptions.getInstance().getOptionsWithDisplayer(new f()));
+		ImageLoaderHelper.displayImage(holder.iconView,item.icon, ImageOptions.getInstance().getOptionsWithDisplayer(new SimpleBitmapDisplayer()));
 		holder.titleView.setText(item.title);
 		holder.descView.setText(item.desc);
 		

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,15 +226,15 @@ public class AttendanceDetailActivity extends BaseFragAct {
                 holder.avatar.setLayoutParams(params);
                 holder.avatarSecond.setVisibility(View.VISIBLE);
 
-                ImageLoaderHelper.displayImage(holder.avatar, detail.thumbnail, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new f()));
-                ImageLoaderHelper.displayImage(holder.avatarSecond, detail.thumbnail2, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new f()));
+                ImageLoaderHelper.displayImage(holder.avatar, detail.thumbnail, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new SimpleBitmapDisplayer()));
+                ImageLoaderHelper.displayImage(holder.avatarSecond, detail.thumbnail2, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new SimpleBitmapDisplayer()));
             } else {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.dip2px(mContext, 50), DensityUtils.dip2px(mContext, 50));
                 params.setMargins(0, 0, 0, 0);
                 params.gravity = Gravity.CENTER;
                 holder.avatar.setLayoutParams(params);
 
-                ImageLoaderHelper.displayImage(holder.avatar, detail.thumbnail, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new f()));
+                ImageLoaderHelper.displayImage(holder.avatar, detail.thumbnail, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new SimpleBitmapDisplayer()));
                 // The arrow set here is overridden below by the pic and pic2 check, so only that
                 // later check decides whether it shows.
                 if (TextUtils.isEmpty(detail.thumbnail) && TextUtils.isEmpty(detail.thumbnail2)) {

@@ -54,7 +54,7 @@ import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.ActionDispatcher;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
 import net.torritra.wisdomtree.core.utils.LiveEnterHelper;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.HttpRequester;
 import net.torritra.wisdomtree.net.ResponseCallback;
@@ -490,7 +490,7 @@ public class WebJsBridge {
                             public void onSuccess(VipGiftBagResult vipGiftBagResult) {
                                 HashMap<String, Object> data =
                                         new HashMap<>();
-                                data.put("callback", new ListenerRegistry.Listener() {
+                                data.put("callback", new MessageManager.Listener() {
                                     @Override
                                     public void refershNewMsg(int unReadMsgCount, Object isSuccess) {
                                         if ((Boolean) isSuccess) {

@@ -57,9 +57,9 @@ import net.torritra.wisdomtree.core.net.ads.BannerAdManager;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.upload.CircleUrls;
 import net.torritra.wisdomtree.core.utils.CircleCacheManager;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.core.utils.NativeInfoDispatcher;
-import net.torritra.wisdomtree.core.utils.PageNavigator;
+import net.torritra.wisdomtree.core.utils.ActivityLauncher;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.net.HttpRequester;
 import net.torritra.wisdomtree.net.ResponseCallback;
@@ -70,7 +70,7 @@ import net.torritra.wisdomtree.net.cache.CacheUtils;
 
 public abstract class BaseCircleMainFrg extends BaseFrg
         implements AdapterView.OnItemClickListener, OnHeaderRefreshListener, OnFooterRefreshListener, ArticleActionListener,
-                DeleteListener, OnArticleDeleteListener, ShieldCallback, ListenerRegistry.Listener {
+                DeleteListener, OnArticleDeleteListener, ShieldCallback, MessageManager.Listener {
 
     public static final int REQUEST_CIRCLE_V7_CODE = 1000;
     public static final int REQUEST_CIRCLE_V7_TOP_CODE = 1001;
@@ -284,11 +284,11 @@ public abstract class BaseCircleMainFrg extends BaseFrg
                 bundle4.addParam("user_info", article.author);
                 bundle4.addParam("circle_id", article.circle_id);
                 bundle4.addParam("circle_type", article.circle_type);
-                PageNavigator.startActivityWithParams(mContext, PersonalHomePageFrg.class, bundle4);
+                ActivityLauncher.startActivityWithParams(mContext, PersonalHomePageFrg.class, bundle4);
                 break;
             case 5:
                 // 跳转到详情
-                PageNavigator.startFragmentForResultWithParams(this, CircleDetailFrg.class,
+                ActivityLauncher.startFragmentForResultWithParams(this, CircleDetailFrg.class,
                         CircleDetailFrg.createParams(article, article.user_role), REQUEST_CIRCLE_V7_CODE);
                 break;
             case 10:
@@ -326,7 +326,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg
                                         bundle5.addParam("target_id", article.article_id);
                                         bundle5.addParam("create_time", article.create_time);
                                         bundle5.addParam("target_type", 0);
-                                        PageNavigator.startActivityWithParams(mContext, CircleV7ReportFrg.class, bundle5);
+                                        ActivityLauncher.startActivityWithParams(mContext, CircleV7ReportFrg.class, bundle5);
                                         break;
                                 }
                             }
@@ -335,7 +335,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg
                 break;
             case 14:
                 // 跳转到详情
-                PageNavigator.startFragmentForResultWithParams(this, CircleDetailFrg.class,
+                ActivityLauncher.startFragmentForResultWithParams(this, CircleDetailFrg.class,
                         CircleDetailFrg.createParamsWithComment(article, article.user_role, true), REQUEST_CIRCLE_V7_CODE);
                 break;
         }
@@ -477,7 +477,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg
                 } else {
                     BundleParamsBean bundle8 = new BundleParamsBean();
                     bundle8.addParam("banner", banner);
-                    PageNavigator.startActivityWithParams(mContext, WebViewDetailAct.class, bundle8);
+                    ActivityLauncher.startActivityWithParams(mContext, WebViewDetailAct.class, bundle8);
                 }
                 return;
             }
@@ -499,11 +499,11 @@ public abstract class BaseCircleMainFrg extends BaseFrg
             }
             theme.can_join = article.can_join;
             bundle6.addParam("circle_topic", theme);
-            PageNavigator.startActivityWithParams(mContext, CircleV7NormalFrg.class, bundle6);
+            ActivityLauncher.startActivityWithParams(mContext, CircleV7NormalFrg.class, bundle6);
             return;
         }
         // 跳转到详情
-        PageNavigator.startFragmentForResultWithParams(this, CircleDetailFrg.class,
+        ActivityLauncher.startFragmentForResultWithParams(this, CircleDetailFrg.class,
                 CircleDetailFrg.createParams(article, article.user_role), REQUEST_CIRCLE_V7_CODE);
     }
     // 具体的网络请求文章列表

@@ -76,7 +76,7 @@ import net.torritra.wisdomtree.core.upload.CircleUrls;
 import net.torritra.wisdomtree.core.utils.ActionDispatcher;
 import net.torritra.wisdomtree.core.utils.EmoticonSpanUtils;
 import net.torritra.wisdomtree.core.utils.EmojiHelper;
-import net.torritra.wisdomtree.core.utils.PageNavigator;
+import net.torritra.wisdomtree.core.utils.ActivityLauncher;
 import net.torritra.wisdomtree.core.utils.ShareHelper;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.core.view.AvatarView;
@@ -411,7 +411,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
             paramsBean.addParam("user_info", praise.author);
             paramsBean.addParam("circle_id", circleId);
             paramsBean.addParam("circle_type", article.circle_type);
-            PageNavigator.startActivityWithParams(mContext, PersonalHomePageFrg.class, paramsBean);
+            ActivityLauncher.startActivityWithParams(mContext, PersonalHomePageFrg.class, paramsBean);
         }
     }
 
@@ -650,7 +650,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                                         }
                                     } else if (clickType == 1) {
                                         BundleParamsBean paramsBean = new BundleParamsBean();
-                                        PageNavigator.startActivityForResultWithParams(mContext, CircleAudioFrg.class, paramsBean,
+                                        ActivityLauncher.startActivityForResultWithParams(mContext, CircleAudioFrg.class, paramsBean,
                                                 1100);
                                     }
                                 }
@@ -664,7 +664,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                             bundleParamsBean.addParam("target_id", comment.comment_id);
                             bundleParamsBean.addParam("create_time", comment.create_time);
                             bundleParamsBean.addParam("target_type", 1);
-                            PageNavigator.startActivityWithParams(mContext, CircleV7ReportFrg.class, bundleParamsBean);
+                            ActivityLauncher.startActivityWithParams(mContext, CircleV7ReportFrg.class, bundleParamsBean);
                             break;
                         }
                         // Operation 3 deletes through deleteComment. Operation 4 deletes through
@@ -928,7 +928,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     }
                 } else if (clickType == 1) {
                     BundleParamsBean paramsBean = new BundleParamsBean();
-                    PageNavigator.startActivityForResultWithParams(mContext, CircleAudioFrg.class, paramsBean,
+                    ActivityLauncher.startActivityForResultWithParams(mContext, CircleAudioFrg.class, paramsBean,
                             1100);
                 }
             }
@@ -1332,7 +1332,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                                 bundleParamsBean.addParam("target_id", articleId);
                                 bundleParamsBean.addParam("create_time", article.create_time);
                                 bundleParamsBean.addParam("target_type", 0);
-                                PageNavigator.startActivityWithParams(mContext, CircleV7ReportFrg.class, bundleParamsBean);
+                                ActivityLauncher.startActivityWithParams(mContext, CircleV7ReportFrg.class, bundleParamsBean);
                                 break;
                             }
                             case 0: {
@@ -1448,7 +1448,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                 paramsBean.addParam("user_info", article.author);
                 paramsBean.addParam("circle_id", article.circle_id);
                 paramsBean.addParam("circle_type", article.circle_type);
-                PageNavigator.startActivityWithParams(mContext, PersonalHomePageFrg.class, paramsBean);
+                ActivityLauncher.startActivityWithParams(mContext, PersonalHomePageFrg.class, paramsBean);
                 break;
             }
             case 13: {
@@ -1470,7 +1470,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                 paramsBean.addParam("user_info", comment.author);
                 paramsBean.addParam("circle_id", circleId);
                 paramsBean.addParam("circle_type", article == null ? -1 : article.circle_type);
-                PageNavigator.startActivityWithParams(mContext, PersonalHomePageFrg.class, paramsBean);
+                ActivityLauncher.startActivityWithParams(mContext, PersonalHomePageFrg.class, paramsBean);
                 break;
             }
             case 11: {
@@ -1494,7 +1494,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                 paramsBean.addParam("article_id", articleId);
                 paramsBean.addParam("comment_id", comment.comment_id);
                 paramsBean.addParam("comment", comment);
-                PageNavigator.startActivityWithParams(mContext, CommentDetailFrg.class, paramsBean);
+                ActivityLauncher.startActivityWithParams(mContext, CommentDetailFrg.class, paramsBean);
                 break;
             }
         }

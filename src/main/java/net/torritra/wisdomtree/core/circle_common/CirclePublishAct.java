@@ -56,7 +56,7 @@ import net.torritra.wisdomtree.core.bean.WeiboPublishLocalBean;
 import net.torritra.wisdomtree.core.callback.OkCancelListener;
 import net.torritra.wisdomtree.core.callback.PageChangeListener;
 import net.torritra.wisdomtree.core.circle_common.actions.CircleLimitCache;
-import net.torritra.wisdomtree.core.circle_common.callback.CircleLimitCallback;
+import net.torritra.wisdomtree.core.circle_common.listener.CircleLimitCallback;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleRangeResult;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7LimitsResult;
 import net.torritra.wisdomtree.core.dialog.ChooseVideoDialog;

@@ -91,13 +91,13 @@ public class CircleV7BasePhotoBrowserAct extends BaseFragAct {
 			btn_delete.setVisibility(View.VISIBLE);
 			btn_back.setVisibility(View.VISIBLE);
 			updatePageIndicator(currentPosition,ListUtils.size(picList));
-			pager.a(new ViewPager.e() {
+			pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void a(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int arg0, float arg1, int arg2) {
 				}
 				//当前页面发生改变时
 				@Override
-				public void a_(int position) {
+				public void onPageSelected(int position) {
 					// The page callback keeps currentPosition in step with the visible page so the
 					// counter stays right.
 					currentPosition = position;
@@ -106,7 +106,7 @@ public class CircleV7BasePhotoBrowserAct extends BaseFragAct {
 				}
 
 				@Override
-				public void b_(int arg0) {
+				public void onPageScrollStateChanged(int arg0) {
 				}
 			});
 		}

@@ -56,10 +56,10 @@ public class CircleV7NormalFrg extends BaseCircleMainFrg implements CircleLimitC
         frg.setArguments(bundle);
         // The publish list is added as a child fragment into ll_publish_list, so it is owned by
         // this fragment's child manager and is torn down with it.
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.b(R.id.ll_publish_list, frg);
-        transaction.a();
-        transaction.c();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.ll_publish_list, frg);
+        transaction.disallowAddToBackStack();
+        transaction.commitAllowingStateLoss();
         return headerView;
     }
 

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.torvetia.plugin.sharelibrary.ShareManager;
+import com.torvetia.plugin.sharelibrary.ShareHelper;
 import com.torvetia.plugin.sharelibrary.bean.ShareBean;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -86,17 +86,17 @@ public class CircleV7PhotoBrowserAct extends CircleV7BasePhotoBrowserAct {
         cleanImageCache();
 
         /*如果当前浏览的page有菜单在显示的时候，滑动到其它page，则隐藏*/
-        pager.setOnPageChangeListener(new ViewPager.e() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b_(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a_(int position) {
+            public void onPageSelected(int position) {
                 if (menuDialog != null && menuDialog.isVisible()) {
                     menuDialog.hideMenu();
                 }
@@ -112,9 +112,9 @@ public class CircleV7PhotoBrowserAct extends CircleV7BasePhotoBrowserAct {
         collectButton = (Button) findViewById(R.id.collect_btn);
         collectButton.setOnClickListener(this);
 
-        // The cloud-album button is hidden for sources 2 and 3 and whenever App.d() is not 1. Its
+        // The cloud-album button is hidden for sources 2 and 3 and whenever App.getClientType() is not 1. Its
         // first-use guide shows until the collect button has been tapped once.
-        if (photoFrom == 3 || photoFrom == 2 || App.d() != 1) {
+        if (photoFrom == 3 || photoFrom == 2 || App.getClientType() != 1) {
             collectButton.setVisibility(View.GONE);
         } else {
             collectButton.setVisibility(View.VISIBLE);
@@ -182,8 +182,8 @@ public class CircleV7PhotoBrowserAct extends CircleV7BasePhotoBrowserAct {
                             if (limitInfo != null) {
                                 CircleV7PhotoBrowserAct.this.limitInfo = limitInfo;
                                 // The QR entry is offered only when the check reports a limit and
-                                // App.d() is 1; otherwise the menu keeps only save and cancel.
-                                if (limitInfo.limit && App.d() == 1) {
+                                // App.getClientType() is 1; otherwise the menu keeps only save and cancel.
+                                if (limitInfo.limit && App.getClientType() == 1) {
                                     menuDialog.setItems(buildMenuItems(1));
                                 }
                             }
@@ -232,8 +232,8 @@ public class CircleV7PhotoBrowserAct extends CircleV7BasePhotoBrowserAct {
         AlbumCollectRequest info = new AlbumCollectRequest();
         // Without a current child the request goes out with no circle_id. The id otherwise has the
         // form "CHILD_" plus the child id.
-        if (App.e() != null) {
-            info.circle_id = "CHILD_" + App.e().child_id;
+        if (App.getUserInfo() != null) {
+            info.circle_id = "CHILD_" + App.getUserInfo().child_id;
         }
         // Uses currentPosition from the base class, while save and share read
         // pager.getCurrentItem().
@@ -259,8 +259,8 @@ public class CircleV7PhotoBrowserAct extends CircleV7BasePhotoBrowserAct {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(picList.get(currentPosition).resource_id);
         DeleteAlbumRequest info = new DeleteAlbumRequest();
-        if (App.e() != null) {
-            info.circle_id = "CHILD_" + App.e().child_id;
+        if (App.getUserInfo() != null) {
+            info.circle_id = "CHILD_" + App.getUserInfo().child_id;
         }
         info.photo_ids = ids;
         HttpRequester.getInstance().sendJson(mContext, ApiUrls.kx,
@@ -362,7 +362,7 @@ public class CircleV7PhotoBrowserAct extends CircleV7BasePhotoBrowserAct {
         bean.content = "";
         bean.thumb_pic = pic.thumb;
         bean.share_url = pic.url;
-        ShareManager.getInstance(mContext).share(mContext, bean);
+        ShareHelper.getInstance(mContext).share(mContext, bean);
     }
 
     public void cleanImageCache() {

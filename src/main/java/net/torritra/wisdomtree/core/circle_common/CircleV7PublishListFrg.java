@@ -62,7 +62,7 @@ public class CircleV7PublishListFrg extends BaseFrg implements PublishUtils.Publ
             circleId = bundle.getString("circle_id");
             circleType = bundle.getInt("circle_type");
         }
-        adapter = new PublishListAdapter(mContext, getFragmentManager(), failListView, App.e());
+        adapter = new PublishListAdapter(mContext, getFragmentManager(), failListView, App.getUserInfo());
         failListView.setAdapter(adapter);
         adapter.setData(PublishUtils.getInstance().getPublishList(WeiboPublishLocalBean.PublishFrom.CIRCLE, circleId, circleType));
         rebuildPositionMap();

@@ -192,7 +192,7 @@ public class CommentDetailFrg extends BaseFrg
 													}
 												} else if (action == 1) {
 													BundleParamsBean bundle = new BundleParamsBean();
-													ActivityLauncher.b(mContext, CircleAudioFrg.class, bundle, 1100);
+													ActivityLauncher.startActivityForResultWithParams(mContext, CircleAudioFrg.class, bundle, 1100);
 												}
 											}
 										});
@@ -205,7 +205,7 @@ public class CommentDetailFrg extends BaseFrg
 										params.addParam("target_id", item.comment_id);// 评论id
 										params.addParam("create_time", item.create_time);
 										params.addParam("target_type", 1);// 1：评论举报
-										ActivityLauncher.a(mContext, CircleV7ReportFrg.class, params);
+										ActivityLauncher.startActivityWithParams(mContext, CircleV7ReportFrg.class, params);
 										break;
 									case 3:
 										// Operation 3 goes through deleteComment with type 0 and
@@ -351,7 +351,7 @@ public class CommentDetailFrg extends BaseFrg
 						}
 					} else if (action == 1) {
 						BundleParamsBean bundle = new BundleParamsBean();
-						ActivityLauncher.b(mContext, CircleAudioFrg.class, bundle, 1100);
+						ActivityLauncher.startActivityForResultWithParams(mContext, CircleAudioFrg.class, bundle, 1100);
 					}
 				}
 			});
@@ -385,7 +385,7 @@ public class CommentDetailFrg extends BaseFrg
 				BundleParamsBean params = new BundleParamsBean();
 				params.addParam("user_info", comment.author);
 				params.addParam("circle_id", circleId);
-				ActivityLauncher.a(mContext, PersonalHomePageFrg.class, params);
+				ActivityLauncher.startActivityWithParams(mContext, PersonalHomePageFrg.class, params);
 				break;
 			case 5:
 				// Opening the article detail needs the original params JSON. In separate-argument
@@ -393,7 +393,7 @@ public class CommentDetailFrg extends BaseFrg
 				if (!TextUtils.isEmpty(paramsJson)) {
 					BundleParamsBean urgentParams = new BundleParamsBean();
 					urgentParams.addParam("params", paramsJson);
-					ActivityLauncher.a(mContext, CircleDetailFrg.class, urgentParams);
+					ActivityLauncher.startActivityWithParams(mContext, CircleDetailFrg.class, urgentParams);
 				}
 				break;
 			case 11:

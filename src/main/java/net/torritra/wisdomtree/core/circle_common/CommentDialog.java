@@ -44,13 +44,13 @@ import net.torritra.wisdomtree.core.callback.OkCancelListener;
 import net.torritra.wisdomtree.core.callback.PageChangeListener;
 import net.torritra.wisdomtree.core.circle_common.actions.CircleLimitCache;
 import net.torritra.wisdomtree.core.circle_common.adapter.PicGridAdapter;
-import net.torritra.wisdomtree.core.circle_common.callback.CircleLimitCallback;
-import net.torritra.wisdomtree.core.circle_common.callback.CommentPublishListener;
+import net.torritra.wisdomtree.core.circle_common.listener.CircleLimitCallback;
+import net.torritra.wisdomtree.core.circle_common.listener.CommentPublishListener;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7CommentPublishRequest;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7LimitsResult;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
-import net.torritra.wisdomtree.core.utils.CacheWriteTask;
+import net.torritra.wisdomtree.core.utils.ActionDispatcher;
 import net.torritra.wisdomtree.core.utils.EmoticonCodeUtils;
 import net.torritra.wisdomtree.core.utils.EmoticonSpanUtils;
 import net.torritra.wisdomtree.core.utils.FileUploader;
@@ -340,7 +340,7 @@ public class CommentDialog extends Dialog implements EmoticonAdapter.ExpressionS
 											}
 										}
 									});
-									CacheWriteTask.getInstance().execute(context, 14, params);
+									ActionDispatcher.getInstance().dispatch(context, 14, params);
 								}
 
 								@Override
@@ -493,7 +493,7 @@ public class CommentDialog extends Dialog implements EmoticonAdapter.ExpressionS
 			if (ListUtils.size(picPaths) <= 0 && TextUtils.isEmpty(audioPath))
 			{
 				if (publishListener != null)
-					publishListener.onPublish(publishRequest, commentType);
+					publishListener.publishComment(publishRequest, commentType);
 			}
 			else
 			// 带图片或语音
@@ -554,7 +554,7 @@ public class CommentDialog extends Dialog implements EmoticonAdapter.ExpressionS
 			public void onFailure(int requestType, Object error)
 			{
 				if(publishListener != null)
-					publishListener.onPublishFailed();
+					publishListener.onPublishFinish();
 			}
 		}, false);
 	}
@@ -599,7 +599,7 @@ public class CommentDialog extends Dialog implements EmoticonAdapter.ExpressionS
 						publishRequest.audio_url = files.get(0);
 						publishRequest.audio_time = audioLength;
 						if(publishListener != null)
-							publishListener.onPublish(publishRequest, commentType);
+							publishListener.publishComment(publishRequest, commentType);
 					}
 					else {
 						// Pictures are attached only when picPaths is non-empty. Otherwise
@@ -637,7 +637,7 @@ public class CommentDialog extends Dialog implements EmoticonAdapter.ExpressionS
 								publishRequest.pics.add(picInfo);
 
 									if(publishListener != null)
-										publishListener.onPublish(publishRequest, commentType);
+										publishListener.publishComment(publishRequest, commentType);
 							}catch(Exception e){
 								e.printStackTrace();
 							}
@@ -648,7 +648,7 @@ public class CommentDialog extends Dialog implements EmoticonAdapter.ExpressionS
 				else
 				{
 					if(publishListener != null)
-						publishListener.onPublishFailed();
+						publishListener.onPublishFinish();
 				}
 			}
 		});

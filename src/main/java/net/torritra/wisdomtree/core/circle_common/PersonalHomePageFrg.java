@@ -14,7 +14,7 @@ import net.torritra.wisdomtree.core.bean.CircleV7Article;
 import net.torritra.wisdomtree.core.circle_common.bean.MyProfileRep;
 import net.torritra.wisdomtree.core.circle_common.widget.CircleV7BaseHeadView;
 import net.torritra.wisdomtree.core.circle_common.widget.PersonalHomePageHeaderView;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.core.utils.ActionDispatcher;
 
 public class PersonalHomePageFrg extends BaseCircleMainFrg {
@@ -80,7 +80,7 @@ public class PersonalHomePageFrg extends BaseCircleMainFrg {
 		// and calls setHeaderView.
 		super.initView(savedInstanceState);
 
-		ListenerRegistry.getInstance().addListener("circle_v7_personal_home", this);
+		MessageManager.getInstance().addListener("circle_v7_personal_home", this);
 		editButton = (TextView) findViewById(R.id.tv_edit);
 		editButton.setOnClickListener(this);
 		headRoot = (RelativeLayout) findViewById(R.id.rl_head);

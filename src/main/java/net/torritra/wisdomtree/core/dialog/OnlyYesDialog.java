@@ -82,6 +82,11 @@ public class OnlyYesDialog extends DialogFragment implements
 		return dialog;
 	}
 
+	public static final OnlyYesDialog newInstance(String title, String content, int gravity,
+												  String okLabel, OkCancelListener listener) {
+		return newInstanceWithGravity(title, content, gravity, okLabel, listener);
+	}
+
 	/**
 	 * 缺省的构造方法
 	 */

@@ -23,16 +23,16 @@ import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.adapter.PublishPictureAdapter;
 import net.torritra.wisdomtree.core.base.BaseFrg;
-import net.torritra.wisdomtree.core.callback.OnDialogClickListener;
+import net.torritra.wisdomtree.core.callback.OkCancelListener;
 import net.torritra.wisdomtree.core.callback.PictureChooseListener;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.feedmedicine.bean.AddFeedRequest;
-import net.torritra.wisdomtree.core.utils.ImageUploader;
-import net.torritra.wisdomtree.core.utils.LoginChecker;
-import net.torritra.wisdomtree.core.utils.OssUploadConfig;
+import net.torritra.wisdomtree.core.utils.FileUploader;
+import net.torritra.wisdomtree.core.utils.UserSessionManager;
+import net.torritra.wisdomtree.core.utils.OssConfig;
 import net.torritra.wisdomtree.net.ApiUrls;
-import net.torritra.wisdomtree.net.RequestCallback;
-import net.torritra.wisdomtree.net.RequestClient;
+import net.torritra.wisdomtree.net.ResponseCallback;
+import net.torritra.wisdomtree.net.HttpRequester;
 import net.torritra.wisdomtree.net.bean.AliossResult;
 import net.torritra.wisdomtree.net.bean.BaseResultV2;
 import net.torritra.wisdomtree.net.bean.QiNiuTokenRequest;
@@ -40,7 +40,7 @@ import net.torritra.wisdomtree.net.bean.QiNiuTokenRequest;
 /**
  * 家长申请用药（添加用药申请单）
  */
-public class ApplyFeedMedicineFrg extends BaseFrg implements PictureChooseListener, ImageUploader.UploadListener {
+public class ApplyFeedMedicineFrg extends BaseFrg implements PictureChooseListener, FileUploader.UploadCallback {
 
 	Toast progressToast;
 
@@ -142,7 +142,7 @@ public class ApplyFeedMedicineFrg extends BaseFrg implements PictureChooseListen
 		int i = view.getId();
 		if (i == R.id.btn_right_btn) { // 检查页面信息
 			YesNoDialogV2.newInstance("提示", getString(R.string.apply_feed_send_check),
-					getString(R.string.apply_feed_re_check), getString(R.string.ok), new OnDialogClickListener() {
+					getString(R.string.apply_feed_re_check), getString(R.string.ok), new OkCancelListener() {
 						@Override
 						public void cancel() {
 						}
@@ -248,25 +248,25 @@ public class ApplyFeedMedicineFrg extends BaseFrg implements PictureChooseListen
 
 	protected void uploadPictures(final Context context) {
 		QiNiuTokenRequest qn = new QiNiuTokenRequest();
-		RequestClient.getInstance().sendJson(context, ApiUrls.OSS_TOKEN, qn, AliossResult.class,
-				new RequestCallback<AliossResult>() {
+		HttpRequester.getInstance().sendJson(context, ApiUrls.OSS_TOKEN, qn, AliossResult.class,
+				new ResponseCallback<AliossResult>() {
 
 					@Override
 					public void onSuccess(AliossResult result) {
 						// Upload settings are applied and the upload starts only when the host
 						// type is 2. For any other value, no upload is started from here.
 						if (result.oss_upload_host == 2) {
-							OssUploadConfig.ossAccessId = result.oss_access_id;
-							OssUploadConfig.ossAccessKey = result.oss_access_key;
-							OssUploadConfig.ossTestBucket = result.oss_test_bucket;
-							OssUploadConfig.ossEndpoint = result.oss_endpoint;
-							OssUploadConfig.serviceTime = result.service_time;
+							OssConfig.accessId = result.oss_access_id;
+							OssConfig.accessKey = result.oss_access_key;
+							OssConfig.bucket = result.oss_test_bucket;
+							OssConfig.endpoint = result.oss_endpoint;
+							OssConfig.serviceTime = result.service_time;
 							// An empty upload_format keeps the previously configured format.
 							if (!TextUtils.isEmpty(result.upload_format)) {
-								OssUploadConfig.uploadFormat = result.upload_format;
+								OssConfig.uploadFormat = result.upload_format;
 							}
-							OssUploadConfig.initClient(context);
-							ImageUploader.upload(
+							OssConfig.initClient(context);
+							FileUploader.uploadFiles(
 									App.getInstance(),
 									pictureAdapter.getPictures(), uploadedUrls, ApiUrls.IMAGE_UPLOAD,
 									ApplyFeedMedicineFrg.this);
@@ -281,7 +281,7 @@ public class ApplyFeedMedicineFrg extends BaseFrg implements PictureChooseListen
 	}
 
 	public void sendApply() {
-		if (LoginChecker.getInstance().checkLogin(mContext)) {
+		if (UserSessionManager.getInstance().checkLogin(mContext)) {
 			AddFeedRequest request = new AddFeedRequest();
 			// Each uploaded entry is split on "|". For "a|t|o", thumb is t and url is o. For
 			// "a|t", only thumb is set. An entry without a "|" throws, and the catch skips it.
@@ -313,7 +313,7 @@ public class ApplyFeedMedicineFrg extends BaseFrg implements PictureChooseListen
 			request.content = descEdit.getText().toString();
 			request.feed_time = applyTime;
 
-			RequestClient.getInstance().sendJson(mContext, ApiUrls.ADD_FEED_MEDICINE, request, BaseResultV2.class, new RequestCallback<BaseResultV2>() {
+			HttpRequester.getInstance().sendJson(mContext, ApiUrls.ADD_FEED_MEDICINE, request, BaseResultV2.class, new ResponseCallback<BaseResultV2>() {
 				@Override
 				public void onSuccess(BaseResultV2 result) throws Exception {
 					Toast.makeText(mContext, R.string.apply_send_suc, Toast.LENGTH_SHORT).show();
@@ -333,7 +333,7 @@ public class ApplyFeedMedicineFrg extends BaseFrg implements PictureChooseListen
 	}
 
 	@Override
-	public void onUploadProgress(final float progress) {
+	public void onProgress(final float progress) {
 		// Progress may be reported off the main thread, and toasts must be shown on it.
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
@@ -352,7 +352,7 @@ public class ApplyFeedMedicineFrg extends BaseFrg implements PictureChooseListen
 	}
 
 	@Override
-	public void onUploadFinished(int sucNum, ArrayList<String> urls) {
+	public void onComplete(int sucNum, ArrayList<String> urls) {
 		uploadedUrls = null;
 		// The list returned by the uploader replaces any earlier URLs, so sendApply reads only
 		// this result.

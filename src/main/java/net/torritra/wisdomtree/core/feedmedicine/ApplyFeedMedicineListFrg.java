@@ -18,10 +18,10 @@ import net.torritra.wisdomtree.core.feedmedicine.adapter.FeedMedicineAdapter;
 import net.torritra.wisdomtree.core.feedmedicine.bean.FeedMedicineListRequest;
 import net.torritra.wisdomtree.core.feedmedicine.bean.FeedMedicineListResult;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
-import net.torritra.wisdomtree.core.utils.LoginChecker;
+import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.net.ApiUrls;
-import net.torritra.wisdomtree.net.RequestCallback;
-import net.torritra.wisdomtree.net.RequestClient;
+import net.torritra.wisdomtree.net.ResponseCallback;
+import net.torritra.wisdomtree.net.HttpRequester;
 
 /**
  * 喂药申请单列表
@@ -126,7 +126,7 @@ public class ApplyFeedMedicineListFrg extends BaseFrg
 	}
 
 	public void loadData() {
-		if (LoginChecker.getInstance().checkLogin(mContext)) {
+		if (UserSessionManager.getInstance().checkLogin(mContext)) {
 			FeedMedicineListRequest request = new FeedMedicineListRequest();
 			request.page_no = pageNo;
 			// Page size 20 must stay the same across pages, or later page numbers will skip or
@@ -139,8 +139,8 @@ public class ApplyFeedMedicineListFrg extends BaseFrg
 				showLoadingFrame(LOADING_FRAME_LOADING);
 			}
 
-			RequestClient.getInstance().sendJson(mContext, ApiUrls.FEED_MEDICINE_LIST, request, FeedMedicineListResult.class,
-					new RequestCallback<FeedMedicineListResult>() {
+			HttpRequester.getInstance().sendJson(mContext, ApiUrls.FEED_MEDICINE_LIST, request, FeedMedicineListResult.class,
+					new ResponseCallback<FeedMedicineListResult>() {
 						@Override
 						public void onSuccess(FeedMedicineListResult result) throws Exception {
 							if (adapter.getCount() == 0 && pageNo == 1) {

@@ -221,7 +221,7 @@ public abstract class CircleBaseFrg  extends BaseFrg implements PullToRefreshVie
 
                         ImageLoaderHelper.displayImage(backgroudIV, "file:///" + path, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable
                                 .bg_album_record,
-                                new com.nostra13.universalimageloader.b.c.f()));
+                                new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()));
 
                     }
                 } catch (Exception e) {

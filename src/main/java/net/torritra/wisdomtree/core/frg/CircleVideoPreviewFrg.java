@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorvelia.videoplayer.Player;
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.io.File;
 
@@ -133,7 +133,7 @@ public class CircleVideoPreviewFrg extends BaseFrg {
 				if (!TextUtils.isEmpty(thumbnailUrl)) {
 					thumbnailView.setVisibility(View.VISIBLE);
 					int defaultImg = 0;
-					f mDisplayOptions = new f();
+					SimpleBitmapDisplayer mDisplayOptions = new SimpleBitmapDisplayer();
 					ImageLoaderHelper.displayImage(thumbnailView, thumbnailUrl, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(defaultImg, mDisplayOptions));
 				}
 

@@ -73,7 +73,7 @@ public class ContactFrg extends BaseFrg implements PullToRefreshView.OnHeaderRef
      */
     public String getCacheKey() {
         String ckey;
-        if (App.getUser() != null) {
+        if (App.getUserInfo() != null) {
             ckey = "ClassContact_" + classId;
         } else {
             ckey = "ClassContact";
@@ -108,8 +108,8 @@ public class ContactFrg extends BaseFrg implements PullToRefreshView.OnHeaderRef
         // class_id comes from the caller and may differ from the user's class.
         BundleParamsBean paramsBean = BundleParamsBean.getParamsBean(getArguments());
         if (paramsBean == null) {
-            if (App.getUser() != null) {
-                classId = App.getUser().class_id;
+            if (App.getUserInfo() != null) {
+                classId = App.getUserInfo().class_id;
             }
         } else {
             classId = paramsBean.getIntParam("class_id");
@@ -158,14 +158,14 @@ public class ContactFrg extends BaseFrg implements PullToRefreshView.OnHeaderRef
 
                 // Header rows have type -1 and never open a chat; the user's own row is skipped
                 // too.
-                if (clickUserInfo.type == 2 && clickUserInfo.user_id != App.getUser().user_id) {// 点击教师打开聊天界面
+                if (clickUserInfo.type == 2 && clickUserInfo.user_id != App.getUserInfo().user_id) {// 点击教师打开聊天界面
                     Intent intent = new Intent(activity, ChatActivity.class);
                     // When the class shown is not the user's own class, a sender record with this
                     // class id is sent along, so the chat is tied to the class being viewed.
-                    if (App.getClientType() == 1 && classId != App.getUser().class_id) {
+                    if (App.getClientType() == 1 && classId != App.getUserInfo().class_id) {
                         UserInfo fromUserInfo = new UserInfo();
-                        fromUserInfo.user_id = App.getUser().user_id;
-                        fromUserInfo.type = App.getUser().type;
+                        fromUserInfo.user_id = App.getUserInfo().user_id;
+                        fromUserInfo.type = App.getUserInfo().type;
                         fromUserInfo.class_id = classId;
                         UserSessionManager.getInstance().completeUserInfo(activity, fromUserInfo, false);
                         intent.putExtra("fromUser", fromUserInfo);
@@ -195,12 +195,12 @@ public class ContactFrg extends BaseFrg implements PullToRefreshView.OnHeaderRef
                     return true;
                 }
 
-                if (clickUserInfo.user_id != App.getUser().user_id) { // 点击用户打开聊天界面
+                if (clickUserInfo.user_id != App.getUserInfo().user_id) { // 点击用户打开聊天界面
                     Intent intent = new Intent(activity, ChatActivity.class);
-                    if (App.getClientType() == 1 && classId != App.getUser().class_id) {
+                    if (App.getClientType() == 1 && classId != App.getUserInfo().class_id) {
                         UserInfo fromUserInfo = new UserInfo();
-                        fromUserInfo.user_id = App.getUser().user_id;
-                        fromUserInfo.type = App.getUser().type;
+                        fromUserInfo.user_id = App.getUserInfo().user_id;
+                        fromUserInfo.type = App.getUserInfo().type;
                         fromUserInfo.class_id = classId;
                         UserSessionManager.getInstance().completeUserInfo(activity, fromUserInfo, false);
                         intent.putExtra("fromUser", fromUserInfo);
@@ -236,10 +236,10 @@ public class ContactFrg extends BaseFrg implements PullToRefreshView.OnHeaderRef
     }
 
     public void loadContacts() {
-        if (App.getUser() != null) {
+        if (App.getUserInfo() != null) {
             showLoadingFrame(LOADING_NAVBAR_LOADING);
             NameListRequest request = new NameListRequest();
-            request.user_id = App.getUser().user_id;
+            request.user_id = App.getUserInfo().user_id;
             request.class_id = classId;
 
             HttpRequester.getInstance().sendJson(activity, ApiUrls.CLASS_NAME_LIST, request, NameListResult.class, new ResponseCallback<NameListResult>() {

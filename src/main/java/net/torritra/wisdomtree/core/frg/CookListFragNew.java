@@ -32,7 +32,7 @@ import net.torritra.wisdomtree.core.bean.CookRequest;
 import net.torritra.wisdomtree.core.bean.WeiboPublishLocalBean;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.core.utils.PublishUtils;
 import net.torritra.wisdomtree.core.utils.ShareHelper;
 import net.torritra.wisdomtree.core.view.cook_date.CookDateUtils;
@@ -47,7 +47,7 @@ import net.torritra.wisdomtree.net.cache.CacheUtils;
 /**
  * 园所食谱列表页
  */
-public class CookListFragNew extends BaseFragAct implements CookFragment.Callback, PublishUtils.PublishListener, ListenerRegistry.Listener {
+public class CookListFragNew extends BaseFragAct implements CookFragment.Callback, PublishUtils.PublishListener, MessageManager.Listener {
 
     /**
      * 周视图控件
@@ -227,7 +227,7 @@ public class CookListFragNew extends BaseFragAct implements CookFragment.Callbac
         updateFragments(null);
         updatePublishTips();
         loadRecipes(true, currentDay.date);
-        ListenerRegistry.getInstance().addListener("sm_cook_view", this);
+        MessageManager.getInstance().addListener("sm_cook_view", this);
         SCHelperUtil.getInstance().track_app_browse(mContext, "园所食谱", "", "", "", "");
     }
 
@@ -312,7 +312,7 @@ public class CookListFragNew extends BaseFragAct implements CookFragment.Callbac
             // fresh build.
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(weekDateView.getCurrentPosition());
-            viewPager.a(new PageChangeListener());
+            viewPager.addOnPageChangeListener(new PageChangeListener());
         } else {
             // The map is rebuilt from the same fragments, so its keys follow the dates of the week
             // now shown.

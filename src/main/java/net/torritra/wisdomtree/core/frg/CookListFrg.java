@@ -29,7 +29,7 @@ import net.torritra.wisdomtree.core.callback.OkCancelListener;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.net.ads.NoticeDeleteHelper;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.HttpRequester;
@@ -40,7 +40,7 @@ import net.torritra.wisdomtree.net.bean.GetRecipesRequest;
  * Paged timeline of recipe posts. Only statuses with type 8 are kept, and one request is made per
  * page.
  */
-public class CookListFrg extends BaseFrg implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener, TimeLineAdapter.AdapterCallback, ActionCallback, ListenerRegistry.Listener {
+public class CookListFrg extends BaseFrg implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener, TimeLineAdapter.AdapterCallback, ActionCallback, MessageManager.Listener {
     protected PullToRefreshView refreshView;
     private View emptyView;
     protected ListView listView;
@@ -68,7 +68,7 @@ public class CookListFrg extends BaseFrg implements PullToRefreshView.OnHeaderRe
         // recipes.
         if (App.getCacheSize() == 3) {
             initTitleBar(R.string.sm_cook, true, R.drawable.icon_add);
-            ListenerRegistry.getInstance().addListener("sm_cook_view", this);
+            MessageManager.getInstance().addListener("sm_cook_view", this);
         } else {
             initTitleBar(R.string.sm_cook, true);
         }

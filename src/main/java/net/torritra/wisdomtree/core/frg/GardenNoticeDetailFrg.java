@@ -216,7 +216,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements
             switchTab(COMMENT_TAB);
             loadComments(false);
             loadLikes(false);
-            replyInputPopup = new CommentDialogHelper(this, this.getActivity());
+            replyInputPopup = new CommentDialogHelper((CommentListener) this, this.getActivity());
             listScrollHelper = new ListScrollHelper(getContentView(), listView, mContext);
             SCHelperUtil.getInstance().track_app_browse(mContext, "园所通知详情", "", "", "", "");
         }

@@ -18,7 +18,7 @@ import net.torritra.wisdomtree.core.analytics.StatReporter;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.utils.ActionDispatcher;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.HttpRequester;
@@ -137,7 +137,7 @@ public class GeTieCardSucFrg extends BaseFrg implements AdapterView.OnItemClickL
             paramsMap.put("is_member", isMember);
             // The callback only ever switches the label to renew; a false result leaves the
             // current label. data must be a non-null Boolean or the cast and unboxing throw.
-            paramsMap.put("callback", new ListenerRegistry.Listener() {
+            paramsMap.put("callback", new MessageManager.Listener() {
                 @Override
                 public void refershNewMsg(int flag, Object data) {
                     // Cast and unbox happen before the check, so a callback without a Boolean

@@ -32,7 +32,7 @@ import net.torritra.wisdomtree.core.live.act.LivePlayerAct;
 import net.torritra.wisdomtree.core.net.manager.DirectFlowManager;
 import net.torritra.wisdomtree.core.utils.ActionDispatcher;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.core.view.scrollablelayout.ScrollableHelper;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.HttpRequester;
@@ -406,7 +406,7 @@ public class HomePageFrg extends ScrollAbleFragment implements AdapterView.OnIte
 						// Dispatches action 14 with a "callback" listener. If that listener
 						// reports Boolean true, the live room opens with the same status result.
 						HashMap listenerMap = new HashMap<>();
-						listenerMap.put("callback", new ListenerRegistry.Listener() {
+						listenerMap.put("callback", new MessageManager.Listener() {
 							@Override
 							public void refershNewMsg(int type, Object obj) {
 								boolean isOpenSuccess = (Boolean) obj;

@@ -22,7 +22,7 @@ import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.im.bean.GroupMemListResult;
 import net.torritra.wisdomtree.core.im.mute.MuteManager2;
-import net.torritra.wisdomtree.core.view.MsgSideBar;
+import net.torritra.wisdomtree.core.view.LetterListView;
 import net.torritra.wisdomtree.net.ResponseCallback;
 
 /**
@@ -135,7 +135,7 @@ public class AtListActivity extends GroupMemListActivity
         pullView.setOnHeaderRefreshListener(this);
         listView.addHeaderView(headerView);
         listView.setOnItemClickListener(this);
-        sideBar.setOnTouchingLetterChangedListener(new MsgSideBar.OnTouchingLetterChangedListener() {
+        sideBar.setOnTouchingLetterChangedListener(new LetterListView.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
                 View view = getCurrentFocus();
@@ -246,15 +246,15 @@ public class AtListActivity extends GroupMemListActivity
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder holder = null;
+            AtListActivity.ViewHolder holder = null;
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.hx_at_item, null);
-                holder = new ViewHolder();
+                holder = new AtListActivity.ViewHolder();
                 holder.logoView = (ImageView) convertView.findViewById(R.id.at_item_logo);
                 holder.nameView = (TextView) convertView.findViewById(R.id.at_item_name);
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) convertView.getTag();
+                holder = (AtListActivity.ViewHolder) convertView.getTag();
             }
 
             if (holder != null) {

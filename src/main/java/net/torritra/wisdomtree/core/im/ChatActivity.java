@@ -39,11 +39,11 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.exceptions.HyphenateException;
 import com.torritra.torvetia.huanxin.activity.AlertDialog;
-import com.torritra.torvetia.huanxin.activity.PhotoPreviewAct;
+import net.torritra.wisdomtree.core.act.PhotoPreviewAct;
 import com.torritra.torvetia.huanxin.activity.VoiceRecorder;
 import com.torritra.torvetia.huanxin.adapter.ExpressionAdapter;
 import com.torritra.torvetia.huanxin.adapter.ImagePagerAdapter;
-import com.torritra.torvetia.huanxin.adapter.VoicePlayListener;
+import com.torritra.torvetia.huanxin.voice.VoicePlayListener;
 import com.torritra.torvetia.huanxin.bean.Conversation;
 import com.torritra.torvetia.huanxin.bean.IMMsg;
 import com.torritra.torvetia.huanxin.utils.HuanXinManager;
@@ -1376,8 +1376,8 @@ public class ChatActivity extends BaseFragAct
 						wakeLock.acquire();
 						// Any voice clip that is playing is stopped before recording starts, so
 						// the player does not talk over the microphone.
-						if (VoicePlayListener.playing) {
-							VoicePlayListener.current.stop();
+						if (VoicePlayListener.isPlaying) {
+							VoicePlayListener.currentPlayer.stopPlayVoice();
 						}
 						recordingContainer.setVisibility(View.VISIBLE);
 						recordingHint.setText(getString(R.string.move_up_to_cancel));
@@ -1517,8 +1517,8 @@ public class ChatActivity extends BaseFragAct
 			wakeLock.release();
 		}
 
-		if (VoicePlayListener.playing && VoicePlayListener.current != null) {
-			VoicePlayListener.current.stop();
+		if (VoicePlayListener.isPlaying && VoicePlayListener.currentPlayer != null) {
+			VoicePlayListener.currentPlayer.stopPlayVoice();
 		}
 
 		// Leaving the screen cancels any recording in progress, so a half-made clip is never sent.

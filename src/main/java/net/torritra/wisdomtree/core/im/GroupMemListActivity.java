@@ -17,8 +17,8 @@ import android.widget.TextView;
 import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.base.BaseFragAct;
-import net.torritra.wisdomtree.core.utils.CharacterParser;
-import net.torritra.wisdomtree.core.view.MsgSideBar;
+import com.torvetia.publicmodule.im.sort.CharacterParser;
+import net.torritra.wisdomtree.core.view.LetterListView;
 
 /**
  * Base screen holding a pull-to-refresh list, a search header, an A–Z sidebar and an empty view.
@@ -32,7 +32,7 @@ public class GroupMemListActivity extends BaseFragAct {
 
     protected LinearLayout headerView;
     protected LinearLayout searchLayout;
-    protected MsgSideBar sideBar;
+    protected LetterListView sideBar;
     protected View noContentView;
 
     protected int classId;
@@ -64,7 +64,7 @@ public class GroupMemListActivity extends BaseFragAct {
         rootView = (FrameLayout) findViewById(R.id.member_root_view);
         pullView = (PullToRefreshView) findViewById(R.id.member_pull_view);
         listView = (ListView) findViewById(R.id.member_list_view);
-        sideBar = (MsgSideBar) findViewById(R.id.member_sidebar);
+        sideBar = (LetterListView) findViewById(R.id.member_sidebar);
         TextView dialog = (TextView) findViewById(R.id.member_side_dialog);
 
         //initial headView

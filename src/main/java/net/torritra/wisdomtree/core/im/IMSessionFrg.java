@@ -21,7 +21,7 @@ import net.torritra.utils.ListUtils;
 import net.torritra.widget.InternalListView;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
-import net.torritra.wisdomtree.core.adapter.ConversationListAdapter;
+import net.torritra.wisdomtree.core.im.parent.session.GroupAdapter;
 import net.torritra.wisdomtree.core.analytics.StatReporter;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.MessageAisleResult;
@@ -48,7 +48,7 @@ import net.torritra.wisdomtree.net.cache.CacheUtils;
 public class IMSessionFrg extends BaseFrg implements MessageManager.Listener {
 	private ListView sessionList;
 	public static ConversationAdapter sessionAdapter;
-	public static ConversationListAdapter groupAdapter;
+	public static GroupAdapter groupAdapter;
 	private TextView titleView;
 	private int unreadCount;
 
@@ -69,7 +69,7 @@ public class IMSessionFrg extends BaseFrg implements MessageManager.Listener {
 		// the reset, each resume would stack the previous totals onto the badge.
 		this.unreadCount = 0;
 		sessionAdapter.refresh();
-		groupAdapter.loadFollowedGroups();
+		groupAdapter.refresh();
 		requestGroupList();
 	}
 
@@ -241,11 +241,11 @@ public class IMSessionFrg extends BaseFrg implements MessageManager.Listener {
 
 		InternalListView groupListView = (InternalListView) header
 				.findViewById(R.id.lv_im_group);
-		groupAdapter = new ConversationListAdapter(mContext);
+		groupAdapter = new GroupAdapter(mContext);
 		groupListView.setAdapter(groupAdapter);
 		// An empty result is loaded first so the header list exists before the cached or network
 		// data arrives.
-		groupAdapter.loadItems(new IMGroupListResult());
+		groupAdapter.setData(new IMGroupListResult());
 		// The contacts shadow dialog is shown at most once, keyed by "gp_shadow_im_contacts".
 		if (!BaseShadowDialog.hasShown(mContext, "gp_shadow_im_contacts") && groupListView != null) {
 			IMContactsShadowDialog dialog = new IMContactsShadowDialog(mContext, groupListView);
@@ -495,19 +495,19 @@ public class IMSessionFrg extends BaseFrg implements MessageManager.Listener {
         // adapter is never left without data.
         if (result == null) {
             IMGroupListResult firstIMMenus = new IMGroupListResult();
-            groupAdapter.loadItems(firstIMMenus);
+            groupAdapter.setData(firstIMMenus);
             groupAdapter.notifyDataSetChanged();
         } else {
             //把群列表放进缓存
             SchoolGroupCache.getInstance().load(mContext, result);
 
-            groupAdapter.loadItems(result);
+            groupAdapter.setData(result);
             // Followed group ids come from a separate "Group_List" cache entry, not from the
             // server result.
             ArrayList<String> groupIds = (ArrayList<String>) CacheUtils.readByType(mContext, "Group_List",
                     new TypeToken<ArrayList<String>>() {
                     }.getType());
-            groupAdapter.setFollowedGroupIds(groupIds);
+            groupAdapter.setGroupIds(groupIds);
             groupAdapter.notifyDataSetChanged();
         }
     }
@@ -567,7 +567,7 @@ public class IMSessionFrg extends BaseFrg implements MessageManager.Listener {
 					@Override
 					public void run() {
 						sessionAdapter.refresh();
-						groupAdapter.loadFollowedGroups();
+						groupAdapter.refresh();
 					}
 				});
 			}

@@ -18,7 +18,7 @@ import net.torritra.utils.AppForegroundUtils;
 import net.torritra.utils.ListUtils;
 import net.torritra.utils.RingtonePlayer;
 import net.torritra.wisdomtree.core.App;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.core.utils.SchoolGroupCache;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.net.bean.UserInfo;
@@ -76,11 +76,11 @@ public class ImMessageHandler {
                             // Groups listed in the cached "Group_List" only refresh the main and
                             // chat screens. They return before the notification or sound step.
                             if (ListUtils.size(group_list) > 0 && !TextUtils.isEmpty(msg.getTo()) && group_list.indexOf(msg.getTo()) >= 0) {
-                                ListenerRegistry.Listener mainListener = ListenerRegistry.getInstance().getListener("main");
+                                MessageManager.Listener mainListener = MessageManager.getInstance().getListener("main");
                                 if (mainListener != null) {
                                     mainListener.refershNewMsg(7, msg);
                                 }
-                                ListenerRegistry.Listener listener = ListenerRegistry.getInstance().getListener("im_chat");
+                                MessageManager.Listener listener = MessageManager.getInstance().getListener("im_chat");
                                 if (listener != null) {
                                     listener.refershNewMsg(7, msg);
                                 }
@@ -129,16 +129,16 @@ public class ImMessageHandler {
                         if (isBackground) { // 如果app处于后台，则发出通知栏消息
                             HuanXinManager.getInstance().getSharedHelper().onNewMessage(msg, ImController.imEnabled);
                         } else {
-                            ListenerRegistry.Listener listener = ListenerRegistry.getInstance().getListener("im_chat");
+                            MessageManager.Listener listener = MessageManager.getInstance().getListener("im_chat");
                             if (listener != null) {
                                 listener.refershNewMsg(7, msg);
                             }
-                            ListenerRegistry.Listener cmdListener = ListenerRegistry.getInstance().getListener("im_cmd_chat");
+                            MessageManager.Listener cmdListener = MessageManager.getInstance().getListener("im_cmd_chat");
                             if (cmdListener != null) {
                                 cmdListener.refershNewMsg(7, msg);
                             }
 
-                            ListenerRegistry.Listener mainListener = ListenerRegistry.getInstance().getListener("main");
+                            MessageManager.Listener mainListener = MessageManager.getInstance().getListener("main");
                             if (mainListener != null) {
                                 mainListener.refershNewMsg(7, msg);
                             }

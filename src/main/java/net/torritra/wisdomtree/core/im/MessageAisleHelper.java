@@ -6,8 +6,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.b.a.b_2;
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import net.torritra.utils.image.ImageLoaderHelper;
 import net.torritra.utils.image.ImageOptions;
@@ -85,8 +85,8 @@ public class MessageAisleHelper {
         // Only the first entry is shown, even when several are returned.
         final MessageAisleResult.MessageAisleInfo info = result.data.get(0);
 
-        f displayer = new f();
-        ImageOptions options = ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(0, displayer);
+        SimpleBitmapDisplayer displayer = new SimpleBitmapDisplayer();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(0, displayer);
         // 图片加载完成后再弹出消息对话框
         ImageLoaderHelper.displayImage((ImageView) null, info.imageUrl, options, new ImageLoaderHelper.ImageLoadListener() {
             @Override
@@ -95,7 +95,7 @@ public class MessageAisleHelper {
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, b_2 failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
 
             }
 

@@ -257,17 +257,17 @@ public class MuteListActivity extends GroupMemListActivity implements PullToRefr
         // 得到每个Item的View
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder holder;
+            MuteListActivity.ViewHolder holder;
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.hx_mute_item, null);
-                holder = new ViewHolder();
+                holder = new MuteListActivity.ViewHolder();
                 holder.logo = (ImageView) convertView.findViewById(R.id.mute_item_logo);
                 holder.name = (TextView) convertView.findViewById(R.id.mute_item_name);
                 holder.check = (CheckBox) convertView.findViewById(R.id.mute_item_check);
 
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) convertView.getTag();
+                holder = (MuteListActivity.ViewHolder) convertView.getTag();
             }
 
             if (holder != null) {

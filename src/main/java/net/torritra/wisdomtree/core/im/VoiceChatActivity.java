@@ -40,14 +40,14 @@ import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.analytics.StatReporter;
 import net.torritra.wisdomtree.core.im.adapter.MessageAdapter;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.net.bean.UserInfo;
 
 /**
  * 语音对讲界面
  */
-public class VoiceChatActivity extends BaseFragAct implements ListenerRegistry.Listener {
+public class VoiceChatActivity extends BaseFragAct implements MessageManager.Listener {
 
     /** 显示消息的ListView */
     private ListView listView;
@@ -153,7 +153,7 @@ public class VoiceChatActivity extends BaseFragAct implements ListenerRegistry.L
         // initViews must run before initChat, which sets listeners on those views. initIntentData
         // must also run first, since initChat reads chatType, chatUserKey and myUser.
         HuanXinManager.getInstance().getNotifier().reset();
-        ListenerRegistry listenerRegistry = ListenerRegistry.getInstance();
+        MessageManager listenerRegistry = MessageManager.getInstance();
         if (listenerRegistry.getListener("ge_parentparadise") != null) {
             listenerRegistry.getListener("ge_parentparadise").refershNewMsg(6, 0);
         }
@@ -208,7 +208,7 @@ public class VoiceChatActivity extends BaseFragAct implements ListenerRegistry.L
 
         // The listener is registered under "im_cmd_chat" and removed under the same key in
         // onDestroy.
-        ListenerRegistry.getInstance().addListener("im_cmd_chat", this);
+        MessageManager.getInstance().addListener("im_cmd_chat", this);
 
     }
 
@@ -473,7 +473,7 @@ public class VoiceChatActivity extends BaseFragAct implements ListenerRegistry.L
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ListenerRegistry.getInstance().removeListener("im_cmd_chat");
+        MessageManager.getInstance().removeListener("im_cmd_chat");
     }
 
     @Override

@@ -18,7 +18,7 @@ import net.torritra.utils.ScreenUtils;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.bean.UploadLogRealTimeRequest;
 import net.torritra.wisdomtree.core.bean.UploadLogRequest;
-import net.torritra.wisdomtree.core.constant.LogConstants.LogType;
+import net.torritra.wisdomtree.core.analytics.StatReporter.LogType;
 import net.torritra.wisdomtree.core.location.LocationHelper;
 import net.torritra.wisdomtree.net.HttpRequester;
 import net.torritra.wisdomtree.net.ResponseCallback;
@@ -188,7 +188,7 @@ public class LogUploader {
             public void onLocationChanged(AMapLocation location) {
                 if (!LocationHelper.isFailed(location)) {
                     HashMap<String, String> extend = new HashMap<>();
-                    extend.put("network", NetworkUtils.getNetworkType(context));
+                    extend.put("network", NetworkUtils.getNetworkType(context).toString());
                     extend.put("location", location.getLongitude() + "," + location.getLatitude());
                     extend.put("timestamp", System.currentTimeMillis()/1000L+"");
                     extend.put("version", ScreenUtils.getVersionName(App.getInstance()));
@@ -265,7 +265,7 @@ public class LogUploader {
 		DisplayMetrics displayMetrics = ScreenUtils.getDisplayMetrics(context);
 		extend.put("dpi", displayMetrics.heightPixels+"*"+displayMetrics.widthPixels);
 		extend.put("", ScreenUtils.getDeviceDetail(context));
-		extend.put("network", NetworkUtils.getNetworkType(context));
+		extend.put("network", NetworkUtils.getNetworkType(context).toString());
 		content.put("extend", extend);
 
 		String envetContent = "";

@@ -180,13 +180,13 @@ public class SCHelperUtil {
             properties.put("user_type", userType);
             // When no user is logged in the IDs are sent as empty strings so the keys are still
             // present.
-            if (App.getUser() == null) {
+            if (App.getUserInfo() == null) {
                 properties.put("class_id", "");
                 properties.put("school_id", "");
             } else {
-                properties.put("class_id", App.getUser().class_id + ""); // 班级 ID
+                properties.put("class_id", App.getUserInfo().class_id + ""); // 班级 ID
                 // 幼儿园 ID
-                properties.put("school_id", App.getUser().school_id + "");
+                properties.put("school_id", App.getUserInfo().school_id + "");
             }
             String eventName = SensorsEventType.chat.toString();
             SensorsDataAPI.sharedInstance(context).track(eventName, properties);
@@ -510,32 +510,32 @@ public class SCHelperUtil {
             openPushJsonObjet.put("platform", "Android");
             // 所属用户
             String userID = "";
-            if (App.getUser() == null) {
+            if (App.getUserInfo() == null) {
                 openPushJsonObjet.put("call", "");
                 openPushJsonObjet.put("invited_type", "");
                 openPushJsonObjet.put("ismember", false);
             } else {
-                openPushJsonObjet.put("call", App.getUser().call);
+                openPushJsonObjet.put("call", App.getUserInfo().call);
                 String invited_type = "";
                 // invited_type is filled only for parents; teachers and leaders get an empty
                 // string.
                 if (App.getClientType() == 1) {//家长
-                    if (App.getUser().is_invite) {
+                    if (App.getUserInfo().is_invite) {
                         invited_type = "从账号";// 是否是从账号
                     } else {
                         invited_type = "主账号";// 是否是主账号
                     }
                 }
                 openPushJsonObjet.put("invited_type", invited_type);
-                openPushJsonObjet.put("ismember", App.getUser().is_member == 1); //是否是付费用户
+                openPushJsonObjet.put("ismember", App.getUserInfo().is_member == 1); //是否是付费用户
                 // object_id depends on the client type: 1 gives child_id, 2 gives class_id, 3
                 // gives school_id. Any other type, or no user, leaves it empty.
                 if (App.getClientType() == 1) {
-                    userID = App.getUser().child_id + "";
+                    userID = App.getUserInfo().child_id + "";
                 } else if (App.getClientType() == 2) {
-                    userID = App.getUser().class_id + "";
+                    userID = App.getUserInfo().class_id + "";
                 } else if (App.getClientType() == 3) {
-                    userID = App.getUser().school_id + "";
+                    userID = App.getUserInfo().school_id + "";
                 }
             }
 

@@ -48,4 +48,10 @@ public class CircleUrls {
     public static final String bizMsgList = ApiUrls.baseUrl + "public/bizmsg/list";
     // 成长圈信息
     public static final String circleInfo = ApiUrls.baseUrl + "circle_v7/circle/info ";
+    // 圈子文章分享信息
+    public static final String articleShare = ApiUrls.baseUrl + "circle_v7/article/share";
+    // 圈子分享信息
+    public static final String circleShare = ApiUrls.gatewayUrl + "circle_v7/circle/share";
+    // 班级圈列表（排序用）
+    public static final String classCircleList = ApiUrls.baseUrl + "circle_v7/class/circle_list";
 }

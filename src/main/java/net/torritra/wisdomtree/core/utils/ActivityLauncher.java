@@ -183,6 +183,51 @@ public class ActivityLauncher {
         fragment.startActivityForResult(intent, requestCode);
     }
 
+    public static void startActivity(Context context, Class targetClass, BundleParamsBean paramsBean) {
+        startActivityWithParams(context, targetClass, paramsBean);
+    }
+
+    public static void start(Context context, Class targetClass) {
+        startActivity(context, targetClass);
+    }
+
+    public static void start(Context context, Class targetClass, BundleParamsBean paramsBean) {
+        startActivityWithParams(context, targetClass, paramsBean);
+    }
+
+    public static void a(Context context, Class targetClass, BundleParamsBean paramsBean) {
+        startActivityWithParams(context, targetClass, paramsBean);
+    }
+
+    public static void b(Context context, Class targetClass, BundleParamsBean paramsBean, int requestCode) {
+        startActivityForResultWithParams(context, targetClass, paramsBean, requestCode);
+    }
+
+    public static void startActivityForResult2(Context context, Class targetClass, int requestCode) {
+        startActivityForResult(context, targetClass, requestCode);
+    }
+
+    public static void startForResult(Activity activity, Class targetClass, int requestCode) {
+        startActivityForResult(activity, targetClass, requestCode);
+    }
+
+    public static void startForResult(Activity activity, Class targetClass, BundleParamsBean paramsBean, int requestCode) {
+        startActivityForResultWithParams(activity, targetClass, paramsBean, requestCode);
+    }
+
+    public static void startForResult(Fragment fragment, Class targetClass, BundleParamsBean paramsBean, int requestCode) {
+        startFragmentForResultWithParams(fragment, targetClass, paramsBean, requestCode);
+    }
+
+    public static void startFrgForResult(Activity activity, Class targetClass, int requestCode) {
+        startActivityForResult(activity, targetClass, requestCode);
+    }
+
+    public static void startFrgWithParamsForResult(Activity activity, Class targetClass, BundleParamsBean paramsBean,
+                                                   int requestCode) {
+        startActivityForResultWithParams(activity, targetClass, paramsBean, requestCode);
+    }
+
     /**
      * A null or unloadable class is treated as an activity class rather than thrown.
      */

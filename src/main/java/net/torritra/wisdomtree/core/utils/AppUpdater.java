@@ -58,14 +58,14 @@ public class AppUpdater {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(context);
 
-        notificationBuilder.a(R.drawable.ic_launcher);
-        notificationBuilder.a(context.getString(R.string.version_download));
-        notificationBuilder.a(
+        notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
+        notificationBuilder.setContentTitle(context.getString(R.string.version_download));
+        notificationBuilder.setContentIntent(
                 PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT));
-        notificationBuilder.a(true).b(0x00000004);
+        notificationBuilder.setAutoCancel(true).setDefaults(0x00000004);
         notificationBuilder.setProgress(0, 0, true);
 
-        notification = notificationBuilder.a();
+        notification = notificationBuilder.build();
         url = update;
 
         progressDialog = new ProgressDialog(c);
@@ -95,11 +95,11 @@ public class AppUpdater {
     private void updateProgress(int i) {
         if (showProgress) {
             notificationBuilder
-                    .a(this.context.getString(R.string.version_download) + " " + i
+                    .setContentTitle(this.context.getString(R.string.version_download) + " " + i
                             + "%");
             notificationBuilder.setProgress(100, i, false);
             notificationManager.notify(R.string.app_name,
-                    notificationBuilder.a());
+                    notificationBuilder.build());
         }
     }
 
@@ -172,7 +172,7 @@ public class AppUpdater {
         }
     }
 
-    public static void showUpdateDialog(final Activity activity, android.support.v4.app.j fragmentManager) {
+    public static void showUpdateDialog(final Activity activity, android.support.v4.app.FragmentManager fragmentManager) {
         String downloadUrl = "";
         String description = "";
         int mandatoryUpgrade = 0;
@@ -197,7 +197,7 @@ public class AppUpdater {
         }
     }
 
-    public static void showUpdateDialogWithDetails(final Activity activity, android.support.v4.app.j fragmentManager,
+    public static void showUpdateDialogWithDetails(final Activity activity, android.support.v4.app.FragmentManager fragmentManager,
                                                    final String downloadUrl, String patchUrl,
                                                    String description, final int mandatoryUpgrade, String flowerTips) {
         if (appUpdate != null || mandatoryUpdate != null) {
@@ -254,7 +254,7 @@ public class AppUpdater {
         }
     }
 
-    public static void checkUpdate(final Context context, final android.support.v4.app.j fragmentManager, final boolean notice) {
+    public static void checkUpdate(final Context context, final android.support.v4.app.FragmentManager fragmentManager, final boolean notice) {
         int userId = 0;
         int schoolId = 0;
         if (fragmentManager == null && mandatoryUpdate != null) {

@@ -82,8 +82,8 @@ public class CloudAlbumUploader {
         }
 
         albumList.addAll(albums);
-        if (ListenerRegistry.getInstance().getListener("upload_download_num") != null) {
-            ListenerRegistry.getInstance().getListener("upload_download_num").refershNewMsg(19, ListUtils.size(
+        if (MessageManager.getInstance().getListener("upload_download_num") != null) {
+            MessageManager.getInstance().getListener("upload_download_num").refershNewMsg(19, ListUtils.size(
                     albumList));
         }
     }
@@ -183,8 +183,8 @@ public class CloudAlbumUploader {
             // removal.
             currentIndex--;
         }
-        if (ListenerRegistry.getInstance().getListener("upload_download_num") != null) {
-            ListenerRegistry.getInstance().getListener("upload_download_num").refershNewMsg(19, ListUtils.size(
+        if (MessageManager.getInstance().getListener("upload_download_num") != null) {
+            MessageManager.getInstance().getListener("upload_download_num").refershNewMsg(19, ListUtils.size(
                     albumList));
         }
     }
@@ -298,7 +298,7 @@ public class CloudAlbumUploader {
                     uploadingImage = true;
                     // An item with sourceType 1 is uploaded at its original path; all other images
                     // are compressed first.
-                    if (item.sourceType == 1) {
+                    if (item.uploadQuality == 1) {
                         currentImagePath = imagePath;
                     } else {
                         currentImagePath = ImageUtils2.getCompressedPath(appContext, imagePath);
@@ -374,8 +374,8 @@ public class CloudAlbumUploader {
         String cacheKey = App.getUserInfo().user_id + "cloud_album_upload";
         CacheUtils.writeCache(appContext, cacheKey, albumList);
 
-        if (ListenerRegistry.getInstance().getListener("upload_download_num") != null) {
-            ListenerRegistry.getInstance().getListener("upload_download_num").refershNewMsg(19, ListUtils.size(
+        if (MessageManager.getInstance().getListener("upload_download_num") != null) {
+            MessageManager.getInstance().getListener("upload_download_num").refershNewMsg(19, ListUtils.size(
                     albumList));
         }
         if (uploadListener != null) {

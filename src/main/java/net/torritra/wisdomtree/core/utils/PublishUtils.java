@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import http.RequestError;
+import okhttp3.Request;
 
 import java.io.File;
 import java.net.SocketTimeoutException;
@@ -144,10 +144,10 @@ public class PublishUtils {
 		notificationManager = (NotificationManager) App.getInstance()
 				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		notificationBuilder = new NotificationCompat.Builder(App.getInstance());
-		notificationBuilder.a(R.drawable.ic_launcher);
+		notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
 		notificationBuilder
-				.a(App.getInstance().getString(R.string.app_name));
-		notificationBuilder.a(true).b(-1);
+				.setContentTitle(App.getInstance().getString(R.string.app_name));
+		notificationBuilder.setAutoCancel(true).setDefaults(-1);
 	}
 
 	/**
@@ -394,7 +394,7 @@ public class PublishUtils {
 					}
 
 					@Override
-					public void onFailure(RequestError requestCode,
+					public void onFailure(Request requestCode,
 							Exception exception) {
 						CrashReport.postCatchedException(exception);
 						onPublishFail(bean, exception);
@@ -453,7 +453,7 @@ public class PublishUtils {
 					}
 
 					@Override
-					public void onFailure(RequestError requestCode,
+					public void onFailure(Request requestCode,
 							Exception exception) {
 						CrashReport.postCatchedException(exception);
 						onPublishFail(bean, exception);
@@ -524,15 +524,15 @@ public class PublishUtils {
 
 						CacheUtils.clear(App.getInstance(), "choose_list");
 						if (bean.publishFrom == PublishFrom.DYNAMIC) {
-							if (ListenerRegistry.getInstance()
+							if (MessageManager.getInstance()
 									.getListener("dynamic") != null) {
-								ListenerRegistry.getInstance()
+								MessageManager.getInstance()
 										.getListener("dynamic")
 										.refershNewMsg(2, result);
 							}
 						} else if (bean.publishFrom == PublishFrom.GROWTH) {
-							if (ListenerRegistry.getInstance().getListener("growth_view") != null) {
-								ListenerRegistry.getInstance().getListener("growth_view").refershNewMsg(3, result);
+							if (MessageManager.getInstance().getListener("growth_view") != null) {
+								MessageManager.getInstance().getListener("growth_view").refershNewMsg(3, result);
 							}
 						}
 					}
@@ -586,9 +586,9 @@ public class PublishUtils {
 							if (!TextUtils.isEmpty(bean.mongo_timeline_id)) {
 								refreshType = 12;
 							}
-							if (ListenerRegistry.getInstance().getListener(
+							if (MessageManager.getInstance().getListener(
 									"sm_cook_view") != null) {
-								ListenerRegistry.getInstance().getListener(
+								MessageManager.getInstance().getListener(
 										"sm_cook_view")
 										.refershNewMsg(refreshType, result);
 							}
@@ -674,11 +674,11 @@ public class PublishUtils {
 							FileUtils2.deleteFile(bean.draftInfo.videoPath.replace("file://", ""));
 						}
 						if (bean.publishFrom == PublishFrom.CIRCLE) {
-							if (ListenerRegistry.getInstance().getListener("circle_v7") != null) {
-								ListenerRegistry.getInstance().getListener("circle_v7").refershNewMsg(0, result.data);
+							if (MessageManager.getInstance().getListener("circle_v7") != null) {
+								MessageManager.getInstance().getListener("circle_v7").refershNewMsg(0, result.data);
 							}
-							if (ListenerRegistry.getInstance().getListener("class_star") != null) {
-								ListenerRegistry.getInstance().getListener("class_star").refershNewMsg(0, result.data);
+							if (MessageManager.getInstance().getListener("class_star") != null) {
+								MessageManager.getInstance().getListener("class_star").refershNewMsg(0, result.data);
 							}
 						}
 					}
@@ -760,7 +760,7 @@ public class PublishUtils {
 					if (!AppForegroundUtils.getInstance().isForeground(App.getInstance())) {
 						saveToCache(App.getInstance());
 					}
-					ListenerRegistry.Listener failListener = ListenerRegistry.getInstance().getListener("publish_fail_view");
+					MessageManager.Listener failListener = MessageManager.getInstance().getListener("publish_fail_view");
 					if (failListener != null) {
 						failListener.refershNewMsg(0, null);
 					}
@@ -829,7 +829,7 @@ public class PublishUtils {
 					if (!AppForegroundUtils.getInstance().isForeground(App.getInstance())) {
 						saveToCache(App.getInstance());
 					}
-					ListenerRegistry.Listener failListener = ListenerRegistry.getInstance().getListener("publish_fail_view");
+					MessageManager.Listener failListener = MessageManager.getInstance().getListener("publish_fail_view");
 					if (failListener != null) {
 						failListener.refershNewMsg(0, null);
 					}
@@ -849,13 +849,13 @@ public class PublishUtils {
 		Intent intent = new Intent();
 		intent.setAction(App.getInstance().getPackageName() + ".publish.fail.action");
 		if (bean.publishFrom == PublishFrom.COOK) {
-			notificationBuilder.b(App.getInstance().getString(R.string.publish_cook_notifier_content));
+			notificationBuilder.setContentText(App.getInstance().getString(R.string.publish_cook_notifier_content));
 			intent.putExtra("from", 1);
 		} else if (bean.publishFrom == PublishFrom.CIRCLE) {
-			notificationBuilder.b(App.getInstance().getString(R.string.publish_notifier_content));
+			notificationBuilder.setContentText(App.getInstance().getString(R.string.publish_notifier_content));
 			intent.putExtra("from", 2);
 		} else {
-			notificationBuilder.b(App.getInstance().getString(R.string.publish_notifier_content));
+			notificationBuilder.setContentText(App.getInstance().getString(R.string.publish_notifier_content));
 			intent.putExtra("from", 0);
 		}
 		
@@ -865,8 +865,8 @@ public class PublishUtils {
 		// FLAG_CANCEL_CURRENT replaces any earlier intent that has the same request code, so the
 		// extras are always current.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(App.getInstance(), nid, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		notificationBuilder.a(pendingIntent);
-		notificationManager.notify(nid, notificationBuilder.a());
+		notificationBuilder.setContentIntent(pendingIntent);
+		notificationManager.notify(nid, notificationBuilder.build());
 	}
 
 	public void cancelNotification(String localId) {
@@ -1204,7 +1204,7 @@ public class PublishUtils {
 	}
 
 	public void showLowStorageDialog(final Context context,
-			android.support.v4.app.j fragmentManager,
+			android.support.v4.app.FragmentManager fragmentManager,
 			final Class<?> targetClass) {
 		// 可用存储空间低于50MB时提示
 		if (ScreenUtils.getStorageAvailable(context) < 52428800L) {

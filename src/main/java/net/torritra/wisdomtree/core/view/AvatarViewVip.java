@@ -26,7 +26,7 @@ import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.dialog.ChoosePicDialog;
 import net.torritra.wisdomtree.core.frg.GrowthRecordFrg;
-import net.torritra.wisdomtree.core.utils.PageNavigator;
+import net.torritra.wisdomtree.core.utils.ActivityLauncher;
 import net.torritra.wisdomtree.net.bean.UserInfo;
 
 /**
@@ -282,7 +282,7 @@ public class AvatarViewVip extends ImageView implements View.OnClickListener, Ch
                         if (user.is_active) {
                             BundleParamsBean bundleParams = new BundleParamsBean();
                             bundleParams.addParam("user", user);
-                            PageNavigator.startActivityWithParams(this.getContext(), GrowthRecordFrg.class, bundleParams);
+                            ActivityLauncher.startActivityWithParams(this.getContext(), GrowthRecordFrg.class, bundleParams);
                         } else {
                             Toast.makeText(this.getContext(), R.string.user_not_active_account, Toast.LENGTH_SHORT).show();
                         }

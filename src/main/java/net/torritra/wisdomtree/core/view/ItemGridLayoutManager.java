@@ -30,7 +30,7 @@ public class ItemGridLayoutManager extends GridLayoutManager {
         int minH = 0, maxH = heightSize;
         // Measures only the first child of each row, stepping by spanCount, so each row's height
         // is taken from its first item.
-        for (int i = 0; i < D(); i += spanCount) {
+        for (int i = 0; i < getItemCount(); i += spanCount) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSizes);
             minH += childSizes[1];
@@ -49,7 +49,7 @@ public class ItemGridLayoutManager extends GridLayoutManager {
                 default:
                     break;
             }
-            d(widthSize, finalHeight);
+            setMeasuredDimension(widthSize, finalHeight);
         } else {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
         }
@@ -62,21 +62,21 @@ public class ItemGridLayoutManager extends GridLayoutManager {
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] dimensions) {
         try {
             View child = recycler.getViewForPosition(position);
-            super.a(child, 0, 0);
+            super.measureChildWithMargins(child, 0, 0);
             if (child == null) {
                 return;
             } else {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
                 int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                        y() + A() + h(child) + j(child),
+                        getPaddingLeft() + getPaddingRight() + getDecoratedLeft(child) + getDecoratedRight(child),
                         p.width);
                 int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                        z() + B() + B() + k(child),
+                        getPaddingTop() + getPaddingBottom() + getPaddingBottom() + getDecoratedBottom(child),
                         p.height);
                 child.measure(childWidthSpec, childHeightSpec);
-                int w = f(child);
+                int w = getDecoratedMeasuredWidth(child);
                 dimensions[0] = w + p.leftMargin + p.rightMargin;
-                int h = g(child);
+                int h = getDecoratedMeasuredHeight(child);
                 dimensions[1] = h + p.topMargin + p.bottomMargin;
                 // The measured view goes back to the recycler so it can be reused by layout.
                 recycler.recycleView(child);

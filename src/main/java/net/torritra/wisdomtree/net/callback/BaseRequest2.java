@@ -1,13 +1,14 @@
 package net.torritra.wisdomtree.net.callback;
 
-import b.aa;
-import b.r;
-import b.u;
-import b.w;
-import b.z;
+import okhttp3.RequestBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -17,9 +18,9 @@ import java.util.concurrent.TimeUnit;
  * request in prepareRequest.
  */
 public abstract class BaseRequest2 {
-    protected w client;
-    protected w readClient;
-    protected z request;
+    protected OkHttpClient client;
+    protected OkHttpClient readClient;
+    protected Request request;
     /**
      * Read at construction, so requests share the singleton's clients unless their timeout
      * differs.
@@ -29,7 +30,7 @@ public abstract class BaseRequest2 {
     protected Object tag;
     protected Map<String, String> params;
     protected Map<String, String> headers;
-    protected aa requestBody;
+    protected RequestBody requestBody;
 
     protected BaseRequest2(String url, Object tag, Map<String, String> params, Map<String, String> headers) {
         // 30 seconds equals HttpManager's client setting, so no extra client is built.
@@ -41,7 +42,7 @@ public abstract class BaseRequest2 {
         private Object tag = null;
         private Map<String, String> params;
         private Map<String, String> headers;
-        private u mediaType;
+        private MediaType mediaType;
         private String contentName;
         private byte[] content;
         private File file;
@@ -108,13 +109,13 @@ public abstract class BaseRequest2 {
             return this;
         }
 
-        public RequestBuilder setMediaType(u mediaType) {
+        public RequestBuilder setMediaType(MediaType mediaType) {
             this.mediaType = mediaType;
             return this;
         }
 
         public BaseRequest2 getAsync(ResultCallback callback) {
-            BaseRequest2 request = new GetRequest(url, tag, headers, params);
+            BaseRequest2 request = new GetRequest(url, tag, params, headers);
             request.enqueue(callback);
             return request;
         }
@@ -126,7 +127,7 @@ public abstract class BaseRequest2 {
         }
 
         public BaseRequest2 downloadAsync(ResultCallback callback) {
-            BaseRequest2 request = new Call(url, tag, headers, params, dirPath, fileName);
+            BaseRequest2 request = new Call(url, tag, params, headers, fileName, dirPath);
             request.enqueue(callback);
             return request;
         }
@@ -140,6 +141,69 @@ public abstract class BaseRequest2 {
             BaseRequest2 request = new PostRequest(url, tag, headers, params, mediaType, contentName, content, file, files);
             request.enqueue(callback);
             return request;
+        }
+
+        public RequestBuilder url(String url) {
+            return setUrl(url);
+        }
+
+        public RequestBuilder tag(Object tag) {
+            return setTag(tag);
+        }
+
+        public RequestBuilder params(Map<String, String> params) {
+            this.params = params;
+            return this;
+        }
+
+        public RequestBuilder files(Map<String, File> files) {
+            return setFiles(files);
+        }
+
+        public RequestBuilder mediaType(MediaType mediaType) {
+            return setMediaType(mediaType);
+        }
+
+        public RequestBuilder content(String content) {
+            this.content = content == null ? null : content.getBytes(Charset.forName("UTF-8"));
+            return this;
+        }
+
+        public RequestBuilder destFileDir(String dirPath) {
+            return setDirPath(dirPath);
+        }
+
+        public RequestBuilder destFileName(String fileName) {
+            return setFileName(fileName);
+        }
+
+        public BaseRequest2 get(ResultCallback callback) {
+            return getAsync(callback);
+        }
+
+        public BaseRequest2 post(ResultCallback callback) {
+            return postAsync(callback);
+        }
+
+        public BaseRequest2 post(ResultCallback callback, int timeout) {
+            return getAsyncWithTimeout(callback, timeout);
+        }
+
+        public BaseRequest2 put(ResultCallback callback) {
+            PostRequest request = new PostRequest(url, tag, headers, params, mediaType, contentName, content, file, files);
+            request.method = "PUT";
+            request.enqueue(callback);
+            return request;
+        }
+
+        public BaseRequest2 upload(ResultCallback callback) {
+            BaseRequest2 request = new UploadRequest(url, tag, headers, params, mediaType, contentName, content, file, files);
+            request.enqueue(callback);
+            return request;
+        }
+
+        public BaseRequest2 download(ResultCallback callback) {
+            return downloadAsync(callback);
         }
 
         public BaseRequest2 getAsyncWithTimeout(ResultCallback callback, int timeout) {
@@ -160,12 +224,12 @@ public abstract class BaseRequest2 {
 
         // If b() differs from timeout, a client built from x() is used, with all three values set
         // to timeout. Otherwise the shared client is kept.
-        if (client.b() != timeout) {
-            client = client.x()
-                    .b(timeout, TimeUnit.SECONDS)
-                    .a(timeout, TimeUnit.SECONDS)
-                    .c(timeout, TimeUnit.SECONDS)
-                    .c();
+        if (client.readTimeoutMillis() != timeout) {
+            client = client.newBuilder()
+                    .readTimeout(timeout, TimeUnit.SECONDS)
+                    .connectTimeout(timeout, TimeUnit.SECONDS)
+                    .writeTimeout(timeout, TimeUnit.SECONDS)
+                    .build();
         }
     }
 
@@ -181,21 +245,21 @@ public abstract class BaseRequest2 {
         this.headers = headers;
         if ("GET".equals(requestMode)) {
             readClient = httpManager.getDownloadClient();
-            if (readClient.b() != timeout) {
-                readClient = readClient.x()
-                        .b(timeout, TimeUnit.SECONDS)
-                        .a(timeout, TimeUnit.SECONDS)
-                        .c(timeout, TimeUnit.SECONDS)
-                        .c();
+            if (readClient.readTimeoutMillis() != timeout) {
+                readClient = readClient.newBuilder()
+                        .readTimeout(timeout, TimeUnit.SECONDS)
+                        .connectTimeout(timeout, TimeUnit.SECONDS)
+                        .writeTimeout(timeout, TimeUnit.SECONDS)
+                        .build();
             }
         } else {
             client = httpManager.getClient();
-            if (client.b() != timeout) {
-                client = client.x()
-                        .b(timeout, TimeUnit.SECONDS)
-                        .a(timeout, TimeUnit.SECONDS)
-                        .c(timeout, TimeUnit.SECONDS)
-                        .c();
+            if (client.readTimeoutMillis() != timeout) {
+                client = client.newBuilder()
+                        .readTimeout(timeout, TimeUnit.SECONDS)
+                        .connectTimeout(timeout, TimeUnit.SECONDS)
+                        .writeTimeout(timeout, TimeUnit.SECONDS)
+                        .build();
             }
         }
     }
@@ -204,9 +268,9 @@ public abstract class BaseRequest2 {
         this(url, tag, params, headers, 30, requestMode);
     }
 
-    protected abstract z buildRequest();
+    protected abstract Request buildRequest();
 
-    protected abstract aa createBody();
+    protected abstract RequestBody createBody();
 
     protected void prepareRequest(ResultCallback callback) {
         // Order matters: the body is created and wrapped before buildRequest runs.
@@ -220,28 +284,28 @@ public abstract class BaseRequest2 {
         httpManager.enqueue(request, callback);
     }
 
-    protected aa wrapBody(aa requestBody, ResultCallback callback) {
+    protected RequestBody wrapBody(RequestBody requestBody, ResultCallback callback) {
         return requestBody;
     }
 
     public <T> T executeSync(Class<T> clazz) throws IOException {
         // This path skips wrapBody, so the body is never wrapped here.
         requestBody = createBody();
-        z syncRequest = buildRequest();
+        Request syncRequest = buildRequest();
         return httpManager.executeSync(syncRequest, clazz);
     }
 
-    protected void addHeaders(z.a_2 builder, Map<String, String> headers) {
+    protected void addHeaders(Request.Builder builder, Map<String, String> headers) {
         // builder must not be null. Headers are added only when the map has entries.
         if (builder == null) {
             throw new IllegalArgumentException("builder can not be empty!");
         }
-        r.a_2 headBuilder = new r.a_2();
+        Headers.Builder headBuilder = new Headers.Builder();
         if (headers != null && !headers.isEmpty()) {
             for (String key : headers.keySet()) {
-                headBuilder.a(key, headers.get(key));
+                headBuilder.add(key, headers.get(key));
             }
-            builder.a(headBuilder.a());
+            builder.headers(headBuilder.build());
         }
     }
 

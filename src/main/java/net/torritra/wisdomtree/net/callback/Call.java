@@ -2,9 +2,8 @@ package net.torritra.wisdomtree.net.callback;
 
 import android.text.TextUtils;
 
-import b.ab;
-import b.e;
-import b.f;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,26 +28,26 @@ public class Call extends GetRequest {
     public void enqueue(final ResultCallback callback) {
         // Must run first: it sets request, which readClient uses below.
         prepareRequest(callback);
-        readClient.a(request).a(new f() {
+        readClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
-                httpManager.postFailure(call.a(), e, callback);
+            public void onFailure(okhttp3.Call call, IOException e) {
+                httpManager.postFailure(call.request(), e, callback);
             }
 
             @Override
-            public void onResponse(e call, ab response) {
+            public void onResponse(okhttp3.Call call, Response response) {
                 try {
                     String path = saveResponse(response, callback);
                     // An empty path means b() was 400 to 599. It is reported as an IOException
                     // with an empty message.
                     if (TextUtils.isEmpty(path)) {
-                        HttpManager.getInstance().postFailure(response.a(), new IOException(""), callback);
+                        HttpManager.getInstance().postFailure(response.request(), new IOException(""), callback);
                     } else {
                         HttpManager.getInstance().postSuccess(path, callback);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    HttpManager.getInstance().postFailure(response.a(), e, callback);
+                    HttpManager.getInstance().postFailure(response.request(), e, callback);
                 }
             }
         });
@@ -56,14 +55,14 @@ public class Call extends GetRequest {
 
     @Override
     public <T> T executeSync(Class<T> clazz) throws IOException {
-        ab response = readClient.a(request).b();
+        Response response = readClient.newCall(request).execute();
         // Returns the saved path, or "" for 400 to 599, so clazz should be String.class. Any other
         // type fails at the caller's assignment.
         return (T) saveResponse(response, null);
     }
 
-    public String saveResponse(ab response, final ResultCallback callback) throws IOException {
-        if (response.b() >= 400 && response.b() <= 599) {
+    public String saveResponse(Response response, final ResultCallback callback) throws IOException {
+        if (response.code() >= 400 && response.code() <= 599) {
             return "";
         } else {
             InputStream is = null;
@@ -83,10 +82,10 @@ public class Call extends GetRequest {
                 // is the resume offset.
                 raf = new RandomAccessFile(dirPath + fileName, "rwd");
                 seekLen = raf.length();
-                is = response.g().c();
-                final long length = response.g().b();
+                is = response.body().byteStream();
+                final long length = response.body().contentLength();
                 // 服务器不支持断点续传时重新写入整个文件
-                if (TextUtils.isEmpty(response.a("Content-Range"))) {
+                if (TextUtils.isEmpty(response.header("Content-Range"))) {
                     // With an empty a("Content-Range"), the partial file is deleted and rewritten
                     // from offset 0.
                     File file = new File(dirPath + fileName);

@@ -2,8 +2,8 @@ package net.torritra.wisdomtree.net.callback;
 
 import android.text.TextUtils;
 
-import b.aa;
-import b.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -17,22 +17,22 @@ public class GetRequest extends BaseRequest2 {
     }
 
     @Override
-    protected aa createBody() {
+    protected RequestBody createBody() {
         return null;
     }
 
     @Override
-    protected z buildRequest() {
+    protected Request buildRequest() {
         // A null or empty url is rejected before anything is built.
         if (TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("url can not be empty!");
         }
         // Overwrites the url field with the parameter-appended form.
         url = appendParams(url, params);
-        z.a_2 builder = new z.a_2();
+        Request.Builder builder = new Request.Builder();
         addHeaders(builder, headers);
-        builder.a(url).a(tag).a();
-        return builder.c();
+        builder.url(url).tag(tag).get();
+        return builder.build();
     }
 
     private String appendParams(String url, Map<String, String> params) {

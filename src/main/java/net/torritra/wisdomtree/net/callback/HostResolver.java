@@ -2,7 +2,7 @@ package net.torritra.wisdomtree.net.callback;
 
 import android.text.TextUtils;
 
-import b.o;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -15,10 +15,10 @@ import net.torritra.utils.ListUtils;
 /**
  * Looks up the host as usual unless ExtraInfoProvider lists disabled entries for it.
  */
-public class HostResolver implements o {
+public class HostResolver implements Dns {
 
     @Override
-    public List<InetAddress> a(String host) throws UnknownHostException {
+    public List<InetAddress> lookup(String host) throws UnknownHostException {
         ArrayList<String> disable = ExtraInfoProvider.getDisabledHosts(host);
         int l1 = ListUtils.getSize(disable);
         // With no disabled entries, the result is always o.a.a(host).
@@ -32,7 +32,7 @@ public class HostResolver implements o {
                     // disabled entry, the lookup falls back to o.a.a(host).
                     if (result.getCanonicalHostName().contains(disable.get(j))
                             || result.getHostName().contains(disable.get(j))) {
-                        return o.a.a(host);
+                        return Dns.SYSTEM.lookup(host);
                     }
                 }
             }
@@ -40,11 +40,11 @@ public class HostResolver implements o {
             // falls back to o.a.a(host).
             String ip = ExtraInfoProvider.getIp(host);
             if (TextUtils.isEmpty(ip)) {
-                return o.a.a(host);
+                return Dns.SYSTEM.lookup(host);
             } else {
                 return Arrays.asList(InetAddress.getAllByName(ip));
             }
         }
-        return o.a.a(host);
+        return Dns.SYSTEM.lookup(host);
     }
 }

@@ -4,12 +4,12 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.a.c_2;
-import b.ab;
-import b.e;
-import b.f;
-import b.w;
-import b.z;
+import okhttp3.internal.Util;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -24,32 +24,32 @@ import java.util.concurrent.TimeUnit;
  */
 public class HttpManager {
     private static HttpManager instance;
-    private w okHttpClient;
-    private w downloadClient;
+    private OkHttpClient okHttpClient;
+    private OkHttpClient downloadClient;
     private Gson gson;
     private Handler mainHandler;
 
     private HttpManager() {
         // Both builders set the same three 30-second values and HostResolver. They differ only in
         // c(false) versus c(true).
-        w.a_2 okBuilder = new w.a_2();
+        OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
         okBuilder
-                .c(false)
-                .a(new HostResolver())
-                .b(30L, TimeUnit.SECONDS)
-                .a(30L, TimeUnit.SECONDS)
-                .c(30L, TimeUnit.SECONDS);
+                .retryOnConnectionFailure(false)
+                .dns(new HostResolver())
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS);
         mainHandler = new Handler(Looper.getMainLooper());
-        okHttpClient = okBuilder.c();
+        okHttpClient = okBuilder.build();
 
-        w.a_2 downloadOkBuilder = new w.a_2();
+        OkHttpClient.Builder downloadOkBuilder = new OkHttpClient.Builder();
         downloadOkBuilder
-                .c(true)
-                .a(new HostResolver())
-                .b(30L, TimeUnit.SECONDS)
-                .a(30L, TimeUnit.SECONDS)
-                .c(30L, TimeUnit.SECONDS);
-        downloadClient = downloadOkBuilder.c();
+                .retryOnConnectionFailure(true)
+                .dns(new HostResolver())
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS);
+        downloadClient = downloadOkBuilder.build();
         // From API 23 (M) up, Gson also skips final fields. Below that the default Gson is used,
         // which already skips transient and static fields.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -77,55 +77,55 @@ public class HttpManager {
         return mainHandler;
     }
 
-    public w getClient() {
+    public OkHttpClient getClient() {
         return okHttpClient;
     }
 
-    public w getDownloadClient() {
+    public OkHttpClient getDownloadClient() {
         return downloadClient;
     }
 
-    public void enqueue(final z request, ResultCallback callback) {
-        // A null callback becomes ResultCallback.emptyCallback, so the handlers below never see
+    public void enqueue(final Request request, ResultCallback callback) {
+        // A null callback becomes ResultCallback.EMPTY_CALLBACK, so the handlers below never see
         // null.
         if (callback == null) {
-            callback = ResultCallback.emptyCallback;
+            callback = ResultCallback.EMPTY_CALLBACK;
         }
         final ResultCallback callbackCopy = callback;
         // Only an exact "GET" goes to downloadClient. Any other string, including "get", goes to
         // okHttpClient.
-        if ("GET".equals(request.b())) {
-            downloadClient.a(request).a(new f() {
+        if ("GET".equals(request.method())) {
+            downloadClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(e call, IOException e) {
-                    postFailure(call.a(), e, callbackCopy);
+                public void onFailure(Call call, IOException e) {
+                    postFailure(call.request(), e, callbackCopy);
                 }
 
                 @Override
-                public void onResponse(e call, ab response) {
+                public void onResponse(Call call, Response response) {
                     // b() values from 400 to 599 inclusive are posted as failure, with the body
                     // text as the message. Every other value is read as a body to parse.
-                    if (response.b() >= 400 && response.b() <= 599) {
+                    if (response.code() >= 400 && response.code() <= 599) {
                         try {
-                            postFailure(request, new RuntimeException(response.g().f()), callbackCopy);
+                            postFailure(request, new RuntimeException(response.body().string()), callbackCopy);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            String string = response.g().f();
+                            String string = response.body().string();
                             // mType == String.class delivers the raw text. Any other type is
                             // parsed with gson.
-                            if (callbackCopy.mType == String.class) {
+                            if (callbackCopy.entityType == String.class) {
                                 postSuccess(string, callbackCopy);
                             } else {
-                                Object o = gson.fromJson(string, (Type) callbackCopy.mType);
+                                Object o = gson.fromJson(string, (Type) callbackCopy.entityType);
                                 postSuccess(o, callbackCopy);
                             }
                         } catch (Exception e) {
                             // Read or parse errors become failures. An OutOfMemoryError is
                             // delivered as success with an empty string.
-                            postFailure(response.a(), e, callbackCopy);
+                            postFailure(response.request(), e, callbackCopy);
                         } catch (OutOfMemoryError error) {
                             postSuccess("", callbackCopy);
                         }
@@ -133,32 +133,32 @@ public class HttpManager {
                 }
             });
         } else {
-            okHttpClient.a(request).a(new f() {
+            okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(e call, IOException e) {
-                    postFailure(call.a(), e, callbackCopy);
+                public void onFailure(Call call, IOException e) {
+                    postFailure(call.request(), e, callbackCopy);
                 }
 
                 @Override
-                public void onResponse(e call, ab response) {
-                    if (response.b() >= 400 && response.b() <= 599) {
+                public void onResponse(Call call, Response response) {
+                    if (response.code() >= 400 && response.code() <= 599) {
                         try {
                             // Here the message is call.a().a() as text, a newline, then the body.
-                            postFailure(request, new RuntimeException(call.a().a().toString() + "\n" + response.g().f()), callbackCopy);
+                            postFailure(request, new RuntimeException(call.request().url().toString() + "\n" + response.body().string()), callbackCopy);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            String string = response.g().f();
-                            if (callbackCopy.mType == String.class) {
+                            String string = response.body().string();
+                            if (callbackCopy.entityType == String.class) {
                                 postSuccess(string, callbackCopy);
                             } else {
-                                Object o = gson.fromJson(string, (Type) callbackCopy.mType);
+                                Object o = gson.fromJson(string, (Type) callbackCopy.entityType);
                                 postSuccess(o, callbackCopy);
                             }
                         } catch (Exception e) {
-                            postFailure(response.a(), e, callbackCopy);
+                            postFailure(response.request(), e, callbackCopy);
                         } catch (OutOfMemoryError error) {
                             postSuccess("", callbackCopy);
                         }
@@ -171,14 +171,14 @@ public class HttpManager {
     /**
      * Blocks the calling thread. The body is parsed for every b() value, including 400 to 599.
      */
-    public <T> T executeSync(z request, Class<T> clazz) throws IOException {
-        ab response;
-        if ("GET".equals(request.b())) {
-            response = downloadClient.a(request).b();
+    public <T> T executeSync(Request request, Class<T> clazz) throws IOException {
+        Response response;
+        if ("GET".equals(request.method())) {
+            response = downloadClient.newCall(request).execute();
         } else {
-            response = okHttpClient.a(request).b();
+            response = okHttpClient.newCall(request).execute();
         }
-        String content = response.g().f();
+        String content = response.body().string();
         return gson.fromJson(content, clazz);
     }
 
@@ -186,7 +186,7 @@ public class HttpManager {
      * Both post methods hand the result to the main looper, so callbacks run on the UI thread in
      * posting order. A null callback drops the result.
      */
-    public void postFailure(final z request, final Exception e, final ResultCallback callback) {
+    public void postFailure(final Request request, final Exception e, final ResultCallback callback) {
         if (callback != null) {
             mainHandler.post(new Runnable() {
                 @Override
@@ -214,23 +214,23 @@ public class HttpManager {
      */
     public synchronized void cancelByTag(Object tag) {
         try {
-            for (e call : okHttpClient.s().b()) {
-                if (c_2.a(tag, call.a().e())) {
+            for (Call call : okHttpClient.dispatcher().queuedCalls()) {
+                if (Util.equal(tag, call.request().tag())) {
                     call.cancel();
                 }
             }
-            for (e call : okHttpClient.s().c()) {
-                if (c_2.a(tag, call.a().e())) {
+            for (Call call : okHttpClient.dispatcher().runningCalls()) {
+                if (Util.equal(tag, call.request().tag())) {
                     call.cancel();
                 }
             }
-            for (e call : downloadClient.s().b()) {
-                if (c_2.a(tag, call.a().e())) {
+            for (Call call : downloadClient.dispatcher().queuedCalls()) {
+                if (Util.equal(tag, call.request().tag())) {
                     call.cancel();
                 }
             }
-            for (e call : downloadClient.s().c()) {
-                if (c_2.a(tag, call.a().e())) {
+            for (Call call : downloadClient.dispatcher().runningCalls()) {
+                if (Util.equal(tag, call.request().tag())) {
                     call.cancel();
                 }
             }

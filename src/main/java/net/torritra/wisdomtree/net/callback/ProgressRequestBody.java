@@ -1,7 +1,7 @@
 package net.torritra.wisdomtree.net.callback;
 
-import b.aa;
-import b.u;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 
@@ -14,9 +14,9 @@ import okio.Sink;
 /**
  * 带进度更新的RequestBody，流方式上传数据，可以实时更新进度。
  */
-public class ProgressRequestBody extends aa {
+public class ProgressRequestBody extends RequestBody {
     //实际的待包装请求体  
-    protected aa requestBody;
+    protected RequestBody requestBody;
 
     //进度回调接口  
     protected ProgressListener listener;
@@ -27,7 +27,7 @@ public class ProgressRequestBody extends aa {
     /**
      * 构造函数，赋值
      */
-    public ProgressRequestBody(aa requestBody, ProgressListener listener) {
+    public ProgressRequestBody(RequestBody requestBody, ProgressListener listener) {
         this.requestBody = requestBody;
         this.listener = listener;
     }
@@ -36,7 +36,7 @@ public class ProgressRequestBody extends aa {
      * 重写调用实际的请求体的contentType  
      */
     @Override
-    public u contentType() {
+    public MediaType contentType() {
         return requestBody.contentType();
     }
 

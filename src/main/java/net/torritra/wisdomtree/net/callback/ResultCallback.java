@@ -1,6 +1,6 @@
 package net.torritra.wisdomtree.net.callback;
 
-import b.z;
+import okhttp3.Request;
 
 import com.google.gson.internal.$Gson$Types;
 
@@ -15,7 +15,7 @@ public abstract class ResultCallback<T> {
     // Callback that ignores both the result and the failure.
     public static final ResultCallback<String> EMPTY_CALLBACK = new ResultCallback<String>() {
         @Override
-        public void onFailure(z body, Exception e) {
+        public void onFailure(Request body, Exception e) {
         }
 
         @Override
@@ -25,7 +25,7 @@ public abstract class ResultCallback<T> {
 
     public Type entityType;
 
-    public abstract void onFailure(z body, Exception e);
+    public abstract void onFailure(Request body, Exception e);
 
     public abstract void onSuccess(T obj);
 

@@ -1,6 +1,7 @@
 package net.torritra.wisdomtree.net.config;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import net.torritra.utils.ScreenUtils;
 import net.torritra.wisdomtree.net.bean.UserInfo;
@@ -39,6 +40,44 @@ public class AppConfig {
     public static int schoolId;
 
     /**
+     * 服务器地址，由 GeApp.initServerConfig 设置；ApiUrls 由它们拼出。
+     */
+    public static String serverUrl;
+    public static String javaServerUrl;
+    public static String financeServerUrl;
+    public static String settingCenterUrl;
+    /**
+     * 会插入环境前缀（environment）的服务器地址，init 时取自上面的地址。
+     */
+    public static String apiUrl;
+    public static String mainUrl;
+    public static String serviceUrl;
+    /**
+     * 环境前缀，如 "betaa--"；空串为正式环境。
+     */
+    public static String environment = "";
+    public static String buildEnvironment;
+    public static String buildType;
+    public static String BUILD_TYPE;
+    public static boolean isProduction = true;
+    public static boolean isRelease = true;
+    public static boolean isTestEnv = false;
+    public static boolean isDebug = false;
+    public static boolean remoteLogEnabled;
+    /**
+     * 为 true 时 HttpRequester 把请求记入 LogUtils.logList。
+     */
+    public static boolean logEnabled;
+    public static String LOG_BASE_URL = "https://log.service.example/";
+    public static String ERROR_URL = "log.service.example";
+
+    public static String uuid;          // 设备唯一标识
+    public static String operator;      // 运营商
+    public static String opr;
+    public static String uid;           // 当前用户 id
+    public static int currentChildId;
+
+    /**
      * 加载系统信息
      */
     public static void loadDeviceInfo(Context context) {
@@ -52,6 +91,26 @@ public class AppConfig {
     }
 
     /**
+     * 启动时初始化：设备信息和由服务器地址、环境派生的值
+     */
+    public static void init(Context context) {
+        loadDeviceInfo(context);
+        uuid = ScreenUtils.getUuid(context);
+        mac = ScreenUtils.getMacAddress(context);
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        operator = tm == null ? "" : tm.getNetworkOperatorName();
+        opr = operator;
+        apiUrl = serverUrl;
+        mainUrl = javaServerUrl;
+        serviceUrl = settingCenterUrl;
+        buildType = buildEnvironment;
+        BUILD_TYPE = buildEnvironment;
+        isRelease = isProduction;
+        isTestEnv = !isProduction;
+        isDebug = !isProduction;
+    }
+
+    /**
      * 设置用户信息
      */
     public static void setUserInfo(UserInfo userInfo) {
@@ -60,6 +119,8 @@ public class AppConfig {
         classId = userInfo.class_id;
         schoolId = userInfo.school_id;
         userId = userInfo.user_id;
+        uid = String.valueOf(userInfo.user_id);
+        currentChildId = userInfo.child_id;
     }
 
     /**
@@ -71,6 +132,12 @@ public class AppConfig {
         classId = 0;
         schoolId = 0;
         userId = 0;
+        uid = null;
+        currentChildId = 0;
+    }
+
+    public static void clear() {
+        clearUserInfo();
     }
 
 }

@@ -103,7 +103,7 @@ public class CircleListFrg extends BaseFrg implements AdapterView.OnItemClickLis
         initSearchHeader();
 
         addDialog = new DynamicOperationDialog(getActivity());
-        addDialog.setOnOperationSelectedListener(this);
+        addDialog.setListener(this);
         initAddOptions();
         MessageManager.getInstance().addListener("circle_v7_home", this);
 
@@ -296,8 +296,8 @@ public class CircleListFrg extends BaseFrg implements AdapterView.OnItemClickLis
 
     public String getCacheKey() {
         String cacheKey = this.getClass().getName();
-        if (App.getUser() != null) {
-            cacheKey += "_" + App.getUser().user_id + App.getUser().child_id;
+        if (App.getUserInfo() != null) {
+            cacheKey += "_" + App.getUserInfo().user_id + App.getUserInfo().child_id;
         }
         return cacheKey;
     }
@@ -351,7 +351,7 @@ public class CircleListFrg extends BaseFrg implements AdapterView.OnItemClickLis
             ActivityLauncher.startActivityWithParams(getActivity(), CircleMainFrg.class, paramsObj);
             String circleId = circleInfo.id;
             if (!TextUtils.isEmpty(circleInfo.unread_count) && !"0".equals(circleInfo.unread_count) && !"null".equals(circleInfo.unread_count)) {
-                CacheUtils.putString(getActivity(), "unread_num_" + App.getUser().user_id + "_" + circleId, circleInfo.unread_count);
+                CacheUtils.putString(getActivity(), "unread_num_" + App.getUserInfo().user_id + "_" + circleId, circleInfo.unread_count);
             }
             circleInfo.unread_count = "0";
             adapter.notifyDataSetChanged();
@@ -410,7 +410,7 @@ public class CircleListFrg extends BaseFrg implements AdapterView.OnItemClickLis
             return;
         }
         MsgNumRequest request = new MsgNumRequest();
-        request.toUserId = App.getUser().user_id;
+        request.toUserId = App.getUserInfo().user_id;
         HttpRequester.getInstance().sendJsonWithAes(mContext, getMsgCountUrl(), request, MsgAllNumResult.class, new ResponseCallback<MsgAllNumResult>() {
             @Override
             public void onSuccess(MsgAllNumResult result) {

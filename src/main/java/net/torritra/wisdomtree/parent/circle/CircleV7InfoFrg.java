@@ -18,7 +18,7 @@ import net.torritra.wisdomtree.core.circle_common.bean.CircleInfoRequest;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleInfoResult;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.net.HttpRequester;
 import net.torritra.wisdomtree.net.ResponseCallback;
@@ -287,8 +287,8 @@ public class CircleV7InfoFrg extends BaseFrg {
                     // The local copy changes only after success, so the failure path can restore
                     // from it. Listeners registered as "circle_v7" then receive the updated info.
                     circleInfo.circle_user_nick = nickName;
-                    ListenerRegistry.Listener listener2 =
-                        ListenerRegistry.getInstance().getListener("circle_v7");
+                    MessageManager.Listener listener2 =
+                        MessageManager.getInstance().getListener("circle_v7");
                     if (listener2 != null) {
                         listener2.refershNewMsg(14, circleInfo);
                     }
@@ -322,8 +322,8 @@ public class CircleV7InfoFrg extends BaseFrg {
                     dismissLoadingFrame();
                     Toast.makeText(mContext, R.string.circle_exit_suc, Toast.LENGTH_SHORT).show();
 
-                    ListenerRegistry.Listener listener2 =
-                        ListenerRegistry.getInstance().getListener("circle_v7");
+                    MessageManager.Listener listener2 =
+                        MessageManager.getInstance().getListener("circle_v7");
                     if (listener2 != null) {
                         listener2.refershNewMsg(13, circleInfo);
                     }

@@ -78,7 +78,7 @@ public class GeClassCircleFrg extends ClassCircleFrg {
 					.setInParkLisenter(new GeCirclePublicInParkView.InParkListener() {
 
 						@Override
-						public void onInParkChanged() {
+						public void onParkViewHidden() {
 							// A change of in-park state reloads the page as a pull-down would.
 							onHeaderRefresh(null);
 						}

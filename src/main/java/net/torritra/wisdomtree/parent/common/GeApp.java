@@ -3,12 +3,12 @@ package net.torritra.wisdomtree.parent.common;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.multidex.MultiDex;
-import android.support.v4.e.i;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.android.volley.net.d;
 import com.android.volley.net.e;
-import com.android.volley.n;
+import com.android.volley.RequestQueue;
 import com.torvetia.plugin.sharelibrary.ShareHelper;
 import com.torritra.wisdomtree_pay.WXPayEntryBaseActivity;
 import com.taobao.sophix.SophixManager;
@@ -28,8 +28,8 @@ import net.torritra.wisdomtree.parent.login.GeLoginActV7;
 
 public class GeApp extends App {
     public static String channelName = "WoStore";
-    private n requestQueue;
-    private i<String, PreferenceHelper> sharedPrefsCache;
+    private RequestQueue requestQueue;
+    private ArrayMap<String, PreferenceHelper> sharedPrefsCache;
     private static GeApp instance2;
 
     /**
@@ -43,7 +43,7 @@ public class GeApp extends App {
         initSophix();
         // Created here rather than in a field initializer so it exists before onCreate and any
         // early caller.
-        sharedPrefsCache = new i<>();
+        sharedPrefsCache = new ArrayMap<>();
     }
 
     @Override
@@ -75,14 +75,14 @@ public class GeApp extends App {
         }).start();
     }
 
-    public static GeApp getInstance() {
+    public static GeApp initCrashReport() {
         return instance2;
     }
 
     /**
      * Created lazily on first use and then reused for the life of the process.
      */
-    public n getRequestQueue() {
+    public RequestQueue initPush() {
         if (requestQueue == null) {
             requestQueue = e.a(this);
         }
@@ -112,6 +112,14 @@ public class GeApp extends App {
         AppConfig.financeServerUrl = "https://javaport.service.example/financeapi/";
         //配置中心正式地址
         AppConfig.settingCenterUrl = "https://settingcenter.service.example/";
+        // 系统属性 wisdomtree.server 指向后端替身（测试用），未设置时用上面的地址
+        String server = System.getProperty("wisdomtree.server");
+        if (!TextUtils.isEmpty(server)) {
+            AppConfig.serverUrl = server + "api/";
+            AppConfig.javaServerUrl = server + "java/";
+            AppConfig.financeServerUrl = server + "finance/";
+            AppConfig.settingCenterUrl = server + "setting/";
+        }
         AppConfig.buildEnvironment = "release";
         ShareHelper.appKey = "YOUR_SHARE_APP_KEY";
         //微信支付appid

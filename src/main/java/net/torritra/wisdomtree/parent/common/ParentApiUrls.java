@@ -110,23 +110,23 @@ public class ParentApiUrls {
     /**
      * 家长端：绑定设备时验证能否连接网络
      */
-    public static final String validateConnectNetWorkUrl = ApiUrls.gatewayUrl + "childrobot/smartfunny/v1/device/validateConnectNetWork";
+    public static final String SMART_NET_STATUS = ApiUrls.gatewayUrl + "childrobot/smartfunny/v1/device/validateConnectNetWork";
 
-    public static final String childGetUrl = ApiUrls.gatewayUrl + "childrobot/smartfunny/v1/child/get";
+    public static final String SMART_CHILD_INFO = ApiUrls.gatewayUrl + "childrobot/smartfunny/v1/child/get";
 
     /**
      * 家长端 获取首页列表
      */
-    public static final String homeListUrl = ApiUrls.gatewayUrl + "childrobot/smartfunny/v1/home/getList";
+    public static final String SMART_ALBUM_LIST = ApiUrls.gatewayUrl + "childrobot/smartfunny/v1/home/getList";
 
     /**
      * 设备绑定
      */
     public static final String deviceBindUrl = ApiUrls.gatewayUrl + "childrobot/smartfunny/v1/device/bind";
 
-    public static final String childValidateBindUrl = ApiUrls.gatewayUrl + "childrobot/smartfunny/v1/child/validateBind";
+    public static final String SMART_BIND_STATUS = ApiUrls.gatewayUrl + "childrobot/smartfunny/v1/child/validateBind";
 
-    public static final String deviceValidateBindUrl = ApiUrls.gatewayUrl + "childrobot/smartfunny/v1/device/validateBind";
+    public static final String SMART_BIND_DEVICE = ApiUrls.gatewayUrl + "childrobot/smartfunny/v1/device/validateBind";
 
     /**
      * 版本配置信息入口
@@ -151,7 +151,7 @@ public class ParentApiUrls {
 
     public static final String registCheckMobileUrl = ApiUrls.gatewayUrl + "service/v3/user/regist/check_mobile";
 
-    public static final String registCheckMobileCodeUrl = ApiUrls.gatewayUrl + "service/v3/user/regist/check_mobile_code";
+    public static final String CHECK_MOBILE_CODE = ApiUrls.gatewayUrl + "service/v3/user/regist/check_mobile_code";
 
     /**
      * 创建用户
@@ -190,7 +190,7 @@ public class ParentApiUrls {
     /**
      * 添加更多孩子
      */
-    public static final String childAddUrl = ApiUrls.gatewayUrl + "service/v3/user/child/add";
+    public static final String ADD_CHILD_INFO = ApiUrls.gatewayUrl + "service/v3/user/child/add";
 
     public static final String inviteNewCancelUrl = ApiUrls.userServiceUrl + "user/invite_new/cannel";
 
@@ -287,4 +287,13 @@ public class ParentApiUrls {
      * 广告接口
      */
     public static final String adInfoDirectUrl = ApiUrls.gatewayUrl + "/ad/v1/infoDirect";
+
+    // 同一接口的其他叫法
+    public static final String CREATE_USER_INFO = registCreateUserUrl;
+
+    public static final String GE_V7_BIND = bindUrl;
+
+    public static final String REFRESH_USER_CACHE = refreshCacheUrl;
+
+    public static final String CIRCLE_FUNCTIONS = configureEntryUrl;
 }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torritra.wisdomtree.R;
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,8 +115,8 @@ public class ChildrenAreaFrg extends BaseFrg implements PullToRefreshView.OnHead
     public void bindChildArea(ChildrenAreaResult.ChildArea childArea) {
         String linkPhoto = childArea.linkPhoto;
         ImageView ivBanner = (ImageView) headerView.findViewById(R.id.iv_bg);
-        ImageOptions options = ImageOptions.getInstance().
-                getOptionsWithResourceAndDisplayer(R.drawable.learning_default_img, new f());
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = ImageOptions.getInstance().
+                getOptionsWithResourceAndDisplayer(R.drawable.learning_default_img, new SimpleBitmapDisplayer());
         ImageLoaderHelper.displayImage(ivBanner, linkPhoto, options);
 
         final String url = childArea.linkUrl;
@@ -211,7 +211,7 @@ public class ChildrenAreaFrg extends BaseFrg implements PullToRefreshView.OnHead
             if (itemBean.titleInfo != null) {
                 viewHolder.titleText.setText(itemBean.titleInfo.linkName);
                 ImageLoaderHelper.displayImage(viewHolder.titleIcon, itemBean.titleInfo.linkPhoto,
-                        ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.default_find_menu_icon, new f()));
+                        ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.default_find_menu_icon, new SimpleBitmapDisplayer()));
             }
 
             CatAdapter catAdapter = new CatAdapter(context);
@@ -329,8 +329,8 @@ public class ChildrenAreaFrg extends BaseFrg implements PullToRefreshView.OnHead
                 viewHolder.rootLayout.setPadding(0, 0, 10, 0);
             }
 
-            ImageOptions options = ImageOptions.getInstance()
-                    .getOptionsWithResourceAndDisplayer(R.drawable.learning_default_img, new f());
+            com.nostra13.universalimageloader.core.DisplayImageOptions options = ImageOptions.getInstance()
+                    .getOptionsWithResourceAndDisplayer(R.drawable.learning_default_img, new SimpleBitmapDisplayer());
             ImageLoaderHelper.displayImage(viewHolder.picture, catBean.catImage, options);
 
             // The part count view is always hidden here but keeps its space in the layout.

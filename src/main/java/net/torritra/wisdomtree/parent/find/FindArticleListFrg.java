@@ -53,7 +53,7 @@ import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.ActionDispatcher;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
 import net.torritra.wisdomtree.core.utils.IntentSupportChecker;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.core.utils.NativeInfoDispatcher;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.core.view.scrollablelayout.ScrollableHelper;
@@ -71,7 +71,7 @@ import net.torritra.wisdomtree.net.bean.ZhhAlbumBean;
 import net.torritra.wisdomtree.net.bean.live.StreamListResult;
 import net.torritra.wisdomtree.net.cache.CacheUtils;
 
-public class FindArticleListFrg extends FindTabAbstractFrg implements AdapterView.OnItemClickListener, PullToRefreshView.OnHeaderRefreshListener, ScrollableHelper.ScrollableChild {
+public class FindArticleListFrg extends FindTabAbstractFrg implements AdapterView.OnItemClickListener, PullToRefreshView.OnFooterRefreshListener, ScrollableHelper.ScrollableChild {
     private PullToRefreshView refreshView;
     private ListView listView;
     private GrowListAdapter adapter;
@@ -566,7 +566,7 @@ public class FindArticleListFrg extends FindTabAbstractFrg implements AdapterVie
                     @Override
                     public void onShow() {
                         HashMap<String, Object> map = new HashMap<>();
-                        map.put("callback", new ListenerRegistry.Listener() {
+                        map.put("callback", new MessageManager.Listener() {
                             @Override
                             public void refershNewMsg(int cmd, Object info) {
                                 // The listener's info is cast straight to boolean. A true value

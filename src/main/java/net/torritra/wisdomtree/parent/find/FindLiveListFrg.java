@@ -46,7 +46,7 @@ import net.torritra.wisdomtree.core.live.util.LiveUtils;
 import net.torritra.wisdomtree.core.net.manager.DirectFlowManager;
 import net.torritra.wisdomtree.core.utils.ActionDispatcher;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.core.view.scrollablelayout.ScrollableHelper;
 import net.torritra.wisdomtree.net.ApiUrls;
@@ -63,7 +63,7 @@ import net.torritra.wisdomtree.net.cache.CacheUtils;
 /**
  * 发现列表直播页
  */
-public class FindLiveListFrg extends FindTabAbstractFrg implements AdapterView.OnItemClickListener, PullToRefreshView.OnHeaderRefreshListener, ScrollableHelper.ScrollableChild {
+public class FindLiveListFrg extends FindTabAbstractFrg implements AdapterView.OnItemClickListener, PullToRefreshView.OnFooterRefreshListener, ScrollableHelper.ScrollableChild {
     /**
      * Fragment listing live streams on the Find tab. The list view carries one header (the
      * start-live button), so adapter positions are list positions minus the header count.
@@ -360,7 +360,7 @@ public class FindLiveListFrg extends FindTabAbstractFrg implements AdapterView.O
                         // The dispatched action reports its outcome through this callback. Only a
                         // Boolean true opens the stream, and a null object would fail the
                         // unboxing.
-                        map.put("callback", new ListenerRegistry.Listener() {
+                        map.put("callback", new MessageManager.Listener() {
                             @Override
                             public void refershNewMsg(int type, Object object) {
                                 if ((Boolean) object) {

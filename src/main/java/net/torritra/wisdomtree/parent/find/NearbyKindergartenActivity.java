@@ -172,10 +172,10 @@ public class NearbyKindergartenActivity extends BaseFragAct implements LocationH
 			return;
 		}
 		NearbyPatriarchReq kindergartenReq = new NearbyPatriarchReq();
-		kindergartenReq.user_id = App.e().user_id;
+		kindergartenReq.user_id = App.getUserInfo().user_id;
 		kindergartenReq.lat = lat;
 		kindergartenReq.lng = lng;
-		kindergartenReq.style = App.e().style;
+		kindergartenReq.style = App.getUserInfo().style;
 		kindergartenReq.page = page;
 		// Each request asks for 20 items per page.
 		kindergartenReq.size = 20;

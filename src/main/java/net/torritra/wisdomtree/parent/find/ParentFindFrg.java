@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torvetia.setup.AppSetup;
+import com.torvetia.process.AppSetup;
 import com.torritra.wisdomtree.R;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -109,14 +109,14 @@ public class ParentFindFrg extends BaseFrg implements ScrollAdsView.OnBannerScro
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        if (App.getUser() != null && App.getUser().attendance_type == 1) {
+        if (App.getUserInfo() != null && App.getUserInfo().attendance_type == 1) {
             initTitleBarOnlyRight(R.string.learn, R.drawable.icon_scan);
         } else {
             initTitleBar(R.string.learn);
         }
 
         // 注册广播
-        AppSetup.init(App.getInstance());
+        AppSetup.initPlayerSdk(App.getInstance());
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.zhimajie.updatemenu");
         menuReceiver = new UpdateFindMenuReceiver();
@@ -193,7 +193,7 @@ public class ParentFindFrg extends BaseFrg implements ScrollAdsView.OnBannerScro
             }
         });
 
-        tabViewPager.a(new ViewPager.e() {
+        tabViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -223,8 +223,8 @@ public class ParentFindFrg extends BaseFrg implements ScrollAdsView.OnBannerScro
         refreshFrame = (VPPtrClassicFrameLayout) findViewById(R.id.rotate_header_web_view_frame);
         final MyPtrClassicHeader header = new MyPtrClassicHeader(getContext());
         refreshFrame.setHeaderView(header);
-        refreshFrame.a(header);
-        refreshFrame.setPtrHandler(new in.srain.cube.views.ptr.a_2() {
+        refreshFrame.addPtrUIHandler(header);
+        refreshFrame.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh is allowed only when the scrollable layout says it can be
@@ -247,7 +247,7 @@ public class ParentFindFrg extends BaseFrg implements ScrollAdsView.OnBannerScro
         refreshFrame.setRatioOfHeaderHeightToRefresh(1.2f);
         refreshFrame.setDurationToClose(200);
         refreshFrame.setDurationToCloseHeader(50);
-        refreshFrame.a(true);
+        refreshFrame.disableWhenHorizontalMove(true);
         refreshFrame.setViewPager(tabViewPager);
     }
 
@@ -490,7 +490,7 @@ public class ParentFindFrg extends BaseFrg implements ScrollAdsView.OnBannerScro
     public void updateCloseButton(BannerImg bannerImg) {
         // The button is changed only for members. For other users its visibility stays as set in
         // the layout.
-        if (App.getUser() != null && App.getUser().is_member == 1) {
+        if (App.getUserInfo() != null && App.getUserInfo().is_member == 1) {
             if (bannerImg.adType == 1) {
                 closeAdButton.setVisibility(View.VISIBLE);
             } else {
@@ -537,10 +537,10 @@ public class ParentFindFrg extends BaseFrg implements ScrollAdsView.OnBannerScro
                 reqCfgBean.needAES = false;
                 HttpRequester.getInstance().sendGet(mContext, reqCfgBean, null);
             }
-            if (App.getUser() != null && App.getUser().is_member == 1) {
+            if (App.getUserInfo() != null && App.getUserInfo().is_member == 1) {
                 // When clickImg is null this line is reached with its id read directly; the null
                 // check above guards only the callback request.
-                SCHelperUtil.getInstance().track_advert(mContext, TextUtils.isEmpty(clickImg.id) ? "" : clickImg.id, "", "Banner", "广告", "图文", "屏蔽", App.getUser().is_member == 1, "发现");
+                SCHelperUtil.getInstance().track_advert(mContext, TextUtils.isEmpty(clickImg.id) ? "" : clickImg.id, "", "Banner", "广告", "图文", "屏蔽", App.getUserInfo().is_member == 1, "发现");
             }
             //点击关闭后，如果是必删广告，则需要移除所有的必删广告
             if (clickImg.adType != 0) {
@@ -668,7 +668,7 @@ public class ParentFindFrg extends BaseFrg implements ScrollAdsView.OnBannerScro
     /**
      * ViewPager 适配器
      */
-    class FindPagerAdapter extends l {
+    class FindPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments = new ArrayList<Fragment>();
 
         public FindPagerAdapter(FragmentManager fm) {
@@ -745,7 +745,7 @@ public class ParentFindFrg extends BaseFrg implements ScrollAdsView.OnBannerScro
         // Only adType 1 is tracked as an ad; every other type is tracked as an activity.
         String type = bannerImg.adType == 1 ? "广告" : "活动";
         String format = bannerImg.videoFlag ? "视频" : "图文";
-        boolean is_member = (App.getUser() != null && App.getUser().is_member == 1);
+        boolean is_member = (App.getUserInfo() != null && App.getUserInfo().is_member == 1);
         SCHelperUtil.getInstance().track_advert(mContext,
                 bannerImg.id, "", position, type, format, action, is_member, "发现");
     }

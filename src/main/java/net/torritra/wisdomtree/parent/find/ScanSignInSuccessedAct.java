@@ -78,7 +78,7 @@ public class ScanSignInSuccessedAct extends BaseFragAct {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setLayoutParams(
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ImageOptions imageOptions = ImageOptions.getInstance()
+        com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = ImageOptions.getInstance()
                 .getDiskCachedOptions(new d(DensityUtils.dp2px(mContext, 6.0F), ImageView.ScaleType.CENTER_CROP));
         ImageLoaderHelper.displayImage(imageView, imageUrl, imageOptions);
         squareLayout.addView(imageView);

@@ -42,7 +42,7 @@ import net.torritra.wisdomtree.core.callback.OkCancelListener;
 import net.torritra.wisdomtree.core.dialog.ChoosePicDialog;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.session.FileUploader;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.core.view.AvatarView;
 import net.torritra.wisdomtree.net.ApiUrls;
@@ -359,8 +359,8 @@ public class AddChildInfoStep2V2Frg extends BaseFrg implements AvatarChoiceListe
         App.getUserInfo();
         // The "growth_view" listener is refreshed only if it is registered, since lookups may
         // return null.
-        if (ListenerRegistry.getInstance().getListener("growth_view") != null) {
-            ListenerRegistry.getInstance().getListener("growth_view").refershNewMsg(3, null);
+        if (MessageManager.getInstance().getListener("growth_view") != null) {
+            MessageManager.getInstance().getListener("growth_view").refershNewMsg(3, null);
         }
         startActivity(new Intent(mContext, MainActivity.class));
     }

@@ -642,7 +642,7 @@ public class GeLoadingAct extends BaseFragAct {
 				} else {
 					ImageLoaderHelper.displayImage(ivBottomLogo, logoBottomUrl,
 							ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.logo_loading,
-									new com.nostra13.universalimageloader.b.c.f()));
+									new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()));
 				}
 
 			} else {

@@ -126,21 +126,21 @@ public class GuidePageAct extends BaseFragAct {
                 if (position == ListUtils.size(pageViews) - 1) {
                     // A logged-in user with no style (-1) gets style 1 and user_add_info 1 saved
                     // before leaving the guide.
-                    if(App.getUser() != null && App.getUser().user_id != -1 && App.getUser().style == -1) {
-                        App.getUser().style = 1;
-                        App.getUser().user_add_info = 1;
-                        UserSessionManager.getInstance().saveUserInfo(mContext, App.getUser());
+                    if(App.getUserInfo() != null && App.getUserInfo().user_id != -1 && App.getUserInfo().style == -1) {
+                        App.getUserInfo().style = 1;
+                        App.getUserInfo().user_add_info = 1;
+                        UserSessionManager.getInstance().saveUserInfo(mContext, App.getUserInfo());
                     }
                     // The main screen opens only for an active type-1 user who does not need a
                     // password reset. Everyone else goes to login.
-                    if (App.getLoginUser() != null && App.getUser().user_id != -1 && App.getUser().type == 1 && App.getUser().is_active && App.getUser().is_resetpwd == 0) { // goto mainAct
+                    if (App.getLoginUser() != null && App.getUserInfo().user_id != -1 && App.getUserInfo().type == 1 && App.getUserInfo().is_active && App.getUserInfo().is_resetpwd == 0) { // goto mainAct
                         try {
-                            String mobile = App.getUser().mobile;
+                            String mobile = App.getUserInfo().mobile;
                             String userId;
                             // The crash-report user id is the mobile, or the numeric user id when
                             // there is no mobile.
                             if (TextUtils.isEmpty(mobile)) {
-                                userId = "" + App.getUser().user_id;
+                                userId = "" + App.getUserInfo().user_id;
                             } else {
                                 userId = mobile;
                             }

@@ -233,10 +233,10 @@ public class RelativesInviteRemindFrg extends BaseFrg {
                         if(userInfo != null) {
                             UserSessionManager.getInstance().saveUserInfo(mContext, userInfo);
                             if (isFinish) {
-                                // This reads App.getUser() after the save, so it assumes
+                                // This reads App.getUserInfo() after the save, so it assumes
                                 // saveUserInfo updates the cached user.
-                                if (App.getUser().children != null && App.getUser().children.size() > 0) {
-                                    int childrenSize = App.getUser().children.size();
+                                if (App.getUserInfo().children != null && App.getUserInfo().children.size() > 0) {
+                                    int childrenSize = App.getUserInfo().children.size();
                                     if (childrenSize == 1) {// 跳转mainAct
                                         startActivity(new Intent(mContext, MainActivity.class));
                                     } else if (childrenSize > 1) {// 跳转CheckChildsFrg2

@@ -28,7 +28,7 @@ import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV3;
 import net.torritra.wisdomtree.core.session.LoginManager;
 import net.torritra.wisdomtree.core.utils.AppUpdater;
-import net.torritra.wisdomtree.core.utils.PageNavigator;
+import net.torritra.wisdomtree.core.utils.ActivityLauncher;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.core.view.PinEntryEditText;
 import net.torritra.wisdomtree.net.ApiUrls;
@@ -242,7 +242,7 @@ public class VerifyCodeFrg extends BaseFrg {
                             bean.addParam("mobile", mobile);
                             bean.addParam("skip_type", skipType);
                             // Request code 1000 must match the case in onActivityResult.
-                            PageNavigator.startActivityForResultWithParams(getActivity(), SetupPasswordFrg.class, bean, 1000);
+                            ActivityLauncher.startActivityForResultWithParams(getActivity(), SetupPasswordFrg.class, bean, 1000);
                         }
                     }
                 } else {
@@ -304,7 +304,7 @@ public class VerifyCodeFrg extends BaseFrg {
                     if (result.data != null) {
                         bean.addParam("user_id", result.data.user_id);
                     }
-                    PageNavigator.startActivityForResultWithParams(getActivity(), SetupPersonalInfoFrg.class, bean, 1000);
+                    ActivityLauncher.startActivityForResultWithParams(getActivity(), SetupPersonalInfoFrg.class, bean, 1000);
                 } else {
                     Toast.makeText(mContext, result.msg, Toast.LENGTH_SHORT).show();
                 }
@@ -400,7 +400,7 @@ public class VerifyCodeFrg extends BaseFrg {
                                 // Resetting to 0 makes the next 20202 show a toast rather than
                                 // this dialog.
                                 sendCount = 0;
-                                PageNavigator.startActivity(mContext, ForceEditPWDFrg.class);
+                                ActivityLauncher.startActivity(mContext, ForceEditPWDFrg.class);
                             }
 
                             @Override
@@ -510,7 +510,7 @@ public class VerifyCodeFrg extends BaseFrg {
             BundleParamsBean paramsBean = new BundleParamsBean();
             paramsBean.addParam("inviteMoblie", userInfo.to_mobile);
             paramsBean.addParam("accountMoblie", userInfo.from_mobile);
-            PageNavigator.startActivityWithParams(context, ActivateAccountFrg.class, paramsBean);
+            ActivityLauncher.startActivityWithParams(context, ActivateAccountFrg.class, paramsBean);
             return true;
         }
 
@@ -551,17 +551,17 @@ public class VerifyCodeFrg extends BaseFrg {
                     // account number.
                     paramsBean.addParam("inviteMoblie", userInfo.mobile);
                     paramsBean.addParam("accountMoblie", userInfo.mobile);
-                    PageNavigator.startActivityWithParams(context, ActivateAccountFrg.class, paramsBean);
+                    ActivityLauncher.startActivityWithParams(context, ActivateAccountFrg.class, paramsBean);
                 } else if (userInfo.jump2page == 3) { // 填补孩子信息
-                    PageNavigator.startActivity(context, AddChildInfoStep1V2Frg.class);
+                    ActivityLauncher.startActivity(context, AddChildInfoStep1V2Frg.class);
                 } else if (userInfo.jump2page == 5) { // 修改登录密码
                     BundleParamsBean paramsBean = new BundleParamsBean();
                     paramsBean.addParam("moblie", userInfo.mobile);
-                    PageNavigator.startActivityWithParams(mContext, ForceEditPWDFrg.class, paramsBean);
+                    ActivityLauncher.startActivityWithParams(mContext, ForceEditPWDFrg.class, paramsBean);
                 } else if (userInfo.jump2page == 6) {
-                    PageNavigator.startActivity(mContext, RelativesInviteRemindFrg.class);
+                    ActivityLauncher.startActivity(mContext, RelativesInviteRemindFrg.class);
                 } else if (userInfo.jump2page == 7) {
-                    PageNavigator.startActivity(mContext, AddChildInfoV6Frg.class);
+                    ActivityLauncher.startActivity(mContext, AddChildInfoV6Frg.class);
                 } else {
                     AppStatePrefs.putLong(mContext, "login_time", System.currentTimeMillis());
                     startActivity(new Intent(context, MainActivity.class));

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.analytics.StatReporter;
-import net.torritra.wisdomtree.core.frg.BindMobileFrg;
+import net.torritra.wisdomtree.core.act.BindMobileAct;
 import net.torritra.wisdomtree.core.frg.MoblieResetStepOneFrg;
 import net.torritra.wisdomtree.core.frg.SettingsChangePasswdFrg;
 import net.torritra.wisdomtree.core.frg.TabMoreV3Frg;
@@ -80,7 +80,7 @@ public class AccountAndSafe extends TabMoreV3Frg {
             if (App.getUserInfo() != null && !TextUtils.isEmpty(App.getUserInfo().mobile)) {
                 ActivityLauncher.startActivity(mContext, MoblieResetStepOneFrg.class);
             } else {
-                ActivityLauncher.startActivity(mContext, BindMobileFrg.class);
+                ActivityLauncher.startActivity(mContext, BindMobileAct.class);
             }
         } else if (id == 100010 + TabMoreItem.修改密码.ordinal()) {
             if (App.getUserInfo() != null && App.getUserInfo().style == 2) {

@@ -424,12 +424,12 @@ public class AddAddressListFrg extends BaseFrg implements ParentListAdapter.Pare
         if (isSuccess) {
             parentList.get(position).status = 1;
             if (adapter != null) {
-                adapter.setClickEnabled(true);
+                adapter.setClickable(true);
                 adapter.setData(parentList);
             }
         } else {
             if (adapter != null) {
-                adapter.setClickEnabled(true);
+                adapter.setClickable(true);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -529,7 +529,7 @@ public class AddAddressListFrg extends BaseFrg implements ParentListAdapter.Pare
     }
 
     @Override
-    public void onAddParent(View view, GetParentListResult.GetParentListResultData parent, int i) {
+    public void onAction(View view, GetParentListResult.GetParentListResultData parent, int i) {
         position = i;
         currentParent = parent;
         checkBindStatus();

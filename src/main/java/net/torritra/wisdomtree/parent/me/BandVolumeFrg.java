@@ -3,7 +3,7 @@ package net.torritra.wisdomtree.parent.me;
 import android.os.Bundle;
 import android.widget.SeekBar;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.torritra.wisdomtree.R;
 
 import net.torritra.utils.Logger;
@@ -109,7 +109,7 @@ public class BandVolumeFrg extends BaseFrg implements SeekBar.OnSeekBarChangeLis
 			}
 
 			@Override
-			public void onError(t volleyError) {
+			public void onError(VolleyError volleyError) {
 				ToastUtil2.show(mContext, getString(com.android.volley.R.string.unknown_error));
 				// Transport errors are reported with code 0, as no server code exists.
 				reportError("获取终端参数 音量", abc, 0);
@@ -214,7 +214,7 @@ public class BandVolumeFrg extends BaseFrg implements SeekBar.OnSeekBarChangeLis
 			}
 
 			@Override
-			public void onError(t volleyError) {
+			public void onError(VolleyError volleyError) {
 				reportError("设置手环音量", paramsString, 0);
 				ToastUtil2.showRes(mContext, R.string.app_no_connection);
 			}

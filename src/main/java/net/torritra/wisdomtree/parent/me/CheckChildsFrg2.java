@@ -16,7 +16,7 @@ import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.frg.BaseCheckChildFrg;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.core.utils.PublishUtils;
 import net.torritra.wisdomtree.core.utils.SessionManager;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
@@ -213,8 +213,8 @@ public class CheckChildsFrg2 extends BaseCheckChildFrg
 			if (App.getUserInfo() != null) {
 				intent.setClass(mContext, MainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				if(ListenerRegistry.getInstance().getListener("growth_view") != null){
-                    ListenerRegistry.getInstance().getListener("growth_view").refershNewMsg(3,null);
+				if(MessageManager.getInstance().getListener("growth_view") != null){
+                    MessageManager.getInstance().getListener("growth_view").refershNewMsg(3,null);
                 }
 				PublishUtils.getInstance().notifyChildChanged(mContext);
 				startActivity(intent);

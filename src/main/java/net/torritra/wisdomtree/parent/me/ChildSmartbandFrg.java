@@ -119,7 +119,7 @@ public class ChildSmartbandFrg extends BaseFrg implements SleepDataView {
         setStepCount(0);
         BundleParamsBean paramsBean = BundleParamsBean.getParamsBean(getArguments());
         if (paramsBean != null) {
-            this.userInfo = App.e();
+            this.userInfo = App.getUserInfo();
             if (this.userInfo != null) {
                 this.watchDeviceInfo = (GetMyWatchDeviceResult.WatchDeviceInfo) paramsBean
                         .getObjectParam(CHILD_INFO_KEY, GetMyWatchDeviceResult.WatchDeviceInfo.class);

@@ -3,7 +3,7 @@ package net.torritra.wisdomtree.parent.me;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.torritra.wisdomtree.R;
 
 import net.torritra.utils.Logger;
@@ -99,7 +99,7 @@ public class DeleLessonSilenceFrg extends BaseFrg implements LessonSilenceAdapte
             }
 
             @Override
-            public void onError(t volleyError) {
+            public void onError(VolleyError volleyError) {
                 refreshList(false);
                 ToastUtil2.show(mContext, getString(com.android.volley.R.string.unknown_error));
                 // A socket error is reported with kind 0. A non-zero reply code is reported with

@@ -70,8 +70,8 @@ public class GeTabMore extends TabMoreV3Frg {
     }
 
     @Override
-    public View createHeaderView() {
-        if (App.getUser() != null && App.getUser().style == 2)
+    public View getHeaderView() {
+        if (App.getUserInfo() != null && App.getUserInfo().style == 2)
             return View.inflate(mContext, R.layout.tab_more_head_v6, null);
         return View.inflate(mContext, R.layout.tab_more_head_v6, null);
     }
@@ -82,10 +82,10 @@ public class GeTabMore extends TabMoreV3Frg {
     public String getCacheKey() {
         // Accounts with more than one child get one cache entry per child_id, so switching child
         // never shows another child's menu. Accounts with zero or one child share one key.
-        if (App.getUser() == null)
+        if (App.getUserInfo() == null)
             return "parent_my_tab";
-        else if (ListUtils.size(App.getUser().children) > 1)
-            return "parent_my_tab" + App.getUser().child_id;
+        else if (ListUtils.size(App.getUserInfo().children) > 1)
+            return "parent_my_tab" + App.getUserInfo().child_id;
         return "parent_my_tab";
     }
 
@@ -107,7 +107,7 @@ public class GeTabMore extends TabMoreV3Frg {
         // The VIP and "dou" views are only looked up when style is not 2. For style 2 they stay
         // null, so code that runs for style 2 must not touch openVipLayout, vipText, douLayout or
         // douText.
-        if (App.getUser() == null || App.getUser().style != 2) {
+        if (App.getUserInfo() == null || App.getUserInfo().style != 2) {
             openVipLayout = (RelativeLayout) findViewById(R.id.rl_open_vip);
             vipText = (TextView) findViewById(R.id.tv_open_vip);
             douLayout = (RelativeLayout) findViewById(R.id.rl_dou);
@@ -186,7 +186,7 @@ public class GeTabMore extends TabMoreV3Frg {
                 StatReporter.getInstance().checkEmpty("gP_6.1");
 
                 Intent it = new Intent(mContext, ParentHomePageAct.class);
-                it.putExtra("userInfo", App.getUser());
+                it.putExtra("userInfo", App.getUserInfo());
                 mContext.startActivity(it);
                 break;
             case 1:
@@ -276,19 +276,19 @@ public class GeTabMore extends TabMoreV3Frg {
      */
     @SuppressLint("NewApi")
     public void bindHeader(Top2 info) {
-        if (App.getUser() != null && App.getUser().style == 2) {
+        if (App.getUserInfo() != null && App.getUserInfo().style == 2) {
             nameText.setText(info.nickname);
             // The child row depends on the child count. With more than one child it shows the
             // switch control. With none it hides the row. With exactly one it shows an arrow
             // instead.
-            if (ListUtils.size(App.getUser().children) > 1) {
+            if (ListUtils.size(App.getUserInfo().children) > 1) {
                 findViewById(R.id.child).setVisibility(View.VISIBLE);
                 titleView.setText(info.name);
                 titleView.setOnClickListener(this);
                 changeBabyView.setVisibility(View.VISIBLE);
                 changeBabyView.setOnClickListener(this);
                 AvatarLoader.displayAvatar(info.child_avatar, babyAvatarView, R.drawable.icon_default_baby_head);
-            } else if (ListUtils.size(App.getUser().children) == 0) {
+            } else if (ListUtils.size(App.getUserInfo().children) == 0) {
                 findViewById(R.id.child).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.child).setVisibility(View.VISIBLE);
@@ -318,20 +318,20 @@ public class GeTabMore extends TabMoreV3Frg {
                     vipText.setText(getString(R.string.open_vip));
                 }
             }
-            // This reads App.getUser() without a null check, unlike the style test above.
-            if (ListUtils.size(App.getUser().children) > 1) {
+            // This reads App.getUserInfo() without a null check, unlike the style test above.
+            if (ListUtils.size(App.getUserInfo().children) > 1) {
                 changeBabyView.setVisibility(View.VISIBLE);
                 changeBabyView.setOnClickListener(this);
                 nextImage.setVisibility(View.GONE);
                 findViewById(R.id.child).setVisibility(View.VISIBLE);
             } else {
-                if (ListUtils.size(App.getUser().children) == 0) {
+                if (ListUtils.size(App.getUserInfo().children) == 0) {
                     findViewById(R.id.child).setVisibility(View.GONE);
                 }
                 changeBabyView.setVisibility(View.GONE);
                 nextImage.setVisibility(View.VISIBLE);
             }
-            if (ListUtils.size(App.getUser().children) > 0) {
+            if (ListUtils.size(App.getUserInfo().children) > 0) {
                 titleView.setText(info.name);
                 titleView.setOnClickListener(this);
                 AvatarLoader.displayAvatar(info.child_avatar, babyAvatarView, R.drawable.icon_default_baby_head);
@@ -339,11 +339,11 @@ public class GeTabMore extends TabMoreV3Frg {
         }
         signText.setText(TextUtils.isEmpty(info.signature) ? "暂无签名~" : info.signature);
         avatarView.setIsMember(info.is_member);
-        if (App.getUser() != null) {
+        if (App.getUserInfo() != null) {
             // The membership flag from the server is written into the stored session user, so
             // other screens read the same value.
-            App.getUser().is_member = info.is_member;
-            UserSessionManager.getInstance().saveUserInfo(mContext, App.getUser());
+            App.getUserInfo().is_member = info.is_member;
+            UserSessionManager.getInstance().saveUserInfo(mContext, App.getUserInfo());
         }
         try {
             Object tag = avatarView.getTag();
@@ -352,7 +352,7 @@ public class GeTabMore extends TabMoreV3Frg {
             if (tag == null || !TextUtils.equals((CharSequence) tag, info.avatar)) {
                 // A sex of "2" picks the female default head when no avatar URL is given. Any
                 // other value picks the male one.
-                if (App.getUser() != null && "2".equals(App.getUser().sex)) {
+                if (App.getUserInfo() != null && "2".equals(App.getUserInfo().sex)) {
                     if (TextUtils.isEmpty(info.avatar)) {
                         avatarView.setImageResource(R.drawable.icon_default_feman_head);
                     } else {
@@ -388,8 +388,8 @@ public class GeTabMore extends TabMoreV3Frg {
         if (menuContainer.getChildCount() == 0) {
         }
         NewParadiseReq2 req = new NewParadiseReq2();
-        req.user_id = App.getUser().user_id;
-        req.source = App.getUser().style;
+        req.user_id = App.getUserInfo().user_id;
+        req.source = App.getUserInfo().style;
         HttpRequester.getInstance().sendJsonWithAes(mContext, ApiUrls.MY_TAB_INFO, req,
                 NewParadiseRep.class, new ResponseCallback<NewParadiseRep>() {
                     @Override
@@ -450,7 +450,7 @@ public class GeTabMore extends TabMoreV3Frg {
     }
 
     private void saveCache(ArrayList<ArrayList<BaseInfo>> list) {
-        if (App.getUser() != null) {
+        if (App.getUserInfo() != null) {
             CacheUtils.saveObject(mContext, getCacheKey(),
                     list);
         }

@@ -44,8 +44,8 @@ import net.torritra.wisdomtree.core.dialog.DialogFragment;
 import net.torritra.wisdomtree.core.dialog.LoadingDialog;
 import net.torritra.wisdomtree.core.dialog.OnlyYesDialog;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
-import net.torritra.wisdomtree.core.utils.PageNavigator;
+import net.torritra.wisdomtree.core.utils.MessageManager;
+import net.torritra.wisdomtree.core.utils.ActivityLauncher;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.HttpRequester;
@@ -83,7 +83,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
     private Context context;
     private VipGiftBagResult.Recharge selectedRecharge;
     private ArrayList<VipGiftBagResult.Recharge> rechargeList;
-    private ListenerRegistry.Listener refreshListener;
+    private MessageManager.Listener refreshListener;
 
     public void loadGiftBags() {
         VipGiftBagRequest request = new VipGiftBagRequest();
@@ -109,7 +109,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
 
     }
 
-    public GiftBagPopupFrg(Context context, ArrayList<VipGiftBagResult.Recharge> rechargeList, int position, ListenerRegistry.Listener listener) {
+    public GiftBagPopupFrg(Context context, ArrayList<VipGiftBagResult.Recharge> rechargeList, int position, MessageManager.Listener listener) {
         super();
         this.context = context;
         this.rechargeList = rechargeList;
@@ -259,7 +259,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
             BundleParamsBean bean = new BundleParamsBean();
             bean.addParam("web_url", ApiUrls.MEMBER_AGREEMENT_URL);
             bean.addParam("web_title", getString(R.string.torvetia_memble_argeement));
-            PageNavigator.start(getActivity(), WebViewDetailAct.class, bean);
+            ActivityLauncher.start(getActivity(), WebViewDetailAct.class, bean);
         } else if (id == R.id.rl_popup) {
             if (refreshListener != null) {
                 refreshListener.refershNewMsg(1, false);
@@ -367,7 +367,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
                                     try {
                                         mClass = ClassLoaderUtil
                                                 .loadClass("net.torritra.wisdomtree.parent.me.CardBuyFrg");
-                                        PageNavigator.startForResult(GiftBagPopupFrg.this, mClass,
+                                        ActivityLauncher.startForResult(GiftBagPopupFrg.this, mClass,
                                                 paramsBean, 999);
                                     } catch (Exception e) {
                                         e.printStackTrace();

@@ -74,7 +74,7 @@ import net.torritra.wisdomtree.parent.common.widget.GrowthDiaryMainHeaderView;
 public class GrowthDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListener,
         PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener,
         ArticleActionListener, DeleteListener,
-        OnArticleDeleteListener, MessageManager.MessageListener {
+        OnArticleDeleteListener, MessageManager.Listener {
 
     private String circleId;// 圈子ID
     private String circleName = ""; //圈名称
@@ -288,10 +288,10 @@ public class GrowthDiaryFrg extends BaseFrg implements AdapterView.OnItemClickLi
         bundle.putString("circle_id", circleId);
         bundle.putInt("circle_type", circleType);
         publishListFrg.setArguments(bundle);
-        FragmentTransaction ft = getChildFragmentManager().a();
-        ft.b(R.id.ll_publish_list, publishListFrg);
-        ft.a();
-        ft.c();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(R.id.ll_publish_list, publishListFrg);
+        ft.disallowAddToBackStack();
+        ft.commitAllowingStateLoss();
         return headView;
     }
 
@@ -315,7 +315,7 @@ public class GrowthDiaryFrg extends BaseFrg implements AdapterView.OnItemClickLi
                 headView.refresh();
             }
         }
-        MessageManager.MessageListener upload_download_num_msgListener = MessageManager.getInstance().getListener("upload_download_num");
+        MessageManager.Listener upload_download_num_msgListener = MessageManager.getInstance().getListener("upload_download_num");
         if (upload_download_num_msgListener == null || upload_download_num_msgListener != this) {
             MessageManager.getInstance().addListener("upload_download_num", this);
         }

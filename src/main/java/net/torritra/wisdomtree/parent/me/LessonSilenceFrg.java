@@ -114,7 +114,7 @@ public class LessonSilenceFrg extends BaseFrg implements AdapterView.OnItemClick
 			userId = paramsBean.getIntParam("userId");
 			childId = paramsBean.getIntParam("childId");
 			adapter = new LessonSilenceAdapter2(mContext);
-			adapter.setOnSilenceSwitchListener(this);
+			adapter.setListener(this);
 			listView.setAdapter(adapter);
 
 		}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.torritra.wisdomtree.R;
 
 import net.torritra.utils.Logger;
@@ -409,7 +409,7 @@ public class ManageFrg extends BaseFrg {
             }
 
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
                 Logger.log(TAG, "error : " + error);
                 // 0 here means the request itself failed. Device-side failures report their own
                 // non-zero code from handleResult.
@@ -475,7 +475,7 @@ public class ManageFrg extends BaseFrg {
             }
 
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
                 // An errorCode of 0 marks a socket or transport failure, as opposed to a code
                 // returned by the device.
                 reportError("恢复出场设置", parameters, 0);

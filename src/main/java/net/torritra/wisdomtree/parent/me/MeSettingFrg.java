@@ -40,7 +40,7 @@ import net.torritra.wisdomtree.net.bean.MeiQiaResult;
 import net.torritra.wisdomtree.net.bean.TabMoreResult;
 import net.torritra.wisdomtree.net.cache.AppStatePrefs;
 import net.torritra.wisdomtree.net.cache.CacheUtils;
-import net.torritra.wisdomtree.net.config.NetConfig;
+import net.torritra.wisdomtree.net.config.AppConfig;
 
 /**
  * Settings screen. Each menu row's view id is the item's ordinal plus 100010, and every lookup and
@@ -125,7 +125,7 @@ public class MeSettingFrg extends TabMoreV3Frg {
             // In debug builds an extra row with id 101 is appended. With the 100010 offset this
             // gives 101 + 100010 = 100111, the id handled by the environment-switch branch in
             // onMenuClick.
-            if (NetConfig.debugMode) {
+            if (AppConfig.debugMode) {
                 TabMoreResult tabMoreResult = new TabMoreResult();
                 TabMoreResult.BaseInfo2 info = tabMoreResult.new BaseInfo2();
                 info.icon = 0;
@@ -134,7 +134,7 @@ public class MeSettingFrg extends TabMoreV3Frg {
                 itemList.add(info);
             }
 
-            addMenuItems(null, itemList, 3);
+            addItemGroup(null, itemList, 3);
         }
         // Runs after the rows are added, because onPostExecute writes into the "clear cache" row.
         new CalcCacheTask().execute();
@@ -145,7 +145,7 @@ public class MeSettingFrg extends TabMoreV3Frg {
      * reports the "zP_" tag before navigating.
      */
     @Override
-    public void onMenuClick(View v) {
+    public void onItemClick(View v) {
         int viewId = v.getId();
         if (viewId == TabMoreV3Frg.TabMoreItem.提醒设置.ordinal() + 100010) {
             if (App.getUserInfo() != null && App.getUserInfo().style == 2) {

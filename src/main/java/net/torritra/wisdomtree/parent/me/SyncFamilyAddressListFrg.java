@@ -175,7 +175,7 @@ public class SyncFamilyAddressListFrg extends BaseFrg implements ParentListAdapt
 		callMembersList.setAdapter(callMembersAdapter);
 		// 初始化家长序列
 		familyMembersAdapter = new ParentListAdapter(mContext);
-		familyMembersAdapter.setParentActionListener(this);
+		familyMembersAdapter.setListener(this);
 		familyMembersList.setAdapter(familyMembersAdapter);
 		parentList = new ArrayList<GetParentListResultData>();
 
@@ -426,7 +426,7 @@ public class SyncFamilyAddressListFrg extends BaseFrg implements ParentListAdapt
 			{
 				// Every outcome re-enables clicks, so a failed save does not leave the parent list
 				// locked.
-				familyMembersAdapter.setClickEnabled(true);
+				familyMembersAdapter.setClickable(true);
 				
 				familyMembersAdapter.setData(parentList);
 			}
@@ -446,7 +446,7 @@ public class SyncFamilyAddressListFrg extends BaseFrg implements ParentListAdapt
 			if(familyMembersAdapter != null)
 			{
 				ToastUtil2.show(mContext, getString(R.string.add_failed));
-				familyMembersAdapter.setClickEnabled(true);
+				familyMembersAdapter.setClickable(true);
 				familyMembersAdapter.notifyDataSetChanged();
 			}
 			
@@ -664,7 +664,7 @@ public class SyncFamilyAddressListFrg extends BaseFrg implements ParentListAdapt
 	}
 	
 	@Override
-	public void onParentSelected(View view, GetParentListResultData data, int position)
+	public void onAction(View view, GetParentListResultData data, int position)
 	{
 		// Position and parent are stored for the async socket callbacks, which read them after
 		// this call returns.

@@ -110,12 +110,12 @@ public class TorveTiaChildSmartBandFrg extends BaseFrg implements ViewPager.OnPa
      * pictures.
      */
     private void showBanner(final ArrayList<GetProductDescResult.Picsinfo> pics) {
-        cyclePager.initPointers(mContext, R.drawable.bg_pointer, pointerGroup, ListUtils.size(pics));
+        cyclePager.setupIndicator(mContext, R.drawable.bg_pointer, pointerGroup, ListUtils.size(pics));
         cyclePager.setImages(mContext, pics, R.layout.item_cycle_pager,
-                new CyclePager.IBindData() {
+                new CyclePager.CycleListener() {
 
                     @Override
-                    public void bind(View view, final int position) {
+                    public void bindItemView(View view, final int position) {
                         ImageView imageView = (ImageView) view
                                 .findViewById(R.id.iv_img);
                         // The tag holds the URL already shown in this view, so a recycled view
@@ -136,11 +136,11 @@ public class TorveTiaChildSmartBandFrg extends BaseFrg implements ViewPager.OnPa
                     }
 
                     @Override
-                    public void unBind(int position) {
+                    public void onItemClick(int position) {
                     }
 
                     @Override
-                    public void onPageSelected(int position) {
+                    public void onPageChanged(int position) {
                         nameText.setText(pics.get(position).picTitle);
 						infoText.setText(pics.get(position).picDesc);
                     }
@@ -246,7 +246,7 @@ public class TorveTiaChildSmartBandFrg extends BaseFrg implements ViewPager.OnPa
     }
 
     @Override
-    public void a_(int arg0) {
+    public void onPageSelected(int arg0) {
         currentPosition = arg0;
         // Maps the pager position to a picture index; with 3 pictures, position 7 gives index 1.
         // Requires picsList to be non-empty and dotViews to have at least as many entries.
@@ -264,7 +264,7 @@ public class TorveTiaChildSmartBandFrg extends BaseFrg implements ViewPager.OnPa
     }
 
     @Override
-    public void b_(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Auto scrolling restarts only once the pager has come to rest.
         if (state == ViewPager.SCROLL_STATE_IDLE) {
             startAutoScroll();

@@ -13,17 +13,17 @@ import java.util.ArrayList;
 
 import net.torritra.utils.ListUtils;
 import net.torritra.wisdomtree.core.base.BaseFrg;
-import net.torritra.wisdomtree.core.generalparent.circle.LazyViewPager;
+import com.torvetia.publicmodule.paradise.view.LazyViewPager;
 import net.torritra.wisdomtree.core.utils.CloudAlbumDownloader;
 import net.torritra.wisdomtree.core.utils.CloudAlbumUploader;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.parent.common.adapter.FragmentsPagerAdapter;
 
 /**
  * Tab screen with an upload page and a download page, whose tab labels show the pending task
  * counts.
  */
-public class TransmitListFrg extends BaseFrg implements ListenerRegistry.Listener
+public class TransmitListFrg extends BaseFrg implements MessageManager.Listener
 {
 	// 相册上传~云相册下载
 	private RelativeLayout uploadLayout, downloadLayout;
@@ -96,10 +96,10 @@ public class TransmitListFrg extends BaseFrg implements ListenerRegistry.Listene
 		
 		// The fragment registers under "upload_download_num" only when it is not already
 		// registered there, so it is not added twice.
-		ListenerRegistry.Listener listener = ListenerRegistry.getInstance().getListener("upload_download_num");
+		MessageManager.Listener listener = MessageManager.getInstance().getListener("upload_download_num");
 		if (listener == null || listener != this)
 		{
-			ListenerRegistry.getInstance().addListener("upload_download_num", this);
+			MessageManager.getInstance().addListener("upload_download_num", this);
 		}
 
 	}

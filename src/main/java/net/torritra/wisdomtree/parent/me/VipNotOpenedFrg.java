@@ -66,7 +66,7 @@ import net.torritra.wisdomtree.parent.common.GeApp;
 
 public class VipNotOpenedFrg extends BaseFrg
         implements AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener,
-        PullToRefreshView.OnFooterRefreshListener, ScrollAdsView.OnBannerScrollListener {
+        PullToRefreshView.OnHeaderRefreshListener, ScrollAdsView.OnBannerScrollListener {
     protected PullToRefreshView refreshView;
     public String type;
     private boolean firstLoad = true;

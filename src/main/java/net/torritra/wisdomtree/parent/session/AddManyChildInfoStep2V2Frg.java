@@ -323,9 +323,9 @@ public class AddManyChildInfoStep2V2Frg extends BaseFrg implements AvatarChoiceL
 
         ChildInfoReq req = new ChildInfoReq();
         ChildReq childReq = new ChildReq();
-        req.iChild_id = App.getUser().child_id;
-        req.iStyle = App.getUser().style;
-        req.iUser_id = App.getUser().user_id;
+        req.iChild_id = App.getUserInfo().child_id;
+        req.iStyle = App.getUserInfo().style;
+        req.iUser_id = App.getUserInfo().user_id;
 
         childReq.sPic = picUrl;
         childReq.sChildName = nameEdit.getText().toString();

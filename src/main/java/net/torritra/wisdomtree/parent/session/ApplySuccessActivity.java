@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torritra.wisdomtree.R;
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.text.DecimalFormat;
 
@@ -79,7 +79,7 @@ public class ApplySuccessActivity extends BaseFragAct {
             // 图片
             ImageLoaderHelper.displayImage(actImage, order.activityPhoto,
                     ImageOptions.getInstance()
-                            .getOptionsWithResourceAndDisplayer(R.drawable.thumbnail_default_bg, new f()),
+                            .getOptionsWithResourceAndDisplayer(R.drawable.thumbnail_default_bg, new SimpleBitmapDisplayer()),
                     null);
             // 有效期
             useTimeText.setText("有效期至:  " + order.activityEnd);
@@ -127,7 +127,7 @@ public class ApplySuccessActivity extends BaseFragAct {
         ActivityShareRequest request = new ActivityShareRequest();
         // order is null when no bean was passed, and this line then throws.
         request.activityId = order.activityId;
-        request.userId = App.getUser().user_id;
+        request.userId = App.getUserInfo().user_id;
         HttpRequester.getInstance().sendData(this, ParentApiUrls.shareActivityUrl,
                 request, ActivityShareResult.class, new ResponseCallback<ActivityShareResult>() {
                     @Override
@@ -135,7 +135,7 @@ public class ApplySuccessActivity extends BaseFragAct {
                         Bundle bundle = new Bundle();
                         bundle.putInt("TYPE", 15);
                         bundle.putString("title", getString(R.string.dynamic));
-                        bundle.putInt("isFirst", App.getUser().type);
+                        bundle.putInt("isFirst", App.getUserInfo().type);
                         // These keys and values set up the publish screen for a shared activity
                         // post; a failed request is silently ignored.
                         bundle.putInt("jump_type", 100);

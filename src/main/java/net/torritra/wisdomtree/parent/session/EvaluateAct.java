@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torritra.wisdomtree.R;
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import net.torritra.utils.SensitiveTextChecker;
 import net.torritra.utils.image.ImageLoaderHelper;
@@ -69,7 +69,7 @@ public class EvaluateAct extends BaseFragAct {
 		if(order != null) {
 			ImageLoaderHelper.displayImage(actPic,
 					order.activityPhoto,
-					ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.thumbnail_default_bg,new f()),
+					ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.thumbnail_default_bg,new SimpleBitmapDisplayer()),
 					null);
 			useTimeView.setText(order.orderDetail);
 			priceView.setText("价格:  ¥"+order.activityPrice);
@@ -183,12 +183,12 @@ public class EvaluateAct extends BaseFragAct {
 
 			EvaluateRequest evaluation = new EvaluateRequest();
 			evaluation.activityID = order.activityId;
-			evaluation.childId = String.valueOf(App.getUser().child_id);
+			evaluation.childId = String.valueOf(App.getUserInfo().child_id);
 			evaluation.evaluationContent = content;
 			evaluation.starNum = starNum;
-			evaluation.userID = App.getUser().user_id;
-			evaluation.userName = App.getUser().username;
-			evaluation.userPic = App.getUser().parent_avatar;
+			evaluation.userID = App.getUserInfo().user_id;
+			evaluation.userName = App.getUserInfo().username;
+			evaluation.userPic = App.getUserInfo().parent_avatar;
 			evaluation.orderId = order.orderId;
 			HttpRequester.getInstance().sendJson(mContext, ParentApiUrls.activityEvaluateUrl,
 					evaluation, EvaluateResult.class, new ResponseCallback<EvaluateResult>() {

@@ -109,7 +109,7 @@ public class EvaluateFromUsersActivity extends BaseFragAct implements
         }
 
         EvaluationRequest evaluationRequest = new EvaluationRequest();
-        evaluationRequest.userId = App.getUser().user_id;
+        evaluationRequest.userId = App.getUserInfo().user_id;
         evaluationRequest.pageSize = 20;
         evaluationRequest.curPage = curPage;
         evaluationRequest.activityId = activity_id;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +15,7 @@ import java.util.List;
 
 import net.torritra.utils.ListUtils;
 import net.torritra.wisdomtree.core.base.BaseFragAct;
-import net.torritra.wisdomtree.parent.common.widget.LazyViewPager;
+import com.torvetia.publicmodule.paradise.view.LazyViewPager;
 
 /**
  * Order list screen with four tabs: unpaid, unused, uncommented and completed; each tab is a
@@ -108,7 +108,7 @@ public class MyOrderAct extends BaseFragAct {
     /**
      * Fragment pager adapter backed by a list that is swapped out as a whole through setFragments.
      */
-    public class OrderPagerAdapter extends l {
+    public class OrderPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments = new ArrayList<Fragment>();
 
@@ -119,18 +119,18 @@ public class MyOrderAct extends BaseFragAct {
         public void setFragments(List<Fragment> fragments) {
             this.fragments = fragments;
             // Tells the pager the data set changed, so it reads the new page count.
-            c();
+            notifyDataSetChanged();
         }
 
         // item for the given page
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         // page count
         @Override
-        public int b() {
+        public int getCount() {
             // A null list counts as zero pages.
             return ListUtils.getSize(fragments);
         }

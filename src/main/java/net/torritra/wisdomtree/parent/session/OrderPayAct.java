@@ -12,7 +12,7 @@ import com.torritra.wisdomtree.R;
 import com.torritra.wisdomtree_pay.PayActivity;
 import com.torritra.wisdomtree_pay.WXPayEntryBaseActivity;
 import com.torritra.wisdomtree_pay.zhifubao.PayDemoActivity;
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.HashMap;
 
@@ -124,7 +124,7 @@ public class OrderPayAct extends BaseFragAct implements PayCallback {
         orderId = orderInfo.orderId;
 
         ImageLoaderHelper.displayImage(actPicView, orderInfo.activityPhoto,
-                ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.thumbnail_default_bg, new f()), null);
+                ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.thumbnail_default_bg, new SimpleBitmapDisplayer()), null);
         actTitleView.setText(orderInfo.activityTitle);
         infoView.setText(orderInfo.activityDesc);
         // The prices arrive as already formatted strings and are shown as they are. totalPrice was

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.torritra.wisdomtree.R;
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class OrderPerfectedAct extends BaseFragAct {
 
         if (orderInfo != null) {
             ImageLoaderHelper.displayImage(actPicView, orderInfo.activityPhoto,
-                    ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.thumbnail_default_bg, new f()), null);
+                    ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.thumbnail_default_bg, new SimpleBitmapDisplayer()), null);
             actTitleView.setText(orderInfo.activityTitle);
             priceView.setText(orderInfo.activityDesc);
         }

@@ -11,4 +11,5 @@ public class GrowListReq extends BaseRequest {
 	public int curPage; //当前页
 	public int userId;
 	public int actionType; //默认传0 表示刷新数据；1-表示加载更多
+	public int isTeacher; // 1-老师 0-家长
 }

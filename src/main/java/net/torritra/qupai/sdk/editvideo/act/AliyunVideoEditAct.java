@@ -59,7 +59,7 @@ import net.torritra.qupai.sdk.editvideo.effects.control.EffectSelectListener;
 import net.torritra.qupai.sdk.editvideo.effects.control.EffectStore;
 import net.torritra.qupai.sdk.editvideo.effects.control.EffectType;
 import net.torritra.qupai.sdk.editvideo.effects.control.EffectsController;
-import net.torritra.qupai.sdk.view.HorizontalListView;
+import com.torvetia.publicmodule.module.widget.HorizontalListView;
 import net.torritra.qupai.sdk.view.LoadingDialog2;
 import net.torritra.utils.media.ImageUtils2;
 

@@ -276,15 +276,15 @@ public class ImportVideoAct extends FragmentActivity implements View.OnClickList
      */
     public void showFragment(Fragment fragment) {
         if (currentFragment != fragment) {
-            FragmentTransaction transaction = fragmentManager.a();// 开启事务
+            FragmentTransaction transaction = fragmentManager.beginTransaction();// 开启事务
             if (currentFragment != null) {
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
             }
 
             if (!fragment.isAdded()) {
-                transaction.a(R.id.video_content, fragment).b();
+                transaction.add(R.id.video_content, fragment).commit();
             } else {
-                transaction.c(fragment).b();
+                transaction.show(fragment).commit();
             }
 
             currentFragment = fragment;

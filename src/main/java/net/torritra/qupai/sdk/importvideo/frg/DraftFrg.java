@@ -86,7 +86,7 @@ public class DraftFrg extends Fragment {
         container = (FrameLayout) rootView.findViewById(R.id.glsurface_view);
         projectList = (RecyclerView) rootView.findViewById(R.id.video_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         projectList.setLayoutManager(linearLayoutManager);
         adapter = new ProjectAdapter(getActivity(), projects, false);
         projectList.setAdapter(adapter);

@@ -34,7 +34,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.torritra.qupai.sdk.util.OutputPaths;
+import net.torritra.qupai.sdk.common.OutputPaths;
 import net.torritra.qupai.sdk.util.UriUtils;
 import net.torritra.qupai.sdk.cropvideo.AliyunVideoCrop;
 import net.torritra.qupai.sdk.importvideo.act.ImportVideoAct;
@@ -253,7 +253,7 @@ public class VideoNativeFrg extends Fragment implements MediaPlayer.OnVideoSizeC
         deleteFlagView = (ImageView) rootView.findViewById(R.id.delete_flag);
         deleteFlagView.setOnClickListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(0);
+        linearLayoutManager.setOrientation(0);
         videoListView.setLayoutManager(linearLayoutManager);
         mediaInfos = new ArrayList<>();
         videoAdapter = new VideoAdapter(getActivity(), mediaInfos, mThumbnailLoader, true);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 
@@ -102,7 +102,7 @@ public class LearningImgAct extends BaseFragAct {
                     }
                     Logger.debug(true, tag, "");
                     pagerAdapter.setImages(list);
-                    pagerAdapter.c();
+                    pagerAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -117,7 +117,7 @@ public class LearningImgAct extends BaseFragAct {
     /**
      * Pager adapter over the loaded studies. With no images it reports zero pages.
      */
-    public class ImgPagerAdapter extends l {
+    public class ImgPagerAdapter extends FragmentPagerAdapter {
         private List<StudyBean> images;
 
         public void setImages(List<StudyBean> images) {
@@ -129,15 +129,15 @@ public class LearningImgAct extends BaseFragAct {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Each fragment also receives the total page count, so that it can show its position
             // within the total.
-            return images != null && images.size() >= 1 ? IMGFragment.newInstance(images.get(position), position, b())
+            return images != null && images.size() >= 1 ? IMGFragment.newInstance(images.get(position), position, getCount())
                     : null;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return images != null && images.size() >= 1 ? images.size() : 0;
         }
 

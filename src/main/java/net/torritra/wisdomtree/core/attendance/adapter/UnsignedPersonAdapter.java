@@ -71,8 +71,8 @@ public class UnsignedPersonAdapter extends BaseListAdapter<AttendanceListResult.
             // so non-clickable groups never show it.
             holder.nameView.setOnClickListener(clickListener);
 
-            if (AttendanceConfig.vehicleMachineIds != null && ListUtils.size(AttendanceConfig.vehicleMachineIds) > 0) {
-                if (!TextUtils.isEmpty(personBean.machineId) && AttendanceConfig.vehicleMachineIds.contains(personBean.machineId)) {
+            if (AttendanceConfig.machineIds != null && ListUtils.size(AttendanceConfig.machineIds) > 0) {
+                if (!TextUtils.isEmpty(personBean.machineId) && AttendanceConfig.machineIds.contains(personBean.machineId)) {
                     holder.vehicleIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.vehicleIcon.setVisibility(View.GONE);

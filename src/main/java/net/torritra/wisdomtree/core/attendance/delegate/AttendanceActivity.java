@@ -25,7 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -325,7 +325,7 @@ public abstract class AttendanceActivity extends BaseFragAct {
             // The selected day is written to a static field on CustomCalendarView before
             // CalendarPop is built, so the calendar can read it at creation time. It is set only
             // once, when the popup is first created.
-            CustomCalendarView.selectedDay = selectedDay;
+            CustomCalendarView.chooseDay = selectedDay;
             calendarPop = new CalendarPop(this);
             calendarPop.setOnCalendarChangeListener(calendarChangeListener);
             calendarPop.setItemClickListener(dayClickListener);
@@ -412,7 +412,7 @@ public abstract class AttendanceActivity extends BaseFragAct {
     CustomCalendarView.CalendarDayClickListener dayClickListener = new CustomCalendarView.CalendarDayClickListener() {
 
         @Override
-        public void onDayClick(Calendar selectedCalendar) {
+        public void onItemClick(Calendar selectedCalendar) {
             // Picking a day closes the popup and reloads both that day's records and the month's
             // stats.
             selectedDay = DateUtils.formatDate(selectedCalendar.getTimeInMillis(), "yyyy-MM-dd");
@@ -934,10 +934,10 @@ public abstract class AttendanceActivity extends BaseFragAct {
                     avatarImage1.setVisibility(View.VISIBLE);
                     ImageLoaderHelper.displayImage(avatarImage, item.thumbnail, ImageOptions.getInstance()
                             .getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar,
-                                    new f()));
+                                    new SimpleBitmapDisplayer()));
                     ImageLoaderHelper.displayImage(avatarImage1, item.thumbnail2, ImageOptions.getInstance()
                             .getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar,
-                                    new f()));
+                                    new SimpleBitmapDisplayer()));
                 } else {
                     FrameLayout.LayoutParams ipLayoutParams = new FrameLayout.LayoutParams(
                             DensityUtils.dp2px(mContext, 50), DensityUtils.dp2px(mContext, 50));
@@ -946,7 +946,7 @@ public abstract class AttendanceActivity extends BaseFragAct {
                     avatarImage.setLayoutParams(ipLayoutParams);
                     ImageLoaderHelper.displayImage(avatarImage, item.thumbnail, ImageOptions.getInstance()
                             .getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar,
-                                    new f()));
+                                    new SimpleBitmapDisplayer()));
                 }
 
                 if (1 == item.sort) {

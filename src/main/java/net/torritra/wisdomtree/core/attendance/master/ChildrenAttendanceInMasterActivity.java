@@ -39,7 +39,7 @@ import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.frg.RelationListFrg;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
-import net.torritra.wisdomtree.core.utils.ClickUtils;
+import net.torritra.wisdomtree.core.utils.ClickDebouncer;
 import net.torritra.wisdomtree.core.utils.ScreenUtils;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.net.ApiUrls;
@@ -181,11 +181,11 @@ public class ChildrenAttendanceInMasterActivity extends BaseFragAct {
         } else if (id == R.id.next_month) {
             // The month arrows are ignored on a fast repeat tap. collapse() is wired to "next" and
             // expand() to "previous"; which month each one moves to is decided inside CalendarPop.
-            if (!ClickUtils.isFastClick()) {
+            if (!ClickDebouncer.isFastClick()) {
                 calendarPop.collapse();
             }
         } else if (id == R.id.previous_month) {
-            if (!ClickUtils.isFastClick()) {
+            if (!ClickDebouncer.isFastClick()) {
                 calendarPop.expand();
             }
         }
@@ -216,7 +216,7 @@ public class ChildrenAttendanceInMasterActivity extends BaseFragAct {
      */
     public void toggleCalendarPop() {
         if (calendarPop == null) {
-            CustomCalendarView.selectedDate = selectedDate;
+            CustomCalendarView.chooseDay = selectedDate;
             calendarPop = new CalendarPop(this);
             calendarPop.setBottomLayoutGone();
             popupContainer = new RelativeLayout(this);
@@ -285,7 +285,7 @@ public class ChildrenAttendanceInMasterActivity extends BaseFragAct {
 
     CustomCalendarView.CalendarDayClickListener dayClickListener = new CustomCalendarView.CalendarDayClickListener() {
         @Override
-        public void onDayClick(Calendar selected) {
+        public void onItemClick(Calendar selected) {
             nextMonthButton.setVisibility(View.GONE);
             previousMonthButton.setVisibility(View.GONE);
             selectedDate = DateUtils2.getDateString(selected.getTimeInMillis(), "yyyy-MM-dd");
@@ -343,7 +343,7 @@ public class ChildrenAttendanceInMasterActivity extends BaseFragAct {
                     attendanceRatioText.setText(buildRatioText("" + result.data.attendanceRate));
                 }
 
-                pieHelper.draw(pieChart);
+                pieHelper.showPieChart(pieChart);
             }
 
             @Override

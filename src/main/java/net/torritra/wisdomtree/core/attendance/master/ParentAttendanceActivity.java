@@ -26,7 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -710,14 +710,14 @@ public class ParentAttendanceActivity extends BaseFragAct {
                 lp.gravity = Gravity.CENTER;
                 avatar.setLayoutParams(lp);
                 avatar1.setVisibility(View.VISIBLE);
-                ImageLoaderHelper.displayImage(avatar, value.thumbnail, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new f()));
-                ImageLoaderHelper.displayImage(avatar1, value.thumbnail2, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new f()));
+                ImageLoaderHelper.displayImage(avatar, value.thumbnail, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new SimpleBitmapDisplayer()));
+                ImageLoaderHelper.displayImage(avatar1, value.thumbnail2, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new SimpleBitmapDisplayer()));
             } else { // 不足两张图片
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DensityUtils.dp2px(mContext, 50.0F), DensityUtils.dp2px(mContext, 50.0F));
                 lp.setMargins(0, 0, 0, 0);
                 lp.gravity = Gravity.CENTER;
                 avatar.setLayoutParams(lp);
-                ImageLoaderHelper.displayImage(avatar, value.thumbnail, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new f()));
+                ImageLoaderHelper.displayImage(avatar, value.thumbnail, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new SimpleBitmapDisplayer()));
             }
             // A sort outside 1-4 leaves whatever text the reused holder already had.
             if (1 == value.sort) {

@@ -51,7 +51,7 @@ import net.torritra.wisdomtree.core.frg.RelationListFrg;
 import net.torritra.wisdomtree.core.net.manager.AttendanceNetManager;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
-import net.torritra.wisdomtree.core.utils.ClickUtils;
+import net.torritra.wisdomtree.core.utils.ClickDebouncer;
 import net.torritra.wisdomtree.core.utils.ScreenUtils;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.net.ApiUrls;
@@ -308,7 +308,7 @@ public class TeacherAttendanceInMasterActivity extends BaseFragAct{
      */
     public void togglePopup() {
         if (calendarPop == null) {
-            CustomCalendarView.selectedDate = selectedDate;
+            CustomCalendarView.chooseDay = selectedDate;
             calendarPop = new CalendarPop(this);
             calendarPop.setBottomLayoutGone();
 
@@ -422,7 +422,7 @@ public class TeacherAttendanceInMasterActivity extends BaseFragAct{
                 }
 
                 chartHelper.setAttendanceNum(result.data.attendanceNum);
-                chartHelper.setAbsenceNum(result.data.noAttendanceNum);
+                chartHelper.setNoAttendanceNum(result.data.noAttendanceNum);
                 // When the attendance and no-attendance counts are both zero, the day is shown as
                 // a rest day instead of a percentage.
                 if(result.data.attendanceNum == 0 && result.data.noAttendanceNum == 0){
@@ -533,11 +533,11 @@ public class TeacherAttendanceInMasterActivity extends BaseFragAct{
         } else if (id == R.id.replenish_sign) {
             replenishSign();
         } else if (id == R.id.next_month) {
-            if (!ClickUtils.isFastClick()) {
+            if (!ClickDebouncer.isFastClick()) {
                 calendarPop.collapse();
             }
         } else if (id == R.id.previous_month) {
-            if (!ClickUtils.isFastClick()) {
+            if (!ClickDebouncer.isFastClick()) {
                 calendarPop.expand();
             }
         } else if (id == R.id.late_num_panel) {

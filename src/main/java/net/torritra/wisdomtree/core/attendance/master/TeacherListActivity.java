@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -75,13 +75,13 @@ public abstract class TeacherListActivity extends BaseFragAct {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder;
+			TeacherListActivity.ViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.attendance_show_item, null);
-				holder = new ViewHolder(convertView);
+				holder = new TeacherListActivity.ViewHolder(convertView);
 				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) convertView.getTag();
+				holder = (TeacherListActivity.ViewHolder) convertView.getTag();
 			}
 			final TeacherListResult.DayPunchInfo info = getItem(position);
 
@@ -102,7 +102,7 @@ public abstract class TeacherListActivity extends BaseFragAct {
 			Object tag = holder.avatarView.getTag();
 			if (tag == null || !TextUtils.equals(info.thumbnail, (String) tag)) {
 				ImageLoaderHelper.displayImage(holder.avatarView, info.thumbnail,
-						ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new f()));
+						ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new SimpleBitmapDisplayer()));
 				holder.avatarView.setTag(info.thumbnail);
 			}
 

@@ -55,7 +55,7 @@ import net.torritra.wisdomtree.core.frg.RelationListFrg;
 import net.torritra.wisdomtree.core.net.manager.AttendanceNetManager;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
-import net.torritra.wisdomtree.core.utils.FastClickUtils;
+import net.torritra.wisdomtree.core.utils.ClickDebouncer;
 import net.torritra.wisdomtree.core.utils.ScreenUtils;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.net.ApiUrls;
@@ -381,9 +381,9 @@ public class ChildrenAttendanceInTeacherActivity extends BaseFragAct {
     //请假人数
     public void loadMonthSummary() {
         AttendanceMonthRequest request = new AttendanceMonthRequest();
-        request.personId = App.getUser().user_id;
+        request.personId = App.getUserInfo().user_id;
         request.userType = 1;
-        request.schoolId = App.getUser().school_id;
+        request.schoolId = App.getUserInfo().school_id;
         request.classId = classId;
         request.date = chooseDay;
 
@@ -410,11 +410,11 @@ public class ChildrenAttendanceInTeacherActivity extends BaseFragAct {
 
     private void loadRedPoint() {
         AttendanceMonthRequest attendanceMonthRequest = new AttendanceMonthRequest();
-        attendanceMonthRequest.personId = App.getUser().user_id;
+        attendanceMonthRequest.personId = App.getUserInfo().user_id;
         // userType and businessType here are 2, unlike the day and summary requests, which use
         // userType 1.
         attendanceMonthRequest.userType = 2;
-        attendanceMonthRequest.schoolId = App.getUser().school_id;
+        attendanceMonthRequest.schoolId = App.getUserInfo().school_id;
         attendanceMonthRequest.classId = classId;
         attendanceMonthRequest.businessType = 2;
         AttendanceNetManager.getInstance().getAttendanceRate(mContext, attendanceMonthRequest, new AttendanceNetManager.AttendanceRateCallback() {
@@ -436,9 +436,9 @@ public class ChildrenAttendanceInTeacherActivity extends BaseFragAct {
 
     private void refreshRedPoint() {
         AttendanceMonthRequest attendanceMonthRequest = new AttendanceMonthRequest();
-        attendanceMonthRequest.personId = App.getUser().user_id;
+        attendanceMonthRequest.personId = App.getUserInfo().user_id;
         attendanceMonthRequest.userType = 2;
-        attendanceMonthRequest.schoolId = App.getUser().school_id;
+        attendanceMonthRequest.schoolId = App.getUserInfo().school_id;
         attendanceMonthRequest.classId = classId;
         attendanceMonthRequest.businessType = 2;
         AttendanceNetManager.getInstance().fetchAttendanceRateIgnoreExist(mContext, attendanceMonthRequest);
@@ -452,9 +452,9 @@ public class ChildrenAttendanceInTeacherActivity extends BaseFragAct {
             showLoadingFrame(LOADING_FRAME_POST);
 
             AttendanceMonthRequest request = new AttendanceMonthRequest();
-            request.personId = App.getUser().user_id;
+            request.personId = App.getUserInfo().user_id;
             request.userType = 1;
-            request.schoolId = App.getUser().school_id;
+            request.schoolId = App.getUserInfo().school_id;
             request.classId = classId;
             request.date = date;
 
@@ -511,7 +511,7 @@ public class ChildrenAttendanceInTeacherActivity extends BaseFragAct {
 
             ReplenishSignRequest request = new ReplenishSignRequest();
             request.className = className;
-            request.personId = App.getUser().user_id;
+            request.personId = App.getUserInfo().user_id;
             request.classId = classId;
             if (request.persons != null) {
                 request.persons.clear();
@@ -520,8 +520,8 @@ public class ChildrenAttendanceInTeacherActivity extends BaseFragAct {
             // The request takes the live selectedPersons set, which is cleared only after a
             // successful result.
             request.persons = selectedPersons;
-            request.schoolId = App.getUser().school_id;
-            request.schoolIdName = App.getUser().school_name;
+            request.schoolId = App.getUserInfo().school_id;
+            request.schoolIdName = App.getUserInfo().school_name;
             request.date = chooseDay;
             HttpRequester.getInstance().sendJson(ChildrenAttendanceInTeacherActivity.this, ApiUrls.ATTENDANCE_REPLENISH_SIGN, request, ReplenishResult.class,
                     new ResponseCallback<ReplenishResult>() {
@@ -571,11 +571,11 @@ public class ChildrenAttendanceInTeacherActivity extends BaseFragAct {
         } else if (viewId == R.id.next_month) {
             // Rapid taps are ignored; calendarPop exists only after the date title has been tapped
             // once, and the arrows are visible only while the popup is open.
-            if (!FastClickUtils.isFastClick()) {
+            if (!ClickDebouncer.isFastClick()) {
                 calendarPop.collapse();
             }
         } else if (viewId == R.id.previous_month) {
-            if (!FastClickUtils.isFastClick()) {
+            if (!ClickDebouncer.isFastClick()) {
                 calendarPop.expand();
             }
         } else if (viewId == R.id.leave_num) {

@@ -163,7 +163,7 @@ public class CircleArticleAdapter extends BaseListAdapter<CircleV7Article> {
         // type 1 viewing an open_type 1 article whose circle_type is not 99. The label is never
         // hidden again, so a recycled row can keep a name from an earlier article.
         if (showCircleName || (article.circle_type != 99 && article.open_type == 1
-                && App.getUser() != null && App.getUser().type == 1)) {
+                && App.getUserInfo() != null && App.getUserInfo().type == 1)) {
             String circleName = article.circle_name;
             // Names longer than 8 characters are cut to 8 plus "...". For example, a 10-character
             // name becomes its first 8 characters followed by "...".
@@ -272,7 +272,7 @@ public class CircleArticleAdapter extends BaseListAdapter<CircleV7Article> {
 
         // Client type 1 never shows the range label. Client type 2 shows it only on the current
         // user's own articles, and every other client type always shows it.
-        if (App.getClientType() != 1 && (App.getClientType() != 2 || App.getUser().user_id == article.author.id)) {
+        if (App.getClientType() != 1 && (App.getClientType() != 2 || App.getUserInfo().user_id == article.author.id)) {
             holder.regionText.setVisibility(View.VISIBLE);
         } else {
             holder.regionText.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class CircleArticleAdapter extends BaseListAdapter<CircleV7Article> {
             // in the URL, the 16:9 default is shown instead.
             if (media.video.url.lastIndexOf(".") > 0) {
                 ImageLoaderHelper.displayImage(iv, videoUrl.replace(".mp4", ".jpg"), ImageOptions.getInstance()
-                        .getOptionsWithDisplayer(R.drawable.circle_bg_default_16_9, new com.nostra13.universalimageloader.b.c.f()));
+                        .getOptionsWithDisplayer(R.drawable.circle_bg_default_16_9, new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()));
             } else {
                 iv.setImageResource(R.drawable.circle_bg_default_16_9);
             }

@@ -403,7 +403,7 @@ public class CircleArticleAdapter2 extends BaseListAdapter<CircleV7Article> {
 				ImageLoaderHelper.displayImage(thumbnail,
 						videoUrl.replace(".mp4", ".jpg"),
 						ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(
-								R.drawable.circle_bg_default_16_9, new com.nostra13.universalimageloader.b.c.f()));
+								R.drawable.circle_bg_default_16_9, new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()));
 			} else {
 				thumbnail.setImageBitmap(null);
 			}
@@ -608,7 +608,7 @@ public class CircleArticleAdapter2 extends BaseListAdapter<CircleV7Article> {
 			// A new comment adapter is made on every bind, so recycled rows never show another
 			// post's comments.
 			CommentAdapter commentAdapter = new CommentAdapter(context);
-			commentAdapter.setData(item.comments);
+			commentAdapter.setComments(item.comments);
 			listView.setAdapter(commentAdapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -1123,7 +1123,7 @@ public class CircleArticleAdapter2 extends BaseListAdapter<CircleV7Article> {
 										@Override
 										public void onClick(View v) {
 											CircleCacheManager.getInstance().reportClick(context, banner, false);
-											videoPlayer.c();
+											videoPlayer.stopPlayback();
 											videoPicLayout.setVisibility(View.VISIBLE);
 											videoClickView.setVisibility(View.VISIBLE);
 											playAdVideo(banner, adText);
@@ -1175,14 +1175,14 @@ public class CircleArticleAdapter2 extends BaseListAdapter<CircleV7Article> {
 											public void onClick(View v) {
 												CircleCacheManager.getInstance().reportClick(context, banner, true);
 												playAdVideo(banner, adText);
-												videoPlayer.c();
+												videoPlayer.stopPlayback();
 												videoPicLayout.setVisibility(View.VISIBLE);
 												videoClickView.setVisibility(View.VISIBLE);
 											}
 										});
 
-										videoPlayer.a(context);
-										videoPlayer.a((com.lorvelia.videoplayer.c.a_2) null);
+										videoPlayer.initPlayerViews(context);
+										videoPlayer.setController((com.lorvelia.videoplayer.controller.MediaController) null);
 									} else {
 										ViewGroup.LayoutParams params1 = videoPlayer.getLayoutParams();
 										params1.width = widthPixels;
@@ -1191,19 +1191,19 @@ public class CircleArticleAdapter2 extends BaseListAdapter<CircleV7Article> {
 										params2.width = widthPixels;
 										params2.height = resultHeight;
 									}
-									videoPlayer.setOnVideoLoadingListener(new Player.d() {
+									videoPlayer.setOnVideoLoadingListener(new Player.LoadingListener() {
 										@Override
-										public void a() {
+										public void onLoadingStarted() {
 											Logger.e("ss", "startLoading");
 										}
 
 										@Override
-										public void b() {
+										public void onLoadingError() {
 											Logger.e("ss", "loadingError");
 										}
 
 										@Override
-										public void a(MediaPlayer mp) {
+										public void onLoadingPrepared(MediaPlayer mp) {
 											Logger.e("ss", "completeLoading");
 											videoPicLayout.setVisibility(View.GONE);
 											videoPlayer.setVisibility(View.VISIBLE);
@@ -1216,9 +1216,9 @@ public class CircleArticleAdapter2 extends BaseListAdapter<CircleV7Article> {
 											CircleCacheManager.getInstance().reportAction(context, banner, CircleCacheManager.ActionType.autoplay.toString());
 										}
 									});
-									videoPlayer.setOnCompletionListener(new Player.b_2() {
+									videoPlayer.setOnCompletionListener(new Player.CompletionListener() {
 										@Override
-										public void a() {
+										public void onPlaybackCompleted() {
 											videoPicLayout.setVisibility(View.VISIBLE);
 											videoClickView.setVisibility(View.VISIBLE);
 										}
@@ -1228,7 +1228,7 @@ public class CircleArticleAdapter2 extends BaseListAdapter<CircleV7Article> {
 									// network type reads as none; on mobile data only the cover
 									// image is shown.
 									if (NetworkUtils.getNetworkType(context) == NetworkUtils.NetworkType.wifi || NetworkUtils.getNetworkType(context) == NetworkUtils.NetworkType.noneNet) {
-										videoPlayer.a(banner.videoPath);
+										videoPlayer.setVideoPath(banner.videoPath);
 									}
 								} else {
 									if (videoLayout != null) {

@@ -8,7 +8,9 @@ import net.torritra.wisdomtree.core.circle_common.bean.CircleV7CommentPublishReq
 public interface CommentPublishListener {
     void publishComment(CircleV7CommentPublishRequest request, int actionType);
 
-    void onPublishStart();
+    default void onPublishStart() {
+    }
 
-    void onPublishFinish();
+    default void onPublishFinish() {
+    }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.b.a.b_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import net.torritra.utils.image.AvatarLoader;
 import net.torritra.utils.image.ImageLoaderHelper;
@@ -110,7 +110,7 @@ public class PersonalHomePageHeaderView extends CircleV7BaseHeadView {
                         }
 
                         @Override
-                        public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                         }
 

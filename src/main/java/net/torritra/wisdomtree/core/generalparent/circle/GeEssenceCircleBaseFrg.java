@@ -59,13 +59,13 @@ import net.torritra.wisdomtree.core.dialog.FromBottomDialog;
 import net.torritra.wisdomtree.core.dialog.LoadingDialog;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.frg.CookListFragNew;
-import net.torritra.wisdomtree.core.frg.MsgBoxFrg;
+import net.torritra.wisdomtree.core.circle_common.GeMsgBoxFrgV3;
 import net.torritra.wisdomtree.core.net.ads.BannerAdManager;
 import net.torritra.wisdomtree.core.net.ads.LikeHelper;
 import net.torritra.wisdomtree.core.net.ads.NoticeDeleteHelper;
 import net.torritra.wisdomtree.core.session.FileUploader;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.core.utils.RecordCache;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.core.view.AvatarView;
@@ -146,7 +146,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg implements AdapterV
     }
 
     public int getClassId() {
-        return App.getUser().class_id;
+        return App.getUserInfo().class_id;
     }
 
     public int getShowType(){
@@ -164,7 +164,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg implements AdapterV
     }
 
     protected TimelineAdapter createAdapter() {
-        return new EssenceTimelineAdapter(App.getUser(), getActivity(), this);
+        return new EssenceTimelineAdapter(App.getUserInfo(), getActivity(), this);
     }
 
     protected String getRequestUrl() {
@@ -260,8 +260,8 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg implements AdapterV
         }catch (Exception e){
             e.printStackTrace();
         }
-		if (isHeaderRefreshEnabled() && App.getUser() != null
-				&& 1 == App.getUser().style) {
+		if (isHeaderRefreshEnabled() && App.getUserInfo() != null
+				&& 1 == App.getUserInfo().style) {
 			long circleTime = AppStatePrefs.getLong(mContext, "circle_time");
             // An automatic pull refresh starts when no circle_time is stored (-1), or when the
             // time difference reported by DateUtils2 is 2 or more. It applies only to users with
@@ -362,10 +362,10 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg implements AdapterV
         }
         // Users of type 1 get no server update. Type 2 updates teacher info, and every other type
         // updates manager info.
-        if (App.getUser().type != 1) {
-            if (App.getUser().type == 2) {//老师班级圈
+        if (App.getUserInfo().type != 1) {
+            if (App.getUserInfo().type == 2) {//老师班级圈
                 UpdateTeacherInfoRequest request = new UpdateTeacherInfoRequest();
-                request.user_id = App.getUser().user_id;
+                request.user_id = App.getUserInfo().user_id;
                 request.wall = wall_file_id;
 
                 HttpRequester.getInstance().sendJson(getActivity(), ApiUrls.UPDATE_TEACHER_INFO, request, UserInfo.class, new ResponseCallback<UserInfo>() {
@@ -389,7 +389,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg implements AdapterV
 
             } else {
                 UpdateTeacherInfoRequest request = new UpdateTeacherInfoRequest();
-                request.user_id = App.getUser().user_id;
+                request.user_id = App.getUserInfo().user_id;
                 request.wall = wall_file_id;
 
                 HttpRequester.getInstance().sendJson(getActivity(), ApiUrls.UPDATE_MANAGER_INFO, request, UserInfo.class, new ResponseCallback<UserInfo>() {
@@ -485,11 +485,11 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg implements AdapterV
             request.count = 20;
             request.type = getTimelineType();
             request.page = pageIndex;
-            request.user_id = App.getUser().user_id;
+            request.user_id = App.getUserInfo().user_id;
             request.class_id = getClassId();
 			request.is_show = getShowType();
             request.connt = ScreenUtils.getNetworkType(mContext);
-            request.school_id = App.getUser().school_id;
+            request.school_id = App.getUserInfo().school_id;
             request.imei = ScreenUtils.getImei(mContext);
             request.andid = ScreenUtils.getAndroidId(mContext);
             request.ip = ScreenUtils.getIpAddress(mContext);
@@ -549,7 +549,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg implements AdapterV
                                 // The first page replaces the adapter data and rewrites the cache.
                                 // Later pages are appended in place.
                                 if (pageIndex == 1) {
-                                    if (2 == App.getUser().style && App.getClientType() == 1) {
+                                    if (2 == App.getUserInfo().style && App.getClientType() == 1) {
                                         if (ListUtils.size(conditions) > 0) {
                                             emptyTipView.setVisibility(View.GONE);
                                         } else {
@@ -638,7 +638,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg implements AdapterV
     public void saveTimeLineCache(ArrayList<Condition> dataList) {
         // The cache is written only when getClassId() equals the user's own class. This keeps
         // another class's timeline from overwriting it.
-        if (App.getUser().class_id == getClassId()){
+        if (App.getUserInfo().class_id == getClassId()){
             CacheUtils.saveObject(mContext, getCacheKey(), dataList);
         }
     }
@@ -672,10 +672,10 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg implements AdapterV
             } else {
                 if (detailParam != null) {
                     ActivityLauncher.startFragmentForResultWithParams(this, GeBaseCircleDetailFrg.class,
-                            GeBaseCircleDetailFrg.createParams(App.getUser().user_id, condition, getClassId(), detailParam), 100);
+                            GeBaseCircleDetailFrg.createParams(App.getUserInfo().user_id, condition, getClassId(), detailParam), 100);
                 } else {
                     ActivityLauncher.startFragmentForResultWithParams(this, GeBaseCircleDetailFrg.class,
-                            GeBaseCircleDetailFrg.createParams(App.getUser().user_id, condition, getClassId(), getDetailExtra()), 100);
+                            GeBaseCircleDetailFrg.createParams(App.getUserInfo().user_id, condition, getClassId(), getDetailExtra()), 100);
                 }
                 StatReporter.getInstance().reportEventSimple("JZ_BanJiQuan_ChaKanDongTai", "click");
 
@@ -795,7 +795,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg implements AdapterV
             listView.setTag(position);
             final Condition condition = adapter.getCondition(position);
             if (viewId == 1) {
-                int user_id = App.getUser().user_id;
+                int user_id = App.getUserInfo().user_id;
                 // The view's Boolean tag chooses the action: true sends a like with its animation,
                 // false cancels the like.
                 if ((Boolean) view.getTag()) {
@@ -849,7 +849,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg implements AdapterV
                             dialog.showDialog(getFragmentManager(), "dialog_cancel_essence");
                             WeiboDeleteRequest request = new WeiboDeleteRequest();
                             request.id = condition.id;
-                            request.user_id = App.getUser().user_id;
+                            request.user_id = App.getUserInfo().user_id;
                             request.type = condition.type;
                             HttpRequester.getInstance().sendJson(mContext, ApiUrls.CANCEL_ESSENCE, request, CancelEssenceResult.class, new ResponseCallback<CancelEssenceResult>() {
                                 @Override
@@ -908,7 +908,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg implements AdapterV
             // are silently ignored.
             if (comment_position <= ListUtils.size(condition.comment_list) - 1) {
                 final Comment comment = condition.comment_list.get(comment_position);
-                final UserInfo userInfo = App.getUser();
+                final UserInfo userInfo = App.getUserInfo();
                 // 查看是否可以删除
                 if (condition.is_essence == 1) {
                     // 判断是否为帖子发布者还是评论发布者
@@ -1029,12 +1029,12 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg implements AdapterV
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.left_subscript_view) {
-            ActivityLauncher.startActivity(mContext, MsgBoxFrg.class);
+            ActivityLauncher.startActivity(mContext, GeMsgBoxFrgV3.class);
             SubscriptView mMsgView = (SubscriptView) findViewById(R.id.left_subscript_view);
             if (mMsgView != null && mMsgView.getVisibility() == View.VISIBLE) {
                 mMsgView.setTextVisibility(View.GONE);
-                if (ListenerRegistry.getInstance().getMainListener() != null) {
-                    ListenerRegistry.getInstance().getMainListener().refershNewMsg(2, 0);
+                if (MessageManager.getInstance().getMainListener() != null) {
+                    MessageManager.getInstance().getMainListener().refershNewMsg(2, 0);
                 }
             }
         } else if (id == R.id.iv_back) {// 回退键

@@ -524,7 +524,7 @@ public class PublishListAdapter extends BaseListAdapter<WeiboPublishLocalBean> {
 		ImageView videoIv = (ImageView) convertView.findViewById(R.id.video_thumbnail_iv);
 		ImageLoaderHelper.displayImage(videoIv, publishLocalBean.draftInfo.videoThumbnailPath,
 				ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.color.black,
-								new com.nostra13.universalimageloader.b.c.f()));
+								new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()));
 	}
 
 	public void bindPublishState(ViewHolder holder, int position) {

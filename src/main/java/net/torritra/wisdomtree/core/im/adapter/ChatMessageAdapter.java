@@ -1251,7 +1251,7 @@ public class ChatMessageAdapter extends BaseAdapter
 			params.height = DensityUtils.dp2px(context, heightMax);
 			params.width = DensityUtils.dp2px(context, widthMax);
 			view.setLayoutParams(params);
-			view.setImageDrawable(new com.nostra13.universalimageloader.b.c.d.a_2(bitmap,16,0));
+			view.setImageDrawable(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable(bitmap,16,0));
 		} else { // load the thumbnail asynchronously
 			// When the thumbnail is not cached, sizing and display are done by ThumbnailLoadTask
 			// with the same local, remote and message data.

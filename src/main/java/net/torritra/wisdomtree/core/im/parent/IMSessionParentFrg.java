@@ -37,7 +37,7 @@ import net.torritra.wisdomtree.core.frg.MsgCommentFrg;
 import net.torritra.wisdomtree.core.im.ChatActivity;
 import net.torritra.wisdomtree.core.im.MessageAisleHelper;
 import net.torritra.wisdomtree.core.im.parent.session.GroupAdapter;
-import net.torritra.wisdomtree.core.im.parent.session.SessionAdapter;
+import net.torritra.wisdomtree.core.im.adapter.ConversationAdapter;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
 import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.core.utils.SchoolGroupCache;
@@ -56,7 +56,7 @@ import net.torritra.wisdomtree.net.cache.CacheUtils;
 public class IMSessionParentFrg extends BaseFrg implements MessageManager.Listener {
 
     public GroupAdapter groupAdapter;
-    public SessionAdapter sessionAdapter;
+    public ConversationAdapter sessionAdapter;
     private ListView sessionList;
     private View divider;
     private int unreadCount;
@@ -94,13 +94,13 @@ public class IMSessionParentFrg extends BaseFrg implements MessageManager.Listen
         sessionList = (ListView) findViewById(R.id.lv_im);
         initGroupHeader();
         loadCachedSessions();
-        sessionAdapter = new SessionAdapter(mContext);
+        sessionAdapter = new ConversationAdapter(mContext);
         sessionList.setAdapter(sessionAdapter);
         sessionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
-                final SessionAdapter adapter = sessionAdapter;
+                final ConversationAdapter adapter = sessionAdapter;
                 try {
                     if (adapter != null) {
                         // The session list has a group header added by initGroupHeader, so the
@@ -217,7 +217,7 @@ public class IMSessionParentFrg extends BaseFrg implements MessageManager.Listen
                             public void ok() {
                                 // index is captured when the dialog opens; if the list changes
                                 // before OK is pressed, it may point to a different session.
-                                sessionAdapter.removeSession(sessionAdapter.getItem(index));
+                                sessionAdapter.markRead(sessionAdapter.getItem(index));
                             }
 
                             @Override

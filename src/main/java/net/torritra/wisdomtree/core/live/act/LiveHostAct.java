@@ -483,7 +483,7 @@ public class LiveHostAct extends BaseFragAct implements View.OnLayoutChangeListe
     }
 
     @Override
-    public void openGoodsUrl(ProductListResult.ProdutPriceInfo item) {
+    public void onProductSelected(ProductListResult.ProdutPriceInfo item) {
         BundleParamsBean paramsBean = new BundleParamsBean();
         paramsBean.addParam("web_url", item.payUrl);
         ActivityLauncher.startActivityWithParams(context, WebViewDetailAct.class, paramsBean);
@@ -842,7 +842,7 @@ public class LiveHostAct extends BaseFragAct implements View.OnLayoutChangeListe
      * its Resolver throws.
      */
     private static DnsManager buildDnsManager() {
-        IResolver r0 = new com.qiniu.android.dns.a.a_2();
+        IResolver r0 = new com.qiniu.android.dns.http.DnspodFree();
 
         IResolver r1 = AndroidDnsServer.defaultResolver();
         IResolver r2 = null;

@@ -435,7 +435,7 @@ public class LivePlayerAct extends BaseFragAct implements GoodsListWidget.GoodsL
     }
 
     @Override
-    public void onProductClick(ProductListResult.ProdutPriceInfo priceInfo) {
+    public void onProductSelected(ProductListResult.ProdutPriceInfo priceInfo) {
         BundleParamsBean bean = new BundleParamsBean();
         bean.addParam("web_url", priceInfo.payUrl);
         ActivityLauncher.startActivityWithParams(context, WebViewDetailAct.class, bean);
@@ -716,7 +716,7 @@ public class LivePlayerAct extends BaseFragAct implements GoodsListWidget.GoodsL
         } else {
             HuanXinManager.getInstance().joinChatRoom2(chatRoomInfo.data.id, new HuanXinManager.ChatRoomCallback() {
                 @Override
-                public void onJoinSuccess() {
+                public void onJoined() {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -732,7 +732,7 @@ public class LivePlayerAct extends BaseFragAct implements GoodsListWidget.GoodsL
                 }
 
                 @Override
-                public void onRoomDestroyed(String from, String chatRoomId) {
+                public void onChatRoomDestroyed2(String from, String chatRoomId) {
                     // Only events for this activity's room close it.
                     if (from.equals(chatRoomInfo.data.id)) {
                         finish();
@@ -740,7 +740,7 @@ public class LivePlayerAct extends BaseFragAct implements GoodsListWidget.GoodsL
                 }
 
                 @Override
-                public void onMemberRemoved(String from, String chatRoomId, String roomJid) {
+                public void onRemovedFromChatRoom2(String from, String chatRoomId, String roomJid) {
                     // 当前用户被移出聊天室
                     if (from.equals(chatRoomInfo.data.id)
                             && HuanXinManager.getInstance().getCurrentUser3().equals(roomJid)) {

@@ -53,7 +53,7 @@ public class AttendChangeChildsAct extends BaseCheckChildFrg {
         // Without a login nothing is requested and the cached list stays as it is.
         if (UserSessionManager.getInstance().checkLogin(mContext)) {
             ChildrenRequest request = new ChildrenRequest();
-            request.userId = App.getInstance().user_id;
+            request.userId = App.getUserInfo().user_id;
             HttpRequester.getInstance()
                     .sendJson(mContext, ApiUrls.CHILDREN, request, ChildrenResult.class,
                             new ResponseCallback<ChildrenResult>() {
@@ -63,7 +63,7 @@ public class AttendChangeChildsAct extends BaseCheckChildFrg {
                                     // and the screen untouched.
                                     if (mData != null && mData.children.size() > 0) {
                                         if (App.getInstance() != null) {
-                                            App.getInstance().children = mData.children;
+                                            App.getUserInfo().children = mData.children;
                                             // Saves the fresh children into the session so a later
                                             // refreshChildList and later launches see the same
                                             // list.
@@ -87,18 +87,18 @@ public class AttendChangeChildsAct extends BaseCheckChildFrg {
     void refreshChildList() {
         if (UserSessionManager.getInstance().checkLogin(mContext)) {
             childrenList = new ArrayList<Children>();
-            if (App.getInstance().children != null) {
-                for (int i = 0; i < App.getInstance().children.size(); i++) {
-                    if (App.getInstance().children.get(i).style == 1
-                            && App.getInstance().children.get(i).jump2page != 3) {
-                        childrenList.add(App.getInstance().children.get(i));
+            if (App.getUserInfo().children != null) {
+                for (int i = 0; i < App.getUserInfo().children.size(); i++) {
+                    if (App.getUserInfo().children.get(i).style == 1
+                            && App.getUserInfo().children.get(i).jump2page != 3) {
+                        childrenList.add(App.getUserInfo().children.get(i));
                     }
                 }
             }
 
             // If no listed child matches child_id, every entry is unchecked and selectedIndex
             // keeps its previous value, which starts at 0.
-            int child_id = App.getInstance().child_id;
+            int child_id = App.getUserInfo().child_id;
             for (int i = 0; i < childrenList.size(); i++) {
                 Children c = childrenList.get(i);
                 if (c.child_id == child_id) {
@@ -151,7 +151,7 @@ public class AttendChangeChildsAct extends BaseCheckChildFrg {
         // Both branches apply the child the same way, so style equality does not change the
         // outcome.
         if (App.getInstance() != null
-                && children.style == App.getInstance().style) {
+                && children.style == App.getUserInfo().style) {
             applyChild(children);
         } else {
             applyChild(children);

@@ -97,8 +97,8 @@ public class BankofShanghaiFrg extends BaseFrg {
     private void loadAccount() {
         GEGetAccountRequest request = new GEGetAccountRequest();
         if (App.getInstance() != null) {
-            request.schoolId = App.getInstance().school_id;
-            request.userId = App.getInstance().user_id;
+            request.schoolId = App.getUserInfo().school_id;
+            request.userId = App.getUserInfo().user_id;
         }
         HttpRequester.getInstance()
                 .sendData(mContext, ApiUrls.GE_GET_ACCOUNT,
@@ -161,7 +161,7 @@ public class BankofShanghaiFrg extends BaseFrg {
             //交学费
             GEPayRequest request = new GEPayRequest();
             if (App.getInstance() != null) {
-                request.userId = App.getInstance().user_id;
+                request.userId = App.getUserInfo().user_id;
             }
             request.code = code;
             request.feeId = feeId;
@@ -210,7 +210,7 @@ public class BankofShanghaiFrg extends BaseFrg {
         codeLoadingDialog.showDialog(getFragmentManager(), "Loading");
         GetNoteCodeRequest request = new GetNoteCodeRequest();
         if (App.getInstance() != null) {
-            request.schoolId = App.getInstance().school_id;
+            request.schoolId = App.getUserInfo().school_id;
         }
         // Type 4 is sent as given with the unmasked mobile from the account load.
         request.type = 4;

@@ -219,7 +219,7 @@ public class NearbyActivity extends BaseFragAct {
                 // The parents fragment is looked up by its class-name tag. A missing fragment or a
                 // failed cast is caught and only logged, so the chosen filter is dropped.
                 NearbyPatriarchFrg frg = (NearbyPatriarchFrg) getSupportFragmentManager().findFragmentByTag(NearbyPatriarchFrg.class.getSimpleName());
-                frg.applyRequest(req, true);
+                frg.applyFilter(req, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

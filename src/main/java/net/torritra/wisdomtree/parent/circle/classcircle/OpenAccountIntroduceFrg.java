@@ -12,7 +12,7 @@ import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
-import net.torritra.wisdomtree.core.utils.PageNavigator;
+import net.torritra.wisdomtree.core.utils.ActivityLauncher;
 import net.torritra.wisdomtree.core.utils.WebUrlBuilder;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.HttpRequester;
@@ -109,7 +109,7 @@ public class OpenAccountIntroduceFrg extends BaseFrg {
                             BundleParamsBean bean = new BundleParamsBean();
                             bean.addParam("web_url", zhsProtocolUrl);
                             bean.addParam("web_title", "示例服务协议");
-                            PageNavigator.startActivityWithParams(mContext, WebViewDetailAct.class, bean);
+                            ActivityLauncher.startActivityWithParams(mContext, WebViewDetailAct.class, bean);
                         }
                     }
                 }
@@ -130,7 +130,7 @@ public class OpenAccountIntroduceFrg extends BaseFrg {
             bean.addParam("feeId", feeId);
             // Both branches finish this screen, so going back skips the introduction.
             if (2 == financeType) {
-                PageNavigator.startActivityWithParams(mContext, BindBankCardFrg.class, bean);
+                ActivityLauncher.startActivityWithParams(mContext, BindBankCardFrg.class, bean);
                 getActivity().finish();
             } else {
                 GeJDOpenRequest request = new GeJDOpenRequest();
@@ -143,7 +143,7 @@ public class OpenAccountIntroduceFrg extends BaseFrg {
                 String url = WebUrlBuilder.buildUrl(mContext, ApiUrls.GE_JD_OPEN, request, true);
                 BundleParamsBean bl = new BundleParamsBean();
                 bl.addParam("web_url", url);
-                PageNavigator.startActivityWithParams(mContext, GeWebViewAct.class, bl);
+                ActivityLauncher.startActivityWithParams(mContext, GeWebViewAct.class, bl);
                 getActivity().finish();
             }
 
@@ -171,7 +171,7 @@ public class OpenAccountIntroduceFrg extends BaseFrg {
                 BundleParamsBean bean = new BundleParamsBean();
                 bean.addParam("web_url", zhsProtocolUrl);
                 bean.addParam("web_title", "示例服务协议");
-                PageNavigator.startActivityWithParams(mContext, WebViewDetailAct.class, bean);
+                ActivityLauncher.startActivityWithParams(mContext, WebViewDetailAct.class, bean);
             } else {
                 loadProtocol(3);
             }

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torritra.wisdomtree.R;
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -966,9 +966,9 @@ public class ParentAttendanceActivity extends BaseFragAct {
                 avatarImage.setLayoutParams(lp);
                 avatarImage2.setVisibility(View.VISIBLE);
                 ImageLoaderHelper.displayImage(avatarImage, dpi.thumbnail,
-                        ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new f()));
+                        ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new SimpleBitmapDisplayer()));
                 ImageLoaderHelper.displayImage(avatarImage2, dpi.thumbnail2,
-                        ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new f()));
+                        ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new SimpleBitmapDisplayer()));
             } else {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DensityUtils.dp2px(mContext, 50.0F), DensityUtils.dp2px(mContext, 50.0F));
                 lp.setMargins(0, 0, 0, 0);
@@ -976,7 +976,7 @@ public class ParentAttendanceActivity extends BaseFragAct {
                 // 只显示一张照片
                 avatarImage.setLayoutParams(lp);
                 ImageLoaderHelper.displayImage(avatarImage, dpi.thumbnail,
-                        ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new f()));
+                        ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.icon_punch_card_default_avatar, new SimpleBitmapDisplayer()));
             }
 
             // Sort values 1 to 4 map to morning arrival, morning leave, afternoon arrival and

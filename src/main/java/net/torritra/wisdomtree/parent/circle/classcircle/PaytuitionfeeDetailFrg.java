@@ -147,8 +147,8 @@ public class PaytuitionfeeDetailFrg extends BaseFrg implements PullToRefreshView
         titleNameView = (TextView) headerLayout.findViewById(R.id.tv_title_name);
         classNameView = (TextView) headerLayout.findViewById(R.id.tv_class);
         dateView = (TextView) headerLayout.findViewById(R.id.tv_data);
-        if(App.getUser() != null) {
-            classNameView.setText(App.getUser().class_name);
+        if(App.getUserInfo() != null) {
+            classNameView.setText(App.getUserInfo().class_name);
         }
         titleNameView.setText(titleName);
         // Keeps only the part before the first space, e.g. "2019-09-01 08:30:00" gives
@@ -168,9 +168,9 @@ public class PaytuitionfeeDetailFrg extends BaseFrg implements PullToRefreshView
         }
         PaytuitionfeeDetailRequest request = new PaytuitionfeeDetailRequest();
         // Without a user all ids stay at their defaults, feeId included.
-        if (App.getUser() != null) {
-            request.userId = App.getUser().user_id;
-            request.babyId = App.getUser().child_id;
+        if (App.getUserInfo() != null) {
+            request.userId = App.getUserInfo().user_id;
+            request.babyId = App.getUserInfo().child_id;
             request.feeId = feeId;
         }
         HttpRequester.getInstance().sendData(mContext, ApiUrls.TUITION_FEE_DETAIL, request, PaytuitionfeeDetailResult.class, new ResponseCallback<PaytuitionfeeDetailResult>() {
@@ -199,7 +199,7 @@ public class PaytuitionfeeDetailFrg extends BaseFrg implements PullToRefreshView
 
                     PaytuitionfeeDetailResult.PaytuitionfeeDetailData namePaytuitionfeeDetailData = new PaytuitionfeeDetailResult().new PaytuitionfeeDetailData();
                     //取宝宝姓名
-                    if (App.getUser() != null) {
+                    if (App.getUserInfo() != null) {
                         namePaytuitionfeeDetailData.name = "姓名";
                         namePaytuitionfeeDetailData.money = result.data.babyName;
                     }
@@ -259,9 +259,9 @@ public class PaytuitionfeeDetailFrg extends BaseFrg implements PullToRefreshView
         // Shown on every tap, unlike the list dialog, so repeat taps wait behind it.
         dialog.showDialog(getFragmentManager(), "loading");
         GEGetAccountRequest request = new GEGetAccountRequest();
-        if(App.getUser() != null) {
-            request.schoolId = App.getUser().school_id;
-            request.userId = App.getUser().user_id;
+        if(App.getUserInfo() != null) {
+            request.schoolId = App.getUserInfo().school_id;
+            request.userId = App.getUserInfo().user_id;
         }
         HttpRequester.getInstance().sendData(mContext, ApiUrls.GE_GET_ACCOUNT, request, GEGetAccountResult.class, new ResponseCallback<GEGetAccountResult>() {
             @Override
@@ -287,8 +287,8 @@ public class PaytuitionfeeDetailFrg extends BaseFrg implements PullToRefreshView
                         else {
                             //进京东支付界面
                             GeJDOpenRequest requestJD = new GeJDOpenRequest();
-                            if (App.getUser() != null) {
-                                requestJD.userId = App.getUser().user_id;
+                            if (App.getUserInfo() != null) {
+                                requestJD.userId = App.getUserInfo().user_id;
                             }
                             requestJD.feeId = feeId;
 

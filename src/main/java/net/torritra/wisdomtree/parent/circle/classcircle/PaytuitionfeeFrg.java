@@ -131,9 +131,9 @@ public class PaytuitionfeeFrg extends BaseFrg
         PaytuitionRequest request = new PaytuitionRequest();
 
         // With no logged-in user the request goes out with default fields.
-        if (App.getUser() != null) {
-            request.userId = App.getUser().user_id;
-            request.babyId = App.getUser().child_id;
+        if (App.getUserInfo() != null) {
+            request.userId = App.getUserInfo().user_id;
+            request.babyId = App.getUserInfo().child_id;
             request.curPage = current_page;
             request.pageSize = 10;
         }

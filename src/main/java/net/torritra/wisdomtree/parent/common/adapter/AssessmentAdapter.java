@@ -49,7 +49,7 @@ public class AssessmentAdapter extends BaseListAdapter<ChildAssessmentResult.Dat
         if(!TextUtils.isEmpty(img)){
             ImageLoaderHelper.displayImage(holder.imageView, img,
                     ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(0,
-                            new com.nostra13.universalimageloader.b.c.d(12)),
+                            new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(12)),
                     new ImageLoaderHelper.ImageLoadListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
@@ -59,7 +59,7 @@ public class AssessmentAdapter extends BaseListAdapter<ChildAssessmentResult.Dat
                         // On failure the image is hidden and the background layout is shown, the
                         // same state used for an empty URL.
                         @Override
-                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.b.a.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                             finalHolder.bgLayout.setVisibility(View.VISIBLE);
                             finalHolder.imageView.setVisibility(View.GONE);
                         }

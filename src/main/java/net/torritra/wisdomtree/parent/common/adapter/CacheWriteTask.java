@@ -8,7 +8,7 @@ import com.torvetia.publicmodule.diary.Frg.DiaryFrg;
 import com.torritra.wisdomtree.R;
 
 import net.torritra.wisdomtree.core.App;
-import net.torritra.wisdomtree.parent.common.adapter.TimeLineAdapter;
+import net.torritra.wisdomtree.core.adapter.TimeLineAdapter;
 import net.torritra.wisdomtree.core.analytics.StatReporter;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.TimeLineResult;

@@ -66,7 +66,7 @@ public class CircleInfoAdapter extends BaseListAdapter<CircleInfoResult.CircleIn
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     showDefaultImage(finalViewHolder.avatarView);
                 }
 

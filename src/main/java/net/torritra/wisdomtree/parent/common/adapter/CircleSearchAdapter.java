@@ -51,7 +51,7 @@ public class CircleSearchAdapter extends BaseListAdapter<CircleInfoResult.Circle
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     showDefaultImage(finalViewHolder.avatarView);
                 }
 

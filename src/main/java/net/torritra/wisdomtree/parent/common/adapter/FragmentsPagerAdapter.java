@@ -1,8 +1,8 @@
 package net.torritra.wisdomtree.parent.common.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,26 +12,26 @@ import net.torritra.utils.ListUtils;
 /**
  * Pager over a fixed list of fragments; setFragments replaces the list and notifies the pager.
  */
-public class FragmentsPagerAdapter extends l {
+public class FragmentsPagerAdapter extends FragmentPagerAdapter {
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 
-	public FragmentsPagerAdapter(j fm) {
+	public FragmentsPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	public void setFragments(List<Fragment> fragments) {
 		this.fragments = fragments;
-		this.c();
+		this.notifyDataSetChanged();
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// The position must be below the size of the list that was set.
 		return fragments.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return ListUtils.size(fragments);
 	}
 

@@ -49,6 +49,7 @@ import net.torritra.wisdomtree.core.bean.CircleV7Article;
 import net.torritra.wisdomtree.core.bean.CircleV7ArticleShareRequest;
 import net.torritra.wisdomtree.core.callback.OkCancelListener;
 import net.torritra.wisdomtree.core.circle_common.CircleV7PhotoBrowserAct;
+import net.torritra.wisdomtree.core.circle_common.adapter.CommentAdapter;
 import net.torritra.wisdomtree.core.circle_common.adapter.ImageGridAdapter;
 import net.torritra.wisdomtree.core.circle_common.listener.ArticleActionListener;
 import net.torritra.wisdomtree.core.circle_common.actions.AudioPlayClickListener;
@@ -853,7 +854,7 @@ public class GrowthDiaryAdapter extends BaseListAdapter<CircleV7Article> {
 			if (article.content.video.url.lastIndexOf(".") > 0) {
 				ImageLoaderHelper.displayImage(video_thumbnail,
 						videoUrl.replace(".mp4", ".jpg"),
-						ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.circle_bg_default_16_9, new com.nostra13.universalimageloader.b.c.f()));
+						ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.circle_bg_default_16_9, new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()));
 			} else {
 				video_thumbnail.setImageResource(R.drawable.circle_bg_default_16_9);
 			}

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torritra.wisdomtree.R;
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -97,7 +97,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		ImageLoaderHelper.displayImage(holder.ivActPic, imgageUrl,
 				ImageOptions.getInstance()
 						.getOptionsWithResourceAndDisplayer(R.drawable.thumbnail_default_bg,
-								new f()));
+								new SimpleBitmapDisplayer()));
 
 		// A status outside 0 to 3 leaves every view's visibility from the recycled row.
 		int orderStatus = order.orderStatus;

@@ -125,18 +125,18 @@ public class PhotoGridAdapter extends BaseAdapter {
             // 网络
             if (url.startsWith("http://")) {
                 ImageLoaderHelper.displayImage(item.getImageView(), url, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(
-                        R.drawable.icon_punch_card_default_avatar, new com.nostra13.universalimageloader.b.c.f()));
+                        R.drawable.icon_punch_card_default_avatar, new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()));
             } else { // 本地
                 // Local files are decoded at 200x200 and shown with rounded corners once loaded;
                 // the default drawable is set while loading starts.
-                ImageLoaderHelper.loadImage(item.getImageView(), url, new com.nostra13.universalimageloader.b.a.e(200, 200), R.drawable.circle_pic_def, new ImageLoaderHelper.ImageLoadListener() {
+                ImageLoaderHelper.loadImage(item.getImageView(), url, new com.nostra13.universalimageloader.core.assist.ImageSize(200, 200), R.drawable.circle_pic_def, new ImageLoaderHelper.ImageLoadListener() {
                     @Override
                     public void onLoadingStarted(String arg0, View arg1) {
                         item.getImageView().setImageResource(R.drawable.circle_pic_def);
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.b.a.b_2 arg2) {
+                    public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
                     }
 
                     @Override

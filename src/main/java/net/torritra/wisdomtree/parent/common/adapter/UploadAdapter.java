@@ -96,7 +96,7 @@ public class UploadAdapter extends BaseListAdapter<AlbumItem> {
         // not keep an older picture.
         if(!TextUtils.isEmpty(albumItem.path)){
             ImageLoaderHelper.loadImage(holder.photoView, albumItem.path,
-                    new com.nostra13.universalimageloader.b.a.e(60, 60),
+                    new com.nostra13.universalimageloader.core.assist.ImageSize(60, 60),
                     R.drawable.item_live_bg);
         }else {
             holder.photoView.setImageResource(R.drawable.item_live_bg);
@@ -105,7 +105,7 @@ public class UploadAdapter extends BaseListAdapter<AlbumItem> {
 
         // Failure takes precedence over progress, so a failed item at currentIndex shows the
         // failed state with no progress bar.
-        if(albumItem.uploadFailed){
+        if(albumItem.uploaded){
             holder.cancelLayout.setVisibility(View.VISIBLE);
             holder.stateView.setTextColor(context.getResources().getColor(R.color.color_ff6666));
             holder.stateView.setText(R.string.upload_failed);

@@ -150,9 +150,9 @@ public class CircleFunctionJumper {
             // 校园简介
             StatReporter.getInstance().reportEventSimple("JZ_BanJiQuan_XiaoYuanJianJie", "click");
             BundleParamsBean paramsBean = new BundleParamsBean();
-            // The school id is appended directly to the intro URL, so App.getUser() must be
+            // The school id is appended directly to the intro URL, so App.getUserInfo() must be
             // non-null here.
-            paramsBean.addParam("web_url", ApiUrls.SCHOOL_INTRO_URL + App.getUser().school_id);
+            paramsBean.addParam("web_url", ApiUrls.SCHOOL_INTRO_URL + App.getUserInfo().school_id);
             paramsBean.addParam("web_title", context.getString(R.string.school_intro));
             ActivityLauncher.startActivityWithParams(context, WebViewDetailAct.class, paramsBean);
         } else if (circleFunctionItem.type == 14) {
@@ -197,7 +197,7 @@ public class CircleFunctionJumper {
             CopyUserInfo userInfo = new CopyUserInfo();
             Gson gson = new Gson();
             String json;
-            userInfo.initCopyUserInfo(App.getUser());
+            userInfo.initCopyUserInfo(App.getUserInfo());
 
             // When there is no playerInfo, lowest is 0, so any installed plugin passes the version
             // check. But the download branches still read playerInfo.downloadUrl.
@@ -356,9 +356,9 @@ public class CircleFunctionJumper {
      */
     private void cleanRedDot(final Context context) {
         CleanRedDotRequest dotRequest = new CleanRedDotRequest();
-        if (App.getUser() != null) {
-            dotRequest.schoolId = App.getUser().school_id;
-            dotRequest.userId = App.getUser().user_id;
+        if (App.getUserInfo() != null) {
+            dotRequest.schoolId = App.getUserInfo().school_id;
+            dotRequest.userId = App.getUserInfo().user_id;
         }
         dotRequest.ctype = 1;
         dotRequest.targetUrl =  ApiUrls.CLEAN_RED_DOT_URL;

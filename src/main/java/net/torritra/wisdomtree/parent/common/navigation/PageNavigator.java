@@ -196,7 +196,7 @@ public class PageNavigator implements ItemActionListener {
                 // The popup is only shown when the context can supply a fragment manager;
                 // otherwise it is built and dropped.
                 if (context instanceof FragmentActivity) {
-                    popupFrg.showPopup(((FragmentActivity) context).getSupportFragmentManager(), "");
+                    popupFrg.show(((FragmentActivity) context).getSupportFragmentManager(), "");
                 }
             }
         }else if (actionName == 15) {

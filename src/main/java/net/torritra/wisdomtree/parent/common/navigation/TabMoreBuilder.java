@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torritra.wisdomtree.R;
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class TabMoreBuilder {
                 }
             } else {
                 ImageLoaderHelper.displayImage(holder.logo, linkPhoto,
-                        ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(0, new f()));
+                        ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(0, new SimpleBitmapDisplayer()));
             }
 
             // GeApp.channelName must not be null here. Type 4 items show a fixed string on that
@@ -192,7 +192,7 @@ public class TabMoreBuilder {
                 } else {
                     holder.descImage.setVisibility(View.VISIBLE);
                     ImageLoaderHelper.displayImage(holder.descImage, descImage,
-                            ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(0, new f()));
+                            ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(0, new SimpleBitmapDisplayer()));
                 }
 
                 // INVISIBLE rather than GONE keeps the dot's space in the layout.

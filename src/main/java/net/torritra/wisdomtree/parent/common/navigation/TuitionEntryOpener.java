@@ -2,7 +2,7 @@ package net.torritra.wisdomtree.parent.common.navigation;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.torritra.wisdomtree.R;
@@ -30,7 +30,7 @@ public class TuitionEntryOpener {
      * The loading dialog is shown only when manager is given, and it is dismissed on both success
      * and failure. Routing matches openTuition, but without the extra start flags and paystyle.
      */
-    public static void openTuitionWithLoading(final Context context, final j manager) {
+    public static void openTuitionWithLoading(final Context context, final FragmentManager manager) {
         final LoadingDialog loadingDialog = LoadingDialog.newInstance();
         if (manager != null) {
             loadingDialog.showDialog(manager, "Loading");

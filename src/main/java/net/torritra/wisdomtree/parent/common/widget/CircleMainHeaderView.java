@@ -51,7 +51,7 @@ import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.upload.CircleUrls;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
 import net.torritra.wisdomtree.core.utils.ActionDispatcher;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.core.view.ItemGridLayoutManager;
 import net.torritra.wisdomtree.net.HttpRequester;
@@ -269,7 +269,7 @@ public class CircleMainHeaderView extends CircleV7BaseHeadView implements View.O
 								loadTopArticles();
 							}
 
-							ListenerRegistry.Listener listener = ListenerRegistry.getInstance().getListener("circle_v7");
+							MessageManager.Listener listener = MessageManager.getInstance().getListener("circle_v7");
 							if (listener != null)
 							{
 								// 刷新圈子信息
@@ -343,7 +343,7 @@ public class CircleMainHeaderView extends CircleV7BaseHeadView implements View.O
 						circleInfo.member_num = circleInfo.member_num + 1;
 						circleInfo.user_role = 0;
 
-						ListenerRegistry.Listener listener = ListenerRegistry.getInstance().getListener("circle_v7_home");
+						MessageManager.Listener listener = MessageManager.getInstance().getListener("circle_v7_home");
 						if (listener != null)
 						{
 							// Message code 15 passes the updated info to the "circle_v7_home"
@@ -419,7 +419,7 @@ public class CircleMainHeaderView extends CircleV7BaseHeadView implements View.O
 					}
 
 					@Override
-					public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.b.a.b_2 failReason)
+					public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
 					{
 						Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.circle_bg_default_1_1);
 						circleIconView.setImageDrawable(new com.nostra13.universalimageloader.b.c.d.a_2(bmp,
@@ -511,7 +511,7 @@ public class CircleMainHeaderView extends CircleV7BaseHeadView implements View.O
 	private void runAfterCheck(int type)
 	{
 		HashMap<String, Object> params = new HashMap<>();
-		params.put("callback", new ListenerRegistry.Listener()
+		params.put("callback", new MessageManager.Listener()
 		{
 			@Override
 			public void refershNewMsg(int what, Object data)
@@ -761,7 +761,7 @@ public class CircleMainHeaderView extends CircleV7BaseHeadView implements View.O
 					{
 						Toast.makeText(context, R.string.circle_exit_suc, Toast.LENGTH_SHORT).show();
 
-						ListenerRegistry.Listener listener = ListenerRegistry.getInstance().getListener("circle_v7");
+						MessageManager.Listener listener = MessageManager.getInstance().getListener("circle_v7");
 						if (listener != null)
 						{
 							// Message code 13 tells the "circle_v7" listener the user left the

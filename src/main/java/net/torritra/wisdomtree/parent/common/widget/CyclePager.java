@@ -122,7 +122,7 @@ public class CyclePager<T> extends ViewPager {
             }
 
             @Override
-            public void a(ViewGroup container, int position, Object object) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
         });
@@ -223,16 +223,16 @@ public class CyclePager<T> extends ViewPager {
         // This goes through the override below, so a LoopPageListener with no delegate is
         // installed. The wrap-around and the indicator then work even if the caller adds no
         // listener.
-        a(new SimpleOnPageChangeListener());
+        addOnPageChangeListener(new SimpleOnPageChangeListener());
         super.setAdapter(new LoopPagerAdapter(adapter));
         // Index 0 is the copy of the last page, so starting at 1 shows the first real page.
         setCurrentItem(1, false);
     }
 
     @Override
-    public void a(OnPageChangeListener listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         // Every listener passed in is wrapped, so each one also runs the loop and indicator logic.
-        super.a(new LoopPageListener(listener));
+        super.addOnPageChangeListener(new LoopPageListener(listener));
     }
 
     /**
@@ -274,10 +274,10 @@ public class CyclePager<T> extends ViewPager {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The loop position is passed through unmapped. The adapter built in setImages ignores
             // the position and only removes the given view.
-            wrappedAdapter.a(container, position, object);
+            wrappedAdapter.destroyItem(container, position, object);
         }
     }
 
@@ -307,12 +307,12 @@ public class CyclePager<T> extends ViewPager {
         private int currentPosition;
 
         @Override
-        public void a_(int position) {
+        public void onPageSelected(int position) {
             // The delegate gets the raw loop index, before mapping.
             currentPosition = position;
 
             if (delegate != null) {
-                delegate.a_(position);
+                delegate.onPageSelected(position);
             }
 
             // Maps a padding page to the real page it copies: the last loop index becomes 1 and
@@ -353,7 +353,7 @@ public class CyclePager<T> extends ViewPager {
         }
 
         @Override
-        public void b_(int state) {
+        public void onPageScrollStateChanged(int state) {
             // Runs on every state value it is given. If the last selected index is a padding copy,
             // it jumps to the real copy without animation, so the swap cannot be seen.
             if (currentPosition == getAdapter().getCount() - 1) {
@@ -363,7 +363,7 @@ public class CyclePager<T> extends ViewPager {
             }
 
             if (delegate != null) {
-                delegate.b_(state);
+                delegate.onPageScrollStateChanged(state);
             }
         }
 
@@ -371,7 +371,7 @@ public class CyclePager<T> extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch (MotionEventCompat.a(ev)) {
+        switch (MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_DOWN: {
                 downX = ev.getX();
                 downY = ev.getY();

@@ -36,7 +36,7 @@ import net.torritra.wisdomtree.core.circle_common.bean.CircleTopArticleRequest;
 import net.torritra.wisdomtree.core.circle_common.widget.CircleV7BaseHeadView;
 import net.torritra.wisdomtree.core.upload.CircleUrls;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
-import net.torritra.wisdomtree.core.utils.ListenerRegistry;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.net.HttpRequester;
 import net.torritra.wisdomtree.net.ResponseCallback;
 import net.torritra.wisdomtree.parent.circle.CircleFamilyInviteFrg;
@@ -179,7 +179,7 @@ public class FamilyCircleMainHeaderView extends CircleV7BaseHeadView implements 
 
                     // The fresh info is passed on to whatever listener is registered under
                     // "circle_v7".
-                    ListenerRegistry.Listener listener = ListenerRegistry.getInstance().getListener("circle_v7");
+                    MessageManager.Listener listener = MessageManager.getInstance().getListener("circle_v7");
                     if (listener != null) {
                         listener.refershNewMsg(14, result.data);
                     }
@@ -233,7 +233,7 @@ public class FamilyCircleMainHeaderView extends CircleV7BaseHeadView implements 
             }
 
             @Override
-            public void onLoadingFailed(String url, View view, com.nostra13.universalimageloader.b.a.b_2 reason) {
+            public void onLoadingFailed(String url, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
                 // If the icon fails to load, a bundled portrait is shown, wrapped the same way as
                 // a loaded icon.
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_circle_portrait1);

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.torvetia.publicmodule.mycircle.PublicCircleFrg;
 import com.torritra.torvetia.huanxin.utils.ImageMessageBuilder;
 import com.torritra.wisdomtree.R;
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,8 +131,8 @@ public class FindMenuAreaLayout extends LinearLayout
         if (UserSessionManager.getInstance()
             .checkLoginNotify(getContext(), false)) {
             FindMenuAreaRequest request = new FindMenuAreaRequest();
-            request.userId = App.getUser().user_id;
-            request.childId = App.getUser().child_id;
+            request.userId = App.getUserInfo().user_id;
+            request.childId = App.getUserInfo().child_id;
             request.appType = App.getCacheSize();
             // The trailing false is passed through to HttpRequester unchanged.
             HttpRequester.getInstance()
@@ -168,7 +168,7 @@ public class FindMenuAreaLayout extends LinearLayout
         if (UserSessionManager.getInstance()
             .checkLoginNotify(getContext(), false)) {
             FindMenuAreaRequest request = new FindMenuAreaRequest();
-            request.userId = App.getUser().user_id;
+            request.userId = App.getUserInfo().user_id;
             HttpRequester.getInstance().sendPost(getContext(),
                 ParentApiUrls.growUpLookNewInfoUrl, request,
                 FindChildAreaResult.class,
@@ -259,7 +259,7 @@ public class FindMenuAreaLayout extends LinearLayout
             ImageLoaderHelper.displayImage(childAreaImage, childData.pic,
                 ImageOptions.getInstance()
                     .getOptionsWithStubAndDisplayer(R.drawable.icon_find_kids,
-                        new f()));
+                        new SimpleBitmapDisplayer()));
             List<FindChildAreaResult.ChildBean> lookList = childData.lookList;
             List<String> catImages = extractCatImages(lookList);
             // At most three thumbnails are filled, and only as many as there are entries. For
@@ -269,7 +269,7 @@ public class FindMenuAreaLayout extends LinearLayout
                 ImageLoaderHelper.displayImage(lookImages.get(i),
                     lookList.get(i).catImage,
                     ImageOptions.getInstance()
-                        .getOptionsWithDisplayer(new f()));
+                        .getOptionsWithDisplayer(new SimpleBitmapDisplayer()));
             }
             // The marquee shows names in 12-size text. Entries with empty names are skipped, so
             // the marquee can have fewer lines than lookList has entries.
@@ -371,7 +371,7 @@ public class FindMenuAreaLayout extends LinearLayout
             ImageLoaderHelper.displayImage(viewHolder.logoImage, bean.linkPhoto,
                 ImageOptions.getInstance().getOptionsWithStubAndDisplayer(
                     R.drawable.default_find_menu_icon,
-                    new f()));
+                    new SimpleBitmapDisplayer()));
             return convertView;
         }
 

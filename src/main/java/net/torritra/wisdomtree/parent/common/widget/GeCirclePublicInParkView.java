@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -62,7 +62,7 @@ public class GeCirclePublicInParkView extends LinearLayout implements View.OnCli
 
     private InParkListener inParkListener;
     private View parentView;
-    private j fragmentManager;
+    private FragmentManager fragmentManager;
 
     private String servicePhone;
 
@@ -149,6 +149,19 @@ public class GeCirclePublicInParkView extends LinearLayout implements View.OnCli
         }
     };
 
+    // mode 0: 班级圈页内显示，带客服提示栏
+    public void setMode(int mode){
+        setTipVisibility(mode == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    public void init(){
+        registerStatusReceiver();
+    }
+
+    public void release(){
+        unregisterStatusReceiver();
+    }
+
     public void setParentView(View parentView){
         this.parentView = parentView;
     }
@@ -156,7 +169,7 @@ public class GeCirclePublicInParkView extends LinearLayout implements View.OnCli
     /**
      * Needed before showCallDialog runs, because the dialog is shown on this manager.
      */
-    public void setFragmentMannager(j fm){
+    public void setFragmentMannager(FragmentManager fm){
         this.fragmentManager = fm;
     }
 

@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torvetia.publicmodule.module.PublicModuleUrls;
 import com.torvetia.publicmodule.module.bean.req.GeDyHeadReq;
 import com.torvetia.publicmodule.module.bean.req.rep.GeDyHeadRep;
 import com.google.gson.reflect.TypeToken;
@@ -516,7 +515,7 @@ public class GeClassCircleHeadView extends CircleV7BaseHeadView implements View.
         // This asks whether the user has signed in today. If so, the button turns grey and shows a
         // countdown until the next sign-in; if not, the button is green, enabled and labelled
         // "sign", and any running countdown is cancelled.
-        HttpRequester.getInstance().sendJsonWithAes(context, PublicModuleUrls.openingOfTheMemberUrl, req, GeDyHeadRep.class, new ResponseCallback<GeDyHeadRep>() {
+        HttpRequester.getInstance().sendJsonWithAes(context, com.torvetia.publicmodule.module.CircleUrls.openingOfTheMemberUrl, req, GeDyHeadRep.class, new ResponseCallback<GeDyHeadRep>() {
             @Override
             public void onSuccess(GeDyHeadRep data) {
                 // The signed branch does not call setEnabled(false). The button stays in whatever

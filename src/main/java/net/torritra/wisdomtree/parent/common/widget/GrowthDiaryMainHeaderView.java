@@ -32,7 +32,7 @@ import com.torvetia.publicmodule.module.bean.req.rep.FamilyListRep;
 import com.torvetia.publicmodule.module.bean.req.rep.GrowRep;
 import com.torritra.wisdomtree.R;
 import com.nostra13.universalimageloader.b.c.e;
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -305,7 +305,7 @@ public class GrowthDiaryMainHeaderView extends CircleV7BaseHeadView implements V
                             backgroundView,
                             growRep.info.wall,
                             ImageOptions.getInstance().getOptionsWithStubAndDisplayer(
-                                    R.drawable.bg_growup_top, new f()));
+                                    R.drawable.bg_growup_top, new SimpleBitmapDisplayer()));
                     backgroundView.setTag(growRep.info.wall);
                 }
             }
@@ -469,7 +469,7 @@ public class GrowthDiaryMainHeaderView extends CircleV7BaseHeadView implements V
                                 }
 
                                 @Override
-                                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.b.a.b_2 failReason) {
+                                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 }
 
                                 @Override

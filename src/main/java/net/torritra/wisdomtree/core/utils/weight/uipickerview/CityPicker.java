@@ -23,6 +23,10 @@ import java.util.Set;
 import net.torritra.utils.FileUtils2;
 import net.torritra.utils.ListUtils;
 import net.torritra.utils.OssUploader;
+import com.torvetia.publicmodule.module.widget.uipickerview.AreaData;
+import com.torvetia.publicmodule.module.widget.uipickerview.ExtraInfoProvider;
+import com.torvetia.publicmodule.module.widget.uipickerview.ScrollerNumberPicker;
+
 import net.torritra.wisdomtree.core.R;
 
 /**
@@ -33,12 +37,12 @@ public class CityPicker extends LinearLayout {
      * Two-level picker: the province list drives the city list for the chosen province.
      */
     private Context context;
-    private List<AddressItem> provinces = new ArrayList<AddressItem>();
-    private HashMap<String, List<AddressItem>> cityMap = new HashMap<String, List<AddressItem>>();
+    private List<ExtraInfoProvider> provinces = new ArrayList<ExtraInfoProvider>();
+    private HashMap<String, List<ExtraInfoProvider>> cityMap = new HashMap<String, List<ExtraInfoProvider>>();
     private String cityText;
     private ScrollerNumberPicker provincePicker;
     private ScrollerNumberPicker cityPicker;
-    private AddressHelper addressHelper;
+    private AreaData addressHelper;
     /**
      * The last indexes start at -1 so the first selection always counts as a change.
      */
@@ -89,7 +93,7 @@ public class CityPicker extends LinearLayout {
      * province list is missing or empty.
      */
     private void getaddressinfo() {
-        provinces= (List<AddressItem>) OssUploader.getInstance().get("area0");
+        provinces= (List<ExtraInfoProvider>) OssUploader.getInstance().get("area0");
         if (ListUtils.size(provinces)==0){
             String jsonString= FileUtils2.readFile(context,"area.json");
             AddressParser parser=new AddressParser();
@@ -98,7 +102,7 @@ public class CityPicker extends LinearLayout {
             OssUploader.getInstance().put("area0",provinces);
             OssUploader.getInstance().put("area1",cityMap);
         }else {
-            cityMap= (HashMap<String, List<AddressItem>>) OssUploader.getInstance().get("area1");
+            cityMap= (HashMap<String, List<ExtraInfoProvider>>) OssUploader.getInstance().get("area1");
         }
     }
     /**
@@ -112,63 +116,63 @@ public class CityPicker extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         LayoutInflater.from(getContext()).inflate(R.layout.city_picker, this);
-        addressHelper = AddressHelper.getInstance();
+        addressHelper = AreaData.getInstance();
         provincePicker = (ScrollerNumberPicker) findViewById(R.id.province);
         cityPicker = (ScrollerNumberPicker) findViewById(R.id.city);
-        ArrayList<String> provinceList = addressHelper.getProvinceNames(provinces);
+        ArrayList<String> provinceList = addressHelper.loadProvinces(provinces);
         if(!TextUtils.isEmpty(selectedProvince)) {
             // Index lookup uses the helper's province list, which is expected to match the names
             // from getProvinceNames.
-            provinceIndex = addressHelper.getProvinceList().indexOf(selectedProvince);
+            provinceIndex = addressHelper.getProvinces().indexOf(selectedProvince);
             // An unknown province falls back to the first entry, and the stored name is replaced
             // with it.
             if(provinceIndex == -1) {
                 provinceIndex = 0;
-                selectedProvince = (String) addressHelper.getProvinceList().get(provinceIndex);
+                selectedProvince = (String) addressHelper.getProvinces().get(provinceIndex);
             }
         } else {
-            selectedProvince=(String) addressHelper.getProvinceList().get(provinceIndex);
+            selectedProvince=(String) addressHelper.getProvinces().get(provinceIndex);
         }
         provincePicker.setData(provinceList);
         provincePicker.setDefault(provinceIndex);
 
         // getCityNames must run before the city index lookup, because it fills the helper's city
         // list.
-        ArrayList<String> cityList = addressHelper.getCityNames(cityMap, (String) addressHelper.getProvinceList().get(provinceIndex));
+        ArrayList<String> cityList = addressHelper.loadCities(cityMap, (String) addressHelper.getProvinces().get(provinceIndex));
         if(!TextUtils.isEmpty(selectedCity)) {
-            cityIndex = addressHelper.getCityList().indexOf(selectedCity);
+            cityIndex = addressHelper.getCities().indexOf(selectedCity);
             // An unknown city falls back to the first city of the chosen province.
             if(cityIndex == -1) {
                 cityIndex = 0;
-                selectedCity = (String) addressHelper.getCityList().get(cityIndex);
+                selectedCity = (String) addressHelper.getCities().get(cityIndex);
             }
         } else {
-            selectedCity = (String) addressHelper.getCityList().get(cityIndex);
+            selectedCity = (String) addressHelper.getCities().get(cityIndex);
         }
         cityPicker.setData(cityList);
         cityPicker.setDefault(cityIndex);
 
         provincePicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
             @Override
-            public void onSelect(int id, String text) {
+            public void onSelected(int id, String text) {
                 if (text == null || text.equals(""))
                     return;
                 // Only a real change reloads the cities; reselecting the same row only re-sends
                 // the notification.
                 if (lastProvinceIndex != id) {
-                    selectedProvince = (String) addressHelper.getProvinceList().get(id);
+                    selectedProvince = (String) addressHelper.getProvinces().get(id);
                     provinceIndex = id;
                     String selectText = cityPicker.getSelectedText();
                     // An empty city row returns early, skipping both the city reload and the
                     // notification.
                     if (selectText == null || selectText.equals(""))
                         return;
-                    ArrayList<String> cityList = addressHelper.getCityNames(cityMap, (String) addressHelper.getProvinceList().get(id));
+                    ArrayList<String> cityList = addressHelper.loadCities(cityMap, (String) addressHelper.getProvinces().get(id));
                     cityPicker.setData(cityList);
                     cityPicker.setDefault(0);
                     // A province with no cities keeps the previous selectedCity name.
-                    if (ListUtils.size(addressHelper.getCityList())>0){
-                        selectedCity = (String) addressHelper.getCityList().get(0);
+                    if (ListUtils.size(addressHelper.getCities())>0){
+                        selectedCity = (String) addressHelper.getCities().get(0);
                     }
                     cityIndex = 0;
                     districtIndex = 0;
@@ -190,11 +194,11 @@ public class CityPicker extends LinearLayout {
         });
         cityPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
             @Override
-            public void onSelect(int id, String text) {
+            public void onSelected(int id, String text) {
                 if (text == null || text.equals(""))
                     return;
                 if (lastCityIndex != id) {
-                    selectedCity = (String) addressHelper.getCityList().get(id);
+                    selectedCity = (String) addressHelper.getCities().get(id);
                     cityIndex = id;
                     String selectText = provincePicker.getSelectedText();
                     // An empty province row returns early and skips the notification.
@@ -230,11 +234,11 @@ public class CityPicker extends LinearLayout {
     }
     public static class AddressParser {
         /**
-         * One AddressItem per entry under the key: the entry key becomes the item key, the string
+         * One ExtraInfoProvider per entry under the key: the entry key becomes the item key, the string
          * value its value.
          */
-        public List<AddressItem> parseProvinces(String jsonString,String key) {
-            List<AddressItem> addresses = new ArrayList<AddressItem>();
+        public List<ExtraInfoProvider> parseProvinces(String jsonString,String key) {
+            List<ExtraInfoProvider> addresses = new ArrayList<ExtraInfoProvider>();
             JsonParser parser = new JsonParser();
             // Malformed JSON or a missing key throws here; nothing in this class catches it.
             JsonElement element = parser.parse(jsonString);
@@ -244,7 +248,7 @@ public class CityPicker extends LinearLayout {
             Iterator<Map.Entry<String, JsonElement>> iterator = entrySet.iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, JsonElement> entry = iterator.next();
-                AddressItem address = new AddressItem();
+                ExtraInfoProvider address = new ExtraInfoProvider();
                 address.setValue(entry.getValue().getAsString());
                 address.setKey(entry.getKey());
                 addresses.add(address);
@@ -255,8 +259,8 @@ public class CityPicker extends LinearLayout {
          * Each entry maps a key to a list of lists of objects; the nested levels are flattened
          * into one list of items for that key.
          */
-        public HashMap<String, List<AddressItem>> parseCities(String jsonString,String key) {
-            HashMap<String, List<AddressItem>> citiyMap = new HashMap<String, List<AddressItem>>();
+        public HashMap<String, List<ExtraInfoProvider>> parseCities(String jsonString,String key) {
+            HashMap<String, List<ExtraInfoProvider>> citiyMap = new HashMap<String, List<ExtraInfoProvider>>();
             JsonParser parser = new JsonParser();
             JsonElement element = parser.parse(jsonString);
             JsonObject cityJsonObject = element.getAsJsonObject();
@@ -265,7 +269,7 @@ public class CityPicker extends LinearLayout {
             Iterator<Map.Entry<String, JsonElement>> iterator = entrySet.iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, JsonElement> entry = iterator.next();
-                List<AddressItem> addresses = new ArrayList<AddressItem>();
+                List<ExtraInfoProvider> addresses = new ArrayList<ExtraInfoProvider>();
                 JsonArray areaItems = entry.getValue().getAsJsonArray();
                 for (int k = 0; k < areaItems.size(); k++) {
                     JsonArray cityItems = areaItems.get(k).getAsJsonArray();
@@ -275,7 +279,7 @@ public class CityPicker extends LinearLayout {
                         Iterator<Map.Entry<String, JsonElement>> areaIterator = areaValue.iterator();
                         while (areaIterator.hasNext()) {
                             Map.Entry<String, JsonElement> cityEntry = areaIterator.next();
-                            AddressItem address = new AddressItem();
+                            ExtraInfoProvider address = new ExtraInfoProvider();
                             address.setValue(cityEntry.getValue().getAsString());
                             address.setKey(cityEntry.getKey());
                             addresses.add(address);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.e.i;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
@@ -119,8 +119,8 @@ public class AMapActivity extends BaseWristbandAct implements AMap.OnMarkerClick
     LocationTracker locusManager;
 
     // 缓存轨迹坐标和Marker的键值对
-    i<Marker, LocationResult.Data> locationMarkers = new i<>();
-    i<Marker, LocusResult.Data> locusMarkers = new i<>();
+    ArrayMap<Marker, LocationResult.Data> locationMarkers = new ArrayMap<>();
+    ArrayMap<Marker, LocusResult.Data> locusMarkers = new ArrayMap<>();
 
     /**
      * Points whose marker could not be added. A dummy point found here is treated as already known
@@ -346,7 +346,7 @@ public class AMapActivity extends BaseWristbandAct implements AMap.OnMarkerClick
                     int index = -1;
                     if (!data.isDummy) {
                         for (int i = 0, len = locusMarkers.size(); i < len; i++) {
-                            LocusResult.Data locus = locusMarkers.c(i);
+                            LocusResult.Data locus = locusMarkers.valueAt(i);
                             if (locus.equals(data)) {
                                 index = i;
                                 break;
@@ -387,7 +387,7 @@ public class AMapActivity extends BaseWristbandAct implements AMap.OnMarkerClick
                 case 1:
                     LatLngBounds.Builder bounds = new LatLngBounds.Builder();
                     for (int i = 0, count = locusMarkers.size(); i < count; i++) {
-                        bounds.include(locusMarkers.c(i).latlng);
+                        bounds.include(locusMarkers.valueAt(i).latlng);
                     }
                     aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 100));
                     break;

@@ -77,7 +77,7 @@ public class LocationTracker extends LocationRequest implements AMapLocationList
                 // rule as onTrackReceived below.
                 if (len != 0 && (len != 1 || points.get(0).googleLat != 0)) {
                     // Kept so attachView can unsubscribe it. Emitted batches are discarded.
-                    trackSubscription = LocusStream.from(points)
+                    trackSubscription = LocusProcessor.buildLocusSegments(points)
                             .subscribe(new Action1<List<LocusResult.Data>>() {
                                 @Override
                                 public void call(List<LocusResult.Data> data) {
@@ -263,7 +263,7 @@ public class LocationTracker extends LocationRequest implements AMapLocationList
             // From here on, location polling is suppressed until a realtime status (2, 102 or 200)
             // clears hasTrack.
             hasTrack = true;
-            view.onTrackLoaded(points);
+            view.onLocusLoaded(points);
         }
     }
 
@@ -277,7 +277,7 @@ public class LocationTracker extends LocationRequest implements AMapLocationList
             reset();
             // Results are ignored until onResume sets active.
             active = false;
-            LocationRequester.subscribe(this, apiSecret, apiKey, terminalId);
+            LocationRequester.requestLocation(this, apiSecret, apiKey, terminalId);
         }
     }
 
@@ -337,7 +337,7 @@ public class LocationTracker extends LocationRequest implements AMapLocationList
         if (now - prev >= 5000L) {
             prev = now;
             // The response is ignored; only sending the request matters.
-            LocationRequester.report(new LocationRequest() {
+            LocationRequester.syncTime(new LocationRequest() {
                 @Override
                 public void onResult(int status, LocationResult.Data result) {
                     // dummy

@@ -53,7 +53,7 @@ public class LocusSender implements Runnable {
         paused = true;
     }
 
-    public boolean isActive() {
+    public boolean isRunning() {
         return !paused && running;
     }
 

@@ -36,7 +36,7 @@ public class MapHelper {
     /**
      * Keyed by terminal id, holding the latest timestamp string seen for that terminal.
      */
-    private static android.support.v4.e.i<String, String> addressCache = new android.support.v4.e.i<>();
+    private static android.support.v4.util.ArrayMap<String, String> addressCache = new android.support.v4.util.ArrayMap<>();
 
     public static void setupMapControls(AMap map) {
         UiSettings settings = map.getUiSettings();

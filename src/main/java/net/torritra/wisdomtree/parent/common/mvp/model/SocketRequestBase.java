@@ -1,7 +1,7 @@
 package net.torritra.wisdomtree.parent.common.mvp.model;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.k;
+import com.android.volley.NoConnectionError;
 
 import net.torritra.wisdomtree.parent.common.GeApp;
 import net.torritra.wisdomtree.parent.common.mvp.network.SocketRequest;
@@ -24,7 +24,7 @@ public class SocketRequestBase {
             request.setTag(this);
             pushQueue.add(request);
         } else {
-            request.deliverError(new k());
+            request.deliverError(new NoConnectionError());
         }
 
     }

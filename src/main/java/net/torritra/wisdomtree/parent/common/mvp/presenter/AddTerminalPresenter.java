@@ -14,11 +14,11 @@ import net.torritra.wisdomtree.parent.common.mvp.base.ReceiverCallback;
 import net.torritra.wisdomtree.parent.common.mvp.component.InitContextIntentService;
 import net.torritra.wisdomtree.parent.common.mvp.model.AddTerminalRequest;
 import net.torritra.wisdomtree.parent.common.mvp.util.ToastUtil2;
-import net.torritra.wisdomtree.parent.common.mvp.view.ExtraInfoProvider;
+import net.torritra.wisdomtree.parent.common.mvp.view.AddTerminalView;
 
 public class AddTerminalPresenter implements SyncCallback, ReceiverCallback {
 
-    private ExtraInfoProvider view;
+    private AddTerminalView view;
     private AddTerminalRequest addTerminalRequest;
 
     private Context context;
@@ -34,7 +34,7 @@ public class AddTerminalPresenter implements SyncCallback, ReceiverCallback {
         addTerminalRequest = new AddTerminalRequest();
     }
 
-    public void attachView(ExtraInfoProvider view) {
+    public void attachView(AddTerminalView view) {
         this.view = view;
         detached = false;
     }
@@ -48,7 +48,7 @@ public class AddTerminalPresenter implements SyncCallback, ReceiverCallback {
                             int sex, int age, int height, String group,
                             String ownerId, String phoneNumber) {
 
-        view.showLoading();
+        view.onEmptyCallback();
         addTerminalRequest.addTerminal(deviceId, ownerId, phoneNumber, this, extUserphone,
                 type, remarks, sex, age, height, "", 0, group, "");
     }
@@ -60,51 +60,51 @@ public class AddTerminalPresenter implements SyncCallback, ReceiverCallback {
         intent.putExtra("RECEIVER", new MyResultReceiver(new Handler(), AddTerminalPresenter.this));
         context.startService(intent);
 
-        view.showResult(deviceId, ownerId, gps, relatives);
+        view.onAdminSuccess(deviceId, ownerId, gps, relatives);
     }
 
     @Override
     public void onSyncStart() {
-        view.hideLoading();
-        view.showMemberAdded();
+        view.onAdminError();
+        view.onOthersSuccess();
     }
 
     @Override
     public void onSyncEnd() {
 
-        view.hideLoading();
-        ToastUtil2.show((Context) view, R.string.app_no_connection);
+        view.onAdminError();
+        ToastUtil2.show(context, R.string.app_no_connection);
     }
 
     @Override
     public void onSyncError(int errorCode, String adminPhoneNumber, String requestXmlData) {
-        view.hideLoading();
+        view.onAdminError();
         Logger.d(TAG, "onError errorCode :" + errorCode + "; adminPhoneNumber :" + adminPhoneNumber);
         String message;
         switch (errorCode) {
             case -1:
                 message = context.getString(R.string.cid_add_failed);
-                view.showResult(message, "管理员不允许添加", errorCode, requestXmlData.toString());
+                view.onAdminFailed(message, "管理员不允许添加", errorCode, requestXmlData.toString());
                 break;
 
             case 5:
                 message = context.getString(R.string.cid_add_failed);
-                view.showResult(message, "重复添加", errorCode, requestXmlData.toString());
+                view.onAdminFailed(message, "重复添加", errorCode, requestXmlData.toString());
                 break;
 
             case 8:
                 message = context.getString(R.string.cid_add_failed);
-                view.showResult(message, "等待审批", errorCode, requestXmlData.toString());
+                view.onAdminFailed(message, "等待审批", errorCode, requestXmlData.toString());
                 break;
 
             case 101:
                 message = context.getString(R.string.cid_add_failed);
-                view.showResult(message, "手表绑定人数已满", errorCode, requestXmlData.toString());
+                view.onAdminFailed(message, "手表绑定人数已满", errorCode, requestXmlData.toString());
                 break;
 
             default:
                 message = context.getString(R.string.cid_add_failed);
-                view.showResult(message, context.getString(R.string.cid_invalied), errorCode, requestXmlData.toString());
+                view.onAdminFailed(message, context.getString(R.string.cid_invalied), errorCode, requestXmlData.toString());
                 break;
         }
     }

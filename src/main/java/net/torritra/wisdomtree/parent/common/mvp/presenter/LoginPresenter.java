@@ -35,16 +35,16 @@ public class LoginPresenter implements LoginCallback {
         userCache.saveNickname(result.result.nickname);
         userCache.saveUsername(result.result.username);
 
-        view.showLoginSuccess(result.result.userid, result.result.userkey);
+        view.onLoginSuccess(result.result.userid, result.result.userkey);
     }
 
     @Override
     public void onLoginError(int code, String message) {
-        view.showErrorMessage(message);
+        view.onLoginFailed(message);
     }
 
     @Override
     public void onLoginFailed(int code, int resId) {
-        view.showErrorRes(resId);
+        view.onLoginFailedCode(resId);
     }
 }

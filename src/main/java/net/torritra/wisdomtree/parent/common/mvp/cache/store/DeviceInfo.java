@@ -20,7 +20,7 @@ public class DeviceInfo {
      * Memory is updated first. A null value removes the preference instead of storing it, so a
      * later read falls back to null.
      */
-    public void setSettingA(String value) {
+    public void saveUserId(String value) {
         MemoryCache.put("10002", value);
         if (value != null) {
             prefs.putString2("10002", value);
@@ -29,7 +29,7 @@ public class DeviceInfo {
         }
     }
 
-    public String getSettingA() {
+    public String getUserId() {
         // A null from memory means the value is not loaded yet, so the preference is read and
         // cached. A missing preference caches null, which makes every later call read the
         // preference again.
@@ -41,7 +41,7 @@ public class DeviceInfo {
         return value;
     }
 
-    public void setSettingB(String value) {
+    public void saveUserKey(String value) {
         MemoryCache.put("10003", value);
         if (value != null) {
             prefs.putString2("10003", value);
@@ -50,7 +50,7 @@ public class DeviceInfo {
         }
     }
 
-    public String getSettingB() {
+    public String getToken() {
         String value = (String) MemoryCache.get("10003");
         if (value == null) {
             value = prefs.getString("10003", null);
@@ -59,7 +59,7 @@ public class DeviceInfo {
         return value;
     }
 
-    public void setSettingC(String value) {
+    public void savePassword(String value) {
         MemoryCache.put("10005", value);
         if (value != null) {
             prefs.putString2("10005", value);
@@ -68,7 +68,7 @@ public class DeviceInfo {
         }
     }
 
-    public void setSettingD(String value) {
+    public void saveOpenId(String value) {
         MemoryCache.put("10025", value);
         if (value != null) {
             prefs.putString2("10025", value);
@@ -77,7 +77,7 @@ public class DeviceInfo {
         }
     }
 
-    public void setSettingE(String value) {
+    public void saveTerminalId(String value) {
         MemoryCache.put("10026", value);
         if (value != null) {
             prefs.putString2("10026", value);
@@ -86,7 +86,7 @@ public class DeviceInfo {
         }
     }
 
-    public void setSettingF(String value) {
+    public void saveNickname(String value) {
         MemoryCache.put("10007", value);
         if (value != null) {
             prefs.putString2("10007", value);
@@ -95,7 +95,7 @@ public class DeviceInfo {
         }
     }
 
-    public String getSettingG() {
+    public String getCity() {
         String value = (String) MemoryCache.get("10010");
         if (value == null) {
             value = prefs.getString("10010", null);
@@ -104,7 +104,7 @@ public class DeviceInfo {
         return value;
     }
 
-    public void setSettingG(String value) {
+    public void setCity(String value) {
         MemoryCache.put("10010", value);
         if (value != null) {
             prefs.putString2("10010", value);
@@ -113,7 +113,7 @@ public class DeviceInfo {
         }
     }
 
-    public String getSettingH() {
+    public String getLatLng() {
         String value = (String) MemoryCache.get("10011");
         if (value == null) {
             value = prefs.getString("10011", null);
@@ -122,7 +122,7 @@ public class DeviceInfo {
         return value;
     }
 
-    public void setSettingH(String value) {
+    public void setLatLng(String value) {
         MemoryCache.put("10011", value);
         if (value != null) {
             prefs.putString2("10011", value);
@@ -131,7 +131,7 @@ public class DeviceInfo {
         }
     }
 
-    public String getSettingI() {
+    public String getLastMapCenter() {
         String value = (String) MemoryCache.get("10012");
         if (value == null) {
             value = prefs.getString("10012", null);
@@ -140,7 +140,7 @@ public class DeviceInfo {
         return value;
     }
 
-    public void setSettingI(String value) {
+    public void saveLastMapCenter(String value) {
         MemoryCache.put("10012", value);
         if (value != null) {
             prefs.putString2("10012", value);
@@ -153,45 +153,45 @@ public class DeviceInfo {
      * These only build paths inside the app's private files directory; they don't check that the
      * file exists.
      */
-    public static String getDefaultIcon(Context context) {
+    public static String getDefaultIconPath(Context context) {
         return context.getFilesDir() + "/default_icon.png";
     }
 
-    public static String getDefaultIconGirl(Context context) {
+    public static String getFemaleIconPath(Context context) {
         return context.getFilesDir() + "/default_icon_girl.png";
     }
 
-    public static String getDefaultIconBoy(Context context) {
+    public static String getMaleIconPath(Context context) {
         return context.getFilesDir() + "/default_icon_boy.png";
     }
 
-    public static String getDefaultIconOld(Context context) {
+    public static String getAltDefaultIconPath(Context context) {
         return context.getFilesDir() + "/default_icon_old.png";
     }
 
-    public static String getDefaultIconGirlOld(Context context) {
+    public static String getAltFemaleIconPath(Context context) {
         return context.getFilesDir() + "/default_icon_girl_old.png";
     }
 
-    public static String getDefaultIconBoyOld(Context context) {
+    public static String getAltMaleIconPath(Context context) {
         return context.getFilesDir() + "/default_icon_boy_old.png";
     }
 
-    public int getSettingInt() {
+    public int getScreenWidth() {
         // Returns 12 * 60 = 720 when the value was never set. Unlike the string settings, this one
         // is not mirrored in MemoryCache.
         return prefs.getInt("10014", 12 * 60);
     }
 
-    public void setSettingInt(int value) {
+    public void setScreenWidth(int value) {
         prefs.putInt2("10014", value);
     }
 
-    public void setSettingInt2(int value) {
+    public void setScreenHeight(int value) {
         prefs.putInt2("10015", value);
     }
 
-    public boolean isSettingFlag() {
+    public boolean isLoggedIn() {
         boolean flag = prefs.getBoolean("10020", false);
         // Each read also stores the flag in memory as a Boolean under "10020".
         MemoryCache.put("10020", flag);
@@ -201,11 +201,36 @@ public class DeviceInfo {
     /**
      * Writes only to preferences; MemoryCache is left untouched.
      */
-    public void setSettingJ(String json) {
+    public void saveProducts(String json) {
         prefs.putString2("10024", json);
     }
 
-    public void setSettingK(String json) {
+    public void saveUsername(String json) {
         prefs.putString2("10023", json);
+    }
+
+    // 同一项的其他叫法
+    public void setLoginUserId(String value) {
+        saveUserId(value);
+    }
+
+    public String getAccountId() {
+        return getUserId();
+    }
+
+    public String getApiKey() {
+        return getUserId();
+    }
+
+    public void setUserKey(String value) {
+        saveUserKey(value);
+    }
+
+    public String getSessionKey() {
+        return getToken();
+    }
+
+    public String getApiSecret() {
+        return getToken();
     }
 }

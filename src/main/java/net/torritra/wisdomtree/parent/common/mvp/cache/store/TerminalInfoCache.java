@@ -24,7 +24,7 @@ public class TerminalInfoCache {
     /**
      * 保存终端的设置
      */
-    public void saveData(TerminalConfigResult.Data data) {
+    public void saveConfig(TerminalConfigResult.Data data) {
         // Memory holds the object itself, while disk holds its Gson JSON. Null clears both.
         MemoryCache.put("30001" + terminalId, data);
         if (data != null) {
@@ -36,7 +36,7 @@ public class TerminalInfoCache {
         }
     }
 
-    public TerminalConfigResult.Data getData() {
+    public TerminalConfigResult.Data getConfig() {
         // On a memory miss the stored JSON is parsed and cached. When no JSON is stored, null is
         // returned and nothing is cached.
         TerminalConfigResult.Data data = (TerminalConfigResult.Data) MemoryCache.get("30001" + terminalId);
@@ -51,7 +51,7 @@ public class TerminalInfoCache {
         return data;
     }
 
-    public void setSetting30008(String value) {
+    public void setLatitude(String value) {
         MemoryCache.put("30008" + terminalId, value);
         if (value != null) {
             prefs.putString2("30008", value);
@@ -60,7 +60,7 @@ public class TerminalInfoCache {
         }
     }
 
-    public void setSetting30009(String value) {
+    public void setLongitude(String value) {
         MemoryCache.put("30009" + terminalId, value);
         if (value != null) {
             prefs.putString2("30009", value);

@@ -23,7 +23,7 @@ public class UserTerminalStore {
     /**
      * 保存用户的终端信息
      */
-    public void saveData(QueryUserTerminalInfoResult.Data data) {
+    public void saveInfo(QueryUserTerminalInfoResult.Data data) {
         // Memory keeps the object and disk keeps its Gson JSON. Null removes the stored JSON.
         MemoryCache.put("40001" + terminalId, data);
         if (data != null) {
@@ -35,7 +35,7 @@ public class UserTerminalStore {
         }
     }
 
-    public QueryUserTerminalInfoResult.Data getData() {
+    public QueryUserTerminalInfoResult.Data getInfo() {
         // On a miss the JSON is parsed and cached. When nothing is stored, null is returned
         // without caching.
         QueryUserTerminalInfoResult.Data data = (QueryUserTerminalInfoResult.Data) MemoryCache.get("40001" + terminalId);
@@ -50,7 +50,7 @@ public class UserTerminalStore {
         return data;
     }
 
-    public void setSetting40002(String value) {
+    public void setHeader(String value) {
         MemoryCache.put("40002" + terminalId, value);
         if (value != null) {
             prefs.putString2("40002", value);
@@ -59,7 +59,7 @@ public class UserTerminalStore {
         }
     }
 
-    public String getSetting40003() {
+    public String getIcon() {
         // A missing preference caches null, so each later call reads the preferences again.
         String value = (String) MemoryCache.get("40003" + terminalId);
         if (value == null) {
@@ -69,7 +69,7 @@ public class UserTerminalStore {
         return value;
     }
 
-    public void setSetting40003(String value) {
+    public void setIcon(String value) {
         MemoryCache.put("40003" + terminalId, value);
         if (value != null) {
             prefs.putString2("40003", value);

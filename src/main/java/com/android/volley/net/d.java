@@ -1,0 +1,122 @@
+package com.android.volley.net;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 手表后台的服务器列表，保存在文件里（应用 files/server_config），每行一个 "主机:端口"，第一行为当前使用的服务器。
+ * b() 取当前服务器；c() 刷新：重新读文件，逐个探测，把第一个连得上的服务器排到最前并写回。
+ */
+public class d {
+
+    private static final int PROBE_TIMEOUT = 3000;
+
+    private final File file;
+
+    public d(String path) {
+        this.file = new File(path);
+    }
+
+    /** 当前服务器，列表为空时为 null */
+    public c b() {
+        List<c> list = read();
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** 刷新服务器列表 */
+    public void c() {
+        List<c> list = read();
+        for (int i = 0; i < list.size(); i++) {
+            c addr = list.get(i);
+            if (reachable(addr)) {
+                if (i > 0) {
+                    list.remove(i);
+                    list.add(0, addr);
+                    write(list);
+                }
+                return;
+            }
+        }
+    }
+
+    private static boolean reachable(c addr) {
+        Socket socket = new Socket();
+        try {
+            socket.connect(new InetSocketAddress(addr.a, addr.b), PROBE_TIMEOUT);
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                // ignore
+            }
+        }
+    }
+
+    private synchronized List<c> read() {
+        List<c> list = new ArrayList<c>();
+        if (!file.exists()) {
+            return list;
+        }
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                line = line.trim();
+                int colon = line.lastIndexOf(':');
+                if (colon <= 0) {
+                    continue;
+                }
+                try {
+                    list.add(new c(line.substring(0, colon), Integer.parseInt(line.substring(colon + 1).trim())));
+                } catch (NumberFormatException e) {
+                    // 跳过格式不对的行
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return list;
+    }
+
+    private synchronized void write(List<c> list) {
+        Writer writer = null;
+        try {
+            writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+            for (c addr : list) {
+                writer.write(addr.a + ":" + addr.b + "\n");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorvelia.videoplayer.widget.player;
+
+/**
+ * 播放器开始/停止播放时回调。
+ */
+public interface OnPlayStateListener2 {
+    void onPlayStateChanged(boolean isStartPlay);
+}

@@ -1,0 +1,6 @@
+package net.torritra.wisdomtree.core.circle_common.bean;
+
+import net.torritra.wisdomtree.net.bean.BaseResultV2;
+
+public class CircleV7ArticleDeleteResult extends BaseResultV2 {
+}

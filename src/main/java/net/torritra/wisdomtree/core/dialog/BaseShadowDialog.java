@@ -1,0 +1,96 @@
+package net.torritra.wisdomtree.core.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+/**
+ * 新功能引导的蒙层弹框：全屏半透明，只显示一次（按 tag 记录），点击任意处关闭。
+ * 子类给出布局、样式，并在 drawShadow 里挖出要突出的区域。
+ */
+public abstract class BaseShadowDialog extends DialogFragment {
+    private static final String PREFS_NAME = "gp_shadow_dialog";
+
+    protected Context context;
+    protected View rootView;
+    protected int screenWidth;
+    protected int screenHeight;
+    protected int shadowColor = 0xaa000000;
+
+    protected abstract int getLayoutId();
+
+    protected abstract int getStyleId();
+
+    protected abstract void drawShadow();
+
+    /**
+     * 该引导是否已经显示过
+     */
+    public static boolean hasShown(Context context, String key) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return prefs.getBoolean(key, false);
+    }
+
+    /**
+     * 显示并记下已显示，下次 hasShown 返回 true
+     */
+    public void showShadow(FragmentManager manager, String tag) {
+        Context ctx = context;
+        if (ctx != null) {
+            ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(tag, true).apply();
+        }
+        showDialog(manager, tag);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
+    }
+
+    @Override
+    public Dialog a(Bundle savedInstanceState) {
+        a(1, getStyleId());
+        b(true);
+        return super.a(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(getLayoutId(), container, false);
+        rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissDialog();
+            }
+        });
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
+        Window window = getDialog().getWindow();
+        if (window != null) {
+            window.setLayout(screenWidth, screenHeight);
+        }
+        rootView.post(new Runnable() {
+            @Override
+            public void run() {
+                drawShadow();
+            }
+        });
+    }
+}

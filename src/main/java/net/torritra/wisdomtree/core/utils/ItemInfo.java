@@ -1,0 +1,7 @@
+package net.torritra.wisdomtree.core.utils;
+
+/**
+ * ItemHolder 里挂的条目信息。
+ */
+class ItemInfo {
+}

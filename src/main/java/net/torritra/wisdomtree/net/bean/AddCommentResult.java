@@ -1,0 +1,13 @@
+package net.torritra.wisdomtree.net.bean;
+
+import java.io.Serializable;
+
+public class AddCommentResult extends BaseResult {
+    public Data data;
+
+    public static class Data implements Serializable {
+        public int result;
+        public int commentId;
+        public String message;
+    }
+}

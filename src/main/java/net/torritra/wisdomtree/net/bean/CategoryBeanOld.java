@@ -1,0 +1,6 @@
+package net.torritra.wisdomtree.net.bean;
+
+import java.io.Serializable;
+
+public class CategoryBeanOld implements Serializable {
+}

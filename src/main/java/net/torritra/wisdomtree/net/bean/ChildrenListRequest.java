@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class ChildrenListRequest extends BaseRequest {
+    public int targetUserId;
+}

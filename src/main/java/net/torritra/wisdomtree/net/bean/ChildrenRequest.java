@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class ChildrenRequest extends BaseRequest {
+    public int userId;
+}

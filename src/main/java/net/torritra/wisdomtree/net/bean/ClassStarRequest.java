@@ -1,0 +1,8 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class ClassStarRequest extends BaseRequest {
+    public int class_id;
+    public int school_id;
+    public int type;
+    public int user_id;
+}

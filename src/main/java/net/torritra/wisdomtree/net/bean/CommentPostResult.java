@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class CommentPostResult extends BaseResult {
+    public int id;
+}

@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class ConfirmResult extends BaseResult {
+    public int childId;
+}

@@ -1,0 +1,11 @@
+package net.torritra.wisdomtree.net.bean;
+
+import java.io.Serializable;
+
+public class DeleteArticleCommentResult extends BaseResult {
+    public Data data;
+
+    public static class Data implements Serializable {
+        public int result;
+    }
+}

@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class DirectionalFlowRequest extends BaseRequest {
+    public String pageType;
+}

@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class GeV7UnbindRequest extends BaseRequest {
+    public int account_type;
+}

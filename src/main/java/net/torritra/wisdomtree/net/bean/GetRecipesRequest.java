@@ -1,0 +1,7 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class GetRecipesRequest extends BaseRequest {
+    public int user_id;
+    public int myuser_id;
+    public int page;
+}

@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class GetWeChatUserInfoRequest extends BaseRequest {
+    public String token_id;
+}

@@ -1,0 +1,14 @@
+package net.torritra.wisdomtree.net.bean;
+
+import java.io.Serializable;
+
+public class GetWeChatUserInfoResult extends BaseResult {
+    public String code;
+    public String msg;
+    public Data data;
+
+    public static class Data implements Serializable {
+        public String username;
+        public String token_id;
+    }
+}

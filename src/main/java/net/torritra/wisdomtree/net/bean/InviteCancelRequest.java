@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class InviteCancelRequest extends BaseRequest {
+    public int invite_id;
+}

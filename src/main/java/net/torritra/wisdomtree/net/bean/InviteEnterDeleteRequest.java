@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class InviteEnterDeleteRequest extends BaseRequest {
+    public long id;
+}

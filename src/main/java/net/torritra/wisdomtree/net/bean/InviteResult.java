@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class InviteResult extends BaseResult {
+    public int code;
+}

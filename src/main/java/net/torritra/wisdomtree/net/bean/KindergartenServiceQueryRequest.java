@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class KindergartenServiceQueryRequest extends BaseRequest {
+    public String payNo;
+}

@@ -1,0 +1,4 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class LivePraiseResult extends BaseResult {
+}

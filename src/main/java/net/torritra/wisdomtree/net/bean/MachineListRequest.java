@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class MachineListRequest extends BaseRequest {
+    public int schoolId;
+}

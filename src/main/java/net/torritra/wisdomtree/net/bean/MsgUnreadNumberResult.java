@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class MsgUnreadNumberResult extends BaseResult {
+    public int number;
+}

@@ -1,0 +1,12 @@
+package net.torritra.wisdomtree.net.bean;
+
+import java.io.Serializable;
+
+public class PayWisdomResult extends BaseResult {
+    public Data data;
+
+    public static class Data implements Serializable {
+        public int result;
+        public String message;
+    }
+}

@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class PublishCookbookNumRequest extends BaseRequest {
+    public String recipe_time;
+}

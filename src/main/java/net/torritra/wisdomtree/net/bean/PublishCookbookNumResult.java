@@ -1,0 +1,7 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class PublishCookbookNumResult extends BaseResult {
+    public boolean canSend;
+    public String recipe_time;
+    public String msg;
+}

@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class RangeListRequest extends BaseRequest {
+    public int user_id;
+}

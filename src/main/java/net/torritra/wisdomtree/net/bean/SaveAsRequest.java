@@ -1,0 +1,7 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class SaveAsRequest extends BaseRequest {
+    public int userId;
+    public String id;
+    public int wisdomnumber;
+}

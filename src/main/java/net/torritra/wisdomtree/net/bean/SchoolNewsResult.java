@@ -1,0 +1,13 @@
+package net.torritra.wisdomtree.net.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class SchoolNewsResult extends BaseResult {
+    public ArrayList<News> news;
+
+    public static class News implements Serializable {
+        public String url;
+        public int id;
+    }
+}

@@ -1,0 +1,8 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class SearchAttendanceRequest extends BaseRequest {
+
+    public static class ClassId {
+        public int class_id;
+    }
+}

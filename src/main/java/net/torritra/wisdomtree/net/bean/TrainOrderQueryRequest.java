@@ -1,0 +1,6 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class TrainOrderQueryRequest extends BaseRequest {
+    public String payNo;
+    public int isTeacher;
+}

@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class UploadFileResult extends BaseResult {
+    public String pic_str;
+}

@@ -1,0 +1,6 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class UserUnbindFailRequest extends BaseRequest {
+    public String from_mobile;
+    public String to_mobile;
+}

@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class WisdomTabloidPraiseCancelResult extends BaseResult {
+    public int num;
+}

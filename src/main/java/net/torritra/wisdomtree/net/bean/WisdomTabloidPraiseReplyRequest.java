@@ -1,0 +1,7 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class WisdomTabloidPraiseReplyRequest extends BaseRequest {
+    public int userId;
+    public String targetId;
+    public int targetType;
+}

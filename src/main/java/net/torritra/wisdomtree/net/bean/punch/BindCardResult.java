@@ -1,0 +1,7 @@
+package net.torritra.wisdomtree.net.bean.punch;
+
+import net.torritra.wisdomtree.net.bean.BaseResult;
+
+public class BindCardResult extends BaseResult {
+    public String msg;
+}

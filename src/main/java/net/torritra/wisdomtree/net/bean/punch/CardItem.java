@@ -1,0 +1,9 @@
+package net.torritra.wisdomtree.net.bean.punch;
+
+import java.io.Serializable;
+
+public class CardItem implements Serializable {
+    public String personName;
+    public String cardNo;
+    public int schoolId;
+}

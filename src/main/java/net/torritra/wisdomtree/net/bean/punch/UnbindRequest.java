@@ -1,0 +1,11 @@
+package net.torritra.wisdomtree.net.bean.punch;
+
+import net.torritra.wisdomtree.net.bean.BaseRequest;
+
+public class UnbindRequest extends BaseRequest {
+    public int operatorId;
+    public String cardNo;
+    public int schoolId;
+    public int personId;
+    public int type;
+}

@@ -14,7 +14,7 @@ packages=($own_packages)
 for f in "$target"/aar-files/*.aar; do
   d="$target/aar/$(basename "$f" .aar)"; mkdir -p "$d"; (cd "$d" && unzip -qo "$f" classes.jar 'res/*' AndroidManifest.xml 2>/dev/null || true)
 done
-test_only=" monitor core runner rules junit truth espresso-core espresso-idling-resource "
+test_only=" androidx.test.monitor androidx.test.espresso.espresso-idling-resource "
 for aar in "$target"/aar/*/; do
   case "$test_only" in *" $(basename "$aar") "*) continue;; esac
   [ -f "$aar/classes.jar" ] && (cd "$classes" && unzip -qo "$aar/classes.jar" -x 'META-INF/*')

@@ -270,7 +270,7 @@ final class AccountRoutes {
             return Json.o("data", Json.o("password_status", u.password == null || u.password.isEmpty() ? 0 : 1,
                     "list", List.of(Json.o("type", 1, "bind", u.wechatId != null, "nickname", u.wechatNick == null ? "" : u.wechatNick))));
         });
-        s.on(new String[]{"api/service/v3/user/refresh_cache", "api/service/v3/user/is_parent"}, c -> {
+        s.on("api/service/v3/user/is_parent", c -> {
             State.User u = c.me();
             return Json.o("is_parent", u.type == 1 ? 1 : 0);
         });

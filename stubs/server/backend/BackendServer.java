@@ -40,12 +40,22 @@ public final class BackendServer {
 
     static final Gson GSON = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
 
-    /** A call's answer: a JSON object (or anything Gson writes as one). */
+    /** An answer that is a web page (h5 links the app opens in its web view). */
+    static final class Html {
+        final String body;
+
+        Html(String title, String content) {
+            this.body = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                    + title + "</h3><div>" + content + "</div></body></html>";
+        }
+    }
+
+    /** A call's answer: a JSON object (or anything Gson writes as one), a JSON array, or an Html page. */
     public interface Route {
         Object handle(Call c);
     }
 
-    private final State state;
+    private volatile State state;
     private final HttpServer http;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     /** AES key issued to each device (request uuid) by the secret-key call. */
@@ -72,6 +82,16 @@ public final class BackendServer {
         return state;
     }
 
+    /** Back to the seed: a fresh state (a test's own call, e.g. between tests). Issued keys stay valid. */
+    public synchronized State reset() {
+        try {
+            state = State.seeded();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return state;
+    }
+
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
@@ -88,6 +108,9 @@ public final class BackendServer {
         FamilyRoutes.register(this);
         CircleRoutes.register(this);
         SchoolRoutes.register(this);
+        DiaryRoutes.register(this);
+        ImRoutes.register(this);
+        ContentRoutes.register(this);
         MiscRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
@@ -153,16 +176,17 @@ public final class BackendServer {
                 JsonElement e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
                 in = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
                 if (in.has("uuid") && in.has("data") && in.get("data").isJsonPrimitive() && in.size() == 2) {
-                    key = keyOf(in.get("uuid").getAsString());
+                    key = keyOf(in.get("uuid").getAsString(), in.get("data").getAsString());
                     in = JsonParser.parseString(decrypt(key, in.get("data").getAsString())).getAsJsonObject();
-                } else if (in.has("uuid") && in.size() == 1) {
+                } else if (in.has("uuid") && in.size() == 1 && !path.endsWith("system/secret_key")) {
                     // the wrapper of a request whose encryption failed (no key yet)
                     throw new Call.Fail(10002, "请求未加密，请先获取密钥");
                 }
             } else if (query.containsKey("data") && query.containsKey("uuid")) {
-                key = keyOf(query.get("uuid"));
                 // the data parameter is base64: a '+' that reached us unencoded reads as a space
-                in = JsonParser.parseString(decrypt(key, query.get("data").replace(' ', '+'))).getAsJsonObject();
+                String data = query.get("data").replace(' ', '+');
+                key = keyOf(query.get("uuid"), data);
+                in = JsonParser.parseString(decrypt(key, data)).getAsJsonObject();
             } else {
                 query.forEach(in::addProperty);
             }
@@ -173,16 +197,26 @@ public final class BackendServer {
                 out = Json.o("errcode", 404, "error_code", 404, "code", "404", "message", "无此接口: " + path, "msg", "无此接口: " + path);
             } else {
                 try {
-                    synchronized (state) {
+                    State st = state;
+                    synchronized (st) {
                         out = route.handle(new Call(this, path, in, files));
                     }
                 } catch (Call.Fail f) {
                     out = f.json();
                 }
             }
-            JsonObject json = out instanceof JsonObject ? (JsonObject) out : GSON.toJsonTree(out).getAsJsonObject();
-            if (!json.has("code")) {
-                json.addProperty("code", "000");
+            if (out instanceof Html) {
+                byte[] page = ((Html) out).body.getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                ex.sendResponseHeaders(200, page.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(page);
+                }
+                return;
+            }
+            JsonElement json = out instanceof JsonElement ? (JsonElement) out : GSON.toJsonTree(out);
+            if (json.isJsonObject() && !json.getAsJsonObject().has("code")) {
+                json.getAsJsonObject().addProperty("code", "000");
             }
             text = key != null ? encrypt(key, GSON.toJson(json)) : GSON.toJson(json);
             if (key != null) {
@@ -221,14 +255,32 @@ public final class BackendServer {
         }
     }
 
-    /** The key the device got; a device the stand-in never gave a key can't be read. */
-    private String keyOf(String uuid) {
+    /**
+     * The key the device got; else any key the stand-in gave that reads the data (a device whose
+     * stored uuid changed). Data no issued key reads is refused.
+     */
+    private String keyOf(String uuid, String data) {
         synchronized (keys) {
             String key = keys.get(uuid);
-            if (key == null) {
-                throw new Call.Fail(10003, "密钥无效，请重新获取");
+            if (key != null) {
+                return key;
             }
-            return key;
+            for (String k : keys.values()) {
+                try {
+                    JsonParser.parseString(decrypt(k, data)).getAsJsonObject();
+                    return k;
+                } catch (Exception e) {
+                    // not this one
+                }
+            }
+            throw new Call.Fail(10003, "密钥无效，请重新获取");
+        }
+    }
+
+    /** Lets a test give a device a key (the one it stored as the app's "secret_key"). */
+    public void registerKey(String uuid, String key) {
+        synchronized (keys) {
+            keys.put(uuid, key);
         }
     }
 

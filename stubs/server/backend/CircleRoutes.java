@@ -190,6 +190,28 @@ final class CircleRoutes {
             return new JsonObject();
         });
 
+        // ClassListSortRequest > ClassCircleListResult: the class circles of the caller, the current child's first
+        s.on(V7 + "class/circle_list", c -> {
+            State.User me = c.me();
+            State.Child cur = SchoolRoutes.current(c, me);
+            List<State.Circle> list = c.st.circlesOf(me).stream().filter(x -> x.type == 1).collect(Collectors.toList());
+            if (cur != null && cur.classId != 0) {
+                State.Circle first = c.st.circle("CLASS_" + cur.classId);
+                list.remove(first);
+                list.add(0, first);
+            }
+            return Json.o("data", Json.o("circles", Json.arr(list, x -> Views.circleInfo(c, x, me))));
+        });
+        s.on(V7 + "article/share", c -> {
+            c.me();
+            State.Post p = post(c);
+            State.Circle circle = c.st.circle(p.circleId);
+            return Json.o("data", Json.o("title", circle == null ? "" : circle.name, "note", p.text,
+                    "icon", p.pics.isEmpty() ? "" : p.pics.get(0), "url", c.base() + "h5/article?circle_id=" + p.circleId + "&id=" + p.id,
+                    "share_title", circle == null ? "" : circle.name, "share_content", p.text, "share_url",
+                    c.base() + "h5/article?circle_id=" + p.circleId + "&id=" + p.id));
+        });
+
         // ---- circles ----
         s.on(new String[]{GW + "circle/info", V7 + "circle/info"}, c -> {
             State.User me = c.me();
@@ -340,6 +362,12 @@ final class CircleRoutes {
             int type = c.i("type");
             return Json.o("data", Json.o("type", type, "num", c.st.bizMsgs.stream().filter(m -> m.toUserId == me.id && m.type == type && !m.read).count()));
         });
+        s.on("api/public/bizmsg/action", CircleRoutes::msgAction);
+        s.on("api/service/v3/message/clean_red_dot", c -> {
+            State.User me = c.me();
+            c.st.bizMsgs.stream().filter(m -> m.toUserId == me.id).forEach(m -> m.read = true);
+            return new JsonObject();
+        });
         s.on("api/public/bizmsg/list", c -> {
             State.User me = c.me();
             int type = c.i("type");
@@ -358,6 +386,32 @@ final class CircleRoutes {
             shown.forEach(m -> m.read = true);
             return Json.o("data", out);
         });
+    }
+
+    /** MsgActionRequest: reply to a message-box entry (the reply becomes a comment on the post). */
+    static Object msgAction(Call c) {
+        State.User me = c.me();
+        State.BizMsg m = c.st.bizMsgs.stream().filter(x -> String.valueOf(x.id).equals(c.s("msgId")) && x.toUserId == me.id)
+                .findFirst().orElse(null);
+        if (m == null) {
+            throw new Call.Fail(404, "消息不存在");
+        }
+        String text = c.s("content").trim();
+        if (c.i("actionType") != 1) {
+            State.Post p = c.st.posts.get(m.postId);
+            if (text.isEmpty() || p == null) {
+                throw new Call.Fail(400, p == null ? "动态已删除" : "回复内容不能为空");
+            }
+            State.Comment k = new State.Comment();
+            k.id = c.st.newId();
+            k.authorId = me.id;
+            k.toUserId = m.fromUserId;
+            k.text = text;
+            p.comments.add(k);
+            c.st.notify(m.fromUserId, me.id, 1, text, p);
+        }
+        m.done = true;
+        return new JsonObject();
     }
 
     /** CirclePublishRequest > CircleV7ArticleResult: to circle_id, or to each of circle_ids. */

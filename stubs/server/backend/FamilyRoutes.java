@@ -69,7 +69,7 @@ final class FamilyRoutes {
             m.admin = true;
             c.st.members.add(m);
             me.currentChildId = ch.id;
-            return Json.o("data", Views.childOfUser(c, me, ch));
+            return Json.o("code", "200", "data", Views.childOfUser(c, me, ch));
         });
         // UpdateChildInfoRequest > UserInfo (avatar / birthday of the current child)
         s.on(S + "child/update", c -> {
@@ -141,7 +141,7 @@ final class FamilyRoutes {
         });
 
         // ---- family members & invitations ----
-        s.on(new String[]{S + "family/list", J + "user/invitation/members"}, c -> {
+        s.on(new String[]{S + "family/list", S + "user/invitation/members"}, c -> {
             State.User me = c.me();
             State.Child ch = c.child();
             State.Member mine = c.st.member(ch.id, me.id);
@@ -199,7 +199,7 @@ final class FamilyRoutes {
                     roles.add(Json.o("id", r.getKey(), "name", r.getValue(), "isSelect", false));
                 }
             }
-            return Json.o("data", data, "roles", roles);
+            return Json.o("code", "200", "data", data, "roles", roles);
         });
         // InviteSendRequest: a member invites a mobile as the child's relation (subtype)
         s.on(new String[]{S + "invite/send", S + "invite/family_member", S + "family/invite"}, c -> {
@@ -208,11 +208,11 @@ final class FamilyRoutes {
             if (c.st.member(ch.id, me.id) == null) {
                 throw new Call.Fail(403, "不是该宝宝的家人");
             }
-            String mobile = c.s("to_mobile", "mobile").replace(" ", "");
+            String mobile = c.s("to_mobile", "toMobile", "mobile").replace(" ", "");
             if (!mobile.matches("1\\d{10}")) {
                 throw new Call.Fail(400, "请输入正确的手机号");
             }
-            int subtype = c.i("subtype");
+            int subtype = c.i("subtype", "subType");
             if (!RELATIONS.containsKey(subtype)) {
                 throw new Call.Fail(400, "请选择关系");
             }
@@ -234,12 +234,12 @@ final class FamilyRoutes {
             inv.subtype = subtype;
             inv.call = RELATIONS.get(subtype);
             c.st.invites.add(inv);
-            return Json.o("invite_id", inv.id, "data", Json.o("invite_id", inv.id));
+            return Json.o("code", 200, "invite_id", inv.id, "data", Json.o("invite_id", inv.id));
         });
         s.on(J + "user/invite/h5_link", c -> {
             State.User me = c.me();
             State.Child ch = c.child();
-            return Json.o("data", Json.o("title", Views.nick(c.st, me) + "邀请你一起关注" + ch.name + "的成长",
+            return Json.o("code", "200", "data", Json.o("title", Views.nick(c.st, me) + "邀请你一起关注" + ch.name + "的成长",
                     "content", "加入家庭，查看宝宝在园的点滴", "icon", ch.avatar,
                     "link", c.base() + "h5/invite?child_id=" + ch.id + "&subtype=" + c.i("subType") + "&invite_id=" + c.i("invite_id")));
         });
@@ -251,19 +251,19 @@ final class FamilyRoutes {
                     throw new Call.Fail(403, "不是发给你的邀请");
                 }
                 inv.status = 2;
-                return Json.o("data", Json.o("needsSendSms", false));
+                return Json.o("code", "200", "data", Json.o("needsSendSms", false));
             }
             if (c.st.member(inv.childId, me.id) == null) {
                 throw new Call.Fail(403, "不是该宝宝的家人");
             }
             if (c.path.endsWith("cannel")) {
                 inv.status = 3;
-                return Json.o("data", Json.o("needsSendSms", false, "to_mobile", inv.mobile));
+                return Json.o("code", "200", "data", Json.o("needsSendSms", false, "to_mobile", inv.mobile));
             }
             inv.status = 0;
             inv.time = State.now();
             boolean registered = c.st.userByMobile(inv.mobile) != null;
-            return Json.o("data", Json.o("needsSendSms", !registered, "to_mobile", inv.mobile,
+            return Json.o("code", "200", "data", Json.o("needsSendSms", !registered, "to_mobile", inv.mobile,
                     "smsMessage", Views.nick(c.st, me) + "邀请你成为" + c.st.children.get(inv.childId).name + "的" + inv.call));
         });
         // UpdateSubtypeRequest: the main guardian changes a member's relation
@@ -284,7 +284,7 @@ final class FamilyRoutes {
             }
             m.subtype = subtype;
             m.call = RELATIONS.get(subtype);
-            return new JsonObject();
+            return Json.o("code", "200");
         });
         // UserUnbindRequest: the main guardian removes a member (or a member leaves)
         s.on(S + "family/unbind", c -> {
@@ -307,7 +307,7 @@ final class FamilyRoutes {
         // InviteProcessingRequest > InviteProcessingResult: invitations waiting for the caller
         s.on(J + "user/invite/processings", c -> {
             State.User me = c.me();
-            return Json.o("data", Json.arr(c.st.invites.stream().filter(i -> i.status == 0 && i.mobile.equals(me.mobile))
+            return Json.o("code", "200", "data", Json.arr(c.st.invites.stream().filter(i -> i.status == 0 && i.mobile.equals(me.mobile))
                     .collect(Collectors.toList()), i -> {
                 State.Child ch = c.st.children.get(i.childId);
                 return Json.o("invite_id", i.id, "inviter_name", Views.nick(c.st, c.st.users.get(i.fromUserId)),
@@ -339,9 +339,9 @@ final class FamilyRoutes {
             } else {
                 inv.status = 2;
             }
-            return Json.o("has_inviting", c.st.invites.stream().anyMatch(i -> i.status == 0 && i.mobile.equals(me.mobile)) ? 1 : 0);
+            return Json.o("code", "200", "has_inviting", c.st.invites.stream().anyMatch(i -> i.status == 0 && i.mobile.equals(me.mobile)) ? 1 : 0);
         });
-        s.on(new String[]{S + "user/refresh_cache", J + "user/refresh_cache"}, c -> Views.userInfo(c, c.me()));
+        s.on(S + "user/refresh_cache", c -> Views.userInfo(c, c.me()));
 
         // ---- entering a kindergarten ----
         // InParkRequest (mobile = the teacher's) > InParkCkassesResult
@@ -424,6 +424,85 @@ final class FamilyRoutes {
             });
             return Json.o("now_list", now, "list", now, "entrance_list", entr);
         });
+        // CheckPhoneRequest: the child already has a family in the class; the applicant proves the main guardian's mobile
+        s.on("java/inschool/v1/apply/checkMainPhone", c -> {
+            c.me();
+            State.Child found = c.st.childrenIn(c.i("classId")).stream().filter(k -> k.name.equals(c.s("childName")))
+                    .filter(k -> c.st.familyOf(k).stream().anyMatch(m -> m.admin && c.s("mobile").equals(c.st.users.get(m.userId).mobile)))
+                    .findFirst().orElse(null);
+            if (found == null) {
+                throw new Call.Fail(50007, "手机号与宝宝主监护人不一致");
+            }
+            return Json.o("data", Json.o("toChildId", found.id));
+        });
+        // FollowRequest: the applicant joins that child's family with the chosen relation
+        s.on("java/inschool/v1/apply/chooseRelation", c -> {
+            State.User me = c.me();
+            State.Child ch = c.st.children.get(c.i("toChildId"));
+            if (ch == null) {
+                throw new Call.Fail(404, "宝宝不存在");
+            }
+            int subtype = c.i("subType");
+            if (!RELATIONS.containsKey(subtype)) {
+                throw new Call.Fail(400, "请选择关系");
+            }
+            if (c.st.member(ch.id, me.id) == null) {
+                State.Member m = new State.Member();
+                m.childId = ch.id;
+                m.userId = me.id;
+                m.subtype = subtype;
+                m.call = RELATIONS.get(subtype);
+                c.st.members.add(m);
+            }
+            me.currentChildId = ch.id;
+            return new JsonObject();
+        });
+        s.on("api/school/school_finish/delSchoolFinish", c -> {
+            State.User me = c.me();
+            boolean removed = c.st.entrances.removeIf(e -> e.id == c.i("id", "record_id") && (e.userId == me.id
+                    || c.st.member(e.childId, me.id) != null) && e.status != 0);
+            if (!removed) {
+                throw new Call.Fail(404, "记录不存在");
+            }
+            return new JsonObject();
+        });
+        // message centre: the family invitations sent to the caller (InviteAttentionResult)
+        s.on(S + "message/invite/list", c -> {
+            State.User me = c.me();
+            return Json.o("result", Json.arr(c.st.invites.stream().filter(i -> i.mobile.equals(me.mobile) && i.status != 3)
+                    .collect(Collectors.toList()), i -> {
+                State.Child ch = c.st.children.get(i.childId);
+                State.User from = c.st.users.get(i.fromUserId);
+                State.Member fm = c.st.member(i.childId, i.fromUserId);
+                return Json.o("id", i.id, "inviterChildAvatar", ch.avatar, "inviterChildName", ch.name,
+                        "inviterUserRole", fm == null ? "" : fm.call, "inviteeName", me.name, "userRole", i.call, "userRoleId", i.subtype,
+                        "messageStatus", i.status, "message", Views.nick(c.st, from) + "邀请你成为" + ch.name + "的" + i.call);
+            }));
+        });
+        s.on(new String[]{S + "message/invite/confirm", S + "message/invite/refuse", S + "message/invite/del",
+                J + "message/invite/remove", J + "message/invite/pass"}, c -> {
+            State.User me = c.me();
+            State.Invite inv = c.st.invites.stream().filter(i -> i.id == c.i("id", "invite_id") && i.mobile.equals(me.mobile))
+                    .findFirst().orElse(null);
+            if (inv == null) {
+                throw new Call.Fail(404, "邀请不存在");
+            }
+            if (c.path.endsWith("del") || c.path.endsWith("remove")) {
+                c.st.invites.remove(inv);
+            } else if (c.path.endsWith("refuse")) {
+                inv.status = 2;
+            } else if (inv.status == 0) {
+                int subtype = RELATIONS.containsKey(c.i("userRoleId")) ? c.i("userRoleId") : inv.subtype;
+                State.Member m = new State.Member();
+                m.childId = inv.childId;
+                m.userId = me.id;
+                m.subtype = subtype;
+                m.call = RELATIONS.get(subtype);
+                c.st.members.add(m);
+                inv.status = 1;
+            }
+            return new JsonObject();
+        });
         s.on("api/school/school_finish/setSchoolFinish", c -> {
             State.User me = c.me();
             State.Child ch = mine(c, me, c.child().id);
@@ -468,8 +547,7 @@ final class FamilyRoutes {
             return o;
         });
         // ConfirmRequest > ConfirmResult: accept the invitation for one of the children (or a new one)
-        s.on(J + "message/entrance/confirm", c -> confirmEntrance(c));
-        s.on(S + "message/entrance/confirm", c -> confirmEntrance(c));
+        s.on(S + "message/entrance/confirm", FamilyRoutes::confirmEntrance);
     }
 
     private static Object confirmEntrance(Call c) {

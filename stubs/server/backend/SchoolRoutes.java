@@ -6,13 +6,11 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -249,7 +247,7 @@ final class SchoolRoutes {
                 }
             }
             JsonObject data = Json.o("hasCard", c.st.cards.values().stream().anyMatch(k -> k.childId == ch.id),
-                    "hasPickUp", c.st.familyOf(ch).stream().anyMatch(m -> m.canPick), "attendanceDays", present,
+                    "hasPickUp", c.st.pickers.stream().anyMatch(p -> p.childId == ch.id), "attendanceDays", present,
                     "abnormalNum", abnormal, "noAttendanceDays", absent, "leaveDays", leave);
             return attendance(data);
         });
@@ -268,15 +266,40 @@ final class SchoolRoutes {
                     "noAttendanceNum", kids.size() - came.size(), "totalChild", kids.size(),
                     "fullAttendance", !kids.isEmpty() && came.size() == kids.size(), "noAttendancePersons", missing));
         });
-        // ParentPickListRequest > ParentPickListResult: the family members who may pick the child up
+        // ParentPickListRequest > ParentPickListResult: the people who may pick the child up
         s.on(S + "family/pick_list", c -> {
             State.User me = c.me();
             State.Child ch = current(c, me);
             if (ch == null) {
                 throw new Call.Fail(10020, "孩子不存在");
             }
-            return Json.o("list", Json.arr(c.st.familyOf(ch), m -> Json.o("id", m.userId, "call", m.call,
-                    "pic", c.st.users.get(m.userId).avatar, "isClick", m.canPick)));
+            return Json.o("list", Json.arr(c.st.pickers.stream().filter(p -> p.childId == ch.id).collect(Collectors.toList()),
+                    p -> Json.o("id", p.id, "call", p.call, "pic", p.pic, "isClick", false)));
+        });
+        // ParentEditRelationRequest > ParentEditRelationResult (code 1): add or change a pick-up person
+        s.on(S + "family/edit_relation", c -> {
+            State.User me = c.me();
+            State.Child ch = current(c, me);
+            String call = c.s("call").trim();
+            if (ch == null || call.isEmpty()) {
+                return Json.o("code", 0, "message", "请填写接送人称呼");
+            }
+            State.Picker p = c.st.pickers.stream().filter(x -> x.id == c.i("id") && x.childId == ch.id).findFirst().orElse(null);
+            if (p == null) {
+                p = new State.Picker();
+                p.id = c.st.newId();
+                p.childId = ch.id;
+                c.st.pickers.add(p);
+            }
+            p.call = call;
+            p.pic = c.s("pic");
+            return Json.o("code", 1, "data", Json.o("data", Json.o("id", p.id)));
+        });
+        s.on(S + "family/delete_relation", c -> {
+            State.User me = c.me();
+            State.Child ch = current(c, me);
+            boolean removed = ch != null && c.st.pickers.removeIf(x -> x.id == c.i("id") && x.childId == ch.id);
+            return removed ? Json.o("code", 1) : Json.o("code", 0, "message", "接送人不存在");
         });
         // GeNoAttendanceListRequest > GeNoAttendanceListResult: the month's absent days and leaves
         s.on(S + "attendance/absence_list", c -> {
@@ -702,9 +725,5 @@ final class SchoolRoutes {
         State.User u = c.st.users.get(r.authorId);
         return Json.o("user_avatar", u.avatar, "user_name", Views.nick(c.st, u), "content", r.text,
                 "create_time", r.millis / 1000);
-    }
-
-    static String format(Date d) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
     }
 }

@@ -86,7 +86,6 @@ public final class State {
         public String call;         // 爸爸 妈妈 爷爷 ...
         public int subtype;         // relation: 1 妈妈 2 爸爸 3 爷爷 4 奶奶 5 外公 6 外婆 7 其他
         public boolean admin;       // the main guardian
-        public boolean canPick = true;
     }
 
     public static class Sms {
@@ -96,6 +95,14 @@ public final class State {
         public boolean verified;    // checked by the code-check call
         public boolean used;        // consumed by the call it was for
         public int sent = 1;        // codes sent to the mobile in a row
+    }
+
+    /** A person allowed to pick the child up at the gate (the attendance page's pick-up list). */
+    public static class Picker {
+        public int id;
+        public int childId;
+        public String call;
+        public String pic = "";
     }
 
     /** A family invitation sent by a member to a mobile, for a child. */
@@ -134,6 +141,7 @@ public final class State {
         public String category = "";
         public Set<Integer> members = new LinkedHashSet<>();
         public Map<Integer, String> nicks = new LinkedHashMap<>();
+        public Map<String, Set<Integer>> signs = new LinkedHashMap<>(); // day -> who signed in (topic circles)
         public String created = now();
     }
 
@@ -278,9 +286,20 @@ public final class State {
         public String title;
         public double price;
         public int quantity = 1;
-        public boolean paid;        // only a test marks an order paid
+        public boolean paid;        // only a test marks an order paid (markPaid)
         public String time = now();
         public String evaluation;
+        public int stars;
+    }
+
+    /** Something the app sells: VIP months, wisdom beans, attendance cards. */
+    public static class Product {
+        public int id;
+        public String kind;         // vip / beans / card
+        public String title;
+        public double price;
+        public int months;          // vip
+        public int beans;           // beans
     }
 
     public static class Ad {
@@ -339,6 +358,19 @@ public final class State {
         public String created = now();
     }
 
+    /** A live stream a user hosts. */
+    public static class Stream {
+        public String id;
+        public int hostId;
+        public String title;
+        public String cover = "";
+        public int price;           // wisdom beans to watch
+        public int praises;
+        public boolean ended;
+        public Set<Integer> viewers = new LinkedHashSet<>();
+        public String time = now();
+    }
+
     /** A tile of the class circle's function grid (CircleFunctionJumper types). */
     public static class Tile {
         public int type;
@@ -391,14 +423,18 @@ public final class State {
     public final Map<Integer, Notice> notices = new LinkedHashMap<>();
     public final Map<Integer, Photo> photos = new LinkedHashMap<>();
     public final List<Punch> punches = new ArrayList<>();
+    public final List<Picker> pickers = new ArrayList<>();
     public final Map<Integer, Leave> leaves = new LinkedHashMap<>();
     public final Map<String, Card> cards = new LinkedHashMap<>();
     public final List<Friend> friends = new ArrayList<>();
     public final Map<String, Group> groups = new LinkedHashMap<>();
     public final Map<Integer, Order> orders = new LinkedHashMap<>();
+    public final List<Product> products = new ArrayList<>();
+    public final List<String> feedbacks = new ArrayList<>();
     public final Map<Integer, Ad> ads = new LinkedHashMap<>();
     public final Map<Integer, Article> articles = new LinkedHashMap<>();
     public final Map<Integer, Activity> activities = new LinkedHashMap<>();
+    public final Map<String, Stream> streams = new LinkedHashMap<>();
     public final Map<Integer, Medicine> medicines = new LinkedHashMap<>();
     public final Map<String, StoredFile> files = new LinkedHashMap<>();
     public final List<String> leaveTypes = new ArrayList<>();
@@ -408,6 +444,8 @@ public final class State {
     public final List<Link> meLinks = new ArrayList<>();
     public final List<SysMsg> sysMsgs = new ArrayList<>();
     public boolean registrationOpen = true;
+    public String serviceName = "";
+    public String servicePhone = "";
     /** Latest app version the update check offers (0 = none newer). */
     public int latestVersionCode;
     public String latestVersionName = "";
@@ -608,6 +646,23 @@ public final class State {
         return base + "files/" + id;
     }
 
+    /** A test's own call: the order is paid, and what it bought takes effect (VIP months, beans). */
+    public synchronized void markPaid(int orderId) {
+        Order o = orders.get(orderId);
+        if (o == null || o.paid) {
+            return;
+        }
+        o.paid = true;
+        User u = users.get(o.userId);
+        Product p = products.stream().filter(x -> x.id == o.productId && x.kind.equals(o.product)).findFirst().orElse(null);
+        if (p != null && p.kind.equals("vip")) {
+            java.time.LocalDate from = isVip(u) ? java.time.LocalDate.parse(u.vipUntil) : java.time.LocalDate.now();
+            u.vipUntil = from.plusMonths((long) p.months * o.quantity).toString();
+        } else if (p != null && p.kind.equals("beans")) {
+            u.beans += p.beans * o.quantity;
+        }
+    }
+
     // ---- time ------------------------------------------------------------------------------
 
     public static String now() {
@@ -678,12 +733,22 @@ public final class State {
             Activity a = g.fromJson(e, Activity.class);
             activities.put(a.id, a);
         });
-        seed.getAsJsonArray("punches").forEach(e -> punches.add(g.fromJson(e, Punch.class)));
+        seed.getAsJsonArray("punches").forEach(e -> {
+            Punch p = g.fromJson(e, Punch.class);
+            if (p.date.startsWith("today")) {   // "today" or "today-N": N days before the server started
+                int back = p.date.length() > 5 ? Integer.parseInt(p.date.substring(6)) : 0;
+                p.date = java.time.LocalDate.now().minusDays(back).toString();
+            }
+            punches.add(p);
+        });
+        serviceName = seed.get("serviceName").getAsString();
+        servicePhone = seed.get("servicePhone").getAsString();
         seed.getAsJsonArray("leaveTypes").forEach(e -> leaveTypes.add(e.getAsString()));
         seed.getAsJsonArray("leaveReasons").forEach(e -> leaveReasons.add(e.getAsString()));
         seed.getAsJsonArray("tiles").forEach(e -> tiles.add(g.fromJson(e, Tile.class)));
         seed.getAsJsonArray("findMenu").forEach(e -> findMenu.add(g.fromJson(e, Link.class)));
         seed.getAsJsonArray("meLinks").forEach(e -> meLinks.add(g.fromJson(e, Link.class)));
+        seed.getAsJsonArray("products").forEach(e -> products.add(g.fromJson(e, Product.class)));
         seed.getAsJsonArray("sysMsgs").forEach(e -> sysMsgs.add(g.fromJson(e, SysMsg.class)));
     }
 

@@ -140,26 +140,28 @@ public class DateUtils extends net.torritra.wisdomtree.parent.common.mvp.util.Da
         c.set(Calendar.MILLISECOND, 0);
     }
 
-    /** from 到 to 相隔的 {年, 月, 天}（to 早于 from 时各项为负或 0） */
+    /** from 到 to 相隔的 {年, 月, 天}（to 早于 from 时各项为负） */
     private static int[] diff(Date from, Date to) {
+        if (to.before(from)) {
+            int[] d = diff(to, from);
+            return new int[]{-d[0], -d[1], -d[2]};
+        }
         Calendar f = Calendar.getInstance();
         f.setTime(from);
+        clearTime(f);
         Calendar t = Calendar.getInstance();
         t.setTime(to);
-        int years = t.get(Calendar.YEAR) - f.get(Calendar.YEAR);
-        int months = t.get(Calendar.MONTH) - f.get(Calendar.MONTH);
-        int days = t.get(Calendar.DAY_OF_MONTH) - f.get(Calendar.DAY_OF_MONTH);
-        if (days < 0) {
+        clearTime(t);
+        int months = (t.get(Calendar.YEAR) - f.get(Calendar.YEAR)) * 12 + t.get(Calendar.MONTH) - f.get(Calendar.MONTH);
+        Calendar c = (Calendar) f.clone();
+        c.add(Calendar.MONTH, months);
+        if (c.after(t)) {
             months--;
-            Calendar prev = (Calendar) t.clone();
-            prev.add(Calendar.MONTH, -1);
-            days += prev.getActualMaximum(Calendar.DAY_OF_MONTH);
+            c = (Calendar) f.clone();
+            c.add(Calendar.MONTH, months);
         }
-        if (months < 0) {
-            years--;
-            months += 12;
-        }
-        return new int[]{years, months, days};
+        int days = (int) Math.round((t.getTimeInMillis() - c.getTimeInMillis()) / 86400000.0);
+        return new int[]{months / 12, months % 12, days};
     }
 
     public static int[] getDateDiff(String from, String to) {

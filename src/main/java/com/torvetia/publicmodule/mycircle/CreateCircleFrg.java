@@ -139,7 +139,7 @@ public class CreateCircleFrg extends BaseFrg
 		avatarView.setImageResource(R.drawable.icon_default_circle_new);
 		avatarView.setFragmentManager(getFragmentManager());
 		avatarView.setParentFrg(this);
-		avatarView.init();
+		avatarView.enableClick();
 		avatarView.setClick_target(1);
 
 		confirmButton = (Button) findViewById(R.id.bt_confirm);

@@ -102,14 +102,14 @@ public class FriendCircleTabFrg extends BaseFrg implements AdapterView.OnItemCli
 
         circleRefreshView = (PullToRefreshView) findViewById(R.id.ptrf_friend_circle);
         circleAdapter = new CircleDetailsAdapter(mContext);
-        circleAdapter.setItemLayout(R.layout.item_friend_circle_dynamic);
+        circleAdapter.setLayoutResId(R.layout.item_friend_circle_dynamic);
         circleAdapter.setOnMoreClickListener(this);
         listView = (ListView) findViewById(R.id.lv_friend);
         listView.addHeaderView(headerLayout);
         listView.setAdapter(circleAdapter);
         listView.setOnItemClickListener(this);
         babyAdapter = new FriendsAdapter(mContext, 1);
-        babyAdapter.setItemLayout(R.layout.item_friend_babby_diary);
+        babyAdapter.setLayoutRes(R.layout.item_friend_babby_diary);
         babyDivider = headerLayout.findViewById(R.id.v_ma);
         headerAvatar = headerLayout.findViewById(R.id.header_avatar);
         userNameText = headerLayout.findViewById(R.id.tv_header_name);
@@ -357,9 +357,9 @@ public class FriendCircleTabFrg extends BaseFrg implements AdapterView.OnItemCli
                     // leave it as set.
                     if (null != repData.info && circlePage == 1) {
                         if (repData.info.friend_more == 1) {
-                            circleAdapter.setFriendMore(true);
+                            circleAdapter.setShowFindMore(true);
                         } else {
-                            circleAdapter.setFriendMore(false);
+                            circleAdapter.setShowFindMore(false);
                         }
                     }
                     if ((repData.list != null) && (repData.list.size() > 0)) {
@@ -428,7 +428,7 @@ public class FriendCircleTabFrg extends BaseFrg implements AdapterView.OnItemCli
         } else {
             ++babyPage;
         }
-        if (babyPage == 1 && babyAdapter.getDiaries().size() == 0) {
+        if (babyPage == 1 && babyAdapter.getData().size() == 0) {
             showLoadingFrame(LOADING_NAVBAR_BELOW);
         }
         FriendBabbyReq request = new FriendBabbyReq();
@@ -450,21 +450,21 @@ public class FriendCircleTabFrg extends BaseFrg implements AdapterView.OnItemCli
                     if (babyPage > 1) {
                         babyRefreshView.setRefreshFooterState(false);
                     } else {
-                        babyAdapter.getDiaries().clear();
+                        babyAdapter.getData().clear();
                         babyAdapter.notifyDataSetChanged();
                         babyEmptyLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (babyPage == 1) {
                         babyEmptyLayout.setVisibility(View.GONE);
-                        babyAdapter.setDiaries(diaryListRep.statuses);
+                        babyAdapter.setData(diaryListRep.statuses);
                     } else {
-                        babyAdapter.getDiaries().addAll(diaryListRep.statuses);
+                        babyAdapter.getData().addAll(diaryListRep.statuses);
                     }
                     if (diaryListRep.friend_more == 1) {
-                        babyAdapter.setFriendMore(true);
+                        babyAdapter.setShowFindMore(true);
                     } else {
-                        babyAdapter.setFriendMore(false);
+                        babyAdapter.setShowFindMore(false);
                     }
                     babyAdapter.notifyDataSetChanged();
                 }
@@ -513,7 +513,7 @@ public class FriendCircleTabFrg extends BaseFrg implements AdapterView.OnItemCli
             listView.setAdapter(babyAdapter);
             babyDivider.setVisibility(View.VISIBLE);
             babyRefreshView.setRefreshFooterState(true);
-            if (babyAdapter.getDiaries().size() == 0) {
+            if (babyAdapter.getData().size() == 0) {
                 loadBabyDiaries(true);
             }
             circleEmptyLayout.setVisibility(View.GONE);

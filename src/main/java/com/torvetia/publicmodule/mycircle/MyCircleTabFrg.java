@@ -120,7 +120,7 @@ public class MyCircleTabFrg extends BaseFrg implements AdapterView.OnItemClickLi
         myCircleList = (InternalListView) findViewById(R.id.lvfs_my_circle_tab);
         myCircleList.setOnItemClickListener(this);
         myCircleAdapter = new MyCircleAdapter(mContext);
-        myCircleAdapter.setHideDivider(false);
+        myCircleAdapter.setShowShortLine(false);
         myCircleList.setAdapter(myCircleAdapter);
         if (App.getUserInfo() != null) {
             // The cache key includes the user id, so one user's cached circles are never shown to

@@ -13,7 +13,7 @@ import java.util.List;
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     protected Context context;
-    protected List<T> data = new ArrayList<T>();
+    protected ArrayList<T> data = new ArrayList<T>();
 
     public BaseListAdapter(Context context) {
         this.context = context;
@@ -21,7 +21,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     public BaseListAdapter(Context context, List<T> list) {
         this.context = context;
-        this.data = list == null ? new ArrayList<T>() : list;
+        this.data = toArrayList(list);
     }
 
     @Override
@@ -39,14 +39,23 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return position;
     }
 
-    public List<T> getData() {
+    public ArrayList<T> getData() {
         return data;
     }
 
-    /** 替换全部数据并刷新 */
-    public void setData(List<T> list) {
-        data = list == null ? new ArrayList<T>() : list;
+    /** 替换全部数据并刷新；列表对象不变，子类在构造时取到的 getData() 一直有效 */
+    public void setData(ArrayList<T> list) {
+        if (list != data) {
+            data.clear();
+            if (list != null) {
+                data.addAll(list);
+            }
+        }
         notifyDataSetChanged();
+    }
+
+    public void setData(List<T> list) {
+        setData(toArrayList(list));
     }
 
     /** 追加数据并刷新 */
@@ -57,9 +66,31 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void addItem(T item) {
+        data.add(item);
+        notifyDataSetChanged();
+    }
+
+    public void addItem(int position, T item) {
+        data.add(position, item);
+        notifyDataSetChanged();
+    }
+
+    public void removeItem(int position) {
+        data.remove(position);
+        notifyDataSetChanged();
+    }
+
     public void clear() {
         data.clear();
         notifyDataSetChanged();
+    }
+
+    private static <T> ArrayList<T> toArrayList(List<T> list) {
+        if (list == null) {
+            return new ArrayList<T>();
+        }
+        return list instanceof ArrayList ? (ArrayList<T>) list : new ArrayList<T>(list);
     }
 
     /**

@@ -98,7 +98,7 @@ public abstract class App extends UnicomApplicationWrapper {
                 public void onForeground() {
                     //应用切回到前台
                     NoticeView.needRefresh = true;
-                    PublishUtils.getInstance().onAppForeground(instance);
+                    PublishUtils.getInstance().resumePublish(instance);
                 }
 
                 @Override

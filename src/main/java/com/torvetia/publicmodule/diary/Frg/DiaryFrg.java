@@ -820,7 +820,7 @@ public class DiaryFrg extends BaseFrg implements AdapterView.OnItemClickListener
             // The notice dialog for a virtual child is shown only once per install; the flag is
             // set right after it is first shown.
             if (!CacheUtils.getBoolean(mContext, "no_child_show")) {
-                DiaryNoticeDialog.newInstance(mContext).show(getFragmentManager(), "");
+                DiaryNoticeDialog.getInstance(mContext).show(getFragmentManager(), "");
             }
             CacheUtils.putBoolean(mContext, "no_child_show", true);
 
@@ -1114,7 +1114,7 @@ public class DiaryFrg extends BaseFrg implements AdapterView.OnItemClickListener
                     TimeLineResult.Condition conditionitem = rep.statuses.get(0);
                     Data data = new Data();
 
-                    diaryAdapter.insertItem(0, data.conditionToThis(conditionitem));
+                    diaryAdapter.addItem(0, data.conditionToThis(conditionitem));
                 }
             }
         } else if (msgId == 11) {

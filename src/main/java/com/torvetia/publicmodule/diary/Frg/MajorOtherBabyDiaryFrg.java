@@ -223,7 +223,7 @@ public class MajorOtherBabyDiaryFrg extends BaseFrg implements AdapterView.OnIte
                             }
                             titleBar.setAlpha(1);
                             noMoreHint.setVisibility(View.GONE);
-                            adapter.refreshData(result.statuses);
+                            adapter.setData(result.statuses);
                         } else {
                             // An empty later page means the list is exhausted. page has already
                             // been incremented and is not rolled back, so a later footer load
@@ -234,7 +234,7 @@ public class MajorOtherBabyDiaryFrg extends BaseFrg implements AdapterView.OnIte
                                 noContentView.setVisibility(View.GONE);
                                 noMoreHint.setVisibility(View.VISIBLE);
                             } else {
-                                adapter.appendData(result.statuses);
+                                adapter.addData(result.statuses);
                             }
                         }
                     }

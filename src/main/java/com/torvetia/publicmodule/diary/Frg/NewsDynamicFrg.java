@@ -139,7 +139,7 @@ public class NewsDynamicFrg extends BaseFrg implements AdapterView.OnItemClickLi
             if(App.getCacheSize() == 1){
                 if("dt".equals(type)){
                     StatReporter.getInstance().reportEvent("DongTai_DongTai_GeRenZhuYe_P","load");
-                    adapter.setPageTag("dtzy");
+                    adapter.setPageSource("dtzy");
                 }
             }
         }

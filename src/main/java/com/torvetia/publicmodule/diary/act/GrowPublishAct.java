@@ -170,7 +170,7 @@ public class GrowPublishAct extends PublishBaseAct implements FileUploader.Uploa
                         mContext.getString(R.string.cal), mContext.getString(R.string.still_publish), new OkCancelListener() {
                             @Override
                             public void ok() {
-                                PublishUtils.getInstance().publish(bean);
+                                PublishUtils.getInstance().enqueue(bean);
                                 GrowPublishAct.this.finish();
                             }
 
@@ -191,7 +191,7 @@ public class GrowPublishAct extends PublishBaseAct implements FileUploader.Uploa
                 return;
             }
         }
-        PublishUtils.getInstance().publish(bean);
+        PublishUtils.getInstance().enqueue(bean);
         finish();
     }
 

@@ -48,7 +48,7 @@ public class GrowListAdapter extends BaseListAdapter<GrowListResult.ReData.Recom
         super(ctx);
         // Holds the adapter's own list, so removals through getDataList show up here only if both
         // return the same list.
-        items = getItems();
+        items = getData();
     }
 
     /**
@@ -319,7 +319,7 @@ public class GrowListAdapter extends BaseListAdapter<GrowListResult.ReData.Recom
                             // position is the one captured when the row was bound; after an
                             // earlier removal the rows shift, so this can remove a different row
                             // or throw if the list got shorter.
-                            getDataList().remove(position);
+                            getData().remove(position);
                             notifyDataSetChanged();
                         }
                     });
@@ -371,7 +371,7 @@ public class GrowListAdapter extends BaseListAdapter<GrowListResult.ReData.Recom
                             }
                             // Same captured-position removal as the single-ad close button: the
                             // index is fixed at bind time.
-                            getDataList().remove(position);
+                            getData().remove(position);
                             notifyDataSetChanged();
                         }
                     });

@@ -41,7 +41,7 @@ public class ImageGridAdapter extends BaseListAdapter<ImageBean> {
     public int getCount() {
         // One extra "add" cell follows the images until maxCount is reached. With maxCount 9: 0
         // images gives 1 cell, 4 images give 5, 9 or more give 9 (no add cell).
-        return getList().size() >= 1 ? (getList().size() < maxCount ? getList().size()
+        return getData().size() >= 1 ? (getData().size() < maxCount ? getData().size()
                 + 1 : maxCount) : 1;
     }
 
@@ -56,7 +56,7 @@ public class ImageGridAdapter extends BaseListAdapter<ImageBean> {
         ImageButton b_unselect = (ImageButton) view.findViewById(R.id.ib_publish_image_unselect);
         imageView.setImageWidth(480);
         imageView.setImageHeight(480);
-        if (position < getList().size()) {
+        if (position < getData().size()) {
             ImageBean tagImg = getItem(position);
             b_unselect.setVisibility(View.VISIBLE);
             String imgUrl = tagImg.path_thumbnail == null ? tagImg.path : tagImg.path_thumbnail;
@@ -82,7 +82,7 @@ public class ImageGridAdapter extends BaseListAdapter<ImageBean> {
 
         } else {
             // The add cell hides once 30 or more images are present, independent of maxCount.
-            if(getList().size()>=30){
+            if(getData().size()>=30){
                 imageView.setVisibility(View.GONE);
             }else{
                 imageView.setVisibility(View.VISIBLE);

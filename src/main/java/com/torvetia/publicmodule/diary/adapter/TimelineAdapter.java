@@ -28,31 +28,31 @@ public class TimelineAdapter extends com.torvetia.publicmodule.module.adapter.Ti
         View mView = super.getView(position, convertView, parent);
         Data data = getItem(position);
 
-        if (holder.userNameView != null) {
+        if (holder.callText != null) {
             // Without a call label the nickname is shown; otherwise name and call are joined, e.g.
             // "Li" + "Mom".
             if (TextUtils.isEmpty(data.from_user.call)) {
-                holder.userNameView.setText(data.from_user.nickname);
+                holder.callText.setText(data.from_user.nickname);
             } else {
-                holder.userNameView.setText(data.from_user.name + data.from_user.call);
+                holder.callText.setText(data.from_user.name + data.from_user.call);
             }
         }
 
         // Header and footer are always hidden and the avatar always shown, whatever the parent
         // decided for this row.
         holder.headerView.setVisibility(View.GONE);
-        holder.avatarView.setVisibility(View.VISIBLE);
+        holder.avatar.setVisibility(View.VISIBLE);
         holder.avatarContainer.setVisibility(View.VISIBLE);
         holder.footerView.setVisibility(View.GONE);
 
         // Sex 0 and 1 both use the man placeholder and 2 the woman placeholder; for any other
         // value no avatar is loaded.
         if (data.from_user.sex == 0) {
-            AvatarLoader.displayAvatar(data.from_user.avatar, holder.avatarView, R.drawable.icon_default_man_head);
+            AvatarLoader.displayAvatar(data.from_user.avatar, holder.avatar, R.drawable.icon_default_man_head);
         } else if (data.from_user.sex == 1) {
-            AvatarLoader.displayAvatar(data.from_user.avatar, holder.avatarView, R.drawable.icon_default_man_head);
+            AvatarLoader.displayAvatar(data.from_user.avatar, holder.avatar, R.drawable.icon_default_man_head);
         } else if (data.from_user.sex == 2) {
-            AvatarLoader.displayAvatar(data.from_user.avatar, holder.avatarView, R.drawable.icon_default_feman_head);
+            AvatarLoader.displayAvatar(data.from_user.avatar, holder.avatar, R.drawable.icon_default_feman_head);
         }
         return mView;
     }

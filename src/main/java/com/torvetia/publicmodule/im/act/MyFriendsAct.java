@@ -320,7 +320,7 @@ public class MyFriendsAct extends BaseFragAct {
 		}
 		// The loading frame is shown even when the cache has filled the list; the onResume request
 		// dismisses it on success or failure.
-		showLoadingFrame(BaseFragAct.LOADING_NAVBAR_LOADING);
+		showLoadingFrame(LOADING_NAVBAR_LOADING);
 
 	}
 
@@ -516,7 +516,7 @@ public class MyFriendsAct extends BaseFragAct {
 	// 设置或者取消特别关注
 
 	public void updateFavorite(final int to_user_id, final int favorite) {
-		showLoadingFrame(BaseFragAct.LOADING_FRAME_POST);
+		showLoadingFrame(LOADING_FRAME_POST);
 		CancelSpecialCareReq request = new CancelSpecialCareReq();
 		request.user_id = App.getUserInfo().user_id;
 		request.to_user_id = to_user_id;

@@ -158,7 +158,7 @@ public class SearchFriendsAct extends BaseFragAct implements PullToRefreshView.O
                     resetLayout.setVisibility(View.GONE);
                     // Emptying the box also drops the old results and the no-content view, so the
                     // next search starts from an empty list at page 1.
-                    friendAdapter.getItems().clear();
+                    friendAdapter.getData().clear();
                     friendAdapter.notifyDataSetChanged();
                     noContentLayout.setVisibility(View.GONE);
                     pageIndex = 1;
@@ -224,7 +224,7 @@ public class SearchFriendsAct extends BaseFragAct implements PullToRefreshView.O
                     lastRefreshTime = DateUtils.getCurrentTime("HH:mm");
 
                     if (searchFriendRep.userList.size() > 0) {
-                        friendAdapter.setItems(searchFriendRep.userList);
+                        friendAdapter.setData(searchFriendRep.userList);
                         noContentLayout.setVisibility(View.GONE);
                     } else {
                         // The trimmed keyword goes in quotes as a format argument, and the string
@@ -235,7 +235,7 @@ public class SearchFriendsAct extends BaseFragAct implements PullToRefreshView.O
                     }
                 } else {
                     if (searchFriendRep != null && searchFriendRep.userList.size() > 0) {
-                        friendAdapter.appendItems(searchFriendRep.userList);
+                        friendAdapter.addData(searchFriendRep.userList);
                     }
                 }
             }

@@ -169,7 +169,7 @@ public class SpecialCareAct extends BaseFragAct implements PullToRefreshView.OnH
                 // The refresh time moves forward only when a load succeeds.
                 lastRefreshTime = DateUtils.getCurrentTime("HH:mm");
                 if (specialCareRep.favorite_list.size() > 0) {
-                    careAdapter.setItems(specialCareRep.favorite_list);
+                    careAdapter.setData(specialCareRep.favorite_list);
                     listView.setVisibility(View.VISIBLE);
                     noContentLayout.setVisibility(View.GONE);
                 } else {

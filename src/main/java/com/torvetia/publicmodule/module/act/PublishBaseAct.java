@@ -238,7 +238,7 @@ public abstract class PublishBaseAct extends BaseFragAct implements ChoosePicDia
                 selectedPaths.add(path);
             }
         }
-        imageAdapter.addItems(images);
+        imageAdapter.addData(images);
     }
 
     /**
@@ -247,7 +247,7 @@ public abstract class PublishBaseAct extends BaseFragAct implements ChoosePicDia
      * disabled and the grid is swapped for the video preview.
      */
     private void updateMediaState() {
-        if (imageAdapter.getItems().size() > 0) {
+        if (imageAdapter.getData().size() > 0) {
             imageGrid.setVisibility(View.VISIBLE);
             videoLayout.setVisibility(View.GONE);
             cameraBtn.setEnabled(true);
@@ -293,7 +293,7 @@ public abstract class PublishBaseAct extends BaseFragAct implements ChoosePicDia
                 CacheUtils.putString(mContext, "publish_diary_cache", content);
             if (videoDraft != null || selectedPaths.size() > 0) {
                 NoticeTwoButtonDialog
-                        .newInstance(mContext, "提示", "确定退出编辑？",
+                        .show(mContext, "提示", "确定退出编辑？",
                                 getString(R.string.cancel),
                                 getString(R.string.ok),
                                 new NoticeTwoButtonDialog.CancelOkCallback() {
@@ -318,7 +318,7 @@ public abstract class PublishBaseAct extends BaseFragAct implements ChoosePicDia
                         "ChengZhang_ChengZhang_XieRiJi_PZ", "click");
             }
             // Uses == 30 rather than >= because the adapter cap keeps the count from passing 30.
-            if (ListUtils.getSize(imageAdapter.getItems()) == 30) {
+            if (ListUtils.getSize(imageAdapter.getData()) == 30) {
                 Toast.makeText(mContext, R.string.publish_pic_max,
                         Toast.LENGTH_SHORT).show();
             } else {
@@ -331,7 +331,7 @@ public abstract class PublishBaseAct extends BaseFragAct implements ChoosePicDia
                 StatReporter.getInstance().reportEvent(
                         "ChengZhang_ChengZhang_XieRiJi_XZZP", "click");
             }
-            if (ListUtils.getSize(imageAdapter.getItems()) == 30) {
+            if (ListUtils.getSize(imageAdapter.getData()) == 30) {
                 Toast.makeText(mContext, R.string.publish_pic_max,
                         Toast.LENGTH_SHORT).show();
             } else {
@@ -339,7 +339,7 @@ public abstract class PublishBaseAct extends BaseFragAct implements ChoosePicDia
                 // The picker is told how many more images fit, for example 30 - 12 = 18 when 12
                 // are already added.
                 intent.putExtra("num",
-                        30 - imageAdapter.getItems().size());
+                        30 - imageAdapter.getData().size());
                 startActivityForResult(intent, 186);
             }
 

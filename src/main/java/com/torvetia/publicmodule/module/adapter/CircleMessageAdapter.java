@@ -62,11 +62,11 @@ public class CircleMessageAdapter extends BaseListAdapter<CircleMessageItem> {
 	@Override
 	public int getCount() {
 		// A null list counts as empty, so the adapter can be attached before data arrives.
-		return (list == null ? 0 : list.size());
+		return (data == null ? 0 : data.size());
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public CircleMessageItem getItem(int position) {
 		return getMessage(position);
 	}
 
@@ -91,13 +91,13 @@ public class CircleMessageAdapter extends BaseListAdapter<CircleMessageItem> {
 
 	@Override
 	public int getItemViewType(int position) {
-		if (list.get(position).pic_url != null) {
-			if (list.get(position).pic_url.thumb_pic != null) {
+		if (data.get(position).pic_url != null) {
+			if (data.get(position).pic_url.thumb_pic != null) {
 				return 1;
 			}
 		}
-		if (list.get(position).video_url != null) {
-			if (list.get(position).video_url.video_name != null) {
+		if (data.get(position).video_url != null) {
+			if (data.get(position).video_url.video_name != null) {
 				return 2;
 			}
 		}
@@ -136,7 +136,7 @@ public class CircleMessageAdapter extends BaseListAdapter<CircleMessageItem> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final CircleMessageItem message = list.get(position);
+		final CircleMessageItem message = data.get(position);
 
 		if (viewType == 1) {
 			holder.replyLayout.setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public class CircleMessageAdapter extends BaseListAdapter<CircleMessageItem> {
 	}
 
 	public CircleMessageItem getMessage(int position) {
-		return list.get(position);
+		return data.get(position);
 	}
 
 	public class ViewHolder {

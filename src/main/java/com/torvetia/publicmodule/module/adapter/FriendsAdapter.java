@@ -43,19 +43,19 @@ public class FriendsAdapter extends TimelineAdapter {
 			// is null, the parent's name stays.
 			if (data.from_user.follow_remarks != null
 					&& !TextUtils.isEmpty(data.from_user.follow_remarks)) {
-				holder.nameView.setText(data.from_user.follow_remarks);
+				holder.callText.setText(data.from_user.follow_remarks);
 			} else if (!TextUtils.isEmpty(data.from_user.nickname)) {
-				holder.nameView.setText(data.from_user.nickname);
+				holder.callText.setText(data.from_user.nickname);
 			} else {
-				holder.nameView.setText(data.from_user.name
+				holder.callText.setText(data.from_user.name
 						+ data.from_user.call);
 			}
 		}
 		holder.findMoreLayout = (LinearLayout) convertView
 				.findViewById(R.id.ll_find_more_friend);
 
-		holder.fromView = (TextView) convertView.findViewById(R.id.tv_from);
-		holder.fromView.setOnClickListener(new OnClickListener() {
+		holder.fromText = (TextView) convertView.findViewById(R.id.tv_from);
+		holder.fromText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, ParentHomePageAct.class);
@@ -86,10 +86,10 @@ public class FriendsAdapter extends TimelineAdapter {
 				holder.findMoreLayout.setVisibility(View.GONE);
 			}
 		}
-		holder.fromView.setVisibility(View.VISIBLE);
-		holder.fromView.setText("宝宝日记");
+		holder.fromText.setVisibility(View.VISIBLE);
+		holder.fromText.setText("宝宝日记");
 
-		holder.avatarView.setOnClickListener(new OnClickListener() {
+		holder.avatar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, ParentHomePageAct.class);

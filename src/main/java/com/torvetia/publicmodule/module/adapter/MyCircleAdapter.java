@@ -57,11 +57,11 @@ public class MyCircleAdapter extends BaseListAdapter<CircleItem> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        CircleItem item = list.get(position);
+        CircleItem item = data.get(position);
         // When the flag is off, the divider is hidden on the last row only. When it is on,
         // visibility is left as it was, which may be a GONE from recycling.
         if (!showShortLine) {
-            if (position == list.size() - 1) {
+            if (position == data.size() - 1) {
                 holder.shortLineView.setVisibility(View.GONE);
             } else {
                 holder.shortLineView.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class MyCircleAdapter extends BaseListAdapter<CircleItem> {
 
     @Override
     public int getCount() {
-        return (list == null ? 0 : list.size());
+        return (data == null ? 0 : data.size());
     }
 
     public static class ViewHolder {

@@ -69,13 +69,13 @@ public class RecommendCircleAdapter extends BaseListAdapter<RecommendCircleRes.R
         } else {
             holder = (RecommendCircleViewHolder) convertView.getTag();
         }
-        final RecommendCircleRes.RecommendCircleItem item = list.get(position);
+        final RecommendCircleRes.RecommendCircleItem item = data.get(position);
 
         // The last row hides its short line so the list does not end with a separator, and every
         // other row shows it. Both branches set visibility explicitly because convertView is
         // reused.
         if (!hideDivider) {
-            if(position==list.size()-1){
+            if(position==data.size()-1){
                 holder.shortLineView.setVisibility(View.GONE);
             } else {
                 holder.shortLineView.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class RecommendCircleAdapter extends BaseListAdapter<RecommendCircleRes.R
                     // The item is marked as joined before the server answers, and it stays marked
                     // even if onJoinFailed is called. This row changes to "already joined" only
                     // when getView runs again.
-                    list.get(position).isjoin = 1;
+                    data.get(position).isjoin = 1;
                     requestJoin(item.circle_id, false);
 
                    if(App.getUserInfo() != null && App.getUserInfo().style == 2){
@@ -166,7 +166,7 @@ public class RecommendCircleAdapter extends BaseListAdapter<RecommendCircleRes.R
     @Override
     public int getCount() {
         // Returns 0 when the list is null, so the adapter can be used before data is set.
-        return null == list ? 0 : list.size();
+        return null == data ? 0 : data.size();
     }
 
     public static class RecommendCircleViewHolder {

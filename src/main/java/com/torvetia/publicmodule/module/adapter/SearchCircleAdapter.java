@@ -31,7 +31,7 @@ public class SearchCircleAdapter extends BaseListAdapter<SearchCircleRes.SearchC
 
 	@Override
 	public int getCount() {
-		return list == null ? 0 : list.size();
+		return data == null ? 0 : data.size();
 	}
 	
 	public void setListener(OnJoinListener listenerTemp){
@@ -59,7 +59,7 @@ public class SearchCircleAdapter extends BaseListAdapter<SearchCircleRes.SearchC
 		
 		// Each row's join click captures this item, so a recycled row is re-bound to the current
 		// item on every call.
-		final SearchCircleRes.SearchCircleItem item = list.get(position);
+		final SearchCircleRes.SearchCircleItem item = data.get(position);
 		AvatarLoader.displayAvatar(item.circle_logo, holder.picView,R.drawable.icon_default_circle_new);	 
 		// Only the values 1 and 2 change the tag. For any other value the recycled view keeps
 		// whatever tag visibility it had before.

@@ -269,6 +269,15 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
         public View articleShareLayout;// 圈子文章分享类型
         public ImageView shareImage;
         public TextView shareTitle;
+
+        // 子类（成长日记、好友日记）切换显示的区域
+        public View headerView;
+        public View footerView;
+        public View avatarContainer;
+        public View tagView;
+        public LinearLayout findMoreLayout;
+        public View findMoreDivider;
+        public View findMoreArrow;
     }
 
     private Animation praiseAnim;
@@ -328,6 +337,13 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
             holder.articleShareLayout = (View) convertView.findViewById(R.id.layout_article_share);
             holder.shareImage = (ImageView) convertView.findViewById(R.id.share_image);
             holder.shareTitle = (TextView) convertView.findViewById(R.id.share_title);
+            holder.headerView = holder.timelineLayout;
+            holder.footerView = holder.optionBar;
+            holder.avatarContainer = holder.avatar;
+            holder.tagView = holder.lockIcon;
+            holder.findMoreLayout = (LinearLayout) convertView.findViewById(R.id.ll_find_more_friend);
+            holder.findMoreDivider = holder.lineShortIcon;
+            holder.findMoreArrow = holder.lineLongIcon;
             // The holder is stored on the view so a recycled convertView can skip the findViewById
             // calls.
             convertView.setTag(holder);
@@ -1480,7 +1496,7 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
                     } else {
                         MoreOptionDialog.newInstance(context, viewMode, data, new MoreOptionDialog.OptionListener() {
                             @Override
-                            public void onSecret() {
+                            public void onSetPrivate() {
                                 // 私密日志
                                 DiaryDeleteReq diarySecretReq = new DiaryDeleteReq();
                                 // The server toggles privacy. Locally the flag flips between 0 and
@@ -1656,7 +1672,7 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
                                                                                     diaryDeleteFeedback.msg,
                                                                                     Toast.LENGTH_SHORT)
                                                                                     .show();
-                                                                            getDataList().remove(data);
+                                                                            getData().remove(data);
                                                                             notifyDataSetChanged();
                                                                             if (refreshListener != null) {
                                                                                 refreshListener
@@ -1696,7 +1712,7 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
                                                                             // refresh listener is told either way, so the host
                                                                             // can reload.
                                                                             if (dynamicDeleteFeedback.status == 1) {
-                                                                                getDataList()
+                                                                                getData()
                                                                                         .remove(
                                                                                                 data);
                                                                                 notifyDataSetChanged();
@@ -1802,7 +1818,7 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
                     // The diary (and non-circle) path has no membership check.
                     MoreOptionDialog.newInstance(context, viewMode, data, new MoreOptionDialog.OptionListener() {
                         @Override
-                        public void onSecret() {
+                        public void onSetPrivate() {
                             // 显示私密动态
                             DiaryDeleteReq diarySecretReq = new DiaryDeleteReq();
                             diarySecretReq.user_id = App
@@ -1966,7 +1982,7 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
                                                                                 diaryDeleteFeedback.msg,
                                                                                 Toast.LENGTH_SHORT)
                                                                                 .show();
-                                                                        getDataList()
+                                                                        getData()
                                                                                 .remove(
                                                                                         data);
                                                                         notifyDataSetChanged();
@@ -2004,7 +2020,7 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
                                                                             DynamicDeleteRep dynamicDeleteFeedback) {
 
                                                                         if (dynamicDeleteFeedback.status == 1) {
-                                                                            getDataList()
+                                                                            getData()
                                                                                     .remove(
                                                                                             data);
                                                                             notifyDataSetChanged();
@@ -2145,7 +2161,7 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
                                                 // have been refreshed while the dialog was open. If
                                                 // items were removed or inserted, the comment lands
                                                 // on whatever item now sits at that index.
-                                                Data data = getDataList().get(position);
+                                                Data data = getData().get(position);
                                                 // Keeps the inline list at three items by dropping
                                                 // the oldest before appending. The total in
                                                 // comment_count still grows by one. For example,
@@ -2212,7 +2228,7 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
                                                 comment.to_user_id = Integer
                                                         .parseInt(rep.to_user_id);
                                                 comment.to_user_name = rep.to_user_name;
-                                                Data data = getDataList().get(position);
+                                                Data data = getData().get(position);
                                                 if (data.comment_list.size() == 3) {
                                                     data.comment_list.remove(0);
                                                 }
@@ -2264,7 +2280,7 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
                                                 comment.user_id = Integer.parseInt(info.user_id);
                                                 comment.datetime = info.datetime;
                                                 comment.user_name = info.user_name;
-                                                Data data = getDataList().get(position);
+                                                Data data = getData().get(position);
                                                 if (data.comment_list.size() == 3) {
                                                     data.comment_list.remove(0);
                                                 }
@@ -2318,7 +2334,7 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
                                                 // info.to_user must be present in a reply response.
                                                 comment.to_user_id = info.to_user.user_id;
                                                 comment.to_user_name = info.to_user_name;
-                                                Data data = getDataList().get(position);
+                                                Data data = getData().get(position);
                                                 if (data.comment_list.size() == 3) {
                                                     data.comment_list.remove(0);
                                                 }

@@ -226,7 +226,7 @@ public class CircleCommentDialog extends Dialog implements
 	};
 
 	@Override
-	public void showEmoticon(int type, int pos) {
+	public void onExpressionSelected(int type, int pos) {
 		Drawable drawable = getContext().getResources().getDrawable(
 				EmoticonCodeUtils.getDrawableId(type, pos));
 		// Each side is shrunk by 10 px. For example, a 60×60 drawable becomes 50×50.

@@ -246,7 +246,7 @@ public class ReplyDialog extends Dialog implements EmoticonAdapter.ExpressionSel
 	};
 
 	@Override
-	public void showEmoticon(int type, int pos) {
+	public void onExpressionSelected(int type, int pos) {
 		Drawable drawable = getContext().getResources().getDrawable(
 				EmoticonCodeUtils.getDrawableId(type, pos));
 		// Each side is shrunk by 10 px. For example, a 60×60 drawable is drawn at 50×50.

@@ -49,7 +49,7 @@ public class SmsSender {
                     }
                     // 10000: request came from the wrong client
                     if (result.error_code == 10000) {
-                        YesNoDialogV3.newInstance(result.title, result.content, "", "我知道了", 17, new YesNoDialogV3.OnButtonClickListener() {
+                        YesNoDialogV3.newInstance(result.title, result.content, "", "我知道了", 17, new YesNoDialogV3.DialogListener() {
                             @Override
                             public void ok() {
 

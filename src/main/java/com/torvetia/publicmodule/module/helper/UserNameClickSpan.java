@@ -62,7 +62,7 @@ public class UserNameClickSpan extends ClickableSpan {
             // When the logged-in user has style 2, a notice dialog is shown instead of the type-2
             // home page. The cast needs the context to be a FragmentActivity.
             if (App.getUserInfo().style == 2) {
-                NoticeTwoButtonDialog.show(context, "提示",
+                NoticeTwoButtonDialog.showWithoutCancel(context, "提示",
                         context.getString(R.string.visitors_notice), "知道了", true,
                         new NoticeTwoButtonDialog.CancelOkCallback() {
                             @Override

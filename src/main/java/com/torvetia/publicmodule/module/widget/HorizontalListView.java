@@ -378,6 +378,15 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		requestLayout();
 	}
 
+	/**
+	 * 滚到第 position 项，按首个子项的宽度算偏移（条目等宽）；越界由 onLayout 夹住
+	 */
+	public void scrollToPosition(int position) {
+		View first = getChildAt(0);
+		int itemWidth = first == null ? 0 : first.getMeasuredWidth() + first.getPaddingRight();
+		smoothScrollTo(position * itemWidth);
+	}
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// Children see the event first and the gesture detector always sees it too; it counts as

@@ -194,7 +194,7 @@ public class PublishDynamicAct extends BaseFragAct implements EmoticonAdapter.Ex
                             }
 
                             @Override
-                            public void onConfirm() {
+                            public void onOk() {
                                 onBackPressed();
                             }
                         }).show(((FragmentActivity) mContext).getFragmentManager(), "exit validation dialog");
@@ -454,7 +454,7 @@ public class PublishDynamicAct extends BaseFragAct implements EmoticonAdapter.Ex
     }
 
     @Override
-    public void onAddPic() {
+    public void onPageStart() {
         choosePic(1);
 
     }
@@ -464,7 +464,7 @@ public class PublishDynamicAct extends BaseFragAct implements EmoticonAdapter.Ex
      * visible.
      */
     @Override
-    public void onDeletePic(int position) {
+    public void onPageSelected(int position) {
         picPaths.remove(position);
         picAdapter.notifyDataSetChanged();
         if (ListUtils.size(picPaths) == 0){
@@ -525,7 +525,7 @@ public class PublishDynamicAct extends BaseFragAct implements EmoticonAdapter.Ex
         if (ListUtils.size(picPaths) > 0) {
             publishFlag = 1;
             uploadTask = new FileUploader(this, picPaths, ApiUrls.uploadFileUrl, this, getSupportFragmentManager());
-            uploadTask.start();
+            uploadTask.upload();
         } else if (videoDraft != null) {
             publishFlag = 1;
             videoDraft.publishContent = SensitiveTextChecker.getInstance().filter(contentEdit.getText().toString());

@@ -809,7 +809,7 @@ public class DynamicDetailsFrg extends BaseFrg implements View.OnFocusChangeList
     }
 
     @Override
-    public void insertExpression(int group, int id) {
+    public void onExpressionSelected(int group, int id) {
         Drawable drawble = mContext.getResources().getDrawable(EmoticonCodeUtils.getDrawableId(group, id));
         // Each emoticon is drawn 10 pixels smaller than its own width and height: a 60×60 drawable
         // is shown at 50×50.

@@ -35,7 +35,7 @@ public class KindergartenAdapter extends BaseListAdapter<NearbyKindergartenRep.D
         KindergartenViewHolder kindergartenViewHolder = null;
         if (convertView == null) {
             kindergartenViewHolder = new KindergartenViewHolder();
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.nearby_kindergarten_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.nearby_kindergarten_item, null);
             kindergartenViewHolder.avatarView = (AvatarView) convertView.findViewById(R.id.iv_head);
             kindergartenViewHolder.vipIcon = (ImageView) convertView.findViewById(R.id.iv_vip);
             kindergartenViewHolder.nameText = (TextView) convertView.findViewById(R.id.tv_name);

@@ -49,7 +49,7 @@ public class PatriarchAdapter extends BaseListAdapter<NearbyPatriarchRep.UserInf
             // binding below does not expect.
             if (viewType == 0) {
                 patriarchViewHolder = new PatriarchViewHolder();
-                convertView = LayoutInflater.from(mContext).inflate(R.layout.nearby_patriarch_item_one, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.nearby_patriarch_item_one, null);
                 patriarchViewHolder.avatarView = (AvatarView) convertView.findViewById(R.id.iv_head);
                 patriarchViewHolder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
                 patriarchViewHolder.distanceText = (TextView) convertView.findViewById(R.id.tv_distance_time);
@@ -60,7 +60,7 @@ public class PatriarchAdapter extends BaseListAdapter<NearbyPatriarchRep.UserInf
                 convertView.setTag(patriarchViewHolder);
             } else {
                 circleViewHolder = new CircleViewHolder();
-                convertView = LayoutInflater.from(mContext).inflate(R.layout.nearby_patriarch_item_two, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.nearby_patriarch_item_two, null);
                 circleViewHolder.avatarView = (AvatarView) convertView.findViewById(R.id.iv_head);
                 circleViewHolder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
                 circleViewHolder.locationText = (TextView) convertView.findViewById(R.id.tv_location);
@@ -118,7 +118,7 @@ public class PatriarchAdapter extends BaseListAdapter<NearbyPatriarchRep.UserInf
                 patriarchViewHolder.signatureText.setText(userInfo.signature);
             } else {
                 patriarchViewHolder.signatureText.setText("还未设置个性签名哦");
-                patriarchViewHolder.signatureText.setTextColor(mContext.getResources().getColor(R.color.color_999999));
+                patriarchViewHolder.signatureText.setTextColor(context.getResources().getColor(R.color.color_999999));
             }
 
         } else {

@@ -139,7 +139,7 @@ public class MyChildKindergartenFrg extends BaseFrg implements
      * 显示退园dialog
      */
     @Override
-    public void showLeaveDialog(final int position) {
+    public void onExit(final int position) {
         // The school id is read when the dialog opens, so the exit screen gets the school of the
         // row that was tapped.
         final int schoolId = adapter.getParkList().get(position).school_id;
@@ -168,7 +168,7 @@ public class MyChildKindergartenFrg extends BaseFrg implements
      * 显示删除dialog
      */
     @Override
-    public void showDeleteDialog(final int position) {
+    public void onDelete(final int position) {
 
         final MySchoolRep.ParkInfo parkInfo = adapter.getParkList().get(position);
         final int schoolId = parkInfo.school_id;

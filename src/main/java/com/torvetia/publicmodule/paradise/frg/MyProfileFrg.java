@@ -190,8 +190,8 @@ public class MyProfileFrg extends TabMoreV3Frg implements FileUploader.UploadCal
 
         // The profile is a single static list, so pull-to-refresh and load-more are both turned
         // off.
-        refreshLayout.setRefreshHeaderState(false);
-        refreshLayout.setRefreshFooterState(false);
+        refreshView.setRefreshHeaderState(false);
+        refreshView.setRefreshFooterState(false);
     }
 
     public void bindProfile(MyProfileRep data) {

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import net.torritra.utils.DateUtils2;
 import net.torritra.utils.ListUtils;
 import net.torritra.utils.NetworkUtils;
-import net.torritra.utils.MessageManager;
+import net.torritra.utils.ClipboardHelper;
 import net.torritra.utils.base.BaseListAdapter;
 import net.torritra.utils.image.AvatarLoader;
 import net.torritra.utils.image.ImageOptions;
@@ -202,7 +202,7 @@ public class CollectionAdapter extends BaseListAdapter<CollectionRep.CCollection
                     public boolean onLongClick(View v) {
 
                         String content = (String) v.getTag();
-                        MessageManager.getInstance().copyToClipboard(content, context);
+                        ClipboardHelper.getInstance().copy(content, context);
                         Toast.makeText(context, context.getString(R.string.text_has_copy), Toast.LENGTH_SHORT).show();
                         return true;
                     }

@@ -71,6 +71,8 @@ import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.session.FileUploader;
 import net.torritra.wisdomtree.core.utils.ActionDispatcher;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
+import net.torritra.wisdomtree.core.utils.NativeInfoDispatcher;
+import net.torritra.wisdomtree.net.bean.TargetNativeInfo;
 import net.torritra.wisdomtree.core.utils.DownloadManager;
 import net.torritra.wisdomtree.core.utils.ShareHelper;
 import net.torritra.wisdomtree.core.utils.TagConfig;
@@ -142,6 +144,14 @@ public abstract class BaseWebViewDetailAct extends BaseFragAct implements PayCal
         }
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         initView();
+    }
+
+    /**
+     * Hook for subclasses that bind their own views (footers, praise and collect bars) once the
+     * web view is set up. onCreate has already run initView by then; subclasses call this
+     * themselves after reading their own params, so the base does nothing here.
+     */
+    protected void initViews() {
     }
 
     protected void initView() {
@@ -756,7 +766,7 @@ public abstract class BaseWebViewDetailAct extends BaseFragAct implements PayCal
 
     public void submitGenerateOrder(GenerateOrderRequest request) {
         if (UserSessionManager.getInstance().checkLogin(mContext)) {
-            showLoadingFrame(BaseFragAct.LOADING_FRAME_POST);
+            showLoadingFrame(LOADING_FRAME_POST);
             HttpRequester.getInstance().sendJson(mContext, ApiUrls.GENERATE_ORDER, request, GenerateOrderResult.class,
                     new ResponseCallback<GenerateOrderResult>() {
                         @Override
@@ -794,7 +804,7 @@ public abstract class BaseWebViewDetailAct extends BaseFragAct implements PayCal
 
     public void submitGenerateOrderAlt(GenerateOrderRequest request) {
         if (UserSessionManager.getInstance().checkLogin(mContext)) {
-            showLoadingFrame(BaseFragAct.LOADING_FRAME_POST);
+            showLoadingFrame(LOADING_FRAME_POST);
             HttpRequester.getInstance().sendJson(mContext, ApiUrls.GENERATE_ORDER_ALT, request, GenerateOrderResult.class,
                     new ResponseCallback<GenerateOrderResult>() {
                         @Override
@@ -833,7 +843,7 @@ public abstract class BaseWebViewDetailAct extends BaseFragAct implements PayCal
 
     public void requestTopicActivity(String id) {
         if (UserSessionManager.getInstance().checkLogin(mContext)) {
-            showLoadingFrame(BaseFragAct.LOADING_FRAME_POST);
+            showLoadingFrame(LOADING_FRAME_POST);
             ActivityRequest params = new ActivityRequest();
             params.user_id = App.getUserInfo().user_id;
             params.id = id;
@@ -922,7 +932,7 @@ public abstract class BaseWebViewDetailAct extends BaseFragAct implements PayCal
     public void requestTrainOrder(int payType, int enrollNum, String enrollId) {
 
         if (UserSessionManager.getInstance().checkLogin(mContext)) {
-            showLoadingFrame(BaseFragAct.LOADING_FRAME_POST);
+            showLoadingFrame(LOADING_FRAME_POST);
             TrainOrderRequest params = new TrainOrderRequest();
             params.userId = App.getUserInfo().user_id;
             params.payTool = payType;
@@ -1015,7 +1025,7 @@ public abstract class BaseWebViewDetailAct extends BaseFragAct implements PayCal
     public void requestKindergartenPay(String orderNum, int payType) {
         paymentStarted = true;
         if (UserSessionManager.getInstance().checkLogin(mContext)) {
-            showLoadingFrame(BaseFragAct.LOADING_FRAME_POST);
+            showLoadingFrame(LOADING_FRAME_POST);
             KindergartenPayRequest params = new KindergartenPayRequest();
             params.userId = App.getUserInfo().user_id;
             params.payTool = payType;
@@ -1069,7 +1079,7 @@ public abstract class BaseWebViewDetailAct extends BaseFragAct implements PayCal
 
     public void queryKindergartenService() {
         if (UserSessionManager.getInstance().checkLogin(mContext)) {
-            showLoadingFrame(BaseFragAct.LOADING_FRAME_POST);
+            showLoadingFrame(LOADING_FRAME_POST);
             KindergartenServiceQueryRequest params = new KindergartenServiceQueryRequest();
             params.payNo = payNo;
 
@@ -1133,6 +1143,104 @@ public abstract class BaseWebViewDetailAct extends BaseFragAct implements PayCal
                 Toast.makeText(this, "保存操作已取消！", Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    /**
+     * The page reports that the user chose to buy a course: num places of course trainId. The
+     * user picks WeChat (payTool 1) or Alipay (payTool 2), then the train order is created and
+     * paid through requestTrainOrder; payback queries the order once the payment returns.
+     */
+    public void onCurriculumBought(final int trainId, final int num, final String title) {
+        if (!UserSessionManager.getInstance().checkLogin(mContext)) {
+            return;
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ArrayList<String> payTools = new ArrayList<String>();
+                payTools.add(getString(R.string.pay_wechat_label));
+                payTools.add(getString(R.string.pay_alipay_label));
+                final FromBottomDialog payDialog = new FromBottomDialog(mContext, payTools, 0,
+                        new FromBottomDialog.OnItemSelectListener() {
+                            @Override
+                            public void onItemSelect(int which) {
+                                paymentStarted = false;
+                                requestTrainOrder(which == 0 ? 1 : 2, num, String.valueOf(trainId));
+                            }
+                        });
+                payDialog.showDialog(getSupportFragmentManager(), "curriculum_pay_" + title);
+            }
+        });
+    }
+
+    /**
+     * 智慧购: type 1 hands a web address, opened in a new web page; any other type hands a native
+     * jump target as JSON, passed to the native dispatcher like a banner with jumpType 2.
+     */
+    public void openZhihuigou(String data, int type) {
+        if (TextUtils.isEmpty(data)) {
+            return;
+        }
+        if (type == 1) {
+            BundleParamsBean bundle = new BundleParamsBean();
+            bundle.addParam("web_url", data);
+            bundle.addParam("web_title", getString(R.string.zhihuigou_title));
+            ActivityLauncher.startActivityWithParams(mContext, WebViewDetailAct.class, bundle);
+        } else {
+            try {
+                TargetNativeInfo target = new Gson().fromJson(data, TargetNativeInfo.class);
+                if (target != null) {
+                    NativeInfoDispatcher.getInstance().notifyListener(target);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The page asks for the account-opening introduction of the school payment service. The
+     * page itself lives in the client module, so the request goes through the navigator
+     * (action 16).
+     */
+    public void openAccountIntro() {
+        ActionDispatcher.getInstance().dispatch(mContext, 16, null);
+    }
+
+    /**
+     * The school has not opened online payment yet: a notice says so and the page stays open.
+     */
+    public void showParkPayNotOpen() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                OnlyYesDialog.newInstance(getString(R.string.tips), getString(R.string.park_pay_not_open),
+                        getString(R.string.my_know), new OkCancelListener() {
+                            @Override
+                            public void ok() {
+                            }
+
+                            @Override
+                            public void cancel() {
+                            }
+                        }).showDialog(getSupportFragmentManager(), "park_pay_not_open");
+            }
+        });
+    }
+
+    /** The page's "join activity" button: the topic activity with this id is opened for publishing. */
+    public void joinActivity(String id) {
+        requestTopicActivity(id);
+    }
+
+    /** The page pays an order that already exists (it carries order_id). */
+    public void payOrder(GenerateOrderRequest request) {
+        submitGenerateOrderAlt(request);
+    }
+
+    /** The page orders products (business_id, products...) and the new order is paid. */
+    public void generateOrder(GenerateOrderRequest request) {
+        submitGenerateOrder(request);
     }
 
     public void onCustomAction() {

@@ -46,7 +46,7 @@ import net.torritra.wisdomtree.core.dialog.YesNoDialogV3;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.PinyinComparator;
 import net.torritra.wisdomtree.core.view.LetterListView;
-import net.torritra.wisdomtree.core.view.flow.FlowLayout;
+import net.torritra.widget.FlowLayout;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.HttpRequester;
 import net.torritra.wisdomtree.net.ResponseCallback;
@@ -683,7 +683,7 @@ public class CreateDishesActivity extends BaseFragAct implements View.OnKeyListe
     /**
      * 启动页面
      */
-    public static void start7(Activity act, int reqCode, int position, RecipeBean recipe) {
+    public static void start(Activity act, int reqCode, int position, RecipeBean recipe) {
         Intent it = new Intent(act, CreateDishesActivity.class);
         it.putExtra("position", position);
         it.putExtra("recipe", recipe);

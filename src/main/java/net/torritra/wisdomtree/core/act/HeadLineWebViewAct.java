@@ -385,7 +385,7 @@ public class HeadLineWebViewAct extends BaseWebViewDetailAct {
 		String size = metrics.widthPixels + "x" + metrics.widthPixels * 259 / 720;
 
 		BannerAdManager.getInstance()
-				.loadBannerAds(mContext, 20,
+				.requestBannerAds(mContext, 20,
 						new ResponseCallback<BannerADsResult>() {
 							@Override
 							public void onSuccess(final BannerADsResult data) {

@@ -89,6 +89,14 @@ public class KindergartenServiceWebAct extends BaseWebViewDetailAct {
         }
     }
 
+    /**
+     * The page sets the title bar's right button: title is the action type ("share", "pushUrl"
+     * or "default") and value its JSON data.
+     */
+    public void showTitlebarRightBtn(String title, String value) {
+        handleJsAction(title, value);
+    }
+
     public void showVipActivityDialog() {
         shareDialog = new ShareTetradDialog(mContext, new  ShareTetradDialog.OnShareListener() {
             @Override

@@ -125,7 +125,7 @@ public abstract class LoadingAct extends BaseFragAct {
 
         showLoadingAd();
 
-        new LoginManager(App.getInstance(), App.getCacheSize()).init();
+        new LoginManager(App.getInstance(), App.getCacheSize()).login();
 
         AppShortcutManager.getInstance().init(this, getLayoutId(),
                 R.string.app_name);
@@ -602,7 +602,7 @@ public abstract class LoadingAct extends BaseFragAct {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bean.deepLink));
                         // A deep link opens only if some activity can handle it. If not, it falls
                         // back to the in-app web view carrying the same ad.
-                        if (IntentSupportChecker.isSupported(getApplicationContext(), intent)) {
+                        if (IntentSupportChecker.canResolveIntent(getApplicationContext(), intent)) {
                             startActivity(intent);
                         } else {
                             BundleParamsBean paramsBean = new BundleParamsBean();

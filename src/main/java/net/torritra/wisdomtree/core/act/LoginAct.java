@@ -383,7 +383,7 @@ public abstract class LoginAct extends BaseFragAct {
                                     }
 
                                     @Override
-                                    public void onDismiss() {
+                                    public void onClose() {
                                     }
                                 }).showDialog(getSupportFragmentManager(), "wrong_client_dialog");
                         } else if (userInfo.error_code == 20202) {
@@ -402,7 +402,7 @@ public abstract class LoginAct extends BaseFragAct {
                                         }
 
                                         @Override
-                                        public void onDismiss() {
+                                        public void onClose() {
                                         }
                                     }).showDialog(getSupportFragmentManager(), "find_password_dialog");
 

@@ -316,7 +316,7 @@ public class MasterMailBoxReplyListAct extends BaseFragAct implements
             page++;
         }
         if (isLoading) {
-            showLoadingFrame(BaseFragAct.LOADING_FRAME_LOADING);
+            showLoadingFrame(LOADING_FRAME_LOADING);
         }
 
         MasterMailBoxReplyListRequest request = new MasterMailBoxReplyListRequest();
@@ -405,10 +405,10 @@ public class MasterMailBoxReplyListAct extends BaseFragAct implements
      */
     private void deleteReply(int id) {
         // Nothing is sent if the login check fails.
-        if (!UserSessionManager.getInstance().checkLogin(mContext, true)) {
+        if (!UserSessionManager.getInstance().checkLoginNotify(mContext, true)) {
             return;
         }
-        showLoadingFrame(BaseFragAct.LOADING_FRAME_POST);
+        showLoadingFrame(LOADING_FRAME_POST);
 
         MasterMailBoxReplyDeleteRequest optionRequest = new MasterMailBoxReplyDeleteRequest();
         optionRequest.obj_id = id;

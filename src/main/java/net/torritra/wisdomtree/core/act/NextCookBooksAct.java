@@ -80,7 +80,7 @@ public class NextCookBooksAct extends BaseFragAct {
 
     private void loadRecipes(boolean tr) {
         if (tr) {
-            showLoadingFrame(BaseFragAct.LOADING_FRAME_LOADING);
+            showLoadingFrame(LOADING_FRAME_LOADING);
         }
 
         CookBooksRequest request = new CookBooksRequest();
@@ -110,7 +110,7 @@ public class NextCookBooksAct extends BaseFragAct {
     }
 
     private void copy() {
-        showLoadingFrame(BaseFragAct.LOADING_FRAME_POST);
+        showLoadingFrame(LOADING_FRAME_POST);
 
         CookBooksRequest request = new CookBooksRequest();
         request.class_id = App.getUserInfo().class_id;

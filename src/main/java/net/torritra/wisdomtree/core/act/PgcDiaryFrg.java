@@ -551,7 +551,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
 			// On mobile data a confirm dialog comes first; Wi-Fi and no-network both go straight
 			// to enterStream.
 			if (NetworkUtils.getNetworkType(mContext) != NetworkType.wifi && NetworkUtils.getNetworkType(mContext) != NetworkType.noneNet) {
-				YesNoDialogV2.newInstance("", DirectFlowManager.isDirectFlowEnabled(mContext) ?
+				YesNoDialogV2.newInstance("", DirectFlowManager.isDirectFlowUser(mContext) ?
 								mContext.getString(R.string.direct_play_video_warning) : mContext.getString(R.string.live_network_check_hint
 						),
 						mContext.getString(R.string.live_cancel_hint),
@@ -929,7 +929,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
 			String widthHeight = width + "x" + height;
 			// The banner is requested only after header info loads successfully, so a header
 			// failure also leaves the banner unrefreshed.
-			BannerAdManager.getInstance().requestBanner(getActivity(), 5, new ResponseCallback<BannerADsResult>() {
+			BannerAdManager.getInstance().requestBannerAds(getActivity(), 5, new ResponseCallback<BannerADsResult>() {
 				@Override
 				public void requestSucceed(BannerADsResult result) {
 					CacheUtils.saveCache(mContext, "pgc_grow_banner", result);

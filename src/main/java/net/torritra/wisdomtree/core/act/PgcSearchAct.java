@@ -304,7 +304,7 @@ public class PgcSearchAct extends BaseFragAct implements AdapterView.OnItemClick
 	 */
 	private void search(boolean isRefresh, final String keyword, boolean showLoad) {
 		if (showLoad) {
-			showLoadingFrame(BaseFragAct.LOADING_FRAME_POST);
+			showLoadingFrame(LOADING_FRAME_POST);
 		}
 		if (isRefresh) {
 			curPage = 1;

@@ -129,10 +129,10 @@ public class PublishBlogAct extends BaseFragAct implements EmoticonAdapter.Expre
     private int commentType = 0;
 
     public static void startWithType(int nType, String strTitle, Context context, int uCircleId) {
-        startWithContent(nType, strTitle, context, "", uCircleId);
+        start(nType, strTitle, context, "", uCircleId);
     }
 
-    public static void startWithContent(int nType, String strTitle, Context context, String strContent, int uCircleId) {
+    public static void start(int nType, String strTitle, Context context, String strContent, int uCircleId) {
         Bundle bundle = new Bundle();
         bundle.putInt("TYPE", nType);
         bundle.putString("title", strTitle);
@@ -822,7 +822,7 @@ public class PublishBlogAct extends BaseFragAct implements EmoticonAdapter.Expre
     }
 
     @Override
-    public void onAddPicture() {
+    public void onPageStart() {
         choosePic(1);
     }
 
@@ -1008,7 +1008,7 @@ public class PublishBlogAct extends BaseFragAct implements EmoticonAdapter.Expre
                 final YesNoDialogV2 wifiDialog = YesNoDialogV2.newInstance("", strText, mContext.getString(R.string.cal), mContext.getString(R.string.still_publish), new OkCancelListener() {
                     @Override
                     public void ok() {
-                        PublishUtils.getInstance().publish(bean);
+                        PublishUtils.getInstance().enqueue(bean);
                         finish();
                     }
 
@@ -1029,7 +1029,7 @@ public class PublishBlogAct extends BaseFragAct implements EmoticonAdapter.Expre
             }
         }
 
-        PublishUtils.getInstance().publish(bean);
+        PublishUtils.getInstance().enqueue(bean);
         finish();
     }
 

@@ -499,7 +499,7 @@ public class PublishCookbookActivity extends BaseFragAct implements PageChangeLi
         weiboPublishLocalBean.localId = System.currentTimeMillis() + "";
         weiboPublishLocalBean.publishFrom = WeiboPublishLocalBean.PublishFrom.COOK;
 
-        PublishUtils.getInstance().publish(weiboPublishLocalBean);
+        PublishUtils.getInstance().enqueue(weiboPublishLocalBean);
         return true;
     }
 

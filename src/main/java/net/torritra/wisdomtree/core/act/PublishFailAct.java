@@ -60,12 +60,12 @@ public class PublishFailAct extends BaseFragAct implements MessageManager.Listen
 
 
         // Refresh first so the list handed to the adapter below is current.
-        PublishUtils.getInstance().refresh();
+        PublishUtils.getInstance().markFailedFromCache();
 
         listView = (ListView) findViewById(R.id.ilv_publish_fail);
         adapter = new PublishFailAdapter(mContext, getSupportFragmentManager(), listView, App.getUserInfo());
         listView.setAdapter(adapter);
-        adapter.setData(PublishUtils.getInstance().getFailList(publishFrom));
+        adapter.setData(PublishUtils.getInstance().getFailedPublishes(publishFrom));
 
         // onDestroy removes this same key, so the two must stay identical.
         MessageManager.getInstance().addListener("publish_fail_view", this);
@@ -87,14 +87,14 @@ public class PublishFailAct extends BaseFragAct implements MessageManager.Listen
                 publishFrom = WeiboPublishLocalBean.PublishFrom.CIRCLE;
             }
         }
-        adapter.setData(PublishUtils.getInstance().getFailList(publishFrom));
+        adapter.setData(PublishUtils.getInstance().getFailedPublishes(publishFrom));
     }
 
     @Override
     public void refershNewMsg(int code, Object param) {
         // Every notification reloads the whole list for the current source. code and param are not
         // read.
-        adapter.setData(PublishUtils.getInstance().getFailList(publishFrom));
+        adapter.setData(PublishUtils.getInstance().getFailedPublishes(publishFrom));
     }
 
     @Override

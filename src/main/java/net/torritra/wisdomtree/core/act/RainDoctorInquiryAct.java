@@ -24,7 +24,7 @@ import net.torritra.utils.media.ImageUtils2;
 import net.torritra.widget.InternalGridView;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
-import net.torritra.wisdomtree.core.adapter.PicThumbnailAdapter;
+import net.torritra.wisdomtree.core.adapter.PicGridAdapter2;
 import net.torritra.wisdomtree.core.base.BaseFragAct;
 import net.torritra.wisdomtree.core.bean.AskRequest;
 import net.torritra.wisdomtree.core.bean.AskResult;
@@ -52,7 +52,7 @@ public class RainDoctorInquiryAct extends BaseFragAct implements FileUploader.Up
     private MEditText ageEdit;
 
     private InternalGridView picGrid;
-    private PicThumbnailAdapter picAdapter;
+    private PicGridAdapter2 picAdapter;
     /**
      * The same list is handed to picAdapter through setData, so removing from it and notifying
      * updates the grid.
@@ -107,7 +107,7 @@ public class RainDoctorInquiryAct extends BaseFragAct implements FileUploader.Up
         sexGroup = (RadioGroup) findViewById(R.id.rg_sex);
         ageEdit = (MEditText) findViewById(R.id.et_age);
         picGrid = (InternalGridView) findViewById(R.id.publish_pic_thumbnail_gv);
-        picAdapter = new PicThumbnailAdapter(this, this);
+        picAdapter = new PicGridAdapter2(this, this);
         picGrid.setAdapter(picAdapter);
         picGrid.setVisibility(View.VISIBLE);
 
@@ -214,7 +214,7 @@ public class RainDoctorInquiryAct extends BaseFragAct implements FileUploader.Up
     }
 
     @Override
-    public void onAddClick() {
+    public void onPageStart() {
         choosePic(1);
     }
 

@@ -392,8 +392,8 @@ public class SmMasterMailBoxReplyListAct extends BaseFragAct implements PullToRe
      * Deleting needs a logged-in session; when the check fails nothing is sent.
      */
     private void deleteReply(int id) {
-        if (UserSessionManager.getInstance().checkLogin(mContext, true)) {
-            showLoadingFrame(BaseFragAct.LOADING_FRAME_POST);
+        if (UserSessionManager.getInstance().checkLoginNotify(mContext, true)) {
+            showLoadingFrame(LOADING_FRAME_POST);
 
             MasterMailBoxReplyDeleteRequest request = new MasterMailBoxReplyDeleteRequest();
             request.obj_id = id;

@@ -160,11 +160,11 @@ public class SmPublishNotiAndCookAct extends BaseFragAct implements FileUploader
             publishContent.setSelection(content.length());
         }
         if (publishType == 5) {
-            StatReporter.getInstance().trackEvent("DongTai-0-FaBuShiPu-P", "load");
+            StatReporter.getInstance().reportEvent("DongTai-0-FaBuShiPu-P", "load");
         } else if (fromType == 2) {
-            StatReporter.getInstance().trackEvent("YuanWu-TongZhiGongGao-FaBuTongZhi-P", "load");
+            StatReporter.getInstance().reportEvent("YuanWu-TongZhiGongGao-FaBuTongZhi-P", "load");
         } else if (fromType == 1) {
-            StatReporter.getInstance().trackEvent("DongTai-0-FaTongZhi-P", "load");
+            StatReporter.getInstance().reportEvent("DongTai-0-FaTongZhi-P", "load");
         }
     }
 
@@ -180,11 +180,11 @@ public class SmPublishNotiAndCookAct extends BaseFragAct implements FileUploader
                 return;
             }
             if (publishType == 5) {
-                StatReporter.getInstance().trackEvent("DongTai-0-FaBuShiPu-FaBu", "click");
+                StatReporter.getInstance().reportEvent("DongTai-0-FaBuShiPu-FaBu", "click");
             } else if (fromType == 2) { //发布通知
-                StatReporter.getInstance().trackEvent("YuanWu-TongZhiGongGao-FaBuTongZhi-FaBu", "click");
+                StatReporter.getInstance().reportEvent("YuanWu-TongZhiGongGao-FaBuTongZhi-FaBu", "click");
             } else if (fromType == 1) { //发布动态
-                StatReporter.getInstance().trackEvent("DongTai-0-FaTongZhi-FaBu", "click");
+                StatReporter.getInstance().reportEvent("DongTai-0-FaTongZhi-FaBu", "click");
             }
             publish();
         } else if (id == R.id.btn_left) {
@@ -208,9 +208,9 @@ public class SmPublishNotiAndCookAct extends BaseFragAct implements FileUploader
             startActivityForResult(inte, 55);
 
             if (publishType == 5) {
-                StatReporter.getInstance().trackEvent("DongTai-0-FaBuShiPu-FaBuFanWei", "click");
+                StatReporter.getInstance().reportEvent("DongTai-0-FaBuShiPu-FaBuFanWei", "click");
             } else if (fromType == 1) {
-                StatReporter.getInstance().trackEvent("DongTai-0-FaTongZhi-FaBuFanWei", "click");
+                StatReporter.getInstance().reportEvent("DongTai-0-FaTongZhi-FaBuFanWei", "click");
             }
         }
         super.onClick(v);
@@ -294,7 +294,7 @@ public class SmPublishNotiAndCookAct extends BaseFragAct implements FileUploader
     @Override
     public void onPageStart() {
         if (publishType != 5) {
-            StatReporter.getInstance().trackEvent("YuanWu-TongZhiGongGao-FaBuTongZhi-TianJiaZhaoPian", "click");
+            StatReporter.getInstance().reportEvent("YuanWu-TongZhiGongGao-FaBuTongZhi-TianJiaZhaoPian", "click");
         }
         choosePic(1);
     }
@@ -382,7 +382,7 @@ public class SmPublishNotiAndCookAct extends BaseFragAct implements FileUploader
             if (ListUtils.size(picPaths) > 0) {
                 bean.localPicPaths = picPaths;
             }
-            PublishUtils.getInstance().publish(bean);
+            PublishUtils.getInstance().enqueue(bean);
             finish();
         } else {
             // Notices and recipes upload their pictures first. sendPublish then runs from

@@ -46,11 +46,11 @@ public class WebViewDetailAct extends BaseWebViewDetailAct {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         if (defaultTarget == null) {
             defaultTarget = WebViewTarget.class;
         }
-        // The params are read here because super.initViews uses type, webTitle and webUrl; they
+        // The params are read here because super.initView uses type, webTitle and webUrl; they
         // must be set before it runs.
         params = BundleParamsBean.getParamsBean(getIntent().getExtras());
         if (params != null) {
@@ -69,6 +69,6 @@ public class WebViewDetailAct extends BaseWebViewDetailAct {
             }
         }
 
-        super.initViews();
+        super.initView();
     }
 }

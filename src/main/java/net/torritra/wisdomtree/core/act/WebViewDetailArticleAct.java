@@ -102,10 +102,10 @@ public class WebViewDetailArticleAct extends BaseWebViewDetailAct implements Add
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        articleId = intentParams.getIntParam("articleId");
-        commentType = intentParams.getIntParam("commentType");
-        wisdomId = intentParams.getStrParam("wisdom_id");
-        wisdomName = intentParams.getStrParam("wisdom_name");
+        articleId = params.getIntParam("articleId");
+        commentType = params.getIntParam("commentType");
+        wisdomId = params.getStrParam("wisdom_id");
+        wisdomName = params.getStrParam("wisdom_name");
         initViews();
 
         registerAttentionReceiver();
@@ -346,7 +346,7 @@ public class WebViewDetailArticleAct extends BaseWebViewDetailAct implements Add
                         public void cancel() {
 
                         }
-                    }).b(getSupportFragmentManager(), "first_comment");
+                    }).showDialog(getSupportFragmentManager(), "first_comment");
         } else {
             commentDialog.show();
         }
@@ -385,7 +385,7 @@ public class WebViewDetailArticleAct extends BaseWebViewDetailAct implements Add
                                                 @Override
                                                 public void cancel() {
                                                 }
-                                            }).b(getSupportFragmentManager(), "on_fail");
+                                            }).showDialog(getSupportFragmentManager(), "on_fail");
                                 }
                             }
                         }
@@ -409,6 +409,21 @@ public class WebViewDetailArticleAct extends BaseWebViewDetailAct implements Add
                 showCommentDialog(commentId, toUser);
             }
         });
+    }
+
+    /** The page deletes a comment: delCode 1 hides the footer while the page is busy, anything else shows it. */
+    public void hideFootBar(int delCode) {
+        switchLoading(delCode);
+    }
+
+    /** The page's reply button on a comment; toUser is the name shown in the reply hint. */
+    public void replyComment(int commentId, String toUser) {
+        postShowCommentDialog(commentId, toUser);
+    }
+
+    /** The page's copy button on a comment: the text goes to the clipboard. */
+    public void copyComment(String message) {
+        showActivityTipsDialog(message);
     }
 
     public void deleteComment(final int commentId) {

@@ -263,7 +263,7 @@ public class ZhsNumberAct extends BaseFragAct {
                                             public void cancel() {
                                             }
                                         });
-                                onlyYesDialog.setCancelableOutside(false); // 外部不可手动取消弹框
+                                onlyYesDialog.setDialogCancelable(false); // 外部不可手动取消弹框
                                 onlyYesDialog.showDialog(getSupportFragmentManager(), "teacher_zhh_not_enter_dialog");
                             }
                         }
@@ -534,7 +534,7 @@ public class ZhsNumberAct extends BaseFragAct {
         } else if (id == R.id.wisdom_attention) {
             // A new listener replaces the previous one on every tap. The count changes by exactly
             // one in the callback, not from a server value.
-            attentionManager.setAttentionChangeListener(new AttentionNetManager.AttentionChangeListener() {
+            attentionManager.setChangeListener(new AttentionNetManager.AttentionChangeListener() {
                 @Override
                 public void onAttended() {
                     isAttention = 1;

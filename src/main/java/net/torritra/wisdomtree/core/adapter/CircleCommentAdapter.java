@@ -30,14 +30,14 @@ public class CircleCommentAdapter extends BaseListAdapter {
 		super(context);
 		// The field aliases the base class's item list, so items added through the base adapter
 		// show up here.
-		comments = getItems();
+		comments = getData();
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		CircleCommentHolder holder = null;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_ge_circle_detail_comment, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_ge_circle_detail_comment, null);
 			holder = new CircleCommentHolder(convertView);
 
 			convertView.setTag(holder);
@@ -75,20 +75,20 @@ public class CircleCommentAdapter extends BaseListAdapter {
 		// With no reply target, format4 takes only the comment text. Appending "" turns a null
 		// text into the string "null" rather than passing null.
 		if (TextUtils.isEmpty(repName)) {
-			resultSpann = Html.fromHtml(String.format(mContext.getString(R.string.ge_reply_comment_format4), commentLike.context + ""));
+			resultSpann = Html.fromHtml(String.format(context.getString(R.string.ge_reply_comment_format4), commentLike.context + ""));
 		} else {
-			resultSpann = Html.fromHtml(String.format(mContext.getString(R.string.ge_reply_comment_format3), repName, commentLike.context));
+			resultSpann = Html.fromHtml(String.format(context.getString(R.string.ge_reply_comment_format3), repName, commentLike.context));
 		}
 
 		// Highlighting runs before emoticon parsing, so the emoticon spans are built over text
 		// that is already colored.
 		if (EmojiHelper.getInstance().needsHighlight(resultSpann)) {
-			resultSpann = EmojiHelper.getInstance().highlight(mContext, holder.contentView, resultSpann, R.color.color_28d19d);
+			resultSpann = EmojiHelper.getInstance().highlight(context, holder.contentView, resultSpann, R.color.color_28d19d);
 		}
 
 		holder.contentView.setLineSpacingDP(6);
 		float mFontSize = holder.contentView.getTextSize();
-		CharSequence content = EmoticonSpanUtils.parseEmoticons(mContext, resultSpann, mFontSize);
+		CharSequence content = EmoticonSpanUtils.parseEmoticons(context, resultSpann, mFontSize);
 
 		// Falls back to an empty string if parsing returns null, so no null reaches setMText.
 		if (content == null) {

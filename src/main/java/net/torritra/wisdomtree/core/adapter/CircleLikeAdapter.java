@@ -24,14 +24,14 @@ public class CircleLikeAdapter extends BaseListAdapter {
 		super(context);
 		// The field aliases the base class's item list, so the list stays in sync with the base
 		// adapter.
-		likes = getItems();
+		likes = getData();
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		CircleLikeHolder holder = null;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_ge_circle_detail_like, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_ge_circle_detail_like, null);
 			holder = new CircleLikeHolder(convertView);
 
 			convertView.setTag(holder);

@@ -209,10 +209,10 @@ public class NoticeDetailAdapter extends BaseAdapter {
             // A recycled row keeps its grid adapter, so only the picture list is swapped and the
             // layout requested again.
             if (lv.getAdapter() == null) {
-                lv.setAdapter(new ImageGridAdapter(context, detail.pics, displayMode));
+                lv.setAdapter(new ImageGridAdapter2(context, detail.pics, displayMode));
             } else {
-                ((ImageGridAdapter) lv.getAdapter()).setPics(detail.pics);
-                ((ImageGridAdapter) lv.getAdapter()).notifyDataSetChanged();
+                ((ImageGridAdapter2) lv.getAdapter()).setData(detail.pics);
+                ((ImageGridAdapter2) lv.getAdapter()).notifyDataSetChanged();
                 lv.requestLayout();
             }
 

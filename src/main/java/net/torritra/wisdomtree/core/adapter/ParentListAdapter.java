@@ -52,7 +52,7 @@ public class ParentListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup viewGroup) {
 		ParentHolder parentHolder = null;
 		if (convertView == null) {
 			parentHolder = new ParentHolder();

@@ -331,13 +331,13 @@ public class PublishGrowthAdapter extends BaseListAdapter<WeiboPublishLocalBean>
     public void handleAction(int P, PublishUtils.PublishListener.PublishAction action) {
         WeiboPublishLocalBean item = getItem(P);
         if (action == PublishUtils.PublishListener.PublishAction.DELETE) {
-            PublishUtils.getInstance().delete(item);
+            PublishUtils.getInstance().deletePublish(item);
         } else if (action == PublishUtils.PublishListener.PublishAction.RETRY) {
             // Retry resets the item to CREATE and saves it before publishing again. This way the
             // stored state matches what the row shows while the upload restarts.
             item.state = WeiboPublishLocalBean.PushlishState.CREATE;
-            PublishUtils.getInstance().update(item);
-            PublishUtils.getInstance().publish(item);
+            PublishUtils.getInstance().retryPublish(item);
+            PublishUtils.getInstance().enqueue(item);
         }
     }
 

@@ -320,12 +320,12 @@ public class PublishListAdapter extends BaseListAdapter<WeiboPublishLocalBean> {
     public void handleAction(int P, PublishUtils.PublishListener.PublishAction action) {
         WeiboPublishLocalBean item = getItem(P);
         if (action == PublishUtils.PublishListener.PublishAction.DELETE) {
-            PublishUtils.getInstance().delete(item);
+            PublishUtils.getInstance().deletePublish(item);
         } else if (action == PublishUtils.PublishListener.PublishAction.RETRY) {
             // The state is reset to CREATE and saved before publishing again.
             item.state = WeiboPublishLocalBean.PushlishState.CREATE;
-            PublishUtils.getInstance().update(item);
-            PublishUtils.getInstance().publish(item);
+            PublishUtils.getInstance().retryPublish(item);
+            PublishUtils.getInstance().enqueue(item);
         }
     }
 

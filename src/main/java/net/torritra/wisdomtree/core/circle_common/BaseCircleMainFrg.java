@@ -473,7 +473,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg
                 // jumpType 2 dispatches the native target; any other value opens the banner in a
                 // web view.
                 if (banner.jumpType == 2) {
-                    NativeInfoDispatcher.getInstance().dispatch(banner.targetNative);
+                    NativeInfoDispatcher.getInstance().notifyListener(banner.targetNative);
                 } else {
                     BundleParamsBean bundle8 = new BundleParamsBean();
                     bundle8.addParam("banner", banner);
@@ -532,8 +532,8 @@ public abstract class BaseCircleMainFrg extends BaseFrg
         // A refresh clears the cursor so the server returns the first page, and stops any playing
         // audio because the rows holding it are about to be replaced.
         if (isRefresh) {
-            if (AudioPlayClickListener.playingListener != null) {
-                AudioPlayClickListener.playingListener.stop();
+            if (AudioPlayClickListener.currentPlayer != null) {
+                AudioPlayClickListener.currentPlayer.stop();
             }
             // This must run before create_time_milli is copied into the request; the success
             // callback also reads the empty cursor to decide whether to save the page to the
@@ -694,8 +694,8 @@ public abstract class BaseCircleMainFrg extends BaseFrg
     @Override
     public void onPause() {
         super.onPause();
-        if (AudioPlayClickListener.playingListener != null) {
-            AudioPlayClickListener.playingListener.stop();
+        if (AudioPlayClickListener.currentPlayer != null) {
+            AudioPlayClickListener.currentPlayer.stop();
         }
     }
 
@@ -715,8 +715,8 @@ public abstract class BaseCircleMainFrg extends BaseFrg
         // Only type 0, a newly published article, is handled here; other message types are
         // ignored.
         if (type == 0) {// 发布文章
-            if (AudioPlayClickListener.playingListener != null) {
-                AudioPlayClickListener.playingListener.stop();
+            if (AudioPlayClickListener.currentPlayer != null) {
+                AudioPlayClickListener.currentPlayer.stop();
             }
             CircleV7Article article = (CircleV7Article) msg;
             if (article == null || App.getUserInfo() == null) {
@@ -826,8 +826,8 @@ public abstract class BaseCircleMainFrg extends BaseFrg
 
     @Override
     public void onArticleDeleteSuccess() {
-        if (AudioPlayClickListener.playingListener != null) {
-            AudioPlayClickListener.playingListener.stop();
+        if (AudioPlayClickListener.currentPlayer != null) {
+            AudioPlayClickListener.currentPlayer.stop();
         }
         if (headerView != null) {
             headerView.onPageSelected(true);
@@ -911,7 +911,9 @@ public abstract class BaseCircleMainFrg extends BaseFrg
                     mAdapter.notifyDataSetChanged();
                 }
             }
-        }, true);
+        });
+        // The shield menu can be closed by tapping outside or back.
+        shieldDialog.setDialogCancelable(true);
         shieldDialog.showDialog(getFragmentManager(), "shield_v7");
     }
 }

@@ -1515,12 +1515,12 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
     }
 
     @Override
-    public void showPublishLoading() {
+    public void onPublishStart() {
         showLoadingFrame(LOADING_FRAME_POST);
     }
 
     @Override
-    public void showPublishError() {
+    public void onPublishFinish() {
         dismissLoadingFrame();
         Toast.makeText(mContext, R.string.comment_publish_retry, Toast.LENGTH_SHORT).show();
     }

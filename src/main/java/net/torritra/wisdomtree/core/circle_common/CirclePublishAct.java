@@ -746,7 +746,7 @@ public class CirclePublishAct extends BaseFragAct implements EmoticonAdapter.Exp
     }
 
     @Override
-    public void insertEmotion(final int group, final int child) {
+    public void onExpressionSelected(final int group, final int child) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -836,7 +836,7 @@ public class CirclePublishAct extends BaseFragAct implements EmoticonAdapter.Exp
                 YesNoDialogV2 dialog = YesNoDialogV2.newInstance("", mContext.getString(R.string.video_update_not_wifi), mContext.getString(R.string.cal), mContext.getString(R.string.still_publish), new OkCancelListener() {
                     @Override
                     public void ok() {
-                        PublishUtils.getInstance().publish(bean);
+                        PublishUtils.getInstance().enqueue(bean);
                         finish();
                     }
 
@@ -860,7 +860,7 @@ public class CirclePublishAct extends BaseFragAct implements EmoticonAdapter.Exp
                 bean.audio_url = audioPath;
             }
         }
-        PublishUtils.getInstance().publish(bean);
+        PublishUtils.getInstance().enqueue(bean);
         finish();
     }
 

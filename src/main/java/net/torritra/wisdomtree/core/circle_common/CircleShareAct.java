@@ -242,7 +242,7 @@ public class CircleShareAct extends BaseFragAct implements EmoticonAdapter.Expre
 	}
 
 	@Override
-	public void insertEmoticon(final int page, final int position) {
+	public void onExpressionSelected(final int page, final int position) {
 		// Posted to the UI thread because the adapter callback may not arrive on it; the emoticon
 		// span goes in at the cursor, not appended.
 		runOnUiThread(new Runnable() {
@@ -315,7 +315,7 @@ public class CircleShareAct extends BaseFragAct implements EmoticonAdapter.Expre
 				weiboContent.link_info = new Gson().toJson(linkInfo);
 			}
 		}
-		PublishUtils.getInstance().publish(weiboContent);
+		PublishUtils.getInstance().enqueue(weiboContent);
 		Toast.makeText(mContext, "已分享", Toast.LENGTH_SHORT).show();
 		finish();
 	}

@@ -98,7 +98,7 @@ public class CircleV7PhotoBrowserAct extends CircleV7BasePhotoBrowserAct {
             @Override
             public void onPageSelected(int position) {
                 if (menuDialog != null && menuDialog.isVisible()) {
-                    menuDialog.hideMenu();
+                    menuDialog.dismissDialog();
                 }
             }
         });
@@ -159,13 +159,13 @@ public class CircleV7PhotoBrowserAct extends CircleV7BasePhotoBrowserAct {
                 @Override
                 public void onLongPress(String picUrl) {
                     if (menuDialog != null && menuDialog.isVisible()) {
-                        menuDialog.hideMenu();
+                        menuDialog.dismissDialog();
                     }
                     // The menu opens at once with the plain items. The QR scan runs afterwards,
                     // and a limited result can swap in the QR-capable list while the menu is
                     // already showing.
                     menuDialog.setItems(buildMenuItems(0));
-                    menuDialog.showMenu(getSupportFragmentManager(), "pic_menu_dialog");
+                    menuDialog.showDialog(getSupportFragmentManager(), "pic_menu_dialog");
 
                     QrCodeScanner.scanQrCode(mContext, picUrl, new QrCodeScanner.ScanCallback() {
                         @Override

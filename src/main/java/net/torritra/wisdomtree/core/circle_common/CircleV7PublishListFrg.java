@@ -64,10 +64,10 @@ public class CircleV7PublishListFrg extends BaseFrg implements PublishUtils.Publ
         }
         adapter = new PublishListAdapter(mContext, getFragmentManager(), failListView, App.getUserInfo());
         failListView.setAdapter(adapter);
-        adapter.setData(PublishUtils.getInstance().getPublishList(WeiboPublishLocalBean.PublishFrom.CIRCLE, circleId, circleType));
+        adapter.setData(PublishUtils.getInstance().getCirclePublishes(WeiboPublishLocalBean.PublishFrom.CIRCLE, circleId, circleType));
         rebuildPositionMap();
         // 注册监听
-        PublishUtils.getInstance().registerListener(WeiboPublishLocalBean.PublishFrom.CIRCLE.name(), this);
+        PublishUtils.getInstance().addListener(WeiboPublishLocalBean.PublishFrom.CIRCLE.name(), this);
         updateFailLayoutVisibility();
 
         failLayout.setOnClickListener(this);
@@ -77,7 +77,7 @@ public class CircleV7PublishListFrg extends BaseFrg implements PublishUtils.Publ
 
     // 半层显示失败数据
     public void updateFailLayoutVisibility() {
-        int failCount = PublishUtils.getInstance().getPublishCount(WeiboPublishLocalBean.PublishFrom.CIRCLE);
+        int failCount = PublishUtils.getInstance().countFailed(WeiboPublishLocalBean.PublishFrom.CIRCLE);
         // The bar shows only with two or more circle items, replacing the divider. The visibility
         // checks make repeat calls no-ops.
         if (failCount > 1 && failLayout.getVisibility() == View.GONE) {
@@ -100,16 +100,16 @@ public class CircleV7PublishListFrg extends BaseFrg implements PublishUtils.Publ
     }
 
     @Override
-    public void onPublishAction(PublishUtils.PublishListener.PublishAction action, WeiboPublishLocalBean bean) {
+    public void onAction(PublishUtils.PublishListener.PublishAction action, WeiboPublishLocalBean bean) {
         if (PublishUtils.PublishListener.PublishAction.REFRESH == action) {
             updateFailLayoutVisibility();
-            adapter.setData(PublishUtils.getInstance().getPublishList(WeiboPublishLocalBean.PublishFrom.CIRCLE, circleId, circleType));
+            adapter.setData(PublishUtils.getInstance().getCirclePublishes(WeiboPublishLocalBean.PublishFrom.CIRCLE, circleId, circleType));
         } else if (PublishUtils.PublishListener.PublishAction.Add == action) {
             if (bean != null) {
                 //未指定圈子id时不过滤
                 if (TextUtils.isEmpty(circleId)) {
                     // New posts go to row 0, shifting all others, so the map must be rebuilt.
-                    adapter.insertItem(0, bean);
+                    adapter.addItem(0, bean);
                     rebuildPositionMap();
                 } else {
                     //没有圈子id列表时比较单个圈子id
@@ -124,7 +124,7 @@ public class CircleV7PublishListFrg extends BaseFrg implements PublishUtils.Publ
                     if (ListUtils.size(bean.circle_ids) >= 1 && !TextUtils.equals(bean.circle_ids.get(0), "-1") && !bean.circle_ids.contains(circleId)) {
                         return;
                     }
-                    adapter.insertItem(0, bean);
+                    adapter.addItem(0, bean);
                     rebuildPositionMap();
                 }
             }
@@ -158,7 +158,7 @@ public class CircleV7PublishListFrg extends BaseFrg implements PublishUtils.Publ
     }
 
     @Override
-    public void onPublishProgress(WeiboPublishLocalBean info, int progress) {
+    public void onProgress(WeiboPublishLocalBean info, int progress) {
         if (!positionMap.containsKey(info.localId)) {
             return;
         }
@@ -174,7 +174,7 @@ public class CircleV7PublishListFrg extends BaseFrg implements PublishUtils.Publ
     }
 
     @Override
-    public void onPublishSuccess(WeiboPublishLocalBean info) {
+    public void onSuccess(WeiboPublishLocalBean info) {
         // A post not listed here can still change the circle fail count, so the bar is refreshed
         // before returning.
         if (!positionMap.containsKey(info.localId)) {
@@ -197,7 +197,7 @@ public class CircleV7PublishListFrg extends BaseFrg implements PublishUtils.Publ
     }
 
     @Override
-    public void onPublishFail(WeiboPublishLocalBean info) {
+    public void onFail(WeiboPublishLocalBean info) {
         if (!positionMap.containsKey(info.localId)) {
             updateFailLayoutVisibility();
             return;
@@ -230,10 +230,10 @@ public class CircleV7PublishListFrg extends BaseFrg implements PublishUtils.Publ
         // If another screen took the listener slot while paused, reload the list, because events
         // were missed, then re-register.
         if (null == listener || listener != this) {
-            adapter.setData(PublishUtils.getInstance().getPublishList(WeiboPublishLocalBean.PublishFrom.CIRCLE, circleId, circleType));
+            adapter.setData(PublishUtils.getInstance().getCirclePublishes(WeiboPublishLocalBean.PublishFrom.CIRCLE, circleId, circleType));
             rebuildPositionMap();
             // 注册监听
-            PublishUtils.getInstance().registerListener(WeiboPublishLocalBean.PublishFrom.CIRCLE.name(), this);
+            PublishUtils.getInstance().addListener(WeiboPublishLocalBean.PublishFrom.CIRCLE.name(), this);
             updateFailLayoutVisibility();
         }
     }
@@ -244,7 +244,7 @@ public class CircleV7PublishListFrg extends BaseFrg implements PublishUtils.Publ
         // Only unregisters when this fragment still holds the slot, so a newer registration is
         // left intact.
         if (null != listener && listener == this) {
-            PublishUtils.getInstance().unregisterListener(WeiboPublishLocalBean.PublishFrom.CIRCLE.name());
+            PublishUtils.getInstance().removeListener(WeiboPublishLocalBean.PublishFrom.CIRCLE.name());
         }
         super.onDestroy();
     }

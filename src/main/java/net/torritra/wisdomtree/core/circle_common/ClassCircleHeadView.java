@@ -202,7 +202,7 @@ public class ClassCircleHeadView extends CircleV7BaseHeadView implements
 		// Requested size is the screen width by width*259/720. For example, 1080 px wide gives
 		// "1080x388", because integer division truncates 388.8.
 		String bigWHStr = dm.widthPixels + "x" + (dm.widthPixels * 259 / 720);
-		BannerAdManager.getInstance().loadBannerAds(context, 4, new ResponseCallback<BannerADsResult>() {
+		BannerAdManager.getInstance().requestBannerAds(context, 4, new ResponseCallback<BannerADsResult>() {
 			@Override
 			public void onSuccess(BannerADsResult result) {
 				// A null result or one carrying an error text leaves the current banner and cache

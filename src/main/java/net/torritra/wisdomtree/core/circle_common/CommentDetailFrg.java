@@ -362,7 +362,7 @@ public class CommentDetailFrg extends BaseFrg
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A pull-down refresh stops any playing audio before the list is rebuilt.
-		if (AudioPlayClickListener.playingListener != null) AudioPlayClickListener.playingListener.stopPlay();
+		if (AudioPlayClickListener.currentPlayer != null) AudioPlayClickListener.currentPlayer.stop();
 		loadComments(false, false);//下拉刷新
 	}
 
@@ -425,12 +425,12 @@ public class CommentDetailFrg extends BaseFrg
 
 	// 评论回复有关
 	@Override
-	public void showPublishLoading() {
+	public void onPublishStart() {
 		showLoadingFrame(LOADING_FRAME_POST);
 	}
 
 	@Override
-	public void showPublishError() {
+	public void onPublishFinish() {
 		dismissLoadingFrame();
 		Toast.makeText(mContext, R.string.comment_publish_retry, Toast.LENGTH_SHORT).show();
 	}
@@ -449,7 +449,7 @@ public class CommentDetailFrg extends BaseFrg
 						dismissLoadingFrame();
 						// Audio is stopped on publish, delete and pause, because list changes can
 						// move the row that owns the playing item.
-						if (AudioPlayClickListener.playingListener != null) AudioPlayClickListener.playingListener.stopPlay();
+						if (AudioPlayClickListener.currentPlayer != null) AudioPlayClickListener.currentPlayer.stop();
 						if (publishResult != null && publishResult.data != null) {
 							ArrayList<CircleV7CommentsResult.CircleV7Comment> all =
 									commentAdapter.getData();
@@ -490,7 +490,7 @@ public class CommentDetailFrg extends BaseFrg
 		// The tag holds the list position stored when the item's operation menu was opened, so the
 		// row removed is the one the user acted on, not whichever row the callback might report.
 		int position = (Integer) listView.getTag();
-		if (AudioPlayClickListener.playingListener != null) AudioPlayClickListener.playingListener.stopPlay();
+		if (AudioPlayClickListener.currentPlayer != null) AudioPlayClickListener.currentPlayer.stop();
 		commentAdapter.removeItem(position);
 	}
 
@@ -498,6 +498,6 @@ public class CommentDetailFrg extends BaseFrg
 	public void onPause() {
 		super.onPause();
 		// Playback must not continue once the page leaves the foreground.
-		if (AudioPlayClickListener.playingListener != null) AudioPlayClickListener.playingListener.stopPlay();
+		if (AudioPlayClickListener.currentPlayer != null) AudioPlayClickListener.currentPlayer.stop();
 	}
 }

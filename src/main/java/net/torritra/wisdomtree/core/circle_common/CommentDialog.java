@@ -459,7 +459,7 @@ public class CommentDialog extends Dialog implements EmoticonAdapter.ExpressionS
 	};
 
 	@Override
-	public void insertEmoji(int res, int index)
+	public void onExpressionSelected(int res, int index)
 	{
 		String text = EmoticonCodeUtils.getCode(res, index);
 		SpannableString span = EmoticonSpanUtils.getSpannable(getContext(), contentInput.getTextSize(), text);

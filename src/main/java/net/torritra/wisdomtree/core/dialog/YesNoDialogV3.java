@@ -197,6 +197,9 @@ public class YesNoDialogV3 extends DialogFragment implements View.OnClickListene
 
         default void onClose() {
         }
+
+        default void onNeutral() {
+        }
     }
 
     public interface DialogCallback {

@@ -36,7 +36,7 @@ import net.torritra.widget.viewflow.ViewFlow;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.adapter.EmoticonAdapter;
-import net.torritra.wisdomtree.core.adapter.PicGridAdapter;
+import net.torritra.wisdomtree.core.adapter.ImageGridAdapter2;
 import net.torritra.wisdomtree.core.act.PhotoBrowserAct;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
@@ -248,7 +248,7 @@ public class ApplyFeedMedicineDetailFrg extends BaseFrg {
                 pictures.add(item);
             }
 
-            PicGridAdapter adapter = new PicGridAdapter(mContext, pictures, 1);
+            ImageGridAdapter2 adapter = new ImageGridAdapter2(mContext, pictures, 1);
             picGrid.setAdapter(adapter);
             picGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

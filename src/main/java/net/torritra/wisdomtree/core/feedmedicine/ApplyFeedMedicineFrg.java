@@ -151,7 +151,7 @@ public class ApplyFeedMedicineFrg extends BaseFrg implements PictureChooseListen
 						public void ok() {
 							submit();
 						}
-					}).b(getFragmentManager(), "check_dialog");
+					}).showDialog(getFragmentManager(), "check_dialog");
 		} else if (i == R.id.ll_apply_time) {   // 选择时间
 			// The current choice is passed as display text, not millis, so it must match the
 			// dialog's parse pattern exactly.
@@ -161,7 +161,7 @@ public class ApplyFeedMedicineFrg extends BaseFrg implements PictureChooseListen
 					applyCalendar = calendar;
 					showApplyTime();
 				}
-			}).b(getFragmentManager(), "DatePickerDialog");
+			}).showDialog(getFragmentManager(), "DatePickerDialog");
 
 		} else {
 			super.onClick(view);

@@ -250,7 +250,7 @@ public abstract class CircleBaseFrg  extends BaseFrg implements PullToRefreshVie
         loadTimeLine(true);
         if (this.headView != null) {
             try {
-                this.headView.refresh(true);
+                this.headView.setFollowed(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -353,9 +353,11 @@ public abstract class CircleBaseFrg  extends BaseFrg implements PullToRefreshVie
     }
 
     @Override
-    public void onCommentAction(View v, final UserInfo user, final TimeLineResult.Condition condition, final int conditionPosition) {
+    public void onUserActionAt(View v, final UserInfo user, final TimeLineResult.Condition condition, final int conditionPosition) {
         // 回复
-        replyInput.showInput(replyInputView, user, condition, conditionPosition);
+        // Mode 0 is the reply mode: the hint reads "回复 name". The popup finds the entry through the
+        // condition itself, so the row position is not needed.
+        replyInput.showCommentInput(replyInputView, user, condition, 0);
 
     }
 
@@ -390,7 +392,7 @@ public abstract class CircleBaseFrg  extends BaseFrg implements PullToRefreshVie
     }
 
     @Override
-    public void onCommentDeleteAction(View v, final int conditionPosition, final int commentPosition, final TimeLineResult
+    public void onCommentAction(View v, final int conditionPosition, final int commentPosition, final TimeLineResult
             .Comment comment, final TimeLineResult.Condition condition) {
 
         if (comment != null && condition != null) {
@@ -529,7 +531,7 @@ public abstract class CircleBaseFrg  extends BaseFrg implements PullToRefreshVie
                 @Override
                 public void onFailure(int erroCode, Object error) {
                     if (CircleBaseFrg.this.headView != null) {
-                        CircleBaseFrg.this.headView.refresh(true);
+                        CircleBaseFrg.this.headView.setFollowed(true);
                     }
                 }
             });

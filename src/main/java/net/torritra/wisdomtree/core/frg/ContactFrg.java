@@ -345,10 +345,15 @@ public class ContactFrg extends BaseFrg implements PullToRefreshView.OnHeaderRef
                         }
                     }
                 }
-                PinyinComparator2 pinyinComparator = new PinyinComparator2();
+                final PinyinComparator2 pinyinComparator = new PinyinComparator2();
                 // Sorting happens after pinyin and first letters are filled in, since the
-                // comparator relies on them.
-                Collections.sort(result.users, pinyinComparator);
+                // comparator relies on them. Each row is ordered by the child it holds.
+                Collections.sort(result.users, new java.util.Comparator<Group>() {
+                    @Override
+                    public int compare(Group g1, Group g2) {
+                        return pinyinComparator.compare(g1.children, g2.children);
+                    }
+                });
                 for (Group group3 : result.users) {
                     groups.add(group3);
                 }

@@ -117,11 +117,11 @@ public class CookFragment extends BaseFrg {
         }
     }
 
-    public void onPublishStarted(WeiboPublishLocalBean bean) {
+    public void onPublishSuccess(WeiboPublishLocalBean bean) {
         bindAll();
     }
 
-    public void onPublishDone(WeiboPublishLocalBean bean) {
+    public void onPublishFail(WeiboPublishLocalBean bean) {
         bindAll();
     }
 

@@ -436,7 +436,7 @@ public class CookListFragNew extends BaseFragAct implements CookFragment.Callbac
     }
 
     @Override
-    public void onPublishStatusChanged(PublishUtils.PublishListener.PublishAction action, WeiboPublishLocalBean weiboPublishLocalBean) {
+    public void onAction(PublishUtils.PublishListener.PublishAction action, WeiboPublishLocalBean weiboPublishLocalBean) {
         // REFRESH, DELETE and RETRY change the fail count, so the tips are recounted. Other
         // actions leave the tips as they are.
         if (action == PublishUtils.PublishListener.PublishAction.REFRESH
@@ -465,7 +465,7 @@ public class CookListFragNew extends BaseFragAct implements CookFragment.Callbac
     }
 
     @Override
-    public void onPublishProgress(WeiboPublishLocalBean weiboPublishLocalBean, int i) {
+    public void onProgress(WeiboPublishLocalBean weiboPublishLocalBean, int i) {
         if (fragmentsByDate.containsKey(weiboPublishLocalBean.recipe_time)) {
             CookFragment fragment = fragmentsByDate.get(weiboPublishLocalBean.recipe_time);
             fragment.onPublishProgress(weiboPublishLocalBean, i);
@@ -473,21 +473,21 @@ public class CookListFragNew extends BaseFragAct implements CookFragment.Callbac
     }
 
     @Override
-    public void onPublishStarted(WeiboPublishLocalBean weiboPublishLocalBean) {
+    public void onSuccess(WeiboPublishLocalBean weiboPublishLocalBean) {
         updatePublishTips();
         if (fragmentsByDate.containsKey(weiboPublishLocalBean.recipe_time)) {
             CookFragment fragment = fragmentsByDate.get(weiboPublishLocalBean.recipe_time);
-            fragment.onPublishStarted(weiboPublishLocalBean);
+            fragment.onPublishSuccess(weiboPublishLocalBean);
             updateDayStatus(weiboPublishLocalBean.recipe_time, fragment.getPublishFailCount(), fragment.getHasRecipeCount());
         }
     }
 
     @Override
-    public void onPublishDone(WeiboPublishLocalBean weiboPublishLocalBean) {
+    public void onFail(WeiboPublishLocalBean weiboPublishLocalBean) {
         updatePublishTips();
         if (fragmentsByDate.containsKey(weiboPublishLocalBean.recipe_time)) {
             CookFragment fragment = fragmentsByDate.get(weiboPublishLocalBean.recipe_time);
-            fragment.onPublishDone(weiboPublishLocalBean);
+            fragment.onPublishFail(weiboPublishLocalBean);
             updateDayStatus(weiboPublishLocalBean.recipe_time, fragment.getPublishFailCount(), fragment.getHasRecipeCount());
         }
     }
@@ -526,7 +526,7 @@ public class CookListFragNew extends BaseFragAct implements CookFragment.Callbac
      * 更新发布状态等
      */
     public void updatePublishTips() {
-        int failCount = PublishUtils.getInstance().getFailCount(WeiboPublishLocalBean.PublishFrom.COOK);
+        int failCount = PublishUtils.getInstance().countFailed(WeiboPublishLocalBean.PublishFrom.COOK);
         // The tip bar appears only when more than one publish has failed. A count of 0 or 1 hides
         // it.
         if (failCount > 1) {

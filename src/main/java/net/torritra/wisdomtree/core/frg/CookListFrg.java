@@ -213,7 +213,7 @@ public class CookListFrg extends BaseFrg implements PullToRefreshView.OnHeaderRe
             public void cancel() {
 
             }
-        }).b(getActivity().getSupportFragmentManager(), "delete_weibo");
+        }).showDialog(getActivity().getSupportFragmentManager(), "delete_weibo");
         StatReporter.getInstance().reportEvent("YuanWu-BenZhouShiPu-BenZhouShiPu-ShanChu", "click");
     }
 

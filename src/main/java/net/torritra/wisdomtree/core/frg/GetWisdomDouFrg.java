@@ -84,7 +84,7 @@ public class GetWisdomDouFrg extends BaseFrg implements AdapterView.OnItemClickL
         douGridView = (InternalGridView) findViewById(R.id.ig_wisdom);
         // isMember is read once from the cached user info and passed to the adapter; it is not
         // refreshed when the page resumes.
-        douAdapter = new StatusBarUtils(mContext, isMember);
+        douAdapter = new StatusBarUtils(mContext, isMember == 1);
         douGridView.setAdapter(douAdapter);
         douGridView.setOnItemClickListener(this);
 

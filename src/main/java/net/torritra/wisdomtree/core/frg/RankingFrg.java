@@ -307,7 +307,7 @@ public class RankingFrg extends BaseFrg {
             menuLayout.setVisibility(View.GONE);
             StatReporter.getInstance().reportEventSimple("JZ_DongTai_BJZX_JS", "click");
             SCHelperUtil.getInstance()
-                    .track_click(mContext, SCHelperUtil.EventType.element_click.toString(),
+                    .track_click(mContext, SCHelperUtil.SensorsEventType.element_click.toString(),
                             "加速-开通会员", "本月排行榜");
             // Opens the member page only once a ranking load has supplied grade_url. The year,
             // month and num params are sent empty.
@@ -325,7 +325,7 @@ public class RankingFrg extends BaseFrg {
         } else if (viewId == R.id.btn_invite) {
             menuLayout.setVisibility(View.GONE);
             SCHelperUtil.getInstance()
-                    .track_click(mContext, SCHelperUtil.EventType.element_click.toString(),
+                    .track_click(mContext, SCHelperUtil.SensorsEventType.element_click.toString(),
                             "加速-邀请家人", "本月排行榜");
             ActionDispatcher.getInstance().dispatch(mContext, 6, null);
         } else if (viewId == R.id.tv_show_menu) {

@@ -131,7 +131,7 @@ public abstract class ResetPasswdFrg extends BaseFrg {
 						Toast.makeText(mContext, R.string.sms_confirm_send_fail, Toast.LENGTH_LONG).show();
 					} else {
 						if (result.error_code == 10000) {// 弹框提示
-							YesNoDialogV3.newInstance(result.title, result.content, "", "我知道了", Gravity.CENTER, new YesNoDialogV3.OnActionListener() {
+							YesNoDialogV3.newInstance(result.title, result.content, "", "我知道了", Gravity.CENTER, new YesNoDialogV3.DialogListener() {
 
 								@Override
 								public void ok() {
@@ -220,7 +220,7 @@ public abstract class ResetPasswdFrg extends BaseFrg {
 					dismissLoadingFrame();
 					if (result != null && TextUtils.isEmpty(result.error)) {
 						if (result.error_code == 10000) {// 弹框提示
-							YesNoDialogV3.newInstance(result.title, result.content, "", "我知道了", Gravity.CENTER, new YesNoDialogV3.OnActionListener() {
+							YesNoDialogV3.newInstance(result.title, result.content, "", "我知道了", Gravity.CENTER, new YesNoDialogV3.DialogListener() {
 
 								@Override
 								public void ok() {

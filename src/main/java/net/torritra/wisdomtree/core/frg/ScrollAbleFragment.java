@@ -17,4 +17,12 @@ public abstract class ScrollAbleFragment extends BaseFrg implements ScrollableHe
      * 加载数据，isRefresh 为 true 时从第一页开始
      */
     public abstract void loadData(boolean isRefresh);
+
+    /**
+     * Called by the host when the user pulls the shared header down: true reloads the page from
+     * its first page.
+     */
+    public void refresh(boolean isRefresh) {
+        loadData(isRefresh);
+    }
 }

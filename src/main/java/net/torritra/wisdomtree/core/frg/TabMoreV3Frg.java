@@ -166,6 +166,13 @@ public abstract class TabMoreV3Frg extends BaseFrg implements PullToRefreshView.
         }
         setDotVisibility(row, isNew > 0 ? View.VISIBLE : View.GONE);
         row.findViewById(R.id.tab_more_v3_divider).setVisibility(last ? View.GONE : View.VISIBLE);
+        adjustItemView(row);
+    }
+
+    /**
+     * 行文字设置后的调整（如对齐），子类按需覆盖
+     */
+    public void adjustItemView(View item) {
     }
 
     /**
@@ -174,6 +181,7 @@ public abstract class TabMoreV3Frg extends BaseFrg implements PullToRefreshView.
     public void setItemText(View item, String text) {
         if (item != null) {
             ((TextView) item.findViewById(R.id.subheadings)).setText(text);
+            adjustItemView(item);
         }
     }
 

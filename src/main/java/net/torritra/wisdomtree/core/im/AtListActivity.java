@@ -202,7 +202,7 @@ public class AtListActivity extends GroupMemListActivity
         }
     }
 
-    public static void start17(Activity activity, int cid, String gid) {
+    public static void start(Activity activity, int cid, String gid) {
         Intent intent = new Intent(activity, AtListActivity.class);
         intent.putExtra("KEY_CLASS_ID", cid);
         intent.putExtra("KEY_GROUP_ID", gid);
@@ -242,6 +242,14 @@ public class AtListActivity extends GroupMemListActivity
 
         public AtListAdapter(Context context) {
             super(context);
+        }
+
+        /**
+         * Shows the list with its letter headers; the list must already be sorted by sortLetter.
+         */
+        public void showSections(ArrayList<GroupMemListResult.ListBean> list) {
+            showSections = true;
+            setData(list);
         }
 
         @Override

@@ -118,7 +118,7 @@ public class MuteListActivity extends GroupMemListActivity implements PullToRefr
     }
 
     @Override
-    public void initListView() {
+    public void setupListeners() {
         pullView.setOnHeaderRefreshListener(this);
         listView.addHeaderView(headerView);
         // The 40dp bottom padding equals the height of the tips bar, so the last row is not hidden
@@ -145,7 +145,7 @@ public class MuteListActivity extends GroupMemListActivity implements PullToRefr
     }
 
     @Override
-    public void onSearch(String text) {
+    public void onSearchChanged(String text) {
         // A fresh list is always built, so filtering never changes members itself.
         ArrayList<GroupMemListResult.ListBean> data = new ArrayList<>();
         if (TextUtils.isEmpty(text)) {
@@ -330,7 +330,7 @@ public class MuteListActivity extends GroupMemListActivity implements PullToRefr
     /**
      * The extra keys here must match the ones bindViews reads.
      */
-    public static void start18(Context context, int classId, String groupId) {
+    public static void start(Context context, int classId, String groupId) {
         Intent intent = new Intent(context, MuteListActivity.class);
         intent.putExtra("KEY_CLASS_ID", classId);
         intent.putExtra("KEY_GROUP_ID", groupId);

@@ -79,7 +79,7 @@ public class LoginManager {
                                 }
                                 UserSessionManager.getInstance().saveUserInfo(context,
                                         userInfo);
-                                UserSessionManager.getInstance().updateUserInfo(context,
+                                UserSessionManager.getInstance().requestLoginEnd(context,
                                         userInfo);
                                 if (userInfo.is_super != 1) {
                                     // 超级用户不显示选园和选班
@@ -95,7 +95,7 @@ public class LoginManager {
                                     AppUpdater.mandatoryUpdate = userInfo.mandatory;
                                 }
                             } else {
-                                UserSessionManager.getInstance().clearUserInfo(context, true);
+                                UserSessionManager.getInstance().logout(context, true);
                                 SessionManager.getInstance().logout(context, true);
                             }
                         }

@@ -52,7 +52,7 @@ public class SessionManager {
             if (context == null) {
                 context = App.getInstance();
             }
-            PublishUtils.getInstance().cancelAllTasks(context);
+            PublishUtils.getInstance().clearAll(context);
             if (loginClass != null) {
                 try {
                     Intent intent = new Intent(context, loginClass);
@@ -92,7 +92,7 @@ public class SessionManager {
     public boolean ensureLoggedIn(Activity activity) {
         // The caller's Activity is finished before logout, so it is not left on screen behind the
         // login screen.
-        if (!UserSessionManager.getInstance().checkLogin(activity, false)) {
+        if (!UserSessionManager.getInstance().checkLoginNotify(activity, false)) {
             activity.finish();
             logout(activity);
 

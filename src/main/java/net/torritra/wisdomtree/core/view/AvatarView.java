@@ -167,6 +167,20 @@ public class AvatarView extends ImageView implements View.OnClickListener, Choos
         }
     }
 
+    // 复用行时清掉上一个用户的角标
+    public void reset() {
+        user = null;
+        userRole = 0;
+        isClassStar = 0;
+        isMember = 0;
+        invalidate();
+    }
+
+    // 按当前用户重画角标
+    public void refresh() {
+        invalidate();
+    }
+
     public FragmentManager getFragmentManager() {
         return fragmentManager;
     }

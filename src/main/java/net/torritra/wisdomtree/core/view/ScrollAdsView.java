@@ -230,6 +230,26 @@ public class ScrollAdsView extends FrameLayout {
             return getDisplayedChild();
         }
 
+        /**
+         * 两张及以上时自动翻页
+         */
+        public void startAutoPlay() {
+            if (getChildCount() > 1) {
+                startFlipping();
+            }
+        }
+
+        /**
+         * false 时停止翻页（只有一张图时用）
+         */
+        public void setIsAnimation(boolean animation) {
+            if (animation) {
+                startAutoPlay();
+            } else {
+                stopFlipping();
+            }
+        }
+
         @Override
         public void showNext() {
             super.showNext();

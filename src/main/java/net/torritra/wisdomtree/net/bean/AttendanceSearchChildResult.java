@@ -10,5 +10,6 @@ public class AttendanceSearchChildResult extends BaseResult {
         public int childId;
         public String childName;
         public String className;
+        public boolean isSelect;
     }
 }

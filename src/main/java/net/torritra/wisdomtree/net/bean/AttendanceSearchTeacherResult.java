@@ -9,5 +9,6 @@ public class AttendanceSearchTeacherResult extends BaseResult {
     public static class AttendanceSearchTeacherItem implements Serializable {
         public int teacherId;
         public String teacherName;
+        public boolean isSelect;
     }
 }

@@ -7,5 +7,7 @@ public class BabyLookResult extends BaseResult {
     public ArrayList<BabyLookItem> result;
 
     public static class BabyLookItem implements Serializable {
+        public String name;
+        public String image;
     }
 }

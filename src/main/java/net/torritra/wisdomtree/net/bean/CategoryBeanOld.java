@@ -3,4 +3,5 @@ package net.torritra.wisdomtree.net.bean;
 import java.io.Serializable;
 
 public class CategoryBeanOld implements Serializable {
+    public String name;
 }

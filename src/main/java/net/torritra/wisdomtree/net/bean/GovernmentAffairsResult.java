@@ -15,5 +15,7 @@ public class GovernmentAffairsResult extends BaseResult {
         public int noticType;
         public int readStatus;
         public String accessory;
+        public String title;
+        public String create_time;
     }
 }

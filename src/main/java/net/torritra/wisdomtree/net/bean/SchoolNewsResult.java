@@ -9,5 +9,8 @@ public class SchoolNewsResult extends BaseResult {
     public static class News implements Serializable {
         public String url;
         public int id;
+        public String title;
+        public String pic;
+        public String create_time;
     }
 }

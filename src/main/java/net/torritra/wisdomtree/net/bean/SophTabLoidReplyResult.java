@@ -7,6 +7,8 @@ public class SophTabLoidReplyResult extends BaseResult {
     public String id;
     public User user;
     public String createTime;
+    public String content;
+    public int praiseNum;
 
     public static class User implements Serializable {
         public int userId;

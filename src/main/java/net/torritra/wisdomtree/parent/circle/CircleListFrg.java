@@ -366,7 +366,7 @@ public class CircleListFrg extends BaseFrg implements AdapterView.OnItemClickLis
                 CircleInfo circleInfo = adapter.getItem(i);
                 if (TextUtils.equals(data.id, circleInfo.id)) {
                     adapter.removeItem(i);
-                    saveCircleCache(adapter.getDataList());
+                    saveCircleCache(adapter.getData());
                     break;
                 }
             }
@@ -374,7 +374,7 @@ public class CircleListFrg extends BaseFrg implements AdapterView.OnItemClickLis
             CircleInfo data = (CircleInfo) obj;
             if (adapter.getCount() > 0) {
                 insertTopCircle(data);
-                saveCircleCache(adapter.getDataList());
+                saveCircleCache(adapter.getData());
             } else {
                 adapter.addItem(0, data);
                 updateEmptyView();

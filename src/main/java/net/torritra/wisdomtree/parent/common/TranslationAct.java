@@ -85,9 +85,9 @@ public class TranslationAct extends BaseFragAct {
         public void ok() {
             if (pushMessage != null && child != null && intent != null) {
                 context.sendBroadcast(new Intent("switch_chiid"));
-                PublishUtils.getInstance().cancelAll(context);
+                PublishUtils.getInstance().clearAll(context);
                 saveChildAsUser(context, App.getUserInfo(), child);
-                PublishUtils.getInstance().reload(context);
+                PublishUtils.getInstance().loadFromCache(context);
                 PublishUtils.PublishListener listener = PublishUtils.getInstance().getListener(
                         WeiboPublishLocalBean.PublishFrom.DYNAMIC.name()
                 );

@@ -132,7 +132,7 @@ public class FindArticleListFrg extends FindTabAbstractFrg implements AdapterVie
         growListResult = CacheUtils.<GrowListResult>load(mContext,
                 "ugc_grow_list", GrowListResult.class);
         if (!isResultEmpty(growListResult)) {
-            adapter.setItems(growListResult.data.list);
+            adapter.setData(growListResult.data.list);
         }
 
         refreshView.setRefreshHeaderState(false);
@@ -185,7 +185,7 @@ public class FindArticleListFrg extends FindTabAbstractFrg implements AdapterVie
                                     noContentText.setVisibility(View.GONE);
                                     noContentView.setVisibility(View.GONE);
                                     listEmpty = false;
-                                    adapter.setItems(result.data.list);
+                                    adapter.setData(result.data.list);
                                     growListResult = result;
                                     CacheUtils.<GrowListResult>save(mContext,
                                             "ugc_grow_list", result);
@@ -223,7 +223,7 @@ public class FindArticleListFrg extends FindTabAbstractFrg implements AdapterVie
                                     growListResult.data.list.addAll(pos + 1, result.data.list);
                                     if (result.data.count > 0) {
                                     }
-                                    adapter.setItems(growListResult.data.list);
+                                    adapter.setData(growListResult.data.list);
                                 } else {
                                     if (isResultEmpty(growListResult)) {
                                         growListResult = result;
@@ -232,7 +232,7 @@ public class FindArticleListFrg extends FindTabAbstractFrg implements AdapterVie
                                     }
                                     if (result.data.count > 0) {
                                     }
-                                    adapter.setItems(growListResult.data.list);
+                                    adapter.setData(growListResult.data.list);
                                 }
                             }
                             // Ads can arrive before or after the first page. If they are already
@@ -264,7 +264,7 @@ public class FindArticleListFrg extends FindTabAbstractFrg implements AdapterVie
                                     }
                                 }
                                 ugcAds = null;
-                                adapter.setItems(growListResult.data.list);
+                                adapter.setData(growListResult.data.list);
                             } else {
                                 adsReady = true;
                             }
@@ -275,7 +275,7 @@ public class FindArticleListFrg extends FindTabAbstractFrg implements AdapterVie
                             // must stay in the same order.
                             if (growListResult != null && growListResult.data != null) {
                                 growListResult.data.list.addAll(result.data.list);
-                                adapter.addItems(result.data.list);
+                                adapter.addData(result.data.list);
 
                                 // An empty page means the end of the list, so footer loading is
                                 // turned off until the next first-page load turns it back on.
@@ -787,7 +787,7 @@ public class FindArticleListFrg extends FindTabAbstractFrg implements AdapterVie
                             // This is cleared after merging so a later page-one load does not
                             // insert the same ads again.
                             ugcAds = null;
-                            adapter.setItems(growListResult.data.list);
+                            adapter.setData(growListResult.data.list);
                         }
                     }
                 }

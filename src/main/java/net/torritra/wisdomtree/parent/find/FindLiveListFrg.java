@@ -547,7 +547,7 @@ public class FindLiveListFrg extends FindTabAbstractFrg implements AdapterView.O
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_find_live, parent, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_find_live, parent, false);
                 holder = new ViewHolder();
                 holder.coverImage = (ImageView) convertView.findViewById(R.id.iv_live_pic);
                 holder.typeText = (TextView) convertView.findViewById(R.id.tv_live_type);

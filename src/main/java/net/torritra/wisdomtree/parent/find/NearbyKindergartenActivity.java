@@ -145,7 +145,7 @@ public class NearbyKindergartenActivity extends BaseFragAct implements LocationH
 		// The loading frame is shown only on the first locate. Later refreshes rely on the
 		// pull-to-refresh indicator.
 		if (firstLoad) {
-			showLoadingFrame(BaseFragAct.LOADING_FRAME_LOADING);
+			showLoadingFrame(LOADING_FRAME_LOADING);
 		}
 		firstLoad = false;
 		// A new helper is created on every refresh, and this activity receives its result through

@@ -639,7 +639,7 @@ public class ParentFindFrg extends BaseFrg implements ScrollAdsView.OnBannerScro
         @Override
         public void run() {
             if (refreshFrame != null) {
-                refreshFrame.c();
+                refreshFrame.refreshComplete();
             }
         }
     };

@@ -98,7 +98,7 @@ public class ScanSelectChildrenAct extends BaseFragAct implements FileUploader.U
 
     //加载用户下的所有宝宝列表
     private void loadChildList() {
-        showLoadingFrame(BaseFragAct.LOADING_FRAME_LOADING);
+        showLoadingFrame(LOADING_FRAME_LOADING);
 
         ScanChildInfoRequest requestModel = new ScanChildInfoRequest();
         requestModel.userId = App.getUserInfo().user_id;
@@ -163,7 +163,7 @@ public class ScanSelectChildrenAct extends BaseFragAct implements FileUploader.U
 
     //完成考勤签到
     public void submitPunch(final ScanPunchRequest requestModel) {
-        showLoadingFrame(BaseFragAct.LOADING_FRAME_POST);
+        showLoadingFrame(LOADING_FRAME_POST);
         HttpRequester.getInstance().sendJsonWithAes(mContext, ApiUrls.scanPunchUrl, requestModel,
                 ScanPunchResult.class, new ResponseCallback<ScanPunchResult>() {
                     @Override

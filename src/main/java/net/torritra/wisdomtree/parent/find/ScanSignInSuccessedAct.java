@@ -128,7 +128,7 @@ public class ScanSignInSuccessedAct extends BaseFragAct {
 
         @Override
         public int getCount() {
-            return dataList.size();
+            return data.size();
         }
 
         @Override
@@ -151,7 +151,7 @@ public class ScanSignInSuccessedAct extends BaseFragAct {
                 holder = (ChildViewHolder) convertView.getTag();
             }
 
-            DataBean bean = dataList.get(position);
+            DataBean bean = data.get(position);
 
             AvatarLoader.displayAvatar(bean.avatar, holder.avatarView,
                     R.drawable.icon_default_baby_head);

@@ -191,7 +191,7 @@ public class SmartFunnyFrg extends BaseFrg implements PullToRefreshView.OnHeader
 
         albumResult = CacheUtils.getObject(mContext, "ge_cmd_albumlist", SmartAlbumResult.class);
         if(albumResult != null && albumResult.data != null){
-            classAdapter.setData(albumResult.data.classifys);
+            classAdapter.setInfos(albumResult.data.classifys);
             classAdapter.notifyDataSetChanged();
         }
         requestAlbumList();
@@ -399,7 +399,7 @@ public class SmartFunnyFrg extends BaseFrg implements PullToRefreshView.OnHeader
                     updateRefreshTime();
                     if(result != null && result.data != null){
                         CacheUtils.saveObject(mContext, "ge_cmd_albumlist", result);
-                        classAdapter.setData(result.data.classifys);
+                        classAdapter.setInfos(result.data.classifys);
                         classAdapter.notifyDataSetChanged();
                     }
                 }

@@ -103,7 +103,7 @@ public class ActivateAccountFrg extends BaseFrg {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_get_code) {
-            StatReporter.getInstance().reportEvent("zP1_1.1");
+            StatReporter.getInstance().checkEmpty("zP1_1.1");
             if (TextUtils.isEmpty(inviteMobile)) return;
             SmsSender.sendSms(mContext,
                     getChildFragmentManager(),
@@ -121,7 +121,7 @@ public class ActivateAccountFrg extends BaseFrg {
                         }
                     });
         } else if (id == R.id.tv_get_code_speech) {
-            StatReporter.getInstance().reportEvent("zP1_1.2");
+            StatReporter.getInstance().checkEmpty("zP1_1.2");
             if (TextUtils.isEmpty(accountMobile)) return;
             if (TextUtils.isEmpty(accountMobile)) {
                 Toast.makeText(mContext, R.string.mobile_number_null,
@@ -157,7 +157,7 @@ public class ActivateAccountFrg extends BaseFrg {
                 pwdInput.setSelection(pwdContent.length());
             }
         } else if (id == R.id.btn_actovate) {
-            StatReporter.getInstance().reportEvent("zP1_1.3", 1);
+            StatReporter.getInstance().checkLength("zP1_1.3", 1);
             String pwdContent = pwdInput.getText().toString();
             if (TextUtils.isEmpty(pwdContent)) {
                 Toast.makeText(mContext, R.string.password_cant_be_null, Toast.LENGTH_SHORT).show();

@@ -50,7 +50,7 @@ public class AddChildInfoStep1V2Frg extends BaseFrg {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_next_step) {
-            StatReporter.getInstance().reportEvent("zP1_1");
+            StatReporter.getInstance().checkEmpty("zP1_1");
             ActivityLauncher.startActivity(mContext, AddChildInfoStep2V2Frg.class);
             getActivity().finish();
         } else {

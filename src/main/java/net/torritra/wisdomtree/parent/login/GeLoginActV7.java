@@ -508,7 +508,7 @@ public class GeLoginActV7 extends BaseFragAct {
      * 微信登录
      */
     private void wechatLogin() {
-        ShareHelper.getInstance().showUser(Wechat.NAME, new PlatformActionListener() {
+        ShareHelper.getDefaultInstance().showUser(Wechat.NAME, new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 PlatformDb platDB = platform.getDb();

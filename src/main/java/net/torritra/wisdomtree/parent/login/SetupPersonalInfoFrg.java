@@ -657,7 +657,7 @@ public class SetupPersonalInfoFrg extends BaseFrg
                         ChoiceDialogHelper.getInstance().showDefault(mContext);
 
                     }
-                    LoginManager.afterLogin(info, mContext);
+                    LoginManager.updateJPushTags(info, mContext);
                 } else if (info.jump2page == 1) {
                     // 跳转到激活账号页
                     BundleParamsBean paramsbean = new BundleParamsBean();
@@ -685,7 +685,7 @@ public class SetupPersonalInfoFrg extends BaseFrg
                         ChoiceDialogHelper.getInstance().showDefault(mContext);
 
                     }
-                    LoginManager.afterLogin(info, mContext);
+                    LoginManager.updateJPushTags(info, mContext);
                 }
                 break;
 

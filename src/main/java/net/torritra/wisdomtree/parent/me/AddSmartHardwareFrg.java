@@ -465,9 +465,9 @@ public class AddSmartHardwareFrg extends BaseFrg implements SurfaceHolder.Callba
                                     stopCamera();
                                     if (data.isBind == 0) { //待绑定,跳转到绑定页
                                         Logger.log(TAG, "isBind == 0");
-                                        bundleParamsBean.addParam(SelectChildFrg.ADD_TYPE_KEY, 0);
-                                        bundleParamsBean.addParam(SelectChildFrg.CID_KEY, obj);
-                                        bundleParamsBean.addParam(SelectChildFrg.OPEN_ID_KEY, data.openId);
+                                        bundleParamsBean.addParam(SelectChildFrg.showInvalidKey, 0);
+                                        bundleParamsBean.addParam(SelectChildFrg.childIdKey, obj);
+                                        bundleParamsBean.addParam(SelectChildFrg.openIdKey, data.openId);
                                         ActivityLauncher.startActivityWithParams(mContext, SelectChildFrg.class,
                                                 bundleParamsBean);
                                         ((Activity) mContext).finish();
@@ -482,7 +482,7 @@ public class AddSmartHardwareFrg extends BaseFrg implements SurfaceHolder.Callba
                                         checkIsParent(data);
                                     }
                                 } else {
-                                    bundleParamsBean.addParam(SelectChildFrg.ADD_TYPE_KEY, 1);
+                                    bundleParamsBean.addParam(SelectChildFrg.showInvalidKey, 1);
                                     ActivityLauncher.startActivityWithParams(mContext, SelectChildFrg.class,
                                             bundleParamsBean);
                                     ((Activity) mContext).finish();
@@ -520,9 +520,9 @@ public class AddSmartHardwareFrg extends BaseFrg implements SurfaceHolder.Callba
                         if(result != null && result.data != null) {
                             if (result.data.isParent == 0) {
                                 BundleParamsBean bundleParamsBean = new BundleParamsBean();
-                                bundleParamsBean.addParam(SelectChildFrg.ADD_TYPE_KEY, 2);
-                                bundleParamsBean.addParam(SelectChildFrg.USER_MOBILE_KEY, resultData.userMobile);
-                                bundleParamsBean.addParam(SelectChildFrg.CHILD_NAME_KEY, resultData.childName);
+                                bundleParamsBean.addParam(SelectChildFrg.showInvalidKey, 2);
+                                bundleParamsBean.addParam(SelectChildFrg.managerPhoneKey, resultData.userMobile);
+                                bundleParamsBean.addParam(SelectChildFrg.childNameKey, resultData.childName);
                                 ActivityLauncher.startActivityWithParams(mContext, SelectChildFrg.class,
                                         bundleParamsBean);
                                 ((Activity) mContext).finish();

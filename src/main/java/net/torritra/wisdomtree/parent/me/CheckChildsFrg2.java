@@ -216,7 +216,7 @@ public class CheckChildsFrg2 extends BaseCheckChildFrg
 				if(MessageManager.getInstance().getListener("growth_view") != null){
                     MessageManager.getInstance().getListener("growth_view").refershNewMsg(3,null);
                 }
-				PublishUtils.getInstance().notifyChildChanged(mContext);
+				PublishUtils.getInstance().loadFromCache(mContext);
 				startActivity(intent);
 				if(!TextUtils.isEmpty(webUrl)){
 					BundleParamsBean bundleParamsBean = new BundleParamsBean();

@@ -517,7 +517,7 @@ public class CloudAlbumFrg extends BaseFrg implements PullToRefreshView.OnHeader
                                             result.data.contents.get(0).photos);
                                     result.data.contents.remove(0);
                                 }
-                                albumAdapter.appendData(result.data.contents);
+                                albumAdapter.addData(result.data.contents);
                                 pageNo++;
                             }
                         }

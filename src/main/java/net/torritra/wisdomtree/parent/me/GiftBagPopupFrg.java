@@ -196,10 +196,10 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
                 calNum = recharge.cal_num;
                 if (calType == 1) {
                     StatReporter.getInstance().reportEventSimple("JZ_HuiYuanZhiFu_12", "click");
-                    SCHelperUtil.getInstance().track_click(context, SCHelperUtil.EventType.element_click.toString(), "开通会员-12月会员", "会员特权介绍");
+                    SCHelperUtil.getInstance().track_click(context, SCHelperUtil.SensorsEventType.element_click.toString(), "开通会员-12月会员", "会员特权介绍");
                 } else {
                     StatReporter.getInstance().reportEventSimple("JZ_HuiYuanZhiFu_1", "click");
-                    SCHelperUtil.getInstance().track_click(context, SCHelperUtil.EventType.element_click.toString(), "开通会员-1月会员", "会员特权介绍");
+                    SCHelperUtil.getInstance().track_click(context, SCHelperUtil.SensorsEventType.element_click.toString(), "开通会员-1月会员", "会员特权介绍");
                 }
             }
         }
@@ -249,7 +249,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
                             submitOrder(orderRequest);
                         } else {
                             StatReporter.getInstance().reportEventSimple("JZ_HuiYuanZhiFu_ZhiFu", "click");
-                            SCHelperUtil.getInstance().track_click(context, SCHelperUtil.EventType.element_click.toString(), "开通会员-去支付", "会员特权介绍");
+                            SCHelperUtil.getInstance().track_click(context, SCHelperUtil.SensorsEventType.element_click.toString(), "开通会员-去支付", "会员特权介绍");
                             requestVipPurchase(calType, calNum);
                         }
                     }
@@ -272,7 +272,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
      * 提交订单
      */
     public void submitOrder(GenerateOrderRequest orderRequest) {
-        if (UserSessionManager.getInstance().isLoggedIn(context)) {
+        if (UserSessionManager.getInstance().checkLogin(context)) {
             final LoadingDialog loadingDialog = LoadingDialog.newInstance();
             loadingDialog.b(getFragmentManager(), "loading");
 
@@ -329,7 +329,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
     public void requestVipPurchase(int type, final int num) {
         //请求之前先清空缓存
         CacheUtils.clear(context, "vipOpenResult");
-        if (UserSessionManager.getInstance().isLoggedIn(context)) {
+        if (UserSessionManager.getInstance().checkLogin(context)) {
             final LoadingDialog loadingDialog = LoadingDialog.newInstance();
             loadingDialog.b(getFragmentManager(), "vp_loading");
             BuyOrRenewalsRequest buyOrRenewalRequest = new BuyOrRenewalsRequest();
@@ -402,7 +402,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
      * 生成订单号，调用联通下单接口，支付开通会员
      */
     public void payWoStoreOrder() {
-        if (UserSessionManager.getInstance().isLoggedIn(context)) {
+        if (UserSessionManager.getInstance().checkLogin(context)) {
             final LoadingDialog loadingDialog = LoadingDialog.newInstance();
             final String orderNo = buildOrderId();
             loadingDialog.b(getFragmentManager(), "vp_loading");
@@ -460,7 +460,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
      * 支付回调延迟判断是否真正的支付成功
      */
     public void queryVipStatus() {
-        if (UserSessionManager.getInstance().isLoggedIn(context)) {
+        if (UserSessionManager.getInstance().checkLogin(context)) {
             final LoadingDialog loadingDialog = LoadingDialog.newInstance();
             loadingDialog.b(getFragmentManager(), "vp_loading");
             new Handler().postDelayed(new Runnable() {

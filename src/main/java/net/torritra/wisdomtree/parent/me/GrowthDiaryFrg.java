@@ -629,7 +629,7 @@ public class GrowthDiaryFrg extends BaseFrg implements AdapterView.OnItemClickLi
         switch (actionType) {
             case 1: // 点赞
                 if (article.praised) {//已点赞
-                    CirclePraiseHelper.getInstance().cancelPraise(mContext, v,
+                    CirclePraiseHelper.getInstance().unpraise(mContext, v,
                             article, null, article.circle_id, article.article_id, 0, this);
                 } else { //未点赞
                     CirclePraiseHelper.getInstance().praise(mContext, v,
@@ -722,8 +722,8 @@ public class GrowthDiaryFrg extends BaseFrg implements AdapterView.OnItemClickLi
 
     @Override
     public void onArticleDeleteSuccess() {
-        if (AudioPlayClickListener.playing != null) {
-            AudioPlayClickListener.playing.stop();
+        if (AudioPlayClickListener.currentPlayer != null) {
+            AudioPlayClickListener.currentPlayer.stop();
         }
         int arrayPosition = (Integer) timeList.getTag();
         if (arrayPosition >= 0) {
@@ -798,8 +798,8 @@ public class GrowthDiaryFrg extends BaseFrg implements AdapterView.OnItemClickLi
     @Override
     public void refershNewMsg(int type, Object msg) {
         if (type == 0) {
-            if (AudioPlayClickListener.playing != null) {
-                AudioPlayClickListener.playing.stop();
+            if (AudioPlayClickListener.currentPlayer != null) {
+                AudioPlayClickListener.currentPlayer.stop();
             }
             CircleV7Article article;
             article = (CircleV7Article) msg;
@@ -852,8 +852,8 @@ public class GrowthDiaryFrg extends BaseFrg implements AdapterView.OnItemClickLi
     @Override
     public void onPause() {
         super.onPause();
-        if (AudioPlayClickListener.playing != null) {
-            AudioPlayClickListener.playing.stop();
+        if (AudioPlayClickListener.currentPlayer != null) {
+            AudioPlayClickListener.currentPlayer.stop();
         }
     }
 

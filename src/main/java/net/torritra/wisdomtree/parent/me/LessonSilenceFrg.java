@@ -289,7 +289,7 @@ public class LessonSilenceFrg extends BaseFrg implements AdapterView.OnItemClick
 			}
 			@Override
 			public void onError(VolleyError error) {
-				adapter.restoreSwitchState(buttonView, isChecked);
+				adapter.revertCheck(buttonView, isChecked);
 				Logger.log(TAG, "updateSilence onError");
 				ToastUtil2.show(mContext, getString(com.android.volley.R.string.unknown_error));
 
@@ -305,7 +305,7 @@ public class LessonSilenceFrg extends BaseFrg implements AdapterView.OnItemClick
 					deleteOrDisableSilence(data, buttonView, isChecked);
 				}
 				else {
-					adapter.restoreSwitchState(buttonView, isChecked);
+					adapter.revertCheck(buttonView, isChecked);
 					reportErrorLog("更新静默参数", paramsText, result.code);
 				}
 			}
@@ -329,14 +329,14 @@ public class LessonSilenceFrg extends BaseFrg implements AdapterView.OnItemClick
 				// Success here is the string "000"; any other code undoes the switch and shows the
 				// server message.
 				if (!"000".equals(result.code)){
-					adapter.restoreSwitchState(buttonView, isChecked);
+					adapter.revertCheck(buttonView, isChecked);
 					ToastUtil2.show(mContext, result.msg);
 				}
 			}
 			@Override
 			public void requestFailed(int errorCode, Object error) {
 				// A transport failure undoes the switch without a toast or an error report.
-				adapter.restoreSwitchState(buttonView, isChecked);
+				adapter.revertCheck(buttonView, isChecked);
 				Logger.log(TAG, "deleAndDisable requestFailed == " + errorCode);
 			}
 		});

@@ -781,7 +781,7 @@ public class VipNotOpenedFrg extends BaseFrg
     }
 
     @Override
-    public void onCurrentItemChanged(int position) {
+    public void onScrollCurrentItem(int position) {
         dotPager.setCurrentPage(position);
     }
 

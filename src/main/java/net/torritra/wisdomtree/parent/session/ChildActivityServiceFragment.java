@@ -328,7 +328,7 @@ public class ChildActivityServiceFragment extends BaseFrg implements PullToRefre
                 @Override
                 public void onSelect(int position, String text) {
                     //跳转到周边优惠页面
-                    PreferentialAroundActivity.startWithType(getActivity(), activityTypes.get(position).activityTypeCode, activityTypes.get(position).activityTypeName);
+                    PreferentialAroundActivity.start20(getActivity(), activityTypes.get(position).activityTypeCode, activityTypes.get(position).activityTypeName);
                     dismissTypePopup();
                     // 点击事件统计
                     switch (activityTypes.get(position).activityTypeName) {

@@ -139,7 +139,7 @@ public class MyOrderMainFrg extends BaseFrg implements AdapterView.OnItemClickLi
                     } else {
                         noContentView.setVisibility(View.VISIBLE);
                     }
-                    adapter.setItems(response.data.list);
+                    adapter.setOrders(response.data.list);
                 } else {
                     ArrayList<OrderBean> orderBeans = adapter.getOrders();
                     if (orderBeans != null && orderBeans.size() > 0) {
@@ -147,7 +147,7 @@ public class MyOrderMainFrg extends BaseFrg implements AdapterView.OnItemClickLi
                         // list is empty, the page replaces it instead.
                         orderBeans.addAll(response.data.list);
                     } else {
-                        adapter.setItems(response.data.list);
+                        adapter.setOrders(response.data.list);
                     }
                 }
                 adapter.notifyDataSetChanged();

@@ -40,7 +40,7 @@ public class UnsignedPersonAdapter extends BaseListAdapter<AttendanceListResult.
         UnsignedPersonHolder holder = null;
         if (view == null) {
             holder = new UnsignedPersonHolder();
-            view = LayoutInflater.from(mContext).inflate(R.layout.unsign_in_people_item_layout, null);
+            view = LayoutInflater.from(context).inflate(R.layout.unsign_in_people_item_layout, null);
             holder.nameView = view.findViewById(R.id.name);
             holder.vehicleIcon = view.findViewById(R.id.is_vechicle_attentence);
             view.setTag(holder);
@@ -51,7 +51,7 @@ public class UnsignedPersonAdapter extends BaseListAdapter<AttendanceListResult.
         AttendanceListResult.PersonBean personBean = getItem(i);
         // Reset before binding, because a reused view may still hold settings from another row.
         holder.nameView.setSelected(false);
-        holder.nameView.setTextColor(mContext.getResources().getColor(R.color.color_666666));
+        holder.nameView.setTextColor(context.getResources().getColor(R.color.color_666666));
         holder.nameView.setText(personBean.name);
         // The click listener reads the PersonBean back from this tag, so it must be set on the
         // same view that receives the click.

@@ -246,7 +246,7 @@ public abstract class AttendanceActivity extends BaseFragAct {
         super.onClick(v);
         if (v.getId() == R.id.btn_right_btn) { // 请假
             if (App.getCacheSize() == 2) {
-                SCHelperUtil.getInstance().track_click(mContext, SCHelperUtil.EventType.element_click.toString(), "请假",
+                SCHelperUtil.getInstance().track_click(mContext, SCHelperUtil.SensorsEventType.element_click.toString(), "请假",
                         "老师考勤");
             }
             AskLeaveTeApplyAct.start(mContext);
@@ -284,14 +284,14 @@ public abstract class AttendanceActivity extends BaseFragAct {
             }
         } else if (R.id.tv_leave_record == v.getId()) { // 请假记录
             if (App.getCacheSize() == 2) {
-                SCHelperUtil.getInstance().track_click(mContext, SCHelperUtil.EventType.element_click.toString(), "请假记录",
+                SCHelperUtil.getInstance().track_click(mContext, SCHelperUtil.SensorsEventType.element_click.toString(), "请假记录",
                         "老师考勤");
             }
             requestMonthRecord();
             AskLeaveRecordAct.start(mContext);
         } else if (R.id.tv_card_record == v.getId()) { // 打卡记录
             if (App.getCacheSize() == 2) {
-                SCHelperUtil.getInstance().track_click(mContext, SCHelperUtil.EventType.element_click.toString(), "打卡记录",
+                SCHelperUtil.getInstance().track_click(mContext, SCHelperUtil.SensorsEventType.element_click.toString(), "打卡记录",
                         "老师考勤");
             }
             AttendanceDetailActivity.start(this, selectedDay, fromClient, personId);

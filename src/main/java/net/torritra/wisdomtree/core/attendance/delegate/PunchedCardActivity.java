@@ -84,7 +84,7 @@ public abstract class PunchedCardActivity extends BaseFragAct {
 
                             //家长端
                             else if(2==role){
-                                ParentAttendanceActivity.launch(PunchedCardActivity.this, personBean.id, personBean.name, date);
+                                ParentAttendanceActivity.start(PunchedCardActivity.this, personBean.id, personBean.name, date);
                             }
                         }
                     });

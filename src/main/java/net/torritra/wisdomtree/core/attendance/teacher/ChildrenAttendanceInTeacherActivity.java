@@ -469,7 +469,7 @@ public class ChildrenAttendanceInTeacherActivity extends BaseFragAct {
                                 replenishSignView.setVisibility(View.VISIBLE);
                                 unsignInHeader.setVisibility(View.VISIBLE);
                                 absenceAdapter.setData(result.data.noAttendancePersons);
-                                absenceAdapter.setSelectable(true);
+                                absenceAdapter.setHighlighted(true);
                             } else {
                                 absenceGridView.setVisibility(View.GONE);
                                 replenishSignView.setVisibility(View.GONE);

@@ -104,6 +104,8 @@ public class CircleArticleAdapter extends BaseListAdapter<CircleV7Article> {
     int columnCount;
     public boolean classCircle;
     private boolean showCircleName;
+    private boolean specialCircle;
+    private int listType;
     private ArticleActionListener actionListener;
 
     public CircleArticleAdapter(Context context, ArticleActionListener actionListener, boolean showCircleName) {
@@ -115,6 +117,35 @@ public class CircleArticleAdapter extends BaseListAdapter<CircleV7Article> {
 
     public void setClassCircle(boolean classCircle) {
         this.classCircle = classCircle;
+    }
+
+    /** The rows the adapter shows; the same list object as the base adapter's data. */
+    public ArrayList<CircleV7Article> getList() {
+        return getData();
+    }
+
+    /** Replaces the rows; a null list empties the adapter. */
+    public void setArticles(ArrayList<CircleV7Article> list) {
+        setData(list);
+        articles = getData();
+    }
+
+    /** Circle type 99, the special circle, is kept so callers can ask the adapter which mode it is in. */
+    public void setSpecialCircle(boolean specialCircle) {
+        this.specialCircle = specialCircle;
+    }
+
+    public boolean isSpecialCircle() {
+        return specialCircle;
+    }
+
+    /** 1 is the detail page list. */
+    public void setListType(int listType) {
+        this.listType = listType;
+    }
+
+    public int getListType() {
+        return listType;
     }
 
     @Override

@@ -99,6 +99,46 @@ public class CircleArticleAdapter2 extends BaseListAdapter<CircleV7Article> {
 		this.shieldListener = shieldListener;
 	}
 
+	public ArrayList<CircleV7Article> getDataList() {
+		return getData();
+	}
+
+	/** A null list empties the adapter. */
+	public void setDataList(ArrayList<CircleV7Article> list) {
+		setData(list);
+	}
+
+	/** The next page goes after the rows already shown. */
+	public void addDataList(ArrayList<CircleV7Article> list) {
+		addData(list);
+	}
+
+	/** A freshly published article is put in at the given row, normally 0. */
+	public void addArticle(int position, CircleV7Article article) {
+		if (article == null) {
+			return;
+		}
+		ArrayList<CircleV7Article> list = getData();
+		if (position < 0 || position > list.size()) {
+			position = 0;
+		}
+		addItem(position, article);
+	}
+
+	/**
+	 * The server has pinned the article at this row: it moves to the head of the list so it
+	 * shows first, as it will after the next refresh.
+	 */
+	public void onArticleTop(int position) {
+		ArrayList<CircleV7Article> list = getData();
+		if (position <= 0 || position >= list.size()) {
+			return;
+		}
+		CircleV7Article article = list.remove(position);
+		list.add(0, article);
+		notifyDataSetChanged();
+	}
+
 	public void setClassCircle(boolean isClassCircle) {
 		this.classCircle = isClassCircle;
 	}
@@ -802,6 +842,8 @@ public class CircleArticleAdapter2 extends BaseListAdapter<CircleV7Article> {
 		ViewStub audioStub;
 
 		private int viewType;
+		// The row's root view, kept for the parts found by id while binding.
+		View itemView;
 		ImageView shareButton;
 		View deleteLayout;
 		TextView morePostText;//更多
@@ -815,6 +857,7 @@ public class CircleArticleAdapter2 extends BaseListAdapter<CircleV7Article> {
 
 		@Override
 		public void initViews(View convertView) {
+			itemView = convertView;
 			avatarView = (AvatarView) convertView.findViewById(R.id.avatar);
 			contentText = (MTextView) convertView.findViewById(R.id.tv_weibo);
 			nameText = (MTextView) convertView.findViewById(R.id.tv_name);

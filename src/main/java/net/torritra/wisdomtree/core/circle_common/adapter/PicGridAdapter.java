@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import net.torritra.utils.base.BaseListAdapter;
 import net.torritra.utils.image.ImageLoaderHelper;
 import net.torritra.widget.DensityUtils;
@@ -24,6 +26,15 @@ public class PicGridAdapter extends BaseListAdapter<String> {
     public PicGridAdapter(Context context, PageChangeListener listener) {
         super(context);
         this.listener = listener;
+    }
+
+    /**
+     * 用调用方的图片列表本身：CommentDialog 删除时只改它的 picPaths 再刷新
+     */
+    @Override
+    public void setData(ArrayList<String> list) {
+        data = list == null ? new ArrayList<String>() : list;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -8,9 +8,7 @@ import net.torritra.wisdomtree.core.circle_common.bean.CircleV7CommentPublishReq
 public interface CommentPublishListener {
     void publishComment(CircleV7CommentPublishRequest request, int actionType);
 
-    default void onPublishStart() {
-    }
+    void onPublishStart();
 
-    default void onPublishFinish() {
-    }
+    void onPublishFinish();
 }

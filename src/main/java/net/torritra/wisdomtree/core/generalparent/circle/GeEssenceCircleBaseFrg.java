@@ -356,7 +356,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg implements AdapterV
         // An empty file id means the upload failed, so the header falls back to its stored state.
         if (TextUtils.isEmpty(wall_file_id)) {
             if (circleHeadView != null) {
-                circleHeadView.refreshHead(false);
+                circleHeadView.setFollowed(false);
             }
             return;
         }
@@ -381,7 +381,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg implements AdapterV
                     @Override
                     public void requestFailed(int errorType, Object responeseError) {
                         if (circleHeadView != null) {
-                            circleHeadView.refreshHead(false);
+                            circleHeadView.setFollowed(false);
                         }
                     }
 
@@ -405,7 +405,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg implements AdapterV
                     @Override
                     public void requestFailed(int errorType, Object responeseError) {
                         if (circleHeadView != null) {
-                            circleHeadView.refreshHead(false);
+                            circleHeadView.setFollowed(false);
                         }
                     }
 
@@ -423,7 +423,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg implements AdapterV
 
 	private void reloadAll() {
         if (circleHeadView != null) {
-            circleHeadView.refreshHead(true);
+            circleHeadView.setFollowed(true);
         }
 		loadTimeLine(true);
 	}
@@ -599,7 +599,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg implements AdapterV
             // data without a full list refresh.
             if (circleTime != -1 && DateUtils2.getTimeDiff(System.currentTimeMillis(), circleTime) < 2
                     && circleHeadView != null) {
-                circleHeadView.refreshHead(false);
+                circleHeadView.setFollowed(false);
             }
         }
         new CachedTimelineLoader().execute();

@@ -37,7 +37,7 @@ import net.torritra.widget.MTextView;
 import net.torritra.widget.ScaleLayout;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
-import net.torritra.wisdomtree.core.adapter.PicGridAdapter;
+import net.torritra.wisdomtree.core.adapter.ImageGridAdapter2;
 import net.torritra.wisdomtree.core.bean.CircleV7Article.ShareLinkInfo;
 import net.torritra.wisdomtree.core.bean.WeiboPublishLocalBean;
 import net.torritra.wisdomtree.core.bean.WeiboPublishLocalBean.PublishFrom;
@@ -483,11 +483,11 @@ public class PublishListAdapter extends BaseListAdapter<WeiboPublishLocalBean> {
 				// The grid adapter is created once per view and given new data on reuse.
 				// requestLayout makes the internal grid re-measure for the new count.
 				if (gv_image.getAdapter() == null) {
-					PicGridAdapter adapter = new PicGridAdapter(context, data, 0);
+					ImageGridAdapter2 adapter = new ImageGridAdapter2(context, data, 0);
 					gv_image.setAdapter(adapter);
 				} else {
-					((PicGridAdapter) gv_image.getAdapter()).setData(data);
-					((PicGridAdapter) gv_image.getAdapter()).notifyDataSetChanged();
+					((ImageGridAdapter2) gv_image.getAdapter()).setData(data);
+					((ImageGridAdapter2) gv_image.getAdapter()).notifyDataSetChanged();
 					gv_image.requestLayout();
 				}
 			}
@@ -567,11 +567,11 @@ public class PublishListAdapter extends BaseListAdapter<WeiboPublishLocalBean> {
 		if (action == PublishUtils.PublishListener.PublishAction.DELETE) {
 			PublishUtils.getInstance().deletePublish(weiboPublishLocalBean);
 		} else if (action == PublishUtils.PublishListener.PublishAction.RETRY) {
-			// The state is reset to CREATE and persisted before publishing, so the stored record
-			// matches the row's new state.
+			// The state is reset to CREATE and the failed mark dropped before publishing, so the
+			// stored record matches the row's new state.
 			weiboPublishLocalBean.state = PushlishState.CREATE;
-			PublishUtils.getInstance().updateLocalPublish(weiboPublishLocalBean);
-			PublishUtils.getInstance().publish(weiboPublishLocalBean);
+			PublishUtils.getInstance().retryPublish(weiboPublishLocalBean);
+			PublishUtils.getInstance().enqueue(weiboPublishLocalBean);
 		}
 	}
 

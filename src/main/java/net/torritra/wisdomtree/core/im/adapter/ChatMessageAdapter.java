@@ -965,7 +965,7 @@ public class ChatMessageAdapter extends BaseAdapter
 			chatType = 0;
 			targetUserId = msg.getTo();
 		}
-		ImController.onMessageSent(context, chatType, targetUserId);
+		ImController.sendImEvent(context, chatType, targetUserId);
 	}
 
 	/**

@@ -299,9 +299,9 @@ public class LivePlayBackAct extends BaseFragAct implements MyMediaController.Sh
             });
             // 关注/取消关注
             if (attentionState == 0) { // 未关注
-                attentionNetManager.attend(streamInfo.wisdomnumber, App.getUserInfo().user_id, 2);
+                attentionNetManager.addAttention(streamInfo.wisdomnumber, App.getUserInfo().user_id, 2);
             } else {
-                attentionNetManager.unattend(streamInfo.wisdomnumber, App.getUserInfo().user_id);
+                attentionNetManager.cancelAttention(streamInfo.wisdomnumber, App.getUserInfo().user_id);
             }
         }
     }

@@ -546,9 +546,9 @@ public class LivePlayerAct extends BaseFragAct implements GoodsListWidget.GoodsL
             if (attentionState == 0) {
                 // attentionState 0 means not followed, so a tap follows; any other value
                 // unfollows.
-                tempManager.attend(streamInfo.wisdomnumber, App.getUserInfo().user_id, 2);
+                tempManager.addAttention(streamInfo.wisdomnumber, App.getUserInfo().user_id, 2);
             } else {
-                tempManager.unattend(streamInfo.wisdomnumber, App.getUserInfo().user_id);
+                tempManager.cancelAttention(streamInfo.wisdomnumber, App.getUserInfo().user_id);
             }
         }
 

@@ -171,7 +171,7 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
                     // The right title-bar icon is added only when the server grants live
                     // permission. onClick uses this button to launch a live broadcast.
                     if (result.data.livePermission == 1) {
-                        upTitleBarRight(R.drawable.icon_live);
+                        initTitleBar(getString(R.string.str_academy), true, R.drawable.icon_live);
                     }
                 }
 

@@ -189,7 +189,6 @@ public class MyMediaController extends FrameLayout implements IMediaController {
         seekBar.setEnabled(enabled && !disableProgress);
     }
 
-    @Override
     public void show() {
         showing = true;
         bar.setVisibility(VISIBLE);
@@ -199,7 +198,6 @@ public class MyMediaController extends FrameLayout implements IMediaController {
         handler.postDelayed(hideTask, SHOW_TIME);
     }
 
-    @Override
     public void hide() {
         showing = false;
         bar.setVisibility(GONE);
@@ -207,7 +205,6 @@ public class MyMediaController extends FrameLayout implements IMediaController {
         handler.removeCallbacks(hideTask);
     }
 
-    @Override
     public boolean isShowing() {
         return showing;
     }

@@ -43,6 +43,14 @@ public class BannerAdManager {
      */
     public <T> void requestBannerAds(Context context, int type, ResponseCallback<T> callback) {
         DisplayMetrics dm = ScreenUtils.getDisplayMetrics(context);
+        requestBannerAds(context, type, callback, dm.widthPixels + "x" + (dm.widthPixels * 259 / 720), 0);
+    }
+
+    /**
+     * ratio 为要的图片尺寸（宽x高，如 "1080x388"），isPublic 填 BannerADsRequest.is_public
+     */
+    public <T> void requestBannerAds(Context context, int type, ResponseCallback<T> callback, String ratio, int isPublic) {
+        DisplayMetrics dm = ScreenUtils.getDisplayMetrics(context);
         BannerADsRequest request = new BannerADsRequest();
         if (App.getUserInfo() != null) {
             request.user_id = App.getUserInfo().user_id;
@@ -52,7 +60,8 @@ public class BannerAdManager {
         request.connt = ScreenUtils.getConnectType(context);
         request.imei = ScreenUtils.getImei(context);
         request.andid = ScreenUtils.getAndroidId(context);
-        request.ratio_type = dm.widthPixels + "x" + (dm.widthPixels * 259 / 720);
+        request.ratio_type = ratio;
+        request.is_public = isPublic;
         request.ip = ScreenUtils.getIpAddress(context);
         request.ua = UserAgentUtils.getUserAgent(context);
         request.screenSize = dm.widthPixels + "x" + dm.heightPixels;
@@ -70,6 +79,34 @@ public class BannerAdManager {
         request.showFailMsg = false;
         request.buseragent = true;
         HttpRequester.getInstance().sendPost(context, request, callback);
+    }
+
+    public <T> void requestBannerAds(Context context, int type, ResponseCallback<T> callback, String ratio) {
+        requestBannerAds(context, type, callback, ratio, 0);
+    }
+
+    public <T> void requestAds(Context context, int type, ResponseCallback<T> callback, String ratio) {
+        requestBannerAds(context, type, callback, ratio, 0);
+    }
+
+    public <T> void loadAds(Context context, int type, ResponseCallback<T> callback, String ratio) {
+        requestBannerAds(context, type, callback, ratio, 0);
+    }
+
+    public <T> void loadAds(Context context, int type, ResponseCallback<T> callback, String ratio, int isPublic) {
+        requestBannerAds(context, type, callback, ratio, isPublic);
+    }
+
+    public <T> void loadBanner(Context context, int type, ResponseCallback<T> callback, String ratio) {
+        requestBannerAds(context, type, callback, ratio, 0);
+    }
+
+    public <T> void requestBanner(Context context, int type, ResponseCallback<T> callback, String ratio) {
+        requestBannerAds(context, type, callback, ratio, 0);
+    }
+
+    public <T> void loadBannerAds(Context context, int type, ResponseCallback<T> callback, String ratio) {
+        requestBannerAds(context, type, callback, ratio, 0);
     }
 
     public <T> void requestAds(Context context, int type, ResponseCallback<T> callback) {

@@ -72,7 +72,7 @@ public class ApplyOpenWebViewAct extends WebViewCoreAct {
      * App.getUserInfo() without a null check.
      */
     @Override
-    public void onLoadEnd() {
+    public void showParkPayNotOpen() {
         SCHelperUtil.getInstance().track_click(mContext, SCHelperUtil.SensorsEventType.element_click.toString(), "提醒开通", mContext.getString(R.string.school_tuition));
         saveImage();
     }

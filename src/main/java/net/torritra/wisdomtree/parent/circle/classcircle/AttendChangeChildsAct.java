@@ -67,7 +67,7 @@ public class AttendChangeChildsAct extends BaseCheckChildFrg {
                                             // Saves the fresh children into the session so a later
                                             // refreshChildList and later launches see the same
                                             // list.
-                                            UserSessionManager.getInstance().saveUserInfo(mContext, App.getInstance());
+                                            UserSessionManager.getInstance().saveUserInfo(mContext, App.getUserInfo());
                                         }
                                         refreshChildList();
                                     }
@@ -163,7 +163,7 @@ public class AttendChangeChildsAct extends BaseCheckChildFrg {
      * of App.getInstance() sees the switch at once.
      */
     public void applyChild(Children children) {
-        UserInfo newInfo = App.getInstance();
+        UserInfo newInfo = App.getUserInfo();
         if (newInfo.child_id != children.child_id) {
             newInfo.child_id = children.child_id;
             newInfo.avatar = children.avatar;

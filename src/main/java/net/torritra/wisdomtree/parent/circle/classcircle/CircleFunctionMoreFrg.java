@@ -137,7 +137,7 @@ public class CircleFunctionMoreFrg extends BaseFrg implements AdapterView.OnItem
         // Clears the dot locally before jumping, then updates the parent's aggregate from the
         // adapter's current data.
         if (circleFunctionItem.redDotData != null && circleFunctionItem.isRedTag()) {
-            functionAdapter.clearRedTag(position);
+            functionAdapter.clearRedDot(position);
             if (!TextUtils.isEmpty(parentMenuId)) {
                 RedTagManager.getInstance().aggregateRedTags(parentMenuId, functionAdapter.getData());
             }
@@ -146,7 +146,7 @@ public class CircleFunctionMoreFrg extends BaseFrg implements AdapterView.OnItem
         // The jump may ask for a reload, which refreshes quietly with no loading frame.
         CircleFunctionJumper.getInstance().handleItemClick(mContext, getFragmentManager(), circleFunctionItem, 2, new CircleFunctionJumper.JumpCallback() {
             @Override
-            public void onRefresh() {
+            public void onPluginDownload() {
                 loadFunctions(false);
             }
         });

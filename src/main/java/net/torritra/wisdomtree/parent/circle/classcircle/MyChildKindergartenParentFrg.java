@@ -123,7 +123,7 @@ public class MyChildKindergartenParentFrg extends BaseFragAct
     }
 
     @Override
-    public void onExitClick(int position) {
+    public void onExit(int position) {
         // Only the school id is passed on; the exit itself happens on the next screen after the
         // user confirms.
         MySchoolRep.ParkInfo parkInfo = (MySchoolRep.ParkInfo) kindergartenAdapter.getParkList().get(position);
@@ -144,7 +144,7 @@ public class MyChildKindergartenParentFrg extends BaseFragAct
     }
 
     @Override
-    public void onDeleteClick(final int position) {
+    public void onDelete(final int position) {
         // The ids are captured before the dialog, so the record deleted is the one that was
         // tapped.
         final MySchoolRep.ParkInfo info = (MySchoolRep.ParkInfo) kindergartenAdapter.getParkList().get(position);

@@ -218,7 +218,7 @@ public class PaytuitionfeeDetailFrg extends BaseFrg implements PullToRefreshView
 
                     dataList.add(amountPaytuitionfeeDetailData);
 
-                    feeDetailAdapter.setData(dataList);
+                    feeDetailAdapter.setFeeDetails(dataList);
                     feeDetailAdapter.notifyDataSetChanged();
                 }
             }

@@ -151,20 +151,20 @@ public class PaytuitionfeeFrg extends BaseFrg
                     // no-content placeholder.
                     if (current_page == 1) {
                         if (ListUtils.size(mData) > 0) {
-                            mAdapter.setData(mData);
+                            mAdapter.setTuitionList(mData);
                         } else {
                             init(PAY_NO_CONTENT);
-                            ArrayList<PaytuitionResult.PaytuitionDataBase.PaytuitionData> mDatas = mAdapter.getData();
+                            ArrayList<PaytuitionResult.PaytuitionDataBase.PaytuitionData> mDatas = mAdapter.getTuitionList();
                             mDatas.clear();
                             mAdapter.notifyDataSetChanged();
                         }
                     } else {
                         if (ListUtils.size(mData) > 0) {
-                            ArrayList<PaytuitionResult.PaytuitionDataBase.PaytuitionData> mDatas = mAdapter.getData();
+                            ArrayList<PaytuitionResult.PaytuitionDataBase.PaytuitionData> mDatas = mAdapter.getTuitionList();
                             // Later-page rows are appended only while the adapter already holds
                             // rows.
                             if (null != mDatas && mDatas.size() > 0) {
-                                mAdapter.addData(mData);
+                                mAdapter.addTuitions(mData);
                             }
                         } else {
                             mPullToRefreshView.setRefreshFooterState(false);
@@ -209,7 +209,7 @@ public class PaytuitionfeeFrg extends BaseFrg
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         StatReporter.getInstance().reportEvent("JZ-YouErYuan-JiaoXueFei-JiaoFeiLieBiao-JiaoFeiXiangQing", "click");
         // Keys FEE_ID, IS_PAY, NAME, TIME and PAYSTYLE are what the detail screen receives.
-        PaytuitionResult.PaytuitionDataBase.PaytuitionData data = mAdapter.getItemData(position);
+        PaytuitionResult.PaytuitionDataBase.PaytuitionData data = mAdapter.getTuition(position);
         int pay_style = data.payStatus;
         int fee_id = data.feeId;
         String name = data.name;

@@ -30,7 +30,7 @@ public class RankingAdapter extends BaseListAdapter<RankingResult.RankingInfo> {
     public int getCount() {
         // Capped at 3 because rankIcons has exactly three entries and getView indexes it by
         // position; a fourth row would throw ArrayIndexOutOfBoundsException.
-        int count = ListUtils.size(getList());
+        int count = ListUtils.size(getData());
         if (count <= 3) {
             return count;
         }

@@ -67,7 +67,7 @@ public class JpushHandler {
             JPushMsgReceive lPushMsgReceive = parseJPushMsg(stringExtra);
             // Payloads without extras have no type to route on and are dropped.
             if (lPushMsgReceive.n_extras != null) {
-                PushMsgReceive msgReceive = PushHelper.toPushMsgReceive(lPushMsgReceive);
+                PushMsgReceive msgReceive = PushHelper.convertToPushMsgReceive(lPushMsgReceive);
 
                 Intent intent = new Intent();
                 Bundle b = new Bundle();
@@ -91,7 +91,7 @@ public class JpushHandler {
         if (!TextUtils.isEmpty(stringExtra)) {
             JPushMsgReceive jPushMsgReceive = parseJPushMsg(stringExtra);
             if (jPushMsgReceive.n_extras != null) {
-                msgReceive = PushHelper.toPushMsgReceive(jPushMsgReceive);
+                msgReceive = PushHelper.convertToPushMsgReceive(jPushMsgReceive);
                 switch (msgReceive.t) {
                     case 5:
                         // Type 5 shows the server text and logs out. The extra flag on logout is

@@ -243,7 +243,7 @@ public class ChooseRelationDialog extends DialogFragment implements View.OnClick
 			ViewHolder holder;
 			if (view == null) {
 				holder = new ViewHolder();
-				view = LayoutInflater.from(mContext).inflate(
+				view = LayoutInflater.from(context).inflate(
 						R.layout.item_relation_v6, null);
 				holder.relationText = (TextView) view.findViewById(R.id.tv_relationr);
 				view.setTag(holder);

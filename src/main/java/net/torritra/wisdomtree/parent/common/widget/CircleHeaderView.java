@@ -58,6 +58,8 @@ public class CircleHeaderView extends CircleBaseHeadView implements View.OnClick
     private Context context;
     private AvatarViewVip userAvatarVip;
     private TextView vipTipView;
+    private ScrollAdsView scrollAdsView;
+    private FrameLayout adsLayout;
 
     public CircleHeaderView(Context context) {
         super(context);
@@ -109,7 +111,7 @@ public class CircleHeaderView extends CircleBaseHeadView implements View.OnClick
     }
 
     @Override
-    public void refreshData(boolean needshow) {
+    public void setFollowed(boolean needshow) {
         if (App.getUserInfo() != null) {
             // is_member == 1 marks a current member. Any other value shows the prompt to become a
             // member.

@@ -309,7 +309,7 @@ public class CircleMainHeaderView extends CircleV7BaseHeadView implements View.O
 						if (ret != null && ret.data != null && ListUtils.size(ret.data.articles) >= 1)
 						{
 							topCirclesLayout.setVisibility(VISIBLE);
-							topCirclesAdapter.setArticles(ret.data.articles);
+							topCirclesAdapter.setData(ret.data.articles);
 							// The list is an InternalListView inside the header, so it is re-laid
 							// out after its data changes.
 							topCirclesList.requestLayout();

@@ -128,6 +128,8 @@ public class CirclePayVHeadView extends CircleBaseHeadView implements View.OnCli
     private int adIndex = 0;
 
     private ScrollAdsView scrollAdsView;
+    private FrameLayout adsLayout;
+    private View classStarContainer;
     private String redDotMenuId = "";
     //for ads
     private List<BannerImg> bannerImages = new ArrayList<>();
@@ -234,7 +236,7 @@ public class CirclePayVHeadView extends CircleBaseHeadView implements View.OnCli
                     upX = event.getX();
                     upY = event.getY();
                     if (Math.abs(downX - upX) < 20 && Math.abs(downY - upY) < 20) {
-                        StatReporter.getInstance().onEvent("DongTai_DongTai_DongTai_BJZX", "click");
+                        StatReporter.getInstance().reportEvent("DongTai_DongTai_DongTai_BJZX", "click");
                         BundleParamsBean paramBean = new BundleParamsBean();
                         paramBean.addParam("target", 1);
                         ActivityLauncher.startActivityWithParams(context, RankingSingleFrg.class, paramBean);
@@ -251,7 +253,7 @@ public class CirclePayVHeadView extends CircleBaseHeadView implements View.OnCli
     }
 
     @Override
-    public void loadData(boolean refresh) {
+    public void setFollowed(boolean refresh) {
         // Nothing loads without a logged-in user; the cache branch below relies on
         // App.getUserInfo() not being null.
         if (App.getUserInfo() == null) return;
@@ -349,7 +351,7 @@ public class CirclePayVHeadView extends CircleBaseHeadView implements View.OnCli
             paramsBean.addParam("user", App.getUserInfo());
             ActivityLauncher.startActivityWithParams(v.getContext(), GrowthRecordFrg.class, paramsBean);
         } else if (id == R.id.rl_sign) {
-            StatReporter.getInstance().onEvent("DongTai_DongTai_DongTai_QD", "click");
+            StatReporter.getInstance().reportEvent("DongTai_DongTai_DongTai_QD", "click");
             onSignClick();
         } else if (id == R.id.rl_top_class_star) {
             openClassStar();
@@ -742,7 +744,7 @@ public class CirclePayVHeadView extends CircleBaseHeadView implements View.OnCli
     }
 
     @Override
-    public void onCurrentItemChanged(int currentID) {
+    public void onScrollCurrentItem(int currentID) {
         adIndex = currentID;
         adsDotPager.setCurrentPage(currentID);
         // bannerImages must be the same list passed to showAds, or currentID can point past its
@@ -1054,7 +1056,7 @@ public class CirclePayVHeadView extends CircleBaseHeadView implements View.OnCli
         void bind(RankingInfo item, int position) {
             this.item = item;
             this.position = position;
-            rank_iv.reset();
+            rank_iv.disableClick();
             rank_iv.setClickable(false);
             AvatarLoader.displayAvatar(item.head, rank_iv, R.drawable.icon_default_baby_head);
             // rankingIcons has five entries, so position must stay below 5;
@@ -1161,7 +1163,7 @@ public class CirclePayVHeadView extends CircleBaseHeadView implements View.OnCli
             //跳转
             CircleFunctionJumper.getInstance().handleItemClick(context, fragmentManager, item, 1, new CircleFunctionJumper.JumpCallback() {
                 @Override
-                public void onComplete() {
+                public void onPluginDownload() {
                     if (redDotListener != null) {
                         redDotListener.onScrollTop();
                     }

@@ -498,7 +498,7 @@ public class FindMenuAreaLayout extends LinearLayout
                 case 99:
                     // Type 99 is the "more" entry. It asks the grid to expand from that cell
                     // instead of launching a screen.
-                    gridView.expand(position);
+                    gridView.toggleExpand(position);
                     StatReporter.getInstance().reportEventSimple(
                             "JZ_FaXian_GengDuoGongNeng",
                             "click");

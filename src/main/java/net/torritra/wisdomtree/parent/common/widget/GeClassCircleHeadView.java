@@ -691,7 +691,7 @@ public class GeClassCircleHeadView extends CircleV7BaseHeadView implements View.
     private void showAds(List<BannerImg> list) {
         // The last two arguments are passed through to ScrollAdsView as they stand. The dot
         // indicator is then synced to the item the view is currently showing.
-        adsView.setAds(list, 1, 2);
+        adsView.setAds(list, 1);
         adsDot.setDotCount(ListUtils.size(list));
         adsDot.setCurrentPage(adsView.getAdContentView().getCrruentId());
     }
@@ -825,7 +825,7 @@ public class GeClassCircleHeadView extends CircleV7BaseHeadView implements View.
     }
 
     @Override
-    public void onCurrentItemChanged(int index) {
+    public void onScrollCurrentItem(int index) {
         adIndex = index;
         adsDot.setCurrentPage(index);
         // This assumes index is below adList.size(). After the close-ad handler shrinks the list,
@@ -861,7 +861,7 @@ public class GeClassCircleHeadView extends CircleV7BaseHeadView implements View.
             this.rankingInfo = rankingInfo;
             this.position = position;
 
-            avatarView.reset();
+            avatarView.disableClick();
             avatarView.setClickable(false);
             AvatarLoader.displayAvatar(rankingInfo.head, avatarView, R.drawable.icon_default_baby_head);
             rankImage.setImageResource(rankIcons[position]);
@@ -1084,16 +1084,16 @@ public class GeClassCircleHeadView extends CircleV7BaseHeadView implements View.
                 }
                 // 更新推送总数目
                 if (redDotCount == 0 && listener != null) {
-                    listener.onRedNumChanged(redDotCount);
+                    listener.onScrollTo(redDotCount);
                 }
                 // 更新对应的Item
                 functionAdapter.clearRedDot(position);
             }
             CircleFunctionJumper.getInstance().handleItemClick(context, fragmentManager, item, 1, new CircleFunctionJumper.JumpCallback() {
                 @Override
-                public void onJumpFinished() {
+                public void onPluginDownload() {
                     if (listener != null) {
-                        listener.onFunctionJumped();
+                        listener.onScrollTop();
                     }
                 }
             });
@@ -1120,7 +1120,7 @@ public class GeClassCircleHeadView extends CircleV7BaseHeadView implements View.
         }
         // update counter
         if (listener != null) {
-            listener.onRedNumChanged(redDotCount);
+            listener.onScrollTo(redDotCount);
         }
         // trigger re-bind of all View Holders in the RecyclerView
         functionAdapter.notifyDataSetChanged();
@@ -1146,7 +1146,7 @@ public class GeClassCircleHeadView extends CircleV7BaseHeadView implements View.
                     topCirclesLayout.setVisibility(View.GONE);
                 } else {
                     topCirclesLayout.setVisibility(View.VISIBLE);
-                    topCirclesAdapter.setArticles(result.data.articles);
+                    topCirclesAdapter.setData(result.data.articles);
                     topCirclesList.requestLayout();
                 }
             }
@@ -1192,7 +1192,7 @@ public class GeClassCircleHeadView extends CircleV7BaseHeadView implements View.
                 if (TextUtils.isEmpty(redDotMenuId)) {
                     functionAdapter.setData(functionItems);
                     if (listener != null) {
-                        listener.onRedNumChanged(redDotCount);
+                        listener.onScrollTo(redDotCount);
                     }
                     return;
                 }
@@ -1209,7 +1209,7 @@ public class GeClassCircleHeadView extends CircleV7BaseHeadView implements View.
                                 if (redTagBean == null) {
                                     functionAdapter.setData(functionItems);
                                     if (listener != null) {
-                                        listener.onRedNumChanged(redDotCount);
+                                        listener.onScrollTo(redDotCount);
                                     }
                                     return;
                                 }
@@ -1229,7 +1229,7 @@ public class GeClassCircleHeadView extends CircleV7BaseHeadView implements View.
                                     }
                                 }
                                 if (listener != null) {
-                                    listener.onRedNumChanged(redDotCount);
+                                    listener.onScrollTo(redDotCount);
                                 }
                                 functionAdapter.setData(functionItems);
                             }

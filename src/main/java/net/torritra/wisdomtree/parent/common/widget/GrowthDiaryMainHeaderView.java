@@ -632,7 +632,7 @@ public class GrowthDiaryMainHeaderView extends CircleV7BaseHeadView implements V
                         BannerAdManager.getInstance().reportClick(context, advertisement);
                     }
                     if (advertisement.jumpType == 2) {
-                        NativeInfoDispatcher.getInstance().dispatch(advertisement.targetNative);
+                        NativeInfoDispatcher.getInstance().notifyListener(advertisement.targetNative);
                     } else {
                         BundleParamsBean params = new BundleParamsBean();
                         params.addParam("banner", advertisement);

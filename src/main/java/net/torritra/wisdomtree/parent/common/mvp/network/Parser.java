@@ -14,4 +14,8 @@ public class Parser {
         String json = new String(response.data);
         return GsonHolder.getGson().fromJson(json, t);
     }
+
+    public static <T> T parse(String json, Class<T> t) {
+        return GsonHolder.getGson().fromJson(json, t);
+    }
 }

@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,21 +55,97 @@ public final class AppDriver {
     /** Runs the main looper and lets background work finish, for a short while. */
     public void settle() {
         for (int i = 0; i < 20; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            sleep(25);
+            tick();
         }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Demo parent of the backend stand-in's seed. */
+    public static final String DEMO_PHONE = "13800000001";
+    public static final String DEMO_PASSWORD = "123456";
+
+    /**
+     * A new user's way in, as the app joins it: splash, the guide pages (the last one tapped),
+     * the login screen with the phone and password; returns the screen the app then shows.
+     */
+    public Activity loginAs(String phone, String password) {
+        Activity screen = launch();
+        await(() -> startedNext(), 6000);
+        screen = follow();
+        if (screen instanceof net.torritra.wisdomtree.parent.login.GuidePageAct) {
+            android.support.v4.view.ViewPager pager = screen.findViewById(com.torritra.wisdomtree.R.id.mfv_guide);
+            int last = pager.getAdapter().getCount() - 1;
+            pager.setCurrentItem(last, false);
+            settle();
+            View page = pager.findViewWithTag(last);
+            page.findViewById(com.torritra.wisdomtree.R.id.ad_layout).performClick();
+            settle();
+            screen = follow();
+        }
+        ((TextView) screen.findViewById(com.torritra.wisdomtree.R.id.et_v7_mobile)).setText(phone);
+        ((TextView) screen.findViewById(com.torritra.wisdomtree.R.id.et_v7_pwd)).setText(password);
+        screen.findViewById(com.torritra.wisdomtree.R.id.btn_v7_login).performClick();
+        await(() -> startedNext(), 8000);
+        return follow();
+    }
+
+    /** Logs the seed's demo parent in; returns the main screen. */
+    public Activity loginAsDemoParent() {
+        return loginAs(DEMO_PHONE, DEMO_PASSWORD);
+    }
+
+    /** Taps the class-circle function tile of the given type on the main screen; returns the screen it opens. */
+    public Activity openTile(Activity main, int type) {
+        await(() -> tile(main, type) != null, 6000);
+        View tile = tile(main, type);
+        if (tile == null) {
+            throw new IllegalStateException("no tile of type " + type);
+        }
+        click(tile);
+        return follow();
+    }
+
+    private static View tile(Activity main, int type) {
+        android.support.v7.widget.RecyclerView list = main.findViewById(com.torritra.wisdomtree.R.id.hlist_view);
+        if (list == null || !(list.getAdapter() instanceof net.torritra.wisdomtree.parent.common.widget.GeClassCircleHeadView.FunctionAdapter)) {
+            return null;
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 4000, list.getMeasuredHeight());
+        java.util.List<?> items = ((net.torritra.wisdomtree.parent.common.widget.GeClassCircleHeadView.FunctionAdapter) list.getAdapter()).items();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            if (((com.torvetia.publicmodule.bean.CircleFunctionItem) items.get(i)).type == type) {
+                android.support.v7.widget.RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+                return h == null ? null : h.itemView;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the app has started an activity that the driver hasn't launched yet. */
+    public boolean startedNext() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+    }
+
+    /** Clicks the view and lets the app's work run. */
+    public void click(View v) {
+        v.performClick();
+        settle();
+    }
+
+    /** Lets 25 ms pass on the main looper's clock (delayed messages run) and for background threads. */
+    private static void tick() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        sleep(25);
     }
 
     /** Idles until the condition holds or the time runs out. */
     public boolean await(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            tick();
             if (condition.getAsBoolean()) {
                 return true;
             }
-            sleep(25);
         }
         return condition.getAsBoolean();
     }

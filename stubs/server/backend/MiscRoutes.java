@@ -139,7 +139,7 @@ final class MiscRoutes {
                     "collectCount", c.st.posts.values().stream().filter(p -> p.collectors.contains(me.id)).count()
                             + c.st.articles.values().stream().filter(a -> a.collectors.contains(me.id)).count(),
                     "childAvatar", ch == null ? "" : ch.avatar, "childName", ch == null ? "" : ch.name,
-                    "signature", me.signature, "childFlag", ch == null ? -1 : ch.sex == 1 ? 1 : 0));
+                    "signature", me.signature, "childFlag", c.st.childrenOf(me).size()));
         });
         s.on("java/content/myself/getMyselfLink", c -> {
             State.User me = c.me();
@@ -249,7 +249,12 @@ final class MiscRoutes {
             JsonArray recharge = Json.arr(c.st.products.stream().filter(p -> p.kind.equals("vip")).collect(Collectors.toList()),
                     p -> Json.o("type", 1, "productId", p.id, "price", p.price, "salesPrice", p.price, "cal_type", 1,
                             "cal_num", p.months, "num", p.months, "desc", p.title));
-            return Json.o("recharge", recharge, "pack_num", 0, "h5url", c.base() + "h5/vip");
+            // the gift package on sale, if the state has one
+            State.Product g = c.st.products.stream().filter(p -> p.kind.equals("gift")).findFirst().orElse(null);
+            JsonObject gift = g == null ? null : Json.o("productId", g.id, "packageName", g.title, "packageTotal", g.stock,
+                    "salesPrice", (int) g.price, "originalPrice", (int) g.originalPrice,
+                    "items", List.of(Json.o("type", 1, "url", c.base() + "h5/vip")));
+            return Json.o("recharge", recharge, "pack_num", g == null ? 0 : g.stock, "h5url", c.base() + "h5/vip", "gift", gift);
         });
         // GenerateOrderRequest (products) > GenerateOrderResult: an unpaid order
         s.on(S + "order/generate", c -> {
@@ -265,19 +270,23 @@ final class MiscRoutes {
             }
             int qty = first.has("productTotal") ? Math.max(1, first.get("productTotal").getAsInt()) : 1;
             State.Order o = newOrder(c, me, p.kind, p.id, p.title, p.price * qty, qty);
-            return Json.o("pay_type", 0, "pay_money", o.price, "out_trade_no", o.orderNo, "title", o.title, "gold", me.beans,
-                    "return_url", c.base() + "h5/pay/result?order=" + o.orderNo);
+            // pay_type: 2 the user's beans cover it, 3 some beans but too few, 1 pay money
+            int cost = (int) Math.ceil(o.price); // the app counts one bean a yuan
+            int payType = me.beans >= cost ? 2 : me.beans > 0 ? 3 : 1;
+            return Json.o("pay_type", payType, "pay_money", o.price, "out_trade_no", o.orderNo, "title", o.title, "gold", me.beans,
+                    "return_url", c.base() + "api/h5/pay/result?order=" + o.orderNo,
+                    "return_page", c.base() + "api/h5/pay/result/success?order=" + o.orderNo);
         });
         s.on(new String[]{S + "order/pay_wechat", S + "pay/wechat"}, c -> {
             State.User me = c.me();
-            State.Order o = order(c, me, c.s("out_trade_no", "order_id", "orderId"));
+            State.Order o = c.s("out_trade_no", "order_id", "orderId").isEmpty() ? beansOrder(c, me) : order(c, me, c.s("out_trade_no", "order_id", "orderId"));
             return Json.o("retcode", 0, "appid", "wx-stand-in", "partnerid", "stand-in", "parterid", "stand-in",
                     "prepayid", "prepay-" + o.orderNo, "noncestr", Integer.toHexString(o.id), "timestamp",
                     String.valueOf(System.currentTimeMillis() / 1000), "Package", "Sign=WXPay", "sign", "unsigned", "retmsg", "");
         });
         s.on(new String[]{S + "order/pay_alipay", S + "pay/alipay"}, c -> {
             State.User me = c.me();
-            State.Order o = order(c, me, c.s("out_trade_no", "order_id", "orderId"));
+            State.Order o = c.s("out_trade_no", "order_id", "orderId").isEmpty() ? beansOrder(c, me) : order(c, me, c.s("out_trade_no", "order_id", "orderId"));
             return Json.o("notify_url", c.base() + "api/pay/ali/notify_url", "partner", "stand-in", "seller_id", "stand-in",
                     "out_trade_no", o.orderNo, "body", o.title, "subject", o.title, "total_fee", String.valueOf(o.price), "private_key", "");
         });
@@ -285,7 +294,7 @@ final class MiscRoutes {
         s.on(S + "order/pay_peas", c -> {
             State.User me = c.me();
             State.Order o = order(c, me, c.s("out_trade_no", "order_id"));
-            int cost = (int) Math.ceil(o.price * 10);
+            int cost = (int) Math.ceil(o.price);
             if (me.beans < cost) {
                 return Json.o("code", 0, "msg", "智慧豆不足");
             }
@@ -318,8 +327,9 @@ final class MiscRoutes {
         });
         s.on(S + "card/buy_list", c -> {
             c.me();
-            return Json.o("items", Json.arr(c.st.products.stream().filter(p -> p.kind.equals("card")).collect(Collectors.toList()),
-                    p -> Json.o("pid", p.id, "desc", p.title + " ¥" + p.price)));
+            // the cashier's pay ways (CardBuyResult): pid 4 WeChat, 5 Alipay
+            return Json.o("items", List.of(Json.o("pid", 4, "desc", "微信支付"), Json.o("pid", 5, "desc", "支付宝")),
+                    "alihelp_url", c.base() + "api/h5/help", "wechathelp_url", c.base() + "api/h5/help");
         });
         s.on(B + "getActivityList", c -> {
             c.me();
@@ -552,8 +562,8 @@ final class MiscRoutes {
         });
         s.on(S + "order/pay_list", c -> {
             c.me();
-            return Json.o("data", List.of(Json.o("type", 1, "name", "微信支付"), Json.o("type", 2, "name", "支付宝"),
-                    Json.o("type", 3, "name", "智慧豆")));
+            // OrderPayListResult: pid 4 WeChat, 5 Alipay (1/2 are Yeepay cards)
+            return Json.o("items", List.of(Json.o("pid", 4, "icon", "", "desc", "微信支付"), Json.o("pid", 5, "icon", "", "desc", "支付宝")));
         });
         s.on(S + "system/check_url", c -> {
             String url = c.s("url");
@@ -654,6 +664,15 @@ final class MiscRoutes {
                     "stream", "live-" + st.id, "wisdomQuantity", st.price, "isPayed", st.price == 0 ? 1 : 0));
         });
 
+        // HPNewDynamicRep: the posts a user published, newest first
+        s.on("api/circle/paradise_list/IReleaseTheDynamic", c -> {
+            State.User me = c.me();
+            int who = c.i("to_user_id") > 0 ? c.i("to_user_id") : me.id;
+            List<State.Post> mine = c.st.posts.values().stream().filter(p -> p.authorId == who)
+                    .sorted((a, b) -> Long.compare(b.millis, a.millis)).collect(Collectors.toList());
+            return Json.o("list", Json.arr(c.page(mine, 20), p -> DiaryRoutes.diary(c, p, me)));
+        });
+
         // ---- feedback ----
         s.on(S + "system/feedback", c -> {
             State.User me = c.me();
@@ -678,6 +697,16 @@ final class MiscRoutes {
         o.quantity = qty;
         c.st.orders.put(o.id, o);
         return o;
+    }
+
+    /** The cashier's top-up (pay_money yuan of wisdom beans, one bean a yuan): a new unpaid order. */
+    private static State.Order beansOrder(Call c, State.User me) {
+        int gold = c.i("pay_money");
+        if (gold <= 0) {
+            throw new Call.Fail(400, "金额不正确");
+        }
+        State.Product p = c.st.products.stream().filter(x -> x.kind.equals("beans") && x.beans == gold).findFirst().orElse(null);
+        return newOrder(c, me, "beans", p == null ? 0 : p.id, c.s("pay_desc"), gold, 1);
     }
 
     private static State.Order order(Call c, State.User me, String no) {

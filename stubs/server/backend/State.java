@@ -300,6 +300,8 @@ public final class State {
         public double price;
         public int months;          // vip
         public int beans;           // beans
+        public double originalPrice; // gift: price before the offer
+        public int stock;           // gift: packages left
     }
 
     public static class Ad {

@@ -17,8 +17,7 @@ public class AttendanceViewTest {
     @Test
     public void parentSeesTheMonthAndTheDayPunches() {
         AppDriver driver = new AppDriver();
-        Activity main = driver.loginAsDemoParent();
-        Activity att = driver.openTile(main, 11);
+        Activity att = Nav.openTile(driver, 11);
         System.out.println("ATT " + att + " " + AppDriver.visibleText(att));
         assertTrue(att instanceof ParentAttendanceActivity);
     }

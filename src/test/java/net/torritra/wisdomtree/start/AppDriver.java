@@ -88,37 +88,78 @@ public final class AppDriver {
         return follow();
     }
 
-    /** Logs the seed's demo parent in; returns the main screen. */
-    public Activity loginAsDemoParent() {
-        return loginAs(DEMO_PHONE, DEMO_PASSWORD);
+    /** A new user's way to the login screen: splash, the guide pages (the last one tapped); returns it. */
+    public Activity openLoginScreen() {
+        Activity screen = launch();
+        await(() -> startedNext(), 6000);
+        screen = follow();
+        if (screen instanceof net.torritra.wisdomtree.parent.login.GuidePageAct) {
+            android.support.v4.view.ViewPager pager = screen.findViewById(com.torritra.wisdomtree.R.id.mfv_guide);
+            int last = pager.getAdapter().getCount() - 1;
+            pager.setCurrentItem(last, false);
+            settle();
+            pager.findViewWithTag(last).findViewById(com.torritra.wisdomtree.R.id.ad_layout).performClick();
+            settle();
+            screen = follow();
+        }
+        return screen;
     }
 
-    /** Taps the class-circle function tile of the given type on the main screen; returns the screen it opens. */
-    public Activity openTile(Activity main, int type) {
-        await(() -> tile(main, type) != null, 6000);
-        View tile = tile(main, type);
-        if (tile == null) {
-            throw new IllegalStateException("no tile of type " + type);
-        }
-        click(tile);
+    /** Types the text into the screen's field. */
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the screen's view and follows to the screen the app shows then (after up to ms). */
+    public Activity clickAndFollow(Activity screen, int id, long ms) {
+        screen.findViewById(id).performClick();
+        await(this::startedNext, ms);
         return follow();
     }
 
-    private static View tile(Activity main, int type) {
-        android.support.v7.widget.RecyclerView list = main.findViewById(com.torritra.wisdomtree.R.id.hlist_view);
-        if (list == null || !(list.getAdapter() instanceof net.torritra.wisdomtree.parent.common.widget.GeClassCircleHeadView.FunctionAdapter)) {
+    /** The text of the latest toast, or null. */
+    public static String lastToast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks a view of the dialog shown last (a DialogFragment's dialog lives in its own window). */
+    public void clickInLatestDialog(int id) {
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    /** Clicks the row that shows the text: the nearest clickable view holding a visible TextView with it. */
+    public void clickText(Activity screen, String text) {
+        View found = findText(screen.getWindow().getDecorView(), text);
+        if (found == null) {
+            throw new AssertionError("no \"" + text + "\" on " + screen + ": " + visibleText(screen));
+        }
+        while (!found.isClickable() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        click(found);
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 4000, list.getMeasuredHeight());
-        java.util.List<?> items = ((net.torritra.wisdomtree.parent.common.widget.GeClassCircleHeadView.FunctionAdapter) list.getAdapter()).items();
-        for (int i = 0; items != null && i < items.size(); i++) {
-            if (((com.torvetia.publicmodule.bean.CircleFunctionItem) items.get(i)).type == type) {
-                android.support.v7.widget.RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-                return h == null ? null : h.itemView;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
             }
         }
         return null;
+    }
+
+    /** Logs the seed's demo parent in; returns the main screen. */
+    public Activity loginAsDemoParent() {
+        return loginAs(DEMO_PHONE, DEMO_PASSWORD);
     }
 
     /** Whether the app has started an activity that the driver hasn't launched yet. */
@@ -210,6 +251,75 @@ public final class AppDriver {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The main screen: logs the demo parent in, or (when a test of the same class already did) lets the app re-login. */
+    public Activity mainAsDemoParent() {
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drops what an earlier test of the class left started
+        }
+        Activity screen = launch();
+        await(() -> startedNext(), 6000);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        System.out.println("NEXT " + next);
+        if (next != null && next.getComponent().getClassName().endsWith(".MainActivity")) {
+            return follow();
+        }
+        started.clear();
+        return loginAsDemoParent();
+    }
+
+    /** The first visible view under root showing exactly this text, or null. */
+    public static View viewWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = viewWithText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing the text as a user would: its clickable ancestor, or its row of a list. */
+    public void tapText(View root, String text) {
+        View v = viewWithText(root, text);
+        if (v == null) {
+            throw new AssertionError("no view shows \"" + text + "\"");
+        }
+        for (View cur = v; cur != null; cur = cur.getParent() instanceof View ? (View) cur.getParent() : null) {
+            if (cur.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) cur.getParent();
+                int pos = list.getPositionForView(cur);
+                list.performItemClick(cur, pos, list.getItemIdAtPosition(pos));
+                settle();
+                return;
+            }
+            if (cur.isClickable() && cur.hasOnClickListeners()) {
+                click(cur);
+                return;
+            }
+        }
+        throw new AssertionError("\"" + text + "\" is not clickable");
+    }
+
+    /** The fragment a FragmentSingleAct (or any support activity) shows. */
+    public static android.support.v4.app.Fragment shownFragment(Activity a) {
+        List<android.support.v4.app.Fragment> all = ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i) != null && all.get(i).isVisible()) {
+                return all.get(i);
+            }
+        }
+        return null;
     }
 
     private static void sleep(long ms) {

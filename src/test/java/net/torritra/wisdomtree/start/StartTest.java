@@ -6,13 +6,18 @@ import android.support.v4.app.FragmentActivity;
 
 import com.torritra.wisdomtree.R;
 
+import backend.BackendServer;
+
+import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.parent.common.MainActivity;
+import net.torritra.wisdomtree.parent.login.GeLoadingAct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +27,14 @@ public class StartTest {
     private static final int[] TAB_BUTTONS = {R.id.rb_main_tab_class_circle, R.id.rb_main_tab_circle,
             R.id.rb_main_tab_find, R.id.rb_main_tab_message, R.id.rb_main_tab_me};
 
+    /** What each tab shows from the stand-in's seed: the newest class post, a find menu entry, the class group, the child. */
+    private static final String[] TAB_SHOWS = {"明天春游，请家长为孩子准备水和帽子。", null, "成长测评", "大一班家长群", "李小宝"};
+
+    @org.junit.Before
+    public void noUserYet() {
+        App.loadUserInfo();   // the app's statics outlive the test before: read the (empty) saved user again
+    }
+
     @Test
     public void newUserPassesGuideAndLogsInToTheFiveTabs() {
         AppDriver driver = new AppDriver();
@@ -30,12 +43,36 @@ public class StartTest {
         MainActivity.MainTab[] tabs = MainActivity.MainTab.values();
         for (int i = 0; i < tabs.length; i++) {
             driver.click(main.findViewById(TAB_BUTTONS[i]));
-            driver.await(() -> false, 1500);
+            final String expected = TAB_SHOWS[i];
+            if (i == 0) {   // the posts come after the class circle's head: scroll to the first one
+                driver.await(() -> AppDriver.visibleText(main).contains("上拉加载更多"), 3000);
+                android.widget.ListView posts = main.findViewById(R.id.lv_time);
+                posts.setSelection(posts.getHeaderViewsCount());
+            }
+            driver.await(() -> expected != null && AppDriver.visibleText(main).contains(expected), 3000);
             Fragment f = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(tabs[i].name());
             assertNotNull("tab " + tabs[i], f);
             assertTrue("tab " + tabs[i] + " shown", f.isVisible());
             List<String> text = AppDriver.visibleText(main);
-            System.out.println("tab " + tabs[i] + ": " + text);
+            assertTrue("tab " + tabs[i] + ": " + text, expected == null || text.contains(expected));
         }
+        assertTrue(BackendServer.get().state().log.stream().anyMatch(l -> l.startsWith("POST api/service/v3/user/login ")));
+    }
+
+    @Test
+    public void secondStartWithSavedCredentialsGoesFromSplashToMain() {
+        AppDriver driver = new AppDriver();
+        driver.loginAsDemoParent();
+        App.loadUserInfo();   // the user as the app saved it
+        int calls = BackendServer.get().state().log.size();
+        Activity splash = driver.launch();
+        assertTrue(splash instanceof GeLoadingAct);
+        driver.await(driver::startedNext, 8000);
+        Activity next = driver.follow();
+        assertTrue("reached " + next, next instanceof MainActivity);
+        assertEquals("李小宝", App.getUserInfo().name);
+        // the splash logs the saved user in again silently
+        assertTrue(BackendServer.get().state().log.subList(calls, BackendServer.get().state().log.size()).stream()
+                .anyMatch(l -> l.contains("user/parent_login") || l.contains("user/login ")));
     }
 }

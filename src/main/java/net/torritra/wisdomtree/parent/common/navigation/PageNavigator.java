@@ -1,5 +1,7 @@
 package net.torritra.wisdomtree.parent.common.navigation;
 
+import net.torritra.wisdomtree.parent.circle.classcircle.OpenAccountIntroduceFrg;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -203,6 +205,8 @@ public class PageNavigator implements ItemActionListener {
             // value may be null; it is handed on unchecked.
             BundleParamsBean bundle = (BundleParamsBean) value;
             ActivityLauncher.startActivityWithParams(context, VipWebViewAct.class, bundle);
+        } else if (actionName == 16) { // 开户介绍（网页 OpenAccountIntroVC）
+            ActivityLauncher.startActivity(context, OpenAccountIntroduceFrg.class);
         }
     }
 

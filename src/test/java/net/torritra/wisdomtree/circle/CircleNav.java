@@ -1,0 +1,100 @@
+package net.torritra.wisdomtree.circle;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import net.torritra.wisdomtree.core.act.FragmentSingleAct;
+import net.torritra.wisdomtree.start.AppDriver;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+import static org.junit.Assert.assertNotNull;
+
+/** Shared navigation of the circle tests: the demo parent's main screen, views found by their text. */
+final class CircleNav {
+
+    private CircleNav() {
+    }
+
+    static Activity main(AppDriver d) {
+        Activity main = d.loginAsDemoParent();
+        d.await(() -> AppDriver.visibleText(main).contains("签到"), 4000);
+        return main;
+    }
+
+    /** The visible TextView under root showing exactly text (or containing it), null if none. */
+    static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().trim().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = find(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing text as a user would: its clickable parent, or its row in a list. */
+    static void tap(AppDriver d, Activity a, String text) {
+        d.await(() -> find(a.getWindow().getDecorView(), text) != null, 4000);
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull("no '" + text + "' on " + a + ": " + AppDriver.visibleText(a), v);
+        while (v != null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                d.settle();
+                return;
+            }
+            if (v.isClickable()) {
+                d.click(v);
+                return;
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        throw new AssertionError("nothing clickable around '" + text + "'");
+    }
+
+    static boolean shows(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text) != null;
+    }
+
+    static boolean awaitText(AppDriver d, Activity a, String text) {
+        return d.await(() -> shows(a, text), 5000);
+    }
+
+    /** The screen the app opened last: its fragment's class for FragmentSingleAct, else the activity's. */
+    static String opened(Activity a) {
+        if (a instanceof FragmentSingleAct) {
+            List<android.support.v4.app.Fragment> fs = ((FragmentSingleAct) a).getSupportFragmentManager().getFragments();
+            return fs.isEmpty() ? a.getClass().getSimpleName() : fs.get(0).getClass().getSimpleName();
+        }
+        return a.getClass().getSimpleName();
+    }
+
+    /** Calls served so far whose path contains part. */
+    static long calls(String part) {
+        return backend.BackendServer.get().state().log.stream().filter(l -> l.contains(part)).count();
+    }
+
+    static void forgetStarted() {
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop
+        }
+    }
+}

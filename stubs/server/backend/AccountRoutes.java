@@ -239,7 +239,7 @@ final class AccountRoutes {
             if (u == null) {
                 return refuse("106", "该手机号未注册");
             }
-            if (!c.s("username").isEmpty()) {   // binding from the login page: the mobile must be verified
+            if (!c.s("username").isEmpty() && c.user() != u) {   // binding from the login page: the mobile must be verified
                 State.Sms sms = c.st.smsCodes.get(u.mobile);
                 if (sms == null || !sms.verified) {
                     return refuse("102", "请先验证手机号");
@@ -269,10 +269,6 @@ final class AccountRoutes {
             State.User u = c.me();
             return Json.o("data", Json.o("password_status", u.password == null || u.password.isEmpty() ? 0 : 1,
                     "list", List.of(Json.o("type", 1, "bind", u.wechatId != null, "nickname", u.wechatNick == null ? "" : u.wechatNick))));
-        });
-        s.on("api/service/v3/user/is_parent", c -> {
-            State.User u = c.me();
-            return Json.o("is_parent", u.type == 1 ? 1 : 0);
         });
     }
 

@@ -112,6 +112,7 @@ public final class BackendServer {
         ImRoutes.register(this);
         ContentRoutes.register(this);
         MiscRoutes.register(this);
+        SmartRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

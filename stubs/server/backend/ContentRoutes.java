@@ -467,14 +467,6 @@ final class ContentRoutes {
             school(c);
             throw new Call.Fail(404, "园所未开通校车服务");
         });
-        s.on(new String[]{S + "watch/my_devices"}, c -> {
-            c.me();
-            return Json.o("code", "0", "data", new JsonArray());
-        });
-        s.on(S + "watch/validate_cid", c -> {
-            c.me();
-            throw new Call.Fail(404, "设备编号不存在");
-        });
         s.on(S + "live/stream_list", c -> {
             State.User me = c.me();
             List<State.Stream> live = c.st.streams.values().stream().filter(x -> !x.ended).collect(Collectors.toList());
@@ -485,13 +477,40 @@ final class ContentRoutes {
                         "stream", "live-" + x.id, "wisdomQuantity", x.price, "payModule", x.price > 0 ? 1 : 0, "createTimeStr", x.time);
             })));
         });
+        // AccountInfoRequest > AccountInfoResult: the child's school's online tuition
         s.on("finance/account/info", c -> {
-            c.me();
-            return Json.o("data", Json.o("financeType", 0, "status", 0, "familyNoOpenUrl", c.base() + "h5/tuition_not_open"));
+            State.User me = c.me();
+            State.Child ch = SchoolRoutes.current(c, me);
+            State.School sc = ch == null || ch.classId == 0 ? null : c.st.schoolOf(c.st.classOf(ch));
+            return Json.o("data", Json.o("financeType", sc == null ? 0 : sc.financeType, "status", 0,
+                    "familyNoOpenUrl", c.base() + "h5/tuition_not_open"));
         });
+        // PaytuitionRequest > PaytuitionResult: the bills of the child (babyId), newest first
         s.on(new String[]{"finance/tuition/list", "finance/tuition/pay_list"}, c -> {
-            c.me();
-            return Json.o("data", new JsonArray(), "list", new JsonArray());
+            State.User me = c.me();
+            int child = c.i("babyId") > 0 ? c.i("babyId") : SchoolRoutes.current(c, me).id;
+            List<State.Fee> mine = c.st.fees.values().stream().filter(f -> f.childId == child && c.st.member(child, me.id) != null)
+                    .collect(Collectors.toList());
+            java.util.Collections.reverse(mine);
+            return Json.o("data", Json.o("list", Json.arr(c.page(mine, 10), f -> Json.o("feeId", f.id, "name", f.name,
+                    "money", f.total(), "payStatus", f.paid ? 1 : 0, "createTime", f.time))));
+        });
+        // PaytuitionfeeDetailRequest > PaytuitionfeeDetailResult
+        s.on("finance/tuition/fee_detail", c -> {
+            State.User me = c.me();
+            State.Fee f = c.st.fees.get(c.i("feeId"));
+            if (f == null || c.st.member(f.childId, me.id) == null) {
+                throw new Call.Fail(404, "账单不存在");
+            }
+            JsonArray items = new JsonArray();
+            f.items.forEach((k, v) -> items.add(Json.o("name", k, "money", v)));
+            return Json.o("data", Json.o("payStatus", f.paid ? 1 : 0, "items", items, "babyName", c.st.children.get(f.childId).name,
+                    "money", f.total()));
+        });
+        // GEGetAccountRequest > GEGetAccountResult: the parent has opened no wallet / bank account here
+        s.on("finance/account/get", c -> {
+            State.User me = c.me();
+            return Json.o("data", Json.o("financeAccount", "", "bankCard", "", "mobile", me.mobile));
         });
 
         // ---- h5 pages ----

@@ -35,7 +35,7 @@ final class FamilyRoutes {
 
     static void register(BackendServer s) {
         // ---- children ----
-        s.on(new String[]{S + "child/children", S + "child/list", S + "user/children_in_journal", J + "user/child_info"}, c -> {
+        s.on(new String[]{S + "child/children", S + "user/children_in_journal", J + "user/child_info"}, c -> {
             State.User me = c.me();
             JsonArray kids = Json.arr(c.st.childrenOf(me), ch -> Views.childOfUser(c, me, ch));
             return Json.o("children", kids, "list", kids, "data", kids);
@@ -189,11 +189,12 @@ final class FamilyRoutes {
         });
         s.on(new String[]{J + "user/subtypes", S + "invite/choose_relation"}, c -> {
             State.User me = c.me();
-            State.Child ch = c.child();
+            // a parent adding his first child has no family yet: every relation is free
+            State.Child ch = c.st.childrenOf(me).isEmpty() ? null : c.child();
             JsonArray data = new JsonArray();
             JsonArray roles = new JsonArray();
             for (Map.Entry<Integer, String> r : RELATIONS.entrySet()) {
-                boolean taken = r.getKey() != 7 && c.st.familyOf(ch).stream().anyMatch(m -> m.subtype == r.getKey());
+                boolean taken = r.getKey() != 7 && ch != null && c.st.familyOf(ch).stream().anyMatch(m -> m.subtype == r.getKey());
                 if (!taken) {
                     data.add(Json.o("typeId", r.getKey(), "call", r.getValue()));
                     roles.add(Json.o("id", r.getKey(), "name", r.getValue(), "isSelect", false));
@@ -226,6 +227,11 @@ final class FamilyRoutes {
             if (c.st.invites.stream().anyMatch(i -> i.childId == ch.id && i.status == 0 && i.mobile.equals(mobile))) {
                 throw new Call.Fail(409, "已邀请过该手机号，等待对方确认");
             }
+            // InviteSendRequest > UserInfo.is_new: a registered mobile is invited by the next call
+            // (family_member); an unregistered one gets the invitation now, with the SMS text
+            if (c.path.endsWith("invite/send") && other != null) {
+                return Json.o("is_new", 0);
+            }
             State.Invite inv = new State.Invite();
             inv.id = c.st.newId();
             inv.fromUserId = me.id;
@@ -234,7 +240,8 @@ final class FamilyRoutes {
             inv.subtype = subtype;
             inv.call = RELATIONS.get(subtype);
             c.st.invites.add(inv);
-            return Json.o("code", 200, "invite_id", inv.id, "data", Json.o("invite_id", inv.id));
+            return Json.o("code", 200, "invite_id", inv.id, "data", Json.o("invite_id", inv.id), "is_new", other == null ? 1 : 0,
+                    "my_content", Views.nick(c.st, me) + "邀请你成为" + ch.name + "的" + inv.call + "，下载应用用本手机号登录即可加入");
         });
         s.on(J + "user/invite/h5_link", c -> {
             State.User me = c.me();

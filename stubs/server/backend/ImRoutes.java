@@ -26,16 +26,17 @@ final class ImRoutes {
             for (State.Group g : c.st.groupsOf(me)) {
                 State.Klass k = c.st.classes.get(g.classId);
                 classGroups.add(Json.o("group_name", g.name, "class_pic", k == null ? "" : k.pic, "im_title", g.name,
-                        "group_type", 2, "im_group_id", g.id, "obj_id", g.classId, "class_group_switch", 1,
-                        "pers_to_teacher_switch", 1, "pers_to_pers_switch", 1, "school_group_switch", 1, "teacher_switch", 1));
+                        "group_type", 2, "im_group_id", g.id, "obj_id", g.classId, "class_group_switch", 0,
+                        "pers_to_teacher_switch", 0, "pers_to_pers_switch", 0, "school_group_switch", 0, "teacher_switch", 0));
                 ids.add(g.id);
             }
             long invites = c.st.invites.stream().filter(i -> i.status == 0 && i.mobile.equals(me.mobile)).count();
             long entrances = c.st.entrances.stream().filter(e -> e.fromSchool && e.status == 0
                     && (e.userId == me.id || c.st.member(e.childId, me.id) != null)).count();
             State.SysMsg last = sysMsgs(c, me).stream().findFirst().orElse(null);
-            JsonObject out = Json.o("school_group_switch", 1, "class_group_switch", 1, "pers_to_teacher_switch", 1,
-                    "pers_to_pers_switch", 1, "teacher_switch", 1, "school_group", new JsonArray(), "class_group", classGroups,
+            // the app reads a switch of 1 as "closed by the school" (group muted, private chat refused); none is closed here
+            JsonObject out = Json.o("school_group_switch", 0, "class_group_switch", 0, "pers_to_teacher_switch", 0,
+                    "pers_to_pers_switch", 0, "teacher_switch", 0, "school_group", new JsonArray(), "class_group", classGroups,
                     "im_group_in_db", ids, "user_message_count", invites + entrances,
                     "sectary_list", Json.o("group_name", "小秘书", "headurl", "", "title", "小秘书",
                             "content", last == null ? "" : last.content, "send_time", last == null ? "" : last.time));
@@ -63,7 +64,9 @@ final class ImRoutes {
         });
         s.on(S + "im/config", c -> {
             c.me();
-            return Json.o("data", Json.o("enable", true));
+            // enable = log in to the IM service only when im/unread_msg says so; this stand-in can't see the IM
+            // service's messages, so the app logs in at once
+            return Json.o("data", Json.o("enable", false));
         });
         s.on(new String[]{S + "im/enter_chat", S + "im/close_chat", S + "im/send_msg"}, c -> {
             State.User me = c.me();

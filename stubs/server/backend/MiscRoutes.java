@@ -322,8 +322,13 @@ final class MiscRoutes {
             if (me.beans < cost) {
                 return Json.o("data", Json.o("result", 0, "message", "智慧豆不足"));
             }
+            State.Stream st = c.st.streams.get(c.s("id"));
+            if (st != null) {
+                st.payers.add(me.id);
+            }
             me.beans -= cost;
-            return Json.o("data", Json.o("result", 1, "message", "支付成功"));
+            // PayWisdomResult: 0 too few beans, 1 refused, 2 paid
+            return Json.o("data", Json.o("result", 2, "message", "支付成功"));
         });
         s.on(S + "card/buy_list", c -> {
             c.me();
@@ -639,7 +644,19 @@ final class MiscRoutes {
                     "headSculptureUrl", me.avatar, "type", "live", "chatRoomInfo", "{\"roomId\":\"room" + st.id + "\"}",
                     "wisdomnumber", me.beans));
         });
-        s.on(new String[]{S + "live/info", S + "live/stream_status", S + "live/praise", S + "live/reduce_join_num",
+        // StreamStatusRequest > StreamStatusResult: a priced stream is to be paid (payType 1) by a viewer who hasn't
+        s.on(S + "live/stream_status", c -> {
+            State.User me = c.me();
+            State.Stream st = c.st.streams.get(c.s("id", "streamId"));
+            if (st == null) {
+                return Json.o("data", Json.o("result", 1));
+            }
+            boolean toPay = st.price > 0 && st.hostId != me.id && !st.payers.contains(me.id);
+            return Json.o("data", Json.o("result", 0, "streamStatus", st.ended ? "end" : "living", "payType", toPay ? 1 : 0,
+                    "isAnchor", st.hostId == me.id ? 1 : 0, "isAttention", 0, "joinPlaybackNum", st.viewers.size(),
+                    "playbackUrl", st.ended ? c.base() + "media/live-" + st.id + ".m3u8" : ""));
+        });
+        s.on(new String[]{S + "live/info", S + "live/praise", S + "live/reduce_join_num",
                 S + "live/play_back_num", S + "live/save_as"}, c -> {
             State.User me = c.me();
             State.Stream st = c.st.streams.get(c.s("streamId", "id", "stream_id", "roomId"));
@@ -734,7 +751,7 @@ final class MiscRoutes {
         return Json.o("id", a.id, "cat_id", a.category, "title", a.title, "name", a.title, "introduction", a.summary,
                 "picUrl", a.pic.isEmpty() ? new String[0] : new String[]{a.pic}, "createdAt", a.time, "updatedAt", a.time,
                 "linkUrl", c.base() + "h5/article?id=" + a.id, "postType", 2, "praiseNum", a.praises.size(),
-                "commentNum", a.comments.size(), "goodNum", String.valueOf(a.praises.size()), "picType", 1, "payModule", 0,
+                "commentNum", a.comments.size(), "goodNum", String.valueOf(a.praises.size()), "picType", a.pic.isEmpty() ? 4 : 1, "payModule", 0,
                 "isVideo", a.kind == 2 ? 1 : 0, "sourceFrom", "");
     }
 }

@@ -35,7 +35,7 @@ final class SchoolRoutes {
                     out.add(tile(c, me, ch, t));
                 }
                 if (!whole && tiles.size() > shown) {
-                    out.add(Json.o("type", 18, "title", "更多", "icon", "", "url", "", "is_web", 0));
+                    out.add(Json.o("type", 18, "title", "更多", "icon", "", "url", "", "is_web", 0, "redDotData", redTag(c, me, ch, "more")));
                 }
             }
             return Json.o("data", out);
@@ -542,9 +542,8 @@ final class SchoolRoutes {
     private static JsonObject tile(Call c, State.User me, State.Child ch, State.Tile t) {
         JsonObject o = Json.o("type", t.type, "title", t.title, "icon", t.icon, "url", t.url, "is_web", t.url.isEmpty() ? 0 : 1,
                 "point", "", "number", 0);
-        if (t.type == 3) {
-            o.add("redDotData", redTag(c, me, ch, "notice"));
-        }
+        // every menu item carries its red tag (the app reads one per item)
+        o.add("redDotData", redTag(c, me, ch, t.type == 3 ? "notice" : "menu" + t.type));
         return o;
     }
 

@@ -29,6 +29,21 @@ public final class State {
         public String intro = "";
         public String address = "";
         public String city = "";
+        public int financeType;     // online tuition: 0 not open, 1 wallet (JD), 2 Bank of Shanghai
+    }
+
+    /** A tuition bill the school issued to a child: its items (name, yuan). */
+    public static class Fee {
+        public int id;
+        public int childId;
+        public String name;
+        public Map<String, String> items = new LinkedHashMap<>();
+        public boolean paid;
+        public String time = now();
+
+        public String total() {
+            return String.format("%.2f", items.values().stream().mapToDouble(Double::parseDouble).sum());
+        }
     }
 
     public static class Klass {
@@ -361,6 +376,13 @@ public final class State {
     }
 
     /** A live stream a user hosts. */
+    /** A smart watch / band the maker registered: childId 0 until a parent binds it. */
+    public static class Watch {
+        public String cid;
+        public int childId;
+        public int adminId;         // the parent who bound it
+    }
+
     public static class Stream {
         public String id;
         public int hostId;
@@ -370,6 +392,7 @@ public final class State {
         public int praises;
         public boolean ended;
         public Set<Integer> viewers = new LinkedHashSet<>();
+        public Set<Integer> payers = new LinkedHashSet<>();  // viewers who paid its price
         public String time = now();
     }
 
@@ -431,6 +454,8 @@ public final class State {
     public final List<Friend> friends = new ArrayList<>();
     public final Map<String, Group> groups = new LinkedHashMap<>();
     public final Map<Integer, Order> orders = new LinkedHashMap<>();
+    public final Map<String, Watch> watches = new LinkedHashMap<>();
+    public final Map<Integer, Fee> fees = new LinkedHashMap<>();
     public final List<Product> products = new ArrayList<>();
     public final List<String> feedbacks = new ArrayList<>();
     public final Map<Integer, Ad> ads = new LinkedHashMap<>();

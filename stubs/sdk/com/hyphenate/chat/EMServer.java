@@ -43,6 +43,12 @@ public class EMServer {
         deliver(message);
     }
 
+    // The messages another account holds in one conversation (the server side looking in), oldest first.
+    public static List<EMMessage> messagesOf(String user, String conversationId) {
+        EMConversation c = conversation(user, conversationId, null, false);
+        return c == null ? new ArrayList<EMMessage>() : c.getAllMessages();
+    }
+
     // 0, or EMError.USER_AUTHENTICATION_FAILED for a wrong password.
     static synchronized int login(String user, String password) {
         String known = passwords.get(user);

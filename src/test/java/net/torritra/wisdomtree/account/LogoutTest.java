@@ -28,8 +28,8 @@ public class LogoutTest {
     @Test
     public void logOutFromSettingsAndLogInAgain() {
         AppDriver driver = new AppDriver();
-        Activity settings = Settings.open(driver, driver.loginAsDemoParent());
-        assertTrue(Settings.top(settings) instanceof MeSettingFrg);
+        Activity settings = Nav.open(driver, driver.loginAsDemoParent());
+        assertTrue(Nav.top(settings) instanceof MeSettingFrg);
         driver.click(settings.findViewById(R.id.btn_out));
         driver.clickInLatestDialog(R.id.dialog_yes_or_no_ok);
         driver.await(driver::startedNext, 3000);
@@ -40,7 +40,7 @@ public class LogoutTest {
 
         int calls = BackendServer.get().state().log.size();
         AppDriver.type(login, R.id.et_v7_pwd, AppDriver.DEMO_PASSWORD);
-        Settings.pause(driver);
+        Nav.pause(driver);
         assertTrue(driver.clickAndFollow(login, R.id.btn_v7_login, 8000) instanceof MainActivity);
         assertEquals(202, App.getUserInfo().user_id);
         assertTrue(BackendServer.get().state().log.subList(calls, BackendServer.get().state().log.size()).stream()

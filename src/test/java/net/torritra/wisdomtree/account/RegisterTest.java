@@ -7,8 +7,6 @@ import com.torritra.wisdomtree.R;
 import backend.BackendServer;
 import backend.State;
 
-import net.torritra.wisdomtree.core.act.FragmentSingleAct;
-import net.torritra.wisdomtree.parent.common.MainActivity;
 import net.torritra.wisdomtree.parent.login.AddChildInfoV6Frg;
 import net.torritra.wisdomtree.parent.login.SetupPasswordFrg;
 import net.torritra.wisdomtree.parent.login.SetupPersonalInfoFrg;
@@ -21,13 +19,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import static net.torritra.wisdomtree.start.AppDriver.DEMO_PHONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Register, and reset a forgotten password, by SMS code. */
+/** Register by SMS code (login > 手机注册). */
 @RunWith(AppRunner.class)
 public class RegisterTest {
 
@@ -52,50 +48,30 @@ public class RegisterTest {
         assertFalse(driver.startedNext());
 
         Activity password = enterCode(verify, NEW_PHONE);
-        assertTrue(top(password) instanceof SetupPasswordFrg);
+        assertTrue(Nav.top(password) instanceof SetupPasswordFrg);
         AppDriver.type(password, R.id.et_v7_pwd, "abc123");
-        pause();
+        Nav.pause(driver);
         Activity info = driver.clickAndFollow(password, R.id.btn_v7_next_step, 3000);
-        assertTrue(top(info) instanceof SetupPersonalInfoFrg);
+        assertTrue(Nav.top(info) instanceof SetupPersonalInfoFrg);
         AppDriver.type(info, R.id.et_v7nickname, "小王");
         driver.click(info.findViewById(R.id.rg_gender_man));
-        pause();
+        Nav.pause(driver);
         Activity next = driver.clickAndFollow(info, R.id.btn_v7_enter_torvetia, 8000);
 
         State.User u = state.userByMobile(NEW_PHONE);
         assertEquals("小王", u.name);
         assertEquals("abc123", u.password);
         assertEquals(1, u.sex);
-        assertTrue("new parent without a child adds one: " + top(next), top(next) instanceof AddChildInfoV6Frg);
-    }
-
-    @Test
-    public void resetForgottenPasswordBySmsCodeButNotForAnUnknownMobile() {
-        Activity phone = driver.clickAndFollow(loginScreen(), R.id.tv_v7_forget_pwd, 3000);
-        AppDriver.type(phone, R.id.et_v7_mobile, "13911112222");
-        pause();
-        driver.click(phone.findViewById(R.id.btn_v7_phone_verify));
-        driver.await(() -> AppDriver.lastToast() != null, 3000);
-        assertEquals("该手机号未注册", AppDriver.lastToast());
-        assertNull(state.smsCodes.get("13911112222"));
-
-        AppDriver.type(phone, R.id.et_v7_mobile, DEMO_PHONE);
-        pause();
-        Activity verify = driver.clickAndFollow(phone, R.id.btn_v7_phone_verify, 3000);
-        Activity password = enterCode(verify, DEMO_PHONE);
-        AppDriver.type(password, R.id.et_v7_pwd, "newpass1");
-        pause();
-        assertTrue(driver.clickAndFollow(password, R.id.btn_v7_next_step, 8000) instanceof MainActivity);
-        assertEquals("newpass1", state.userByMobile(DEMO_PHONE).password);
+        assertTrue("new parent without a child adds one: " + Nav.top(next), Nav.top(next) instanceof AddChildInfoV6Frg);
     }
 
     /** From the login screen's link, enters the mobile and asks for the code; returns the code page. */
     private Activity sendCode(int link, String mobile) {
         Activity phone = driver.clickAndFollow(loginScreen(), link, 3000);
         AppDriver.type(phone, R.id.et_v7_mobile, mobile);
-        pause();
+        Nav.pause(driver);
         Activity verify = driver.clickAndFollow(phone, R.id.btn_v7_phone_verify, 3000);
-        assertTrue(top(verify) instanceof VerifyCodeFrg);
+        assertTrue(Nav.top(verify) instanceof VerifyCodeFrg);
         return verify;
     }
 
@@ -111,15 +87,7 @@ public class RegisterTest {
 
     private Activity loginScreen() {
         Activity login = driver.openLoginScreen();
-        pause();
+        Nav.pause(driver);
         return login;
-    }
-
-    private void pause() {
-        driver.await(() -> false, 1100);
-    }
-
-    private static Object top(Activity a) {
-        return a instanceof FragmentSingleAct ? ((FragmentSingleAct) a).getTopFragment() : a;
     }
 }

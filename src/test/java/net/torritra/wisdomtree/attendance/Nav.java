@@ -56,4 +56,64 @@ final class Nav {
         }
         return null;
     }
+    /** Clicks the view of the given id in the last shown dialog fragment that has it. */
+    static void clickInDialog(AppDriver driver, Activity screen, int id) {
+        View found = null;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            List<android.support.v4.app.Fragment> all = new java.util.ArrayList<>(f.getChildFragmentManager().getFragments());
+            all.add(f);
+            for (android.support.v4.app.Fragment d : all) {
+                if (d instanceof android.support.v4.app.DialogFragment && d.isAdded() && d.getView() != null
+                        && d.getView().findViewById(id) != null) {
+                    found = d.getView().findViewById(id);
+                }
+            }
+        }
+        if (found == null) {
+            throw new AssertionError("no dialog shows " + id);
+        }
+        driver.click(found);
+    }
+
+    /** The first shown view of exactly this text under root, or null. */
+    static View text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString().trim())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = text(g.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text as a user would (its clickable holder or its list row); returns the foreground screen. */
+    static Activity tap(AppDriver driver, Activity screen, String text) {
+        View v = text(screen.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("'" + text + "' not shown in " + AppDriver.visibleText(screen));
+        }
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                break;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+        }
+        driver.settle();
+        return driver.follow();
+    }
 }

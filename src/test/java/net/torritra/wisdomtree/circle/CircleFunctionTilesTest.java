@@ -41,7 +41,7 @@ public class CircleFunctionTilesTest {
         screens.put(15, "AbsenceFrg");
         screens.put(17, "RankingSingleFrg");
         screens.put(19, "ApplyFeedMedicineListFrg");
-        screens.put(20, "?");
+        screens.put(20, "ApplyOpenWebViewAct");
         screens.put(40, "SchoolBusLookInfoAct");
         st.tiles.clear();
         for (int type : screens.keySet()) {

@@ -18,7 +18,6 @@ import backend.BackendServer;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppRunner.class)
@@ -30,25 +29,28 @@ public class AddChildTest {
         st.members.removeIf(m -> m.userId == 202);
         AppDriver d = new AppDriver();
         Activity add = d.loginAsDemoParent();
-        System.out.println("ADD " + add + " " + Nav.text(add));
         Nav.type(add, R.id.et_v6_child_name, "李三宝");
         d.click(add.findViewById(R.id.rb_gender_woman));
         d.click(add.findViewById(R.id.tv_choice_relation));
         View rel = Nav.dialog(d, add, ChooseRelationDialog.class);
-        d.await(() -> Nav.withText(rel, "妈妈") != null, 3000);
+        d.await(() -> Nav.log().stream().anyMatch(l -> l.contains("user/subtypes")), 3000);
+        d.settle();
         d.click(rel.findViewById(R.id.tv_mother));
         d.click(add.findViewById(R.id.tv_choice_birth));
         d.click(Nav.dialog(d, add, com.torvetia.publicmodule.module.dialog.DatePickerDialog.class).findViewById(R.id.dialog_yes_or_no_ok));
         Nav.pickAvatar(d, add, add.findViewById(R.id.iv_setup_avatar));
-        d.await(() -> st.files.size() > 0, 5000);
-        System.out.println("FORM " + Nav.text(add));
+        d.await(() -> Nav.log().stream().anyMatch(l -> l.contains("upload/oss_token")), 3000);
+        d.await(() -> false, 1000);
+        assertTrue(Nav.text(add), Nav.text(add).contains("李三宝|性别 man|性别 woman|妈妈|1990-1-1"));
         Activity main = Nav.open(d, add.findViewById(R.id.btn_next_step));
-        System.out.println("MAIN " + main + " " + Nav.text(main));
-        for (String l : Nav.log()) System.out.println("LOG " + l.substring(0, Math.min(300, l.length())));
+        assertTrue(Nav.text(main), Nav.text(main).contains("李三宝还未加入任何幼儿园"));
         State.Child kid = st.childrenOf(st.userByMobile(AppDriver.DEMO_PHONE)).get(0);
         assertEquals("李三宝", kid.name);
         assertEquals(2, kid.sex);
-        assertFalse(kid.avatar.isEmpty());
+        // the avatar went through the upload stand-in (OSS: a folder of this machine)
+        String key = kid.avatar.substring(kid.avatar.indexOf("/upload/") + 1);
+        java.io.File[] buckets = new java.io.File(System.getProperty("java.io.tmpdir"), "oss").listFiles();
+        assertTrue(kid.avatar, java.util.Arrays.stream(buckets).anyMatch(b -> new java.io.File(b, key).isFile()));
         assertTrue(main instanceof MainActivity);
         assertEquals(kid.id, App.getUserInfo().child_id);
     }

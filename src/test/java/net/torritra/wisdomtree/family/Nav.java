@@ -75,6 +75,10 @@ final class Nav {
 
     /** Clicks the view showing the text, or its nearest clickable parent. */
     static void tap(AppDriver d, Activity a, String text) {
+        d.click(clickable(a, text));
+    }
+
+    static View clickable(Activity a, String text) {
         View v = withText(a, text);
         if (v == null) {
             throw new AssertionError("no \"" + text + "\" in " + text(a));
@@ -82,7 +86,7 @@ final class Nav {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        d.click(v);
+        return v;
     }
 
     static View withText(Activity a, String text) {
@@ -134,7 +138,8 @@ final class Nav {
     static void answer(AppDriver d, Activity host, String pickerClass, android.content.Intent data) {
         org.robolectric.shadows.ShadowActivity sa = org.robolectric.Shadows.shadowOf(host);
         org.robolectric.shadows.ShadowActivity.IntentForResult r;
-        while ((r = sa.getNextStartedActivityForResult()) != null && !r.intent.getComponent().getClassName().endsWith(pickerClass)) {
+        while ((r = sa.getNextStartedActivityForResult()) != null && !(r.intent.getComponent() != null
+                ? r.intent.getComponent().getClassName().endsWith(pickerClass) : pickerClass.equals(r.intent.getAction()))) {
         }
         if (r == null) {
             throw new AssertionError(pickerClass + " not started");
@@ -162,8 +167,30 @@ final class Nav {
         String path = photo(host);
         java.util.ArrayList<String> list = new java.util.ArrayList<>();
         list.add(path);
-        answer(d, host, "PhotoSelectActivity", new android.content.Intent().putStringArrayListExtra("imageFileList", list));
+        // the app's own album (PhotoSelectActivity) or the system's (GET_CONTENT)
+        String album = host.getClass().getSimpleName().equals("FragmentSingleAct") ? "PhotoSelectActivity" : android.content.Intent.ACTION_GET_CONTENT;
+        answer(d, host, album, new android.content.Intent().putStringArrayListExtra("imageFileList", list)
+                .setData(android.net.Uri.fromFile(new java.io.File(path))));
         answer(d, host, "CropImage", new android.content.Intent().putExtra("image-path", path));
+    }
+
+    /** Hands the finished screen's result back to the screen that started it for a result. */
+    static void giveBack(AppDriver d, Activity parent, Activity child) {
+        org.robolectric.shadows.ShadowActivity sc = org.robolectric.Shadows.shadowOf(child);
+        org.robolectric.shadows.ShadowActivity.IntentForResult r = org.robolectric.Shadows.shadowOf(parent).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf(parent).receiveResult(r.intent, sc.getResultCode(), sc.getResultIntent());
+        d.settle();
+    }
+
+    /** Logs in on the login screen; returns the screen the app then shows. */
+    static Activity login(AppDriver d, Activity login, String phone, String password) {
+        type(login, R.id.et_v7_mobile, phone);
+        type(login, R.id.et_v7_pwd, password);
+        d.click(login.findViewById(R.id.btn_v7_login));
+        d.await(d::startedNext, 8000);
+        Activity a = d.follow();
+        d.await(() -> false, 1000);
+        return a;
     }
 
     static List<String> log() {

@@ -49,17 +49,16 @@ public class PushTest {
 
     @Test
     public void tappedNoticeNotificationOpensTheNotice() throws Exception {
-        driver.loginAsDemoParent();
+        Nav.main(driver);
         pushAndTap("m1", "{\"t\":25,\"o\":601}");
         Activity notice = driver.follow();
-        driver.await(() -> AppDriver.visibleText(notice).contains("五一放假通知"), 4000);
-        System.out.println("notice: " + AppDriver.visibleText(notice));
-        assertTrue(AppDriver.visibleText(notice).contains("五一放假通知"));
+        driver.await(() -> Nav.shows(notice, "五一放假通知"), 4000);
+        assertTrue(Nav.shows(notice, "五一放假通知"));
     }
 
     @Test
     public void eachTypeOpensItsPage() throws Exception {
-        driver.loginAsDemoParent();
+        Nav.main(driver);
         Map<Integer, String> pages = new LinkedHashMap<>();
         pages.put(2, "ReviewFrg");
         pages.put(4, "WeiboDetailsFrg");
@@ -76,6 +75,7 @@ public class PushTest {
         pages.put(34, "CookListFragNew");
         pages.put(300, "ProblemInfoAct");
         pages.put(503, "InParkReviewStatusParentAct");
+        pages.put(204, "ApplyOpenWebViewAct");
         pages.put(600, "GeMsgBoxFrgV3");
         pages.put(603, "CircleMainFrg");
         pages.put(1, "MainActivity");

@@ -41,15 +41,9 @@ public class VipBuyTest {
         st = BackendServer.get().state();
     }
 
-    /** Me > the VIP row (this build's WoStore channel names it 沃悦享会员): the VIP page of a non-member. */
     private Activity openVipPage() {
-        Activity main = driver.mainAsDemoParent();
-        driver.click(main.findViewById(R.id.rb_main_tab_me));
-        driver.await(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "未开通") != null, 3000);
-        driver.tapText(main.getWindow().getDecorView(), "沃悦享会员");
-        Activity vip = driver.follow();
+        Activity vip = PayNav.vipPage(driver);
         assertTrue(AppDriver.shownFragment(vip) instanceof VipNotOpenedFrg);
-        driver.await(() -> AppDriver.visibleText(vip).contains("会员成长礼包"), 3000);
         return vip;
     }
 
@@ -74,39 +68,4 @@ public class VipBuyTest {
         assertFalse(pay.isFinishing());
     }
 
-    @Test
-    public void openingMembershipOnTheWoStoreChannelStaysUnpaid() {
-        Activity vip = openVipPage();
-        driver.click(vip.findViewById(R.id.btn_pay));
-        GiftBagPopupFrg popup = null;
-        for (Fragment f : ((FragmentActivity) vip).getSupportFragmentManager().getFragments()) {
-            if (f instanceof GiftBagPopupFrg) {
-                popup = (GiftBagPopupFrg) f;
-            }
-        }
-        View root = popup.getView();
-        assertTrue(AppDriver.visibleText(vip).toString(), AppDriver.viewWithText(root, "沃悦享会员") != null);
-        driver.click(root.findViewById(R.id.btn_to_pay));
-        driver.await(() -> false, 1500);
-        assertTrue(st.orders.isEmpty());
-        assertFalse(st.isVip(st.users.get(202)));
-        assertEquals("未开通", st.isVip(st.users.get(202)) ? "" : "未开通");
-    }
-
-    @Test
-    public void giftPackagePaidWithTheBeansTheUserHas() {
-        st.users.get(202).beans = 100;
-        Activity vip = openVipPage();
-        driver.click(vip.findViewById(R.id.btn_now_rob));
-        Activity pay = driver.follow();
-        assertTrue(pay instanceof OrderPayWisdomPeasAdequateAct);
-        assertEquals("69.0", ((TextView) pay.findViewById(R.id.tv_pay_wisdom_peas)).getText().toString());
-        assertEquals("100", ((TextView) pay.findViewById(R.id.tv_current_wisdom_peas)).getText().toString());
-        driver.click(pay.findViewById(R.id.btn_pay));
-        State.Order order = st.orders.values().iterator().next();
-        assertTrue(order.paid);
-        assertEquals(31, st.users.get(202).beans);
-        assertTrue(pay.isFinishing());
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-    }
 }

@@ -19,14 +19,38 @@ public final class Nav {
 
     /** Logs in, opens the "me" tab and taps the row with the given text; returns the screen it opens. */
     public static Activity meRow(AppDriver driver, String row) {
-        Activity main = driver.loginAsDemoParent();
+        Activity main = main(driver);
         driver.click(main.findViewById(R.id.rb_main_tab_me));
         driver.await(() -> find(main.getWindow().getDecorView(), row) != null, 4000);
         return tap(driver, main, row);
     }
 
+    /** The main screen: the demo parent's login on the first call, the main screen again once logged in. */
+    public static Activity main(AppDriver driver) {
+        if (net.torritra.wisdomtree.core.App.getUserInfo() == null) {
+            return driver.loginAsDemoParent();
+        }
+        return driver.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                net.torritra.wisdomtree.parent.common.MainActivity.class));
+    }
+
+    /** Whether some visible text of the screen contains the words. */
+    public static boolean shows(Activity act, String words) {
+        for (String t : AppDriver.visibleText(act)) {
+            if (t.contains(words)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Taps the first clickable view holding the text and follows the page it opens. */
     public static Activity tap(AppDriver driver, Activity act, String text) {
+        return tap(driver, act, text, true);
+    }
+
+    /** Taps the view holding the text; follows the page it opens only when asked. */
+    public static Activity tap(AppDriver driver, Activity act, String text, boolean follow) {
         View v = find(act.getWindow().getDecorView(), text);
         if (v == null) {
             throw new AssertionError("no '" + text + "' in " + AppDriver.visibleText(act));
@@ -35,7 +59,7 @@ public final class Nav {
             v = (View) v.getParent();
         }
         driver.click(v);
-        return driver.follow();
+        return follow ? driver.follow() : act;
     }
 
     /** Presses a button of the dialog shown under the tag. */

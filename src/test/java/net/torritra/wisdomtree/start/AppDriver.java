@@ -127,36 +127,6 @@ public final class AppDriver {
         click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id));
     }
 
-    /** Clicks the row that shows the text: the nearest clickable view holding a visible TextView with it. */
-    public void clickText(Activity screen, String text) {
-        View found = findText(screen.getWindow().getDecorView(), text);
-        if (found == null) {
-            throw new AssertionError("no \"" + text + "\" on " + screen + ": " + visibleText(screen));
-        }
-        while (!found.isClickable() && found.getParent() instanceof View) {
-            found = (View) found.getParent();
-        }
-        click(found);
-    }
-
-    private static View findText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Logs the seed's demo parent in; returns the main screen. */
     public Activity loginAsDemoParent() {
         return loginAs(DEMO_PHONE, DEMO_PASSWORD);
@@ -258,15 +228,13 @@ public final class AppDriver {
         while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drops what an earlier test of the class left started
         }
-        Activity screen = launch();
-        await(() -> startedNext(), 6000);
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        System.out.println("NEXT " + next);
-        if (next != null && next.getComponent().getClassName().endsWith(".MainActivity")) {
-            return follow();
+        Activity screen = openLoginScreen();
+        if (screen.findViewById(com.torritra.wisdomtree.R.id.et_v7_mobile) == null) {
+            return screen;
         }
-        started.clear();
-        return loginAsDemoParent();
+        type(screen, com.torritra.wisdomtree.R.id.et_v7_mobile, DEMO_PHONE);
+        type(screen, com.torritra.wisdomtree.R.id.et_v7_pwd, DEMO_PASSWORD);
+        return clickAndFollow(screen, com.torritra.wisdomtree.R.id.btn_v7_login, 8000);
     }
 
     /** The first visible view under root showing exactly this text, or null. */

@@ -49,6 +49,14 @@ public abstract class ClassCircleFrg extends BaseCircleMainFrg implements Scroll
         findViewById(R.id.iv_publish).setOnClickListener(this);
         addPublishListFrg();
         loadClassCircle();
+        // 发布成功后 PublishUtils 把新文章交给班级圈
+        MessageManager.getInstance().addListener("class_star", this);
+    }
+
+    @Override
+    public void onDestroy() {
+        MessageManager.getInstance().removeListener("class_star");
+        super.onDestroy();
     }
 
     /**

@@ -75,6 +75,8 @@ public class MainActivity extends BaseFragAct implements MessageManager.Listener
         handleJump(getIntent());
 
         MessageBadgeLoader.loadBadges(this);
+        // 环信开关与登录
+        net.torritra.wisdomtree.core.im.ImController.init(this);
         // 没有 FragmentManager 时，检查结果通过 refershNewMsg(9) 回到主页
         AppUpdater.checkUpdate(this, null, false);
     }

@@ -313,12 +313,13 @@ public class JpushHandler {
                     }
                     return;
                 // Unlike most cases, types 33 and 600 to 602 open their screen without a login
-                // check and without the NEW_TASK/CLEAR_TOP flags.
+                // check and without CLEAR_TOP. NEW_TASK is needed: the receiver's context is not
+                // an activity.
                 case 33: // 亲子服务
                     openHomeOrLogin(context);
                     BundleParamsBean paramsBean = new BundleParamsBean();
                     paramsBean.addParam("title", "亲子服务");
-                    ActivityLauncher.startActivityWithParams(context, ChildActivityServiceFragment.class, paramsBean);
+                    ActivityLauncher.startActivityWithParamsAndFlags(context, ChildActivityServiceFragment.class, paramsBean, Intent.FLAG_ACTIVITY_NEW_TASK);
                     return;
                 case 34: // 食譜詳情
                     openHomeOrLogin(context);
@@ -349,7 +350,7 @@ public class JpushHandler {
                     params1.addParam("NAME_PRAISE_NUM", 0);
                     params1.addParam("NAME_SYS_NUM", 0);
                     params1.addParam("MSG_BOX_TYPE", 2);
-                    ActivityLauncher.startActivityWithParams(context, GeMsgBoxFrgV3.class, params1);
+                    ActivityLauncher.startActivityWithParamsAndFlags(context, GeMsgBoxFrgV3.class, params1, Intent.FLAG_ACTIVITY_NEW_TASK);
                     return;
                 case 601:
                     openHomeOrLogin(context);
@@ -358,7 +359,7 @@ public class JpushHandler {
                     params2.addParam("NAME_PRAISE_NUM", 0);
                     params2.addParam("NAME_SYS_NUM", 0);
                     params2.addParam("MSG_BOX_TYPE", 1);
-                    ActivityLauncher.startActivityWithParams(context, GeMsgBoxFrgV3.class, params2);
+                    ActivityLauncher.startActivityWithParamsAndFlags(context, GeMsgBoxFrgV3.class, params2, Intent.FLAG_ACTIVITY_NEW_TASK);
                     return;
                 case 602:
                     openHomeOrLogin(context);
@@ -367,7 +368,7 @@ public class JpushHandler {
                     params3.addParam("NAME_PRAISE_NUM", 0);
                     params3.addParam("NAME_SYS_NUM", 0);
                     params3.addParam("MSG_BOX_TYPE", 3);
-                    ActivityLauncher.startActivityWithParams(context, GeMsgBoxFrgV3.class, params3);
+                    ActivityLauncher.startActivityWithParamsAndFlags(context, GeMsgBoxFrgV3.class, params3, Intent.FLAG_ACTIVITY_NEW_TASK);
                     return;
                 case 300:
                     openHomeOrLogin(context);

@@ -7,10 +7,10 @@ import com.torritra.wisdomtree.R;
 import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.start.AppDriver;
 
-/** The way to the settings pages: the Me tab, its "设置" row, then a settings row. */
-final class Settings {
+/** Shared ways: to the settings pages (the Me tab, its "设置" row, then a row), pauses, the page shown, a parent of the stand-in. */
+final class Nav {
 
-    private Settings() {
+    private Nav() {
     }
 
     static Activity open(AppDriver driver, Activity main) {
@@ -22,13 +22,34 @@ final class Settings {
     /** Clicks the row showing the text (after the app's one-second double-click guard); returns the page it opens. */
     static Activity row(AppDriver driver, Activity screen, String text) {
         pause(driver);
-        driver.clickText(screen, text);
+        driver.tapText(screen.getWindow().getDecorView(), text);
         driver.await(driver::startedNext, 3000);
         return driver.follow();
     }
 
     static void pause(AppDriver driver) {
         driver.await(() -> false, 1100);
+    }
+
+    /** A parent the stand-in knows (password 123456), without children. */
+    static backend.State.User parent(backend.State state, String mobile) {
+        backend.State.User u = new backend.State.User();
+        u.id = state.newId();
+        u.mobile = mobile;
+        u.password = "123456";
+        u.name = "张丽";
+        state.users.put(u.id, u);
+        return u;
+    }
+
+    /** Makes the user a family member (mother) of the child. */
+    static void member(backend.State state, backend.State.User u, int childId) {
+        backend.State.Member m = new backend.State.Member();
+        m.childId = childId;
+        m.userId = u.id;
+        m.call = "妈妈";
+        m.subtype = 1;
+        state.members.add(m);
     }
 
     static Object top(Activity a) {

@@ -1,0 +1,58 @@
+package net.torritra.wisdomtree.family;
+
+import android.app.Activity;
+
+import com.torritra.wisdomtree.R;
+
+import net.torritra.wisdomtree.parent.me.GrowthSetChildInfoAct;
+import net.torritra.wisdomtree.start.AppDriver;
+import net.torritra.wisdomtree.start.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppRunner.class)
+public class EditChildInfoTest {
+
+    @Test
+    public void childWithoutBirthdayIsEditedFromTheMeTab() throws Exception {
+        State st = BackendServer.get().reset();
+        State.Child kid = st.children.get(301);
+        kid.birthday = "";
+        AppDriver d = new AppDriver();
+        Activity main = Nav.meTab(d);
+        Activity edit = Nav.open(d, main.findViewById(R.id.ll_child_info));
+        assertTrue(edit.toString(), edit instanceof GrowthSetChildInfoAct);
+        assertTrue(Nav.text(edit), Nav.text(edit).endsWith("阳光幼儿园|李小宝"));
+
+        // a blank name is refused on the screen, nothing is sent
+        Nav.type(edit, R.id.et_name, " ");
+        d.click(edit.findViewById(R.id.rb_women));
+        d.click(edit.findViewById(R.id.ll_birthday));
+        d.click(Nav.dialog(d, edit, com.torvetia.publicmodule.module.dialog.DatePickerDialog.class).findViewById(R.id.dialog_yes_or_no_ok));
+        int calls = Nav.log().size();
+        d.click(edit.findViewById(com.android.volley.R.id.btn_right));
+        assertEquals("信息尚未填全", ShadowToast.getTextOfLatestToast());
+        assertFalse(Nav.log().subList(calls, Nav.log().size()).stream().anyMatch(l -> l.contains("change_child_info")));
+
+        Nav.type(edit, R.id.et_name, "李大宝");
+        Nav.pickAvatar(d, edit, edit.findViewById(R.id.iv_avatar));
+        d.await(() -> false, 1500);
+        d.click(edit.findViewById(com.android.volley.R.id.btn_right));
+        d.await(edit::isFinishing, 3000);
+        assertTrue(edit.isFinishing());
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("李大宝", kid.name);
+        assertEquals(2, kid.sex);
+        assertFalse(kid.birthday.isEmpty());
+        assertTrue(kid.avatar, kid.avatar.contains("/upload/"));
+    }
+}

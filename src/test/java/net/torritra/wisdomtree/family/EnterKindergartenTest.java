@@ -1,0 +1,55 @@
+package net.torritra.wisdomtree.family;
+
+import android.app.Activity;
+
+import com.torritra.wisdomtree.R;
+
+import net.torritra.wisdomtree.start.AppDriver;
+import net.torritra.wisdomtree.start.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppRunner.class)
+public class EnterKindergartenTest {
+
+    @Test
+    public void childOutsideAKindergartenAppliesToTheTeachersClass() {
+        State st = BackendServer.get().reset();
+        st.children.get(301).classId = 0;
+        AppDriver d = new AppDriver();
+        Activity main = Nav.meTab(d);
+        Activity info = Nav.open(d, Nav.clickable(main, "我的幼儿园"));
+        System.out.println("INFO " + info + " " + Nav.text(info));
+        d.click(info.findViewById(R.id.tv_park_info_sex_boy));
+        Activity phone = Nav.open(d, info.findViewById(R.id.btn_park_info_next));
+        System.out.println("PHONE " + phone + " " + Nav.text(phone));
+
+        // a wrong number is refused on the screen, a parent's number by the server
+        Nav.type(phone, R.id.et_park_phone, "12345");
+        d.click(phone.findViewById(R.id.btn_in_park_ok));
+        assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
+        Nav.type(phone, R.id.et_park_phone, AppDriver.DEMO_PHONE);
+        d.click(phone.findViewById(R.id.btn_in_park_ok));
+        assertTrue(Nav.log().get(Nav.log().size() - 1).contains("未找到该老师"));
+        assertTrue(st.entrances.isEmpty());
+
+        Nav.type(phone, R.id.et_park_phone, "13800000002");
+        Activity confirm = Nav.open(d, phone.findViewById(R.id.btn_in_park_ok));
+        System.out.println("CONFIRM " + confirm + " " + Nav.text(confirm));
+        Activity review = Nav.open(d, confirm.findViewById(R.id.btn_park_comfire_ok));
+        System.out.println("REVIEW " + review + " " + Nav.text(review));
+        assertEquals(1, st.entrances.size());
+        State.Entrance e = st.entrances.get(0);
+        assertEquals(101, e.classId);
+        assertEquals(301, e.childId);
+        assertEquals(0, e.status);
+    }
+}

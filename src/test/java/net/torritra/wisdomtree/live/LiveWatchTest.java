@@ -1,0 +1,74 @@
+package net.torritra.wisdomtree.live;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+
+import backend.BackendServer;
+import backend.State;
+
+import com.torritra.wisdomtree.R;
+
+import net.torritra.wisdomtree.core.live.act.LivePlayerAct;
+import net.torritra.wisdomtree.core.live.frg.VideoLiveListFrg;
+import net.torritra.wisdomtree.start.AppDriver;
+import net.torritra.wisdomtree.start.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppRunner.class)
+public class LiveWatchTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    /** Taps the button of the dialog fragment shown under the tag (its own window). */
+    private void confirm(Activity screen, String tag) {
+        DialogFragment d = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull("dialog " + tag, d);
+        driver.tapText(d.getView() != null ? d.getView() : d.getDialog().getWindow().getDecorView(), "立即支付");
+    }
+
+    @Test
+    public void aPricedStreamOpensOnlyAfterItsBeansArePaid() {
+        BackendServer.get().reset();
+        State st = BackendServer.get().state();
+        State.Stream stream = new State.Stream();
+        stream.id = "9001";
+        stream.hostId = 201;
+        stream.title = "大一班手工课";
+        stream.price = 10;
+        st.streams.put(stream.id, stream);
+        State.User me = st.users.get(202);
+
+        Activity main = driver.loginAsDemoParent();
+        driver.click(main.findViewById(R.id.rb_main_tab_find));
+        driver.await(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "直播") != null, 3000);
+        driver.tapText(main.getWindow().getDecorView(), "直播");
+        Activity list = driver.follow();
+        assertTrue(AppDriver.shownFragment(list) instanceof VideoLiveListFrg);
+        driver.await(() -> AppDriver.viewWithText(list.getWindow().getDecorView(), "大一班手工课") != null, 3000);
+        System.out.println("DBG " + AppDriver.visibleText(list) + " " + st.log.stream().filter(l -> l.contains("live")).collect(java.util.stream.Collectors.toList()));
+
+        // too few beans: the app offers a top-up, the stream stays closed
+        driver.tapText(list.getWindow().getDecorView(), "大一班手工课");
+        confirm(list, "pay_zhd");
+        assertNotNull(((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("less_zhd"));
+        assertFalse(stream.payers.contains(me.id));
+        assertFalse(driver.startedNext());
+
+        me.beans = 25;
+        driver.tapText(list.getWindow().getDecorView(), "大一班手工课");
+        confirm(list, "pay_zhd");
+        assertEquals(15, me.beans);
+        assertTrue(stream.payers.contains(me.id));
+        Activity player = driver.follow();
+        assertTrue(String.valueOf(player), player instanceof LivePlayerAct);
+        assertTrue(stream.viewers.contains(me.id));
+    }
+}

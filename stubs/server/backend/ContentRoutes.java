@@ -35,7 +35,7 @@ final class ContentRoutes {
                     .collect(Collectors.toList());
             return Json.o("news", Json.arr(news, n -> Json.o("id", n.id, "url", c.base() + "h5/notice?id=" + n.id)));
         });
-        s.on(new String[]{S + "school/student_opus", S + "week_plan/list", S + "timeline/review_list", S + "mailbox/list",
+        s.on(new String[]{S + "school/student_opus", S + "week_plan/list", S + "timeline/review_list",
                 S + "mailbox/reply_list"}, c -> {
             school(c);
             return Json.o("list", new JsonArray(), "data", new JsonArray(), "items", new JsonArray());

@@ -215,11 +215,12 @@ final class DiaryRoutes {
             List<State.Growth> all = new ArrayList<>(ch.growth);
             java.util.Collections.reverse(all);
             for (State.Growth g : all) {
-                if (type == 0 || type == 1) {
-                    list.add(Json.o("id", g.id, "child_id", ch.id, "type", 1, "num", g.height, "create_time", g.date, "refer", ""));
+                // HeightRep.Data.create_time is "yyyy-MM-dd HH:mm:ss"; a day without this kind of record is left out
+                if ((type == 0 || type == 1) && g.height > 0) {
+                    list.add(Json.o("id", g.id, "child_id", ch.id, "type", 1, "num", g.height, "create_time", g.date + " 00:00:00", "refer", ""));
                 }
-                if (type == 0 || type == 2) {
-                    list.add(Json.o("id", g.id, "child_id", ch.id, "type", 2, "num", g.weight, "create_time", g.date, "refer", ""));
+                if ((type == 0 || type == 2) && g.weight > 0) {
+                    list.add(Json.o("id", g.id, "child_id", ch.id, "type", 2, "num", g.weight, "create_time", g.date + " 00:00:00", "refer", ""));
                 }
             }
             int limit = c.i("limit");
@@ -247,7 +248,9 @@ final class DiaryRoutes {
             if (num <= 0 || num > 300) {
                 throw new Call.Fail(400, "请输入正确的数值");
             }
-            String date = c.has("date_time") ? c.s("date_time") : State.today();
+            // the app sends "2020-3-5"; kept as yyyy-MM-dd
+            String date = c.has("date_time") ? java.time.LocalDate.parse(c.s("date_time"),
+                    java.time.format.DateTimeFormatter.ofPattern("y-M-d")).toString() : State.today();
             State.Growth g = ch.growth.stream().filter(x -> x.id == c.i("growth_id") || x.date.equals(date)).findFirst().orElse(null);
             if (g == null) {
                 g = new State.Growth();

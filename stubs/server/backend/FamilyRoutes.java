@@ -150,6 +150,15 @@ final class FamilyRoutes {
             }
             JsonArray list = new JsonArray();
             List<State.Member> fam = c.st.familyOf(ch);
+            if (c.path.endsWith("invitation/members")) {
+                // the member manager: members only; the main guardian's row can't be unbound (is_invite 0)
+                for (State.Member m : fam) {
+                    JsonObject row = familySlot(c, ch, m.subtype, m.call, m, null);
+                    row.addProperty("is_invite", m.admin ? 0 : 1);
+                    list.add(row);
+                }
+                return Json.o("list", list, "is_admin", mine.admin, "displayButton", mine.admin ? 1 : 0);
+            }
             for (Map.Entry<Integer, String> r : RELATIONS.entrySet()) {
                 if (r.getKey() == 7) {
                     continue;
@@ -395,6 +404,12 @@ final class FamilyRoutes {
             State.Child ch = c.child();
             State.Entrance e = c.st.entrances.stream().filter(x -> x.childId == ch.id && !x.fromSchool)
                     .reduce((a, b) -> b).orElse(null);
+            if (e == null && ch.classId != 0) {
+                // in a kindergarten without an application of his own (seeded, invited by the school): passed
+                State.Klass k = c.st.classOf(ch);
+                return Json.o("code", 0, "data", Json.o("applyId", 0, "status", 1, "childName", ch.name, "className", k.name,
+                        "schoolName", c.st.schools.get(k.schoolId).name, "reviewerName", "", "refuseReason", "", "opTime", ""));
+            }
             if (e == null) {
                 return Json.o("code", 0);
             }
@@ -429,7 +444,8 @@ final class FamilyRoutes {
                         "createTime", e.time, "avatar", ch.avatar, "messageStatus", e.status,
                         "message", e.fromSchool ? "园所邀请入园" : "入园申请");
             });
-            return Json.o("now_list", now, "list", now, "entrance_list", entr);
+            // the page lists now_list and then list: the current school once, in list
+            return Json.o("now_list", new JsonArray(), "list", now, "entrance_list", entr);
         });
         // CheckPhoneRequest: the child already has a family in the class; the applicant proves the main guardian's mobile
         s.on("java/inschool/v1/apply/checkMainPhone", c -> {
@@ -513,6 +529,11 @@ final class FamilyRoutes {
         s.on("api/school/school_finish/setSchoolFinish", c -> {
             State.User me = c.me();
             State.Child ch = mine(c, me, c.child().id);
+            // ExitKindergartenReq.send_code: the SMS code sent to the parent's own mobile
+            String err = AccountRoutes.checkCode(c.st, me.mobile, c.s("send_code"), true);
+            if (err != null) {
+                return Json.o("error", err.substring(4));
+            }
             ch.classId = 0;
             return new JsonObject();
         });

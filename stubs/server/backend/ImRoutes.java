@@ -50,7 +50,16 @@ final class ImRoutes {
             }
             return out;
         });
-        s.on(new String[]{S + "im/message_aisle", S + "message/secretary_list"}, c -> {
+        // FrgZHSSectary: the secretary's messages, a page of 20
+        s.on(S + "message/secretary_list", c -> {
+            State.User me = c.me();
+            List<State.SysMsg> list = sysMsgs(c, me);
+            int page = Math.max(1, c.i("page"));
+            List<State.SysMsg> shown = list.subList(Math.min(list.size(), (page - 1) * 20), Math.min(list.size(), page * 20));
+            return Json.o("items", Json.arr(shown, m -> Json.o("id", m.id, "title", m.title, "content", m.content, "pic", "",
+                    "create_time", m.time)));
+        });
+        s.on(S + "im/message_aisle", c -> {
             State.User me = c.me();
             List<State.SysMsg> list = sysMsgs(c, me);
             int page = Math.max(1, c.i("pageNo", "page", "curPage"));
@@ -72,7 +81,7 @@ final class ImRoutes {
             State.User me = c.me();
             String to = c.s("receiver_id");
             boolean group = c.st.groups.containsKey(to) || to.startsWith("class");
-            boolean user = to.startsWith("u") && c.st.users.containsKey(State.num(to.substring(1)));
+            boolean user = to.startsWith("hyww_") && c.st.users.containsKey(State.num(to.substring(5)));
             if (!group && !user) {
                 throw new Call.Fail(404, "会话不存在");
             }

@@ -211,12 +211,15 @@ final class MiscRoutes {
             boolean on = !c.path.endsWith("cancel");
             java.util.Set<Integer> set = c.path.contains("praise") ? a.praises : a.collectors;
             boolean changed = on ? set.add(me.id) : set.remove(me.id);
-            return Json.o("data", Json.o("result", changed ? 1 : 0, "message", changed ? "操作成功" : "已操作过"));
+            // CollectAndPraiseResult: result 0 = done
+            return Json.o("data", Json.o("result", changed ? 0 : 1, "message", changed ? "操作成功" : "已操作过"));
         });
         s.on(S + "collect/list", c -> {
             State.User me = c.me();
             List<State.Article> mine = c.st.articles.values().stream().filter(a -> a.collectors.contains(me.id)).collect(Collectors.toList());
-            return Json.o("data", Json.arr(c.page(mine, 20), a -> article(c, a, me)), "list", Json.arr(c.page(mine, 20), a -> article(c, a, me)));
+            // CollectListResult: data.collectList
+            return Json.o("data", Json.o("collectList", Json.arr(c.page(mine, 20), a -> Json.o("id", a.id, "type", 1, "picUrl", a.pic,
+                    "title", a.title, "sourceFrom", "", "linkUrl", c.base() + "h5/article?id=" + a.id))));
         });
         s.on(S + "news/comment/add", c -> {
             State.User me = c.me();
@@ -487,27 +490,23 @@ final class MiscRoutes {
                     "praiseNum", a.praises.size(), "goodNum", a.praises.size(), "commentNum", a.comments.size(), "title", a.title,
                     "summary", a.summary, "picUrl", a.pic, "shareUrl", c.base() + "h5/article?id=" + a.id, "newsTime", a.time));
         });
-        // the user's comments (articles and circle posts), newest first
+        // MyCommentResult: the user's comments under articles, newest first
         s.on(S + "news/comment/my_list", c -> {
             State.User me = c.me();
-            JsonArray out = new JsonArray();
-            for (State.Article a : c.st.articles.values()) {
+            List<JsonObject> out = new ArrayList<>();
+            List<State.Article> list = new ArrayList<>(c.st.articles.values());
+            for (State.Article a : list) {
                 for (State.Comment k : a.comments) {
                     if (k.authorId == me.id) {
-                        out.add(Json.o("id", k.id, "comment_id", k.id, "content", k.text, "create_time", k.time, "title", a.title,
-                                "article_id", a.id));
+                        out.add(Json.o("commentId", k.id, "commentContent", k.text, "commentTime", k.time, "commentType", 2,
+                                "praiseNum", k.praises.size(), "articleId", a.id, "articleTitle", a.title,
+                                "articleUrl", c.base() + "h5/article?id=" + a.id, "userId", me.id, "userName", Views.nick(c.st, me),
+                                "userImg", me.avatar, "isMyComment", 1, "millis", k.millis));
                     }
                 }
             }
-            for (State.Post p : c.st.posts.values()) {
-                for (State.Comment k : p.comments) {
-                    if (k.authorId == me.id) {
-                        out.add(Json.o("id", k.id, "comment_id", k.id, "content", k.text, "create_time", k.time, "title", p.text,
-                                "article_id", p.id, "circle_id", p.circleId));
-                    }
-                }
-            }
-            return Json.o("data", out, "list", out);
+            out.sort((x, y) -> Long.compare(y.get("millis").getAsLong(), x.get("millis").getAsLong()));
+            return Json.o("data", Json.o("commentList", Json.arr(c.page(out, 20), x -> x)));
         });
         s.on(S + "news/comment/delete", c -> {
             State.User me = c.me();
@@ -640,7 +639,8 @@ final class MiscRoutes {
             st.cover = c.s("liveCover");
             st.price = c.i("wisdomQuantity");
             c.st.streams.put(st.id, st);
-            return Json.o("data", Json.o("result", 1, "streamId", st.id, "stream", "live-" + st.id, "name", me.name,
+            // CreateStreamResult: result 0 is created
+            return Json.o("data", Json.o("result", 0, "streamId", st.id, "stream", "live-" + st.id, "name", me.name,
                     "headSculptureUrl", me.avatar, "type", "live", "chatRoomInfo", "{\"roomId\":\"room" + st.id + "\"}",
                     "wisdomnumber", me.beans));
         });
@@ -687,7 +687,7 @@ final class MiscRoutes {
             int who = c.i("to_user_id") > 0 ? c.i("to_user_id") : me.id;
             List<State.Post> mine = c.st.posts.values().stream().filter(p -> p.authorId == who)
                     .sorted((a, b) -> Long.compare(b.millis, a.millis)).collect(Collectors.toList());
-            return Json.o("list", Json.arr(c.page(mine, 20), p -> DiaryRoutes.diary(c, p, me)));
+            return Json.o("list", Json.arr(c.page(mine, 20), p -> Json.put(DiaryRoutes.diary(c, p, me), "keyword", "")));
         });
 
         // ---- feedback ----
@@ -752,6 +752,6 @@ final class MiscRoutes {
                 "picUrl", a.pic.isEmpty() ? new String[0] : new String[]{a.pic}, "createdAt", a.time, "updatedAt", a.time,
                 "linkUrl", c.base() + "h5/article?id=" + a.id, "postType", 2, "praiseNum", a.praises.size(),
                 "commentNum", a.comments.size(), "goodNum", String.valueOf(a.praises.size()), "picType", a.pic.isEmpty() ? 4 : 1, "payModule", 0,
-                "isVideo", a.kind == 2 ? 1 : 0, "sourceFrom", "");
+                "isVideo", a.kind == 2 ? 1 : 0, "sourceFrom", "", "recommendType", "1");
     }
 }

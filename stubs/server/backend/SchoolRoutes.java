@@ -93,6 +93,32 @@ final class SchoolRoutes {
             return Json.o("list", list, "current_raking", myRank, "score_diff", diff,
                     "avatar", mine == null ? "" : mine.avatar, "child_month_score", mine == null ? 0 : points(c, mine));
         });
+        // ---- the principal's mailbox: MailBoxSendRequest, MailBoxListRequest > MailBoxListResult (mails) ----
+        s.on(S + "mailbox/send", c -> {
+            State.User me = c.me();
+            State.Child ch = current(c, me);
+            String text = c.s("content").trim();
+            if (text.isEmpty()) {
+                throw new Call.Fail(400, "内容不能为空");
+            }
+            if (ch == null || ch.classId == 0) {
+                throw new Call.Fail(403, "孩子还没有加入幼儿园");
+            }
+            State.Mail m = new State.Mail();
+            m.id = c.st.newId();
+            m.userId = me.id;
+            m.schoolId = c.st.schoolOf(c.st.classOf(ch)).id;
+            m.content = text;
+            m.anonymous = c.i("is_anonymous") == 1;
+            c.st.mails.add(0, m);
+            return new JsonObject();
+        });
+        s.on(S + "mailbox/list", c -> {
+            State.User me = c.me();
+            List<State.Mail> mine = c.st.mails.stream().filter(m -> m.userId == me.id).collect(Collectors.toList());
+            return Json.o("mails", Json.arr(c.page(mine, 20), m -> Json.o("id", m.id, "content", m.content, "create_time", m.time,
+                    "reply_count", 0, "user", Json.o("user_id", me.id, "type", me.type, "name", m.anonymous ? "匿名" : me.name, "call", ""))));
+        });
         s.on("java/service/v3/user/first/login/class", c -> {
             State.Child ch = c.st.children.get(c.i("childId"));
             if (ch == null || ch.classId == 0) {
@@ -230,7 +256,8 @@ final class SchoolRoutes {
         });
         s.on(new String[]{S + "attendance/rate", S + "attendance/rate_stats"}, c -> {
             State.Child ch = person(c);
-            YearMonth ym = YearMonth.parse(c.s("date").substring(0, 7));
+            // the status call sends no date: the current month
+            YearMonth ym = c.s("date").length() < 7 ? YearMonth.now() : YearMonth.parse(c.s("date").substring(0, 7));
             int present = 0, abnormal = 0, absent = 0;
             double leave = 0;
             for (int d = 1; d <= ym.lengthOfMonth(); d++) {

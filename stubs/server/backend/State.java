@@ -78,7 +78,8 @@ public final class State {
         public int score;           // sign-in points
 
         public String hx() {
-            return "u" + id;
+            // the app's IM account name (ImUtils.toImUserId)
+            return "hyww_" + id;
         }
     }
 
@@ -213,6 +214,16 @@ public final class State {
         public boolean read;
         public boolean done;
         public long millis = System.currentTimeMillis();
+    }
+
+    /** A letter to the principal (the school's mailbox). */
+    public static class Mail {
+        public int id;
+        public int userId;
+        public int schoolId;
+        public String content;
+        public boolean anonymous;
+        public String time = now();
     }
 
     public static class Notice {
@@ -445,6 +456,7 @@ public final class State {
     public final Map<String, Circle> circles = new LinkedHashMap<>();
     public final Map<Integer, Post> posts = new LinkedHashMap<>();
     public final List<BizMsg> bizMsgs = new ArrayList<>();
+    public final List<Mail> mails = new ArrayList<>();
     public final Map<Integer, Notice> notices = new LinkedHashMap<>();
     public final Map<Integer, Photo> photos = new LinkedHashMap<>();
     public final List<Punch> punches = new ArrayList<>();

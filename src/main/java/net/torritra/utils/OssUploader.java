@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * 进程内对象缓存（省市数据、关系列表、已创建的 Fragment…）。
  * 与 com.torvetia.alioss.OssUploader（阿里云 OSS 上传）同名但不是同一个东西：这里只是按 key 存取对象。
- * put 的 expire 为存活毫秒数，小于等于 0 表示不过期。
+ * put 的 expire 为存活毫秒数，小于 0 表示不过期（0 即刻过期：FragmentSingleAct 的页面不再复用）。
  */
 public class OssUploader {
 
@@ -27,7 +27,7 @@ public class OssUploader {
 
     public synchronized void put(Object key, Object value, long expire) {
         values.put(key, value);
-        if (expire > 0) {
+        if (expire >= 0) {
             deadlines.put(key, System.currentTimeMillis() + expire);
         } else {
             deadlines.remove(key);

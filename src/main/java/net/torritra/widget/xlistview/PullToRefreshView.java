@@ -460,8 +460,16 @@ public class PullToRefreshView extends LinearLayout {
             if (!isContent(child)) {
                 continue;
             }
-            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, used);
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            if (lp.height == 0 && lp.weight > 0 && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+                // 0dp + weight: the content fills the height left
+                int left = Math.max(0, MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom()
+                        - used - lp.topMargin - lp.bottomMargin);
+                child.measure(getChildMeasureSpec(widthMeasureSpec, getPaddingLeft() + getPaddingRight() + lp.leftMargin
+                        + lp.rightMargin, lp.width), MeasureSpec.makeMeasureSpec(left, MeasureSpec.EXACTLY));
+            } else {
+                measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, used);
+            }
             used += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
         }
         int height = resolveSize(used + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);

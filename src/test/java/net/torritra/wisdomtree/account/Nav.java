@@ -52,6 +52,28 @@ final class Nav {
         state.members.add(m);
     }
 
+    /**
+     * A new account by WeChat: WeChat on the login screen, a new mobile, the SMS code, the profile
+     * with the nickname; returns the screen the app shows then.
+     */
+    static Activity wechatAccount(AppDriver driver, backend.State state, String mobile, String nickname) {
+        Activity login = driver.openLoginScreen();
+        pause(driver);
+        Activity phone = driver.clickAndFollow(login, R.id.iv_v7_wechat_login, 5000);
+        AppDriver.type(phone, R.id.et_v7_mobile, mobile);
+        pause(driver);
+        Activity verify = driver.clickAndFollow(phone, R.id.btn_v7_phone_verify, 5000);
+        AppDriver.type(verify, R.id.txt_pin_entry, state.smsCodes.get(mobile).code);
+        driver.await(driver::startedNext, 5000);
+        Activity info = driver.follow();
+        if (!(top(info) instanceof net.torritra.wisdomtree.parent.login.SetupPersonalInfoFrg)) {
+            throw new AssertionError("no profile page: " + top(info));
+        }
+        AppDriver.type(info, R.id.et_v7nickname, nickname);
+        pause(driver);
+        return driver.clickAndFollow(info, R.id.btn_v7_enter_torvetia, 8000);
+    }
+
     static Object top(Activity a) {
         return a instanceof FragmentSingleAct ? ((FragmentSingleAct) a).getTopFragment() : a;
     }

@@ -9,16 +9,35 @@ import net.torritra.wisdomtree.start.AppRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppRunner.class)
 public class AttendanceViewTest {
 
+    private final AppDriver driver = new AppDriver();
+
     @Test
-    public void parentSeesTheMonthAndTheDayPunches() {
-        AppDriver driver = new AppDriver();
+    public void parentSeesTodaysPunchAndTemperature() {
+        BackendServer.get().reset();
+        Nav.giveCard();
         Activity att = Nav.openTile(driver, 11);
-        System.out.println("ATT " + att + " " + AppDriver.visibleText(att));
         assertTrue(att instanceof ParentAttendanceActivity);
+        driver.await(() -> Nav.shown(att).contains("36.4℃"), 3000);
+        List<String> shown = Nav.shown(att);
+        assertTrue(shown.toString(), shown.contains("08:05") && shown.contains("36.4℃"));
+    }
+
+    @Test
+    public void withoutACardThePageAsksToBindOne() {
+        BackendServer.get().reset();
+        Activity att = Nav.openTile(driver, 11);
+        List<String> shown = Nav.shown(att);
+        assertTrue(shown.toString(), att.findViewById(com.torritra.wisdomtree.R.id.bind_punch_card).isShown());
+        assertFalse(shown.contains("08:05"));
     }
 }

@@ -48,7 +48,8 @@ public class CardTest {
         Nav.tap(driver, page, "挂失");
         Nav.clickInDialog(driver, page, R.id.dialog_yes_or_no_ok);
         assertEquals(2, card.status);
-        assertTrue(AppDriver.visibleText(page).toString(), AppDriver.visibleText(page).contains("恢复"));
+        // the guardian's page (bind type 1001) lists bound cards only: the lost one leaves it
+        assertFalse(Nav.shown(page).contains("1234ABCD"));
     }
 
     private void bind(Activity page, String no) {

@@ -20,7 +20,7 @@ final class Nav {
 
     /** Logs the demo parent in and taps the class-circle tile of the type; returns the screen it opens. */
     static Activity openTile(AppDriver driver, int type) {
-        Activity main = driver.loginAsDemoParent();
+        Activity main = driver.mainAsDemoParent();
         driver.await(() -> tile(main, type) != null, 8000);
         View tile = tile(main, type);
         if (tile == null) {
@@ -102,18 +102,34 @@ final class Nav {
             throw new AssertionError("'" + text + "' not shown in " + AppDriver.visibleText(screen));
         }
         for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof android.widget.AdapterView) {
+            if (v.getParent() instanceof android.widget.AdapterView && !(v instanceof android.widget.CompoundButton)) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                 int pos = list.getPositionForView(v);
                 list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
                 break;
             }
-            if (v.hasOnClickListeners()) {
+            if (v.hasOnClickListeners() || v instanceof android.widget.CompoundButton) {
                 v.performClick();
                 break;
             }
         }
         driver.settle();
         return driver.follow();
+    }
+    /** Lays the screen out (lists make their rows) and returns its visible text. */
+    static List<String> shown(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 480, root.getMeasuredHeight());
+        return AppDriver.visibleText(screen);
+    }
+    /** The seed's child 301 gets an attendance card (the attendance page shows the month only then). */
+    static void giveCard() {
+        backend.State.Card k = new backend.State.Card();
+        k.cardNo = "0A0B0C0D";
+        k.childId = 301;
+        k.userId = 202;
+        backend.BackendServer.get().state().cards.put(k.cardNo, k);
     }
 }

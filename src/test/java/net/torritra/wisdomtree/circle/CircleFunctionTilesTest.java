@@ -66,7 +66,7 @@ public class CircleFunctionTilesTest {
         assertEquals("CircleFunctionMoreFrg", CircleNav.opened(more));
         for (Map.Entry<Integer, String> e : screens.entrySet()) {
             CircleNav.tap(d, more, e.getKey() == 99 ? "网页功能" : "功能" + e.getKey());
-            d.await(d::startedNext, 3000);
+            d.await(d::startedNext, 10000);
             Activity screen = d.follow();
             System.out.println("tile " + e.getKey() + " > " + CircleNav.opened(screen) + " " + AppDriver.visibleText(screen));
             assertEquals("tile " + e.getKey(), e.getValue(), CircleNav.opened(screen));

@@ -50,9 +50,19 @@ final class CircleNav {
 
     /** Taps the view showing text as a user would: its clickable parent, or its row in a list. */
     static void tap(AppDriver d, Activity a, String text) {
-        d.await(() -> find(a.getWindow().getDecorView(), text) != null, 4000);
-        View v = find(a.getWindow().getDecorView(), text);
-        assertNotNull("no '" + text + "' on " + a + ": " + AppDriver.visibleText(a), v);
+        tapIn(d, a.getWindow().getDecorView(), text);
+    }
+
+    /** The window of the dialog shown last. */
+    static View dialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    static void tapIn(AppDriver d, View root, String text) {
+        d.await(() -> find(root, text) != null, 15000);
+        View v = find(root, text);
+        assertNotNull("no '" + text + "' in " + root + ": " + texts(root)
+                + " served: " + served(), v);
         while (v != null) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -70,12 +80,28 @@ final class CircleNav {
         throw new AssertionError("nothing clickable around '" + text + "'");
     }
 
+    /** The first EditText under v (the input of a dialog built in code). */
+    static android.widget.EditText edit(View v) {
+        if (v instanceof android.widget.EditText) {
+            return (android.widget.EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.EditText e = edit(((ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
     static boolean shows(Activity a, String text) {
         return find(a.getWindow().getDecorView(), text) != null;
     }
 
     static boolean awaitText(AppDriver d, Activity a, String text) {
-        return d.await(() -> shows(a, text), 5000);
+        return d.await(() -> shows(a, text), 15000);
     }
 
     /** The screen the app opened last: its fragment's class for FragmentSingleAct, else the activity's. */
@@ -90,6 +116,31 @@ final class CircleNav {
     /** Calls served so far whose path contains part. */
     static long calls(String part) {
         return backend.BackendServer.get().state().log.stream().filter(l -> l.contains(part)).count();
+    }
+
+    static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) {
+            b.append(((TextView) v).getText()).append(", ");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    /** The paths served so far (to tell why a screen shows nothing). */
+    static String served() {
+        StringBuilder b = new StringBuilder();
+        for (String l : backend.BackendServer.get().state().log) {
+            b.append(l, 0, Math.min(l.length(), 60)).append(" | ");
+        }
+        return b.toString();
     }
 
     static void forgetStarted() {

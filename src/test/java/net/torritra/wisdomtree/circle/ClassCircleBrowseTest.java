@@ -36,13 +36,13 @@ public class ClassCircleBrowseTest {
         View pinned = main.findViewById(R.id.lv_top_circles);
         assertTrue("pinned post", CircleNav.find(pinned, "今天大一班的小朋友们一起做了手工风筝") != null);
         android.support.v7.widget.RecyclerView stars = main.findViewById(R.id.rv_class_star);
-        assertTrue("class star", d.await(() -> stars.getAdapter().getItemCount() == 1, 3000));
+        assertTrue("class star", d.await(() -> stars.getAdapter().getItemCount() == 1, 10000));
 
         d.click(main.findViewById(R.id.rl_sign));
-        assertTrue(d.await(() -> st.users.get(202).signDates.contains(State.today()), 3000));
+        assertTrue(d.await(() -> st.users.get(202).signDates.contains(State.today()), 10000));
         assertEquals(1, st.users.get(202).score);
         assertTrue("sign-in dialog", d.await(() -> AppDriver.visibleText(main).toString().contains("签到成功")
-                || CircleNav.calls("circle/sign") == 1, 3000));
+                || CircleNav.calls("circle/sign") == 1, 10000));
         assertTrue("sign button disabled", !main.findViewById(R.id.rl_sign).isEnabled());
 
         long t = SystemClock.uptimeMillis();

@@ -27,10 +27,9 @@ public class EnterKindergartenTest {
         AppDriver d = new AppDriver();
         Activity main = Nav.meTab(d);
         Activity info = Nav.open(d, Nav.clickable(main, "我的幼儿园"));
-        System.out.println("INFO " + info + " " + Nav.text(info));
+        assertTrue(Nav.text(info), Nav.text(info).contains("李小宝|2019-05-20|爸爸"));
         d.click(info.findViewById(R.id.tv_park_info_sex_boy));
         Activity phone = Nav.open(d, info.findViewById(R.id.btn_park_info_next));
-        System.out.println("PHONE " + phone + " " + Nav.text(phone));
 
         // a wrong number is refused on the screen, a parent's number by the server
         Nav.type(phone, R.id.et_park_phone, "12345");
@@ -43,9 +42,9 @@ public class EnterKindergartenTest {
 
         Nav.type(phone, R.id.et_park_phone, "13800000002");
         Activity confirm = Nav.open(d, phone.findViewById(R.id.btn_in_park_ok));
-        System.out.println("CONFIRM " + confirm + " " + Nav.text(confirm));
+        assertTrue(Nav.text(confirm), Nav.text(confirm).contains("李小宝申请加入的班级为:|阳光幼儿园|大一班"));
         Activity review = Nav.open(d, confirm.findViewById(R.id.btn_park_comfire_ok));
-        System.out.println("REVIEW " + review + " " + Nav.text(review));
+        assertTrue(Nav.text(review), Nav.text(review).contains("请联系老师尽快通过您的申请。|李小宝|阳光幼儿园|大一班"));
         assertEquals(1, st.entrances.size());
         State.Entrance e = st.entrances.get(0);
         assertEquals(101, e.classId);

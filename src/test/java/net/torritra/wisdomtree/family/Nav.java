@@ -193,6 +193,14 @@ final class Nav {
         return a;
     }
 
+    /** A layout pass of the window, as a device's next frame would do (fills list views). */
+    static void layout(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
     static List<String> log() {
         return backend.BackendServer.get().state().log;
     }

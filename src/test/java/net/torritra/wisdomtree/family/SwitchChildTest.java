@@ -39,6 +39,7 @@ public class SwitchChildTest {
         assertTrue(Nav.text(main), Nav.text(main).startsWith("大一班"));
 
         Nav.meTab(d, main);
+        assertTrue(Nav.text(main), Nav.text(main).contains("李小宝|更换宝宝"));
         pick = Nav.open(d, main.findViewById(R.id.tv_change_baby));
         assertTrue(Nav.text(pick), Nav.text(pick).contains("李小宝|李二宝"));
         Nav.tap(d, pick, "李二宝");

@@ -28,7 +28,8 @@ public class NoticeTest {
         Activity main = driver.loginAsDemoParent();
         driver.click(main.findViewById(R.id.rb_main_tab_class_circle));
         driver.await(() -> false, 1000);
-        Activity detail = FindNav.clickText(driver, main, "园所通知：");
+        driver.tapText(main.getWindow().getDecorView(), "园所通知：");
+        Activity detail = driver.follow();
         driver.await(() -> AppDriver.visibleText(detail).toString().contains("8 点在园门口集合"), 3000);
         State st = BackendServer.get().state();
         assertTrue(st.notices.get(602).readers.contains(202));

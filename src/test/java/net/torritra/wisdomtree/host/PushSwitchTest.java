@@ -67,9 +67,8 @@ public class PushSwitchTest {
 
         pushAndTap("c1", "{\"t\":7,\"ac\":302}");
         Activity ask = driver.follow();
-        System.out.println("children " + new com.google.gson.Gson().toJson(App.getUserInfo().children) + " ask " + ask);
         assertTrue(ask instanceof TranslationAct);
-        assertTrue(Nav.shows(ask, "您的大二班有新消息哦～"));
+        assertTrue(Nav.dialogShows(ask, "app_dialog", "您的大二班有新消息哦～"));
         Nav.dialog(driver, ask, "app_dialog", R.id.dialog_yes_or_no_cancel);
         assertTrue(ask.isFinishing());
         assertEquals("nothing", Nav.opened(driver));

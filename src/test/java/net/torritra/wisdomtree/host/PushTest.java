@@ -74,15 +74,16 @@ public class PushTest {
         pages.put(33, "ChildActivityServiceFragment");
         pages.put(34, "CookListFragNew");
         pages.put(300, "ProblemInfoAct");
-        pages.put(503, "InParkReviewStatusParentAct");
         pages.put(204, "ApplyOpenWebViewAct");
         pages.put(600, "GeMsgBoxFrgV3");
         pages.put(603, "CircleMainFrg");
         pages.put(1, "MainActivity");
         pages.put(999, "MainActivity");
+        pages.put(503, "InParkReviewStatusParentAct");
         Map<Integer, String> opened = new LinkedHashMap<>();
         for (Map.Entry<Integer, String> e : pages.entrySet()) {
             pushAndTap("t" + e.getKey(), "{\"t\":" + e.getKey() + ",\"o\":601,\"m\":\"127.0.0.1/x\"}");
+            driver.await(driver::startedNext, 2000);
             opened.put(e.getKey(), Nav.opened(driver));
         }
         assertEquals(pages, opened);

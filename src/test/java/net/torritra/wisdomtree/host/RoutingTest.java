@@ -11,9 +11,7 @@ import net.torritra.wisdomtree.core.utils.NativeInfoDispatcher;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleInfoResult;
 import net.torritra.wisdomtree.core.circle_common.bean.MsgListResult;
 import net.torritra.wisdomtree.net.bean.TargetNativeInfo;
-import net.torritra.wisdomtree.net.bean.circle.CircleFunctionResult;
 import net.torritra.wisdomtree.parent.common.MainActivity;
-import net.torritra.wisdomtree.parent.common.navigation.CircleFunctionJumper;
 import net.torritra.wisdomtree.settings.Nav;
 import net.torritra.wisdomtree.start.AppDriver;
 import net.torritra.wisdomtree.start.AppRunner;
@@ -30,7 +28,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** In-app links: action codes, native link names, web-notice page names and the class circle's tiles. */
+/** In-app links: action codes, native link names and web-notice page names (the class circle's tiles: circle/CircleFunctionTilesTest). */
 @RunWith(AppRunner.class)
 public class RoutingTest {
 
@@ -133,43 +131,5 @@ public class RoutingTest {
             }
         }
         return "none";
-    }
-
-    @Test
-    public void circleFunctionTypesOpenTheirPages() {
-        Map<Integer, String> want = new LinkedHashMap<>();
-        want.put(3, "GardenNoticeListFrg");
-        want.put(4, "CookListFragNew");
-        want.put(6, "MasterMailBoxFrg");
-        want.put(7, "ReviewFrg");
-        want.put(9, "KindergartenAlbumFrg");
-        want.put(11, "ParentAttendanceActivity");
-        want.put(12, "TieCardV2Frg");
-        want.put(13, "WebViewDetailAct");
-        want.put(14, "SchoolNewsAct");
-        want.put(15, "AbsenceFrg");
-        want.put(17, "RankingSingleFrg");
-        want.put(18, "CircleFunctionMoreFrg");
-        want.put(19, "ApplyFeedMedicineListFrg");
-        want.put(40, "SchoolBusLookInfoAct");
-        want.put(99, "nothing");
-        Map<Integer, String> got = new LinkedHashMap<>();
-        for (int type : want.keySet()) {
-            CircleFunctionResult.CircleFunctionItem item = new CircleFunctionResult.CircleFunctionItem();
-            item.type = type;
-            item.title = "t" + type;
-            CircleFunctionJumper.getInstance().handleItemClick(main, ((FragmentActivity) main).getSupportFragmentManager(), item, 2, null);
-            driver.settle();
-            got.put(type, Nav.opened(driver));
-        }
-        assertEquals(want, got);
-        // 网页项不论类型都在园所服务网页里打开
-        CircleFunctionResult.CircleFunctionItem web = new CircleFunctionResult.CircleFunctionItem();
-        web.type = 3;
-        web.is_web = 1;
-        web.url = BackendServer.get().url() + "api/h5/help";
-        CircleFunctionJumper.getInstance().handleItemClick(main, ((FragmentActivity) main).getSupportFragmentManager(), web, 2, null);
-        driver.settle();
-        assertEquals("KindergartenServiceWebAct", Nav.opened(driver));
     }
 }

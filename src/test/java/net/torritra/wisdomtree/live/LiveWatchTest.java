@@ -27,8 +27,13 @@ public class LiveWatchTest {
 
     private final AppDriver driver = new AppDriver();
 
-    /** Taps the button of the dialog fragment shown under the tag (its own window). */
+    /** Taps the button of the dialog fragment shown under the tag (its own window), after the mobile-data warning. */
     private void confirm(Activity screen, String tag) {
+        DialogFragment warning = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("");
+        if (warning != null && warning.isAdded()) {
+            driver.tapText(warning.getView() != null ? warning.getView() : warning.getDialog().getWindow().getDecorView(),
+                    screen.getString(R.string.live_confirm_hint));
+        }
         DialogFragment d = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull("dialog " + tag, d);
         driver.tapText(d.getView() != null ? d.getView() : d.getDialog().getWindow().getDecorView(), "立即支付");
@@ -53,7 +58,6 @@ public class LiveWatchTest {
         Activity list = driver.follow();
         assertTrue(AppDriver.shownFragment(list) instanceof VideoLiveListFrg);
         driver.await(() -> AppDriver.viewWithText(list.getWindow().getDecorView(), "大一班手工课") != null, 3000);
-        System.out.println("DBG " + AppDriver.visibleText(list) + " " + st.log.stream().filter(l -> l.contains("live")).collect(java.util.stream.Collectors.toList()));
 
         // too few beans: the app offers a top-up, the stream stays closed
         driver.tapText(list.getWindow().getDecorView(), "大一班手工课");

@@ -27,4 +27,28 @@ final class PayNav {
         driver.await(() -> AppDriver.visibleText(vip).contains("会员成长礼包"), 3000);
         return vip;
     }
+
+    /** The class circle's function tile of the type (CircleFunctionJumper), tapped; returns the screen it opens. */
+    static Activity tile(AppDriver driver, Activity main, int type) {
+        android.support.v7.widget.RecyclerView list = main.findViewById(R.id.hlist_view);
+        driver.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 8000);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 4000, list.getMeasuredHeight());
+        try {
+            java.lang.reflect.Field f = list.getAdapter().getClass().getDeclaredField("functionItems");
+            f.setAccessible(true);
+            java.util.List<?> items = (java.util.List<?>) f.get(list.getAdapter());
+            for (int i = 0; i < items.size(); i++) {
+                if (((net.torritra.wisdomtree.net.bean.circle.CircleFunctionResult.CircleFunctionItem) items.get(i)).type == type) {
+                    driver.click(list.findViewHolderForAdapterPosition(i).itemView);
+                    driver.await(driver::startedNext, 3000);
+                    return driver.follow();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new AssertionError("no tile " + type);
+    }
 }

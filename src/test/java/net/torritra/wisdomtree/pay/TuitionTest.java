@@ -1,8 +1,6 @@
 package net.torritra.wisdomtree.pay;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import backend.BackendServer;
 import backend.State;
@@ -36,7 +34,7 @@ public class TuitionTest {
         State.Tile tile = new State.Tile();
         tile.type = 20;
         tile.title = "园所缴费";
-        st.tiles.add(tile);
+        st.tiles.add(0, tile);
         State.Fee fee = new State.Fee();
         fee.id = 1001;
         fee.childId = 301;
@@ -46,23 +44,16 @@ public class TuitionTest {
         st.fees.put(fee.id, fee);
 
         Activity main = driver.loginAsDemoParent();
-        RecyclerView tiles = main.findViewById(R.id.hlist_view);
-        driver.await(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 8, 8000);
-        tiles.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
-        tiles.layout(0, 0, 4000, tiles.getMeasuredHeight());
-        driver.tapText(tiles, "园所缴费");
-        driver.await(driver::startedNext, 3000);
-        Activity bills = driver.follow();
+        Activity bills = PayNav.tile(driver, main, 20);
         assertTrue(AppDriver.shownFragment(bills) instanceof PaytuitionfeeFrg);
         driver.await(() -> AppDriver.viewWithText(bills.getWindow().getDecorView(), "五月保育费") != null, 3000);
 
         driver.tapText(bills.getWindow().getDecorView(), "五月保育费");
         Activity detail = driver.follow();
         assertTrue(AppDriver.shownFragment(detail) instanceof PaytuitionfeeDetailFrg);
-        driver.await(() -> AppDriver.visibleText(detail).contains("1100.00"), 3000);
+        driver.await(() -> AppDriver.visibleText(detail).contains("李小宝"), 3000);
         List<String> shown = AppDriver.visibleText(detail);
-        assertTrue(shown.toString(), shown.contains("李小宝") && shown.contains("800.00") && shown.contains("300.00"));
+        assertTrue(shown.toString(), shown.contains("李小宝") && shown.contains("800.00元") && shown.contains("300.00元"));
 
         driver.click(detail.findViewById(R.id.rl_button));
         Activity unopened = driver.follow();

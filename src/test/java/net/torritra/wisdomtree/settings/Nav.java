@@ -62,6 +62,12 @@ public final class Nav {
         return follow ? driver.follow() : act;
     }
 
+    /** Whether the dialog shown under the tag holds the text. */
+    public static boolean dialogShows(Activity act, String tag, String text) {
+        DialogFragment d = (DialogFragment) ((FragmentActivity) act).getSupportFragmentManager().findFragmentByTag(tag);
+        return d != null && find(d.getDialog().getWindow().getDecorView(), text) != null;
+    }
+
     /** Presses a button of the dialog shown under the tag. */
     public static void dialog(AppDriver driver, Activity act, String tag, int button) {
         DialogFragment d = (DialogFragment) ((FragmentActivity) act).getSupportFragmentManager().findFragmentByTag(tag);
@@ -90,7 +96,7 @@ public final class Nav {
             name = ((FragmentActivity) page).getSupportFragmentManager().findFragmentById(R.id.root_layout).getClass().getSimpleName();
         }
         if (!(page instanceof net.torritra.wisdomtree.parent.common.MainActivity)) {
-            page.finish();
+            driver.close(page);
         }
         driver.settle();
         return name;

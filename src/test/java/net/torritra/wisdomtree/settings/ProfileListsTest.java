@@ -1,6 +1,7 @@
 package net.torritra.wisdomtree.settings;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.torritra.wisdomtree.R;
@@ -15,6 +16,8 @@ import net.torritra.wisdomtree.start.AppRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -23,6 +26,7 @@ import backend.BackendServer;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Feedback, sharing the app, and the user's favourites, comments and posts. */
@@ -69,24 +73,40 @@ public class ProfileListsTest {
         st.posts.put(mine.id, mine);
 
         Activity fav = Nav.meRow(driver, "我的收藏");
-        driver.await(() -> false, 1500);
-        System.out.println("fav: " + AppDriver.visibleText(fav));
+        driver.await(() -> Nav.shows(fav, "如何培养孩子的阅读习惯"), 3000);
+        assertTrue(AppDriver.visibleText(fav).toString(), Nav.shows(fav, "如何培养孩子的阅读习惯"));
+        assertFalse(Nav.shows(fav, "春季幼儿饮食建议"));
         fav.finish();
         Activity main = driver.foreground();
         Activity comments = Nav.tap(driver, main, "我的评论");
-        driver.await(() -> AppDriver.visibleText(comments).contains("读书真好"), 3000);
-        System.out.println("comments: " + AppDriver.visibleText(comments));
+        driver.await(() -> Nav.shows(comments, "读书真好"), 3000);
+        assertTrue(AppDriver.visibleText(comments).toString(), Nav.shows(comments, "读书真好"));
+        android.widget.ListView rows = comments.findViewById(R.id.list_view);
+        rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
+        driver.settle();
+        Activity article = driver.follow();
+        assertTrue(Nav.url(article), Nav.url(article).endsWith("h5/article?id=702"));
+        article.finish();
         comments.finish();
 
         ActivityLauncher.startActivity(main, MyPublishDynamicFrg.class);
         Activity posts = driver.follow();
-        driver.await(() -> AppDriver.visibleText(posts).contains("周末带宝宝去了公园"), 3000);
-        System.out.println("posts: " + AppDriver.visibleText(posts));
+        driver.await(() -> Nav.shows(posts, "周末带宝宝去了公园"), 3000);
+        assertTrue(AppDriver.visibleText(posts).contains("周末带宝宝去了公园"));
+        assertFalse(Nav.shows(posts, "手工风筝"));
         posts.finish();
 
+        // 推荐给好友：没装微信时提示，装了就把服务器给的邀请链接分享出去
         ActivityLauncher.startActivity(main, ShareToFriendsFrg.class);
         Activity share = driver.follow();
-        driver.await(() -> false, 1000);
-        System.out.println("share: " + AppDriver.visibleText(share));
+        Nav.tap(driver, share, "微信好友", false);
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(share.getPackageManager()).installPackage(wechat);
+        Nav.tap(driver, share, "微信好友", false);
+        List<ShadowLog.LogItem> shared = ShadowLog.getLogsForTag("ShareSDK");
+        String last = shared.get(shared.size() - 1).msg;
+        assertTrue(last, last.contains("推荐给好友") && last.contains("h5/invite_friend?user_id=202") && last.contains("Wechat"));
     }
 }

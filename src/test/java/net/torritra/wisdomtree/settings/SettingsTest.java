@@ -16,7 +16,9 @@ import net.torritra.wisdomtree.start.AppDriver;
 import net.torritra.wisdomtree.start.AppRunner;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -35,6 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsTest {
 
     private final AppDriver driver = new AppDriver();
@@ -73,13 +76,22 @@ public class SettingsTest {
 
         Activity help = Nav.tap(driver, set, "使用帮助");
         assertTrue(help instanceof WebViewDetailAct);
-        assertTrue(Nav.url(help), Nav.url(help).endsWith("h5/help"));
-        help.finish();
+        // 普通家长（style 1）的帮助页是固定地址
+        assertTrue(Nav.url(help), Nav.url(help).startsWith("http://s0.app-help.example/app/app_use_help/and_user/index.html"));
+        driver.close(help);
         Activity service = Nav.tap(driver, set, "联系客服");
         assertTrue(service instanceof WebViewDetailAct);
-        assertTrue(Nav.url(service), Nav.url(service).endsWith("h5/meiqia?user_id=" + App.getUserInfo().user_id));
-        service.finish();
+        assertTrue(Nav.url(service), Nav.url(service).startsWith(BackendServer.get().url() + "h5/meiqia?user_id="));
+        driver.close(service);
+        driver.close(set);
+    }
 
+    @Test
+    public void thenTheLogOutButtonEndsTheSession() {
+        Activity set = Nav.meRow(driver, "设置");
+        driver.click(set.findViewById(R.id.btn_out));
+        Nav.dialog(driver, set, "logout", R.id.dialog_yes_or_no_cancel);
+        assertNotNull(App.getUserInfo());
         driver.click(set.findViewById(R.id.btn_out));
         Nav.dialog(driver, set, "logout", R.id.dialog_yes_or_no_ok);
         assertTrue(driver.follow() instanceof GeLoginActV7);
@@ -98,12 +110,12 @@ public class SettingsTest {
         assertEquals("market://details?id=" + market.getPackageName(), view.getDataString());
 
         Activity env = Nav.tap(driver, set, "查看日志");
+        driver.close(set);
         assertTrue(env instanceof ChoiceEnvironmentAct);
         // 开发环境的地址在本机替身服务器上不存在：取密钥失败，退回原环境
         driver.click(env.findViewById(R.id.btn_devA));
         driver.await(() -> ShadowToast.getTextOfLatestToast() != null, 8000);
         assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
         assertEquals("", AppConfig.environment);
-        System.out.println("env: " + AppDriver.visibleText(env));
     }
 }

@@ -132,6 +132,16 @@ public final class AppDriver {
         return loginAs(DEMO_PHONE, DEMO_PASSWORD);
     }
 
+    /** The user comes back to this started activity (the one above it has finished): it pauses and resumes. */
+    public void backTo(Activity a) {
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() == a) {
+                c.pause().resume();
+                settle();
+            }
+        }
+    }
+
     /** Whether the app has started an activity that the driver hasn't launched yet. */
     public boolean startedNext() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
@@ -168,6 +178,18 @@ public final class AppDriver {
             return start(next);
         }
         return foreground();
+    }
+
+    /** Finishes the activity and takes it through onDestroy, as Android does after finish(). */
+    public void close(Activity activity) {
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() == activity && !activity.isDestroyed()) {
+                activity.finish();
+                c.pause().stop().destroy();
+                settle();
+                return;
+            }
+        }
     }
 
     public Activity foreground() {
@@ -261,6 +283,14 @@ public final class AppDriver {
     public void tapText(View root, String text) {
         View v = viewWithText(root, text);
         if (v == null) {
+            // lists make their rows in a layout pass: lay the window out at a tall size and look again
+            View top = root.getRootView();
+            top.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            top.layout(0, 0, 1080, 6000);
+            v = viewWithText(root, text);
+        }
+        if (v == null) {
             throw new AssertionError("no view shows \"" + text + "\"");
         }
         for (View cur = v; cur != null; cur = cur.getParent() instanceof View ? (View) cur.getParent() : null) {
@@ -283,7 +313,7 @@ public final class AppDriver {
     public static android.support.v4.app.Fragment shownFragment(Activity a) {
         List<android.support.v4.app.Fragment> all = ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments();
         for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i) != null && all.get(i).isVisible()) {
+            if (all.get(i) != null && all.get(i).isVisible() && !(all.get(i) instanceof android.support.v4.app.DialogFragment)) {
                 return all.get(i);
             }
         }

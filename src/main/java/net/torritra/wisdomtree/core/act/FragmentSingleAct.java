@@ -62,8 +62,8 @@ public class FragmentSingleAct extends BaseFragAct {
         try {
             if (fragmentClass != null) {
                 String key = fragmentClass.getName() + "_fragment";
-                // Fragments are cached under "<class name>_fragment", so a later open of the same
-                // class reuses the earlier instance.
+                // Fragments are cached under "<class name>_fragment" with expire 0, so the entry is
+                // stale by a later open and each open makes a new instance.
                 fragment = (Fragment) OssUploader.getInstance().get(key);
                 if (fragment == null) {
                     fragment = (Fragment) fragmentClass.newInstance();

@@ -46,7 +46,7 @@ public class CircleV7NormalFrg extends BaseCircleMainFrg implements CircleLimitC
         // The header is created here rather than in initView because this override supplies the
         // view the base fragment shows, so circle_id must already be set by initView before the
         // base class asks for it.
-        headerView = new CircleNoHeadContentView(mContext);
+        headerView = createHeader();
         headerView.setFragmentManager(getChildFragmentManager());
         headerView.setHeaderData(circle_id);
         CircleV7PublishListFrg frg = new CircleV7PublishListFrg();
@@ -61,6 +61,13 @@ public class CircleV7NormalFrg extends BaseCircleMainFrg implements CircleLimitC
         transaction.disallowAddToBackStack();
         transaction.commitAllowingStateLoss();
         return headerView;
+    }
+
+    /**
+     * 圈子头部内容，子类按圈子类型换成自己的头部
+     */
+    protected CircleV7BaseHeadView createHeader() {
+        return new CircleNoHeadContentView(mContext);
     }
 
     @Override

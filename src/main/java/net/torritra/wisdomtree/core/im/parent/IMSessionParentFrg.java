@@ -91,6 +91,7 @@ public class IMSessionParentFrg extends BaseFrg implements MessageManager.Listen
         divider.setVisibility(View.GONE);
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(getString(R.string.im));
+        findViewById(R.id.fl_friend).setOnClickListener(this);
         sessionList = (ListView) findViewById(R.id.lv_im);
         initGroupHeader();
         loadCachedSessions();

@@ -1,7 +1,5 @@
 package net.torritra.wisdomtree.parent.common.navigation;
 
-import net.torritra.wisdomtree.parent.circle.classcircle.OpenAccountIntroduceFrg;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +44,7 @@ import net.torritra.wisdomtree.parent.circle.CircleV7InfoFrg;
 import net.torritra.wisdomtree.parent.circle.classcircle.ApplyOpenWebViewAct;
 import net.torritra.wisdomtree.parent.circle.classcircle.CompleteInParkInfoFrg;
 import net.torritra.wisdomtree.parent.circle.classcircle.GeTuitionAct;
+import net.torritra.wisdomtree.parent.circle.classcircle.OpenAccountIntroduceFrg;
 import net.torritra.wisdomtree.parent.circle.classcircle.PaytuitionfeeFrg;
 import net.torritra.wisdomtree.parent.common.GeWebViewAct;
 import net.torritra.wisdomtree.parent.common.MainActivity;

@@ -1,0 +1,79 @@
+package net.torritra.wisdomtree.circle;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import backend.BackendServer;
+import backend.State;
+
+import com.torritra.wisdomtree.R;
+
+import net.torritra.wisdomtree.start.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** A post of the class circle opened from tab 0: like, comment, share; the author deletes his own post. */
+@RunWith(net.torritra.wisdomtree.start.AppRunner.class)
+@Config(qualifiers = "w360dp-h6000dp")
+public class CirclePostDetailTest {
+
+    @Test
+    public void likeCommentShareAndDeleteOwnPost() {
+        BackendServer.get().reset();
+        State st = BackendServer.get().state();
+        State.Post mine = new State.Post();
+        mine.id = 900;
+        mine.circleId = "CLASS_101";
+        mine.authorId = 202;
+        mine.text = "我的动态稍后删除";
+        st.posts.put(mine.id, mine);
+        State.Post teacher = st.posts.get(502);
+        AppDriver d = new AppDriver();
+        Activity main = CircleNav.main(d);
+
+        CircleNav.tap(d, main, "我的动态稍后删除");
+        Activity own = d.follow();
+        assertTrue(CircleNav.opened(own) + ": " + CircleNav.texts(own.getWindow().getDecorView()),
+                CircleNav.awaitText(d, own, "我的动态稍后删除"));
+        d.click(own.findViewById(R.id.btn_right));
+        CircleNav.tapIn(d, CircleNav.dialog(), "删除");
+        assertTrue(d.await(() -> CircleNav.dialog().findViewById(R.id.dialog_yes_or_no_ok) != null, 10000));
+        d.click(CircleNav.dialog().findViewById(R.id.dialog_yes_or_no_ok));
+        assertTrue("deleted", d.await(() -> !st.posts.containsKey(900), 10000));
+        assertTrue("left the detail", d.await(own::isFinishing, 10000));
+        assertTrue(d.await(() -> !CircleNav.shows(main, "我的动态稍后删除"), 10000));
+
+        CircleNav.tap(d, main, "明天春游");
+        Activity detail = d.follow();
+        assertEquals("CircleDetailFrg", CircleNav.opened(detail));
+        assertTrue(CircleNav.texts(detail.getWindow().getDecorView()) + CircleNav.served(),
+                CircleNav.awaitText(d, detail, "明天春游，请家长为孩子准备水和帽子。"));
+
+        d.click(detail.findViewById(R.id.iv_like));
+        assertTrue("liked", d.await(() -> teacher.praises.contains(202), 10000));
+
+        d.click(detail.findViewById(R.id.tv_write_comment));
+        d.click(CircleNav.dialog().findViewById(R.id.comment_content_publish));
+        assertEquals(detail.getString(R.string.weibo_content_cant_be_null), ShadowToast.getTextOfLatestToast());
+        ((EditText) CircleNav.dialog().findViewById(R.id.comment_content_input)).setText("收到，谢谢老师");
+        d.click(CircleNav.dialog().findViewById(R.id.comment_content_publish));
+        assertTrue("commented", d.await(() -> teacher.comments.size() == 1, 10000));
+        assertEquals("收到，谢谢老师", teacher.comments.get(0).text);
+        assertEquals(202, teacher.comments.get(0).authorId);
+        assertTrue(CircleNav.awaitText(d, detail, "收到，谢谢老师"));
+
+        d.click(detail.findViewById(R.id.iv_share));
+        assertTrue("share platforms", d.await(() -> ((FragmentActivity) detail).getSupportFragmentManager()
+                .findFragmentByTag("share_helper") != null, 10000));
+        assertEquals(1, CircleNav.calls("circle_v7/article/share "));
+    }
+}

@@ -1,0 +1,58 @@
+package net.torritra.wisdomtree.circle;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import backend.BackendServer;
+import backend.State;
+
+import com.torritra.wisdomtree.R;
+
+import net.torritra.wisdomtree.start.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The principal's mailbox tile of tab 0: a letter written there is stored for the school and listed. */
+@RunWith(net.torritra.wisdomtree.start.AppRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class SchoolMailBoxTest {
+
+    @Test
+    public void writeLetterToPrincipal() {
+        BackendServer.get().reset();
+        State st = BackendServer.get().state();
+        State.Tile t = new State.Tile();
+        t.type = 6;
+        t.title = "园长信箱";
+        st.tiles.add(0, t);
+        AppDriver d = new AppDriver();
+        Activity main = CircleNav.main(d);
+        CircleNav.tap(d, main, "园长信箱");
+        Activity box = d.follow();
+        assertEquals("MasterMailBoxFrg", CircleNav.opened(box));
+        assertTrue(CircleNav.awaitText(d, box, "还没有写过信"));
+
+        d.click(box.findViewById(R.id.btn_right_btn));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        d.settle();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(st.mails.isEmpty());
+
+        d.click(box.findViewById(R.id.btn_right_btn));
+        AlertDialog write = ShadowAlertDialog.getLatestAlertDialog();
+        CircleNav.edit(write.getWindow().getDecorView()).setText("希望增加户外活动时间");
+        write.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("sent", d.await(() -> st.mails.size() == 1, 10000));
+        assertEquals(202, st.mails.get(0).userId);
+        assertEquals(1, st.mails.get(0).schoolId);
+        assertTrue(CircleNav.awaitText(d, box, "希望增加户外活动时间"));
+    }
+}

@@ -1,0 +1,64 @@
+package net.torritra.wisdomtree.diary;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.torritra.wisdomtree.R;
+import com.torvetia.publicmodule.diary.act.EditGrowHeightAct;
+import com.torvetia.publicmodule.diary.act.HeightMainAct;
+
+import net.torritra.wisdomtree.parent.me.GrowthDiaryFrg;
+import net.torritra.wisdomtree.start.AppDriver;
+import net.torritra.wisdomtree.start.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import backend.BackendServer;
+import backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppRunner.class)
+public class GrowthDiaryTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    @Test
+    public void parentOpensTheGrowthDiaryAndRecordsAHeight() {
+        Activity diary = Nav.openDiary(driver);
+        driver.await(() -> AppDriver.visibleText(diary).contains("李小宝"), 3000);
+        assertTrue(AppDriver.visibleText(diary).contains("爸爸"));
+
+        driver.tapText(diary.getWindow().getDecorView(), "添加身高");
+        Activity heights = driver.follow();
+        assertTrue(heights instanceof HeightMainAct);
+        driver.click(heights.findViewById(R.id.add_layout));
+        Activity edit = driver.follow();
+        assertTrue(edit instanceof EditGrowHeightAct);
+        List<State.Growth> growth = BackendServer.get().state().children.get(301).growth;
+        int before = growth.size();
+        save(edit, "");
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        save(edit, "300");
+        assertEquals("身高保存失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, growth.size());
+
+        save(edit, "112.5");
+        driver.await(edit::isFinishing, 5000);
+        assertEquals(before + 1, growth.size());
+        assertEquals(112.5, growth.get(growth.size() - 1).height, 0.01);
+        driver.backTo(heights);
+        driver.await(() -> AppDriver.visibleText(heights).toString().contains("112.5"), 4000);
+        assertTrue(AppDriver.visibleText(heights).toString(), AppDriver.visibleText(heights).toString().contains("112.5"));
+    }
+
+    private void save(Activity edit, String text) {
+        ((TextView) edit.findViewById(R.id.et_content)).setText(text);
+        driver.click(edit.findViewById(com.android.volley.R.id.btn_right));
+    }
+}

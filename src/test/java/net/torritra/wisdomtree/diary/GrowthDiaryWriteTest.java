@@ -1,0 +1,40 @@
+package net.torritra.wisdomtree.diary;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.torritra.wisdomtree.R;
+
+import net.torritra.wisdomtree.parent.me.GrowthDiaryFrg;
+import net.torritra.wisdomtree.start.AppDriver;
+import net.torritra.wisdomtree.start.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppRunner.class)
+public class GrowthDiaryWriteTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    @Test
+    public void parentWritesInTheGrowthDiary() {
+        Activity diary = Nav.openDiary(driver);
+        driver.click(diary.findViewById(R.id.iv_publish));
+        Activity publish = driver.follow();
+        ((TextView) publish.findViewById(R.id.et_publish_content)).setText("宝宝今天学会了骑车");
+        driver.click(publish.findViewById(R.id.btn_right_v7));
+        driver.await(publish::isFinishing, 5000);
+        assertTrue(BackendServer.get().state().posts.values().stream()
+                .anyMatch(p -> "宝宝今天学会了骑车".equals(p.text) && "CHILD_301".equals(p.circleId)));
+        driver.backTo(diary);
+        ((GrowthDiaryFrg) AppDriver.shownFragment(diary)).onHeaderRefresh(null); // pulled down
+        driver.await(() -> AppDriver.visibleText(diary).contains("宝宝今天学会了骑车"), 4000);
+        assertTrue(AppDriver.visibleText(diary).toString(), AppDriver.visibleText(diary).contains("宝宝今天学会了骑车"));
+    }
+
+}

@@ -1,0 +1,45 @@
+package net.torritra.wisdomtree.find;
+
+import android.app.Activity;
+
+import com.torritra.wisdomtree.R;
+
+import net.torritra.wisdomtree.start.AppDriver;
+import net.torritra.wisdomtree.start.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import backend.BackendServer;
+import backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppRunner.class)
+public class FindTabTest {
+
+    @Test
+    public void findTabShowsMenuAndHeadlinesThenParentCollectsArticle() {
+        AppDriver driver = new AppDriver();
+        Activity main = driver.loginAsDemoParent();
+        driver.click(main.findViewById(R.id.rb_main_tab_find));
+        driver.await(() -> AppDriver.visibleText(main).contains("如何培养孩子的阅读习惯"), 3000);
+        List<String> shown = AppDriver.visibleText(main);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("成长测评", "附近幼儿园", "在线问诊", "头条", "如何培养孩子的阅读习惯")));
+
+        driver.tapText(main.getWindow().getDecorView(), "如何培养孩子的阅读习惯");
+        Activity article = driver.follow();
+        driver.await(() -> AppDriver.visibleText(article).contains("如何培养孩子的阅读习惯"), 3000);
+        assertTrue(article instanceof net.torritra.wisdomtree.core.act.WebViewDetailArticleAct);
+        State st = BackendServer.get().state();
+        driver.click(article.findViewById(R.id.iv_collect));
+        driver.await(() -> st.articles.get(701).collectors.contains(202), 3000);
+        assertTrue(st.articles.get(701).collectors.contains(202));
+        assertEquals(article.getString(R.string.collect_ed), ShadowToast.getTextOfLatestToast());
+    }
+}

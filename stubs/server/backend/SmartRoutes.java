@@ -44,6 +44,16 @@ final class SmartRoutes {
             return Json.o("code", "0", "data", Json.o("childs", Json.arr(c.st.childrenOf(me), ch -> Json.o("childId", ch.id,
                     "childName", ch.name, "avatar", ch.avatar, "sex", ch.sex, "call", c.st.member(ch.id, me.id).call))));
         });
+        // GetChildInfoRequest > GetChildInfoResult: the child a device is being bound to (no height / weight kept)
+        s.on(S + "child/info", c -> {
+            State.User me = c.me();
+            State.Child ch = c.st.children.get(c.i("childId"));
+            if (ch == null || c.st.member(ch.id, me.id) == null) {
+                throw new Call.Fail(404, "孩子不存在");
+            }
+            return Json.o("code", "0", "data", Json.o("childId", ch.id, "childName", ch.name, "avatar", ch.avatar,
+                    "sex", String.valueOf(ch.sex)));
+        });
         // IsParentRequest > IsParentResult: whether the caller is in the child's family
         s.on(S + "user/is_parent", c -> {
             State.User me = c.me();

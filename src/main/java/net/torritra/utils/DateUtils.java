@@ -188,6 +188,9 @@ public class DateUtils extends net.torritra.wisdomtree.parent.common.mvp.util.Da
 
     /** "yyyy-MM-dd ..." 拆成 {年, 月, 日}，月、日去掉前导 0 */
     public static String[] splitDate(String dateTime) {
+        if (dateTime == null) { // 时间线第 0 条的"上一条"是空文章
+            return new String[]{"", "", ""};
+        }
         String date = dateTime.trim();
         int space = date.indexOf(' ');
         if (space > 0) {

@@ -50,6 +50,10 @@ public class CirclePostDetailTest {
         d.click(CircleNav.dialog().findViewById(R.id.dialog_yes_or_no_ok));
         assertTrue("deleted", d.await(() -> !st.posts.containsKey(900), 10000));
         assertTrue("left the detail", d.await(own::isFinishing, 10000));
+        // the detail's result goes back to the circle, which drops the post
+        org.robolectric.shadows.ShadowActivity back = org.robolectric.Shadows.shadowOf(own);
+        org.robolectric.Shadows.shadowOf(main).receiveResult(org.robolectric.Shadows.shadowOf(main)
+                .getNextStartedActivityForResult().intent, back.getResultCode(), back.getResultIntent());
         assertTrue(d.await(() -> !CircleNav.shows(main, "我的动态稍后删除"), 10000));
 
         CircleNav.tap(d, main, "明天春游");

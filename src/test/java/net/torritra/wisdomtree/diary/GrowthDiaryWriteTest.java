@@ -33,8 +33,17 @@ public class GrowthDiaryWriteTest {
                 .anyMatch(p -> "宝宝今天学会了骑车".equals(p.text) && "CHILD_301".equals(p.circleId)));
         driver.backTo(diary);
         ((GrowthDiaryFrg) AppDriver.shownFragment(diary)).onHeaderRefresh(null); // pulled down
-        driver.await(() -> AppDriver.visibleText(diary).contains("宝宝今天学会了骑车"), 4000);
-        assertTrue(AppDriver.visibleText(diary).toString(), AppDriver.visibleText(diary).contains("宝宝今天学会了骑车"));
+        driver.await(() -> shown(diary).contains("宝宝今天学会了骑车"), 4000);
+        assertTrue(shown(diary).toString(), shown(diary).contains("宝宝今天学会了骑车"));
     }
 
+
+    /** Lays the screen out (lists make their rows) and returns its visible text. */
+    private static java.util.List<String> shown(Activity screen) {
+        android.view.View root = screen.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        return AppDriver.visibleText(screen);
+    }
 }

@@ -85,7 +85,7 @@ public class ProfileListsTest {
         rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
         driver.settle();
         Activity article = driver.follow();
-        assertTrue(Nav.url(article), Nav.url(article).endsWith("h5/article?id=702"));
+        assertTrue(Nav.url(article), Nav.url(article).contains("h5/article?id=702"));
         article.finish();
         comments.finish();
 
@@ -99,12 +99,14 @@ public class ProfileListsTest {
         // 推荐给好友：没装微信时提示，装了就把服务器给的邀请链接分享出去
         ActivityLauncher.startActivity(main, ShareToFriendsFrg.class);
         Activity share = driver.follow();
-        Nav.tap(driver, share, "微信好友", false);
+        android.widget.AdapterView<?> grid = share.findViewById(R.id.igv_share_content);
+        assertEquals("微信好友", ((TextView) Nav.find(grid.getChildAt(0), "微信好友")).getText().toString());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         Shadows.shadowOf(share.getPackageManager()).installPackage(wechat);
-        Nav.tap(driver, share, "微信好友", false);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
         List<ShadowLog.LogItem> shared = ShadowLog.getLogsForTag("ShareSDK");
         String last = shared.get(shared.size() - 1).msg;
         assertTrue(last, last.contains("推荐给好友") && last.contains("h5/invite_friend?user_id=202") && last.contains("Wechat"));

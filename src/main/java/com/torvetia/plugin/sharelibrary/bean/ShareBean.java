@@ -15,9 +15,9 @@ public class ShareBean implements Serializable {
     public String share_url;
 
     /**
-     * 分享打点参数，addPoint 之前为 null
+     * 分享打点参数（ShareTrackListener 分享完成后总要读它）
      */
-    public HashMap<String, String> pointsMap;
+    public HashMap<String, String> pointsMap = new HashMap<String, String>();
 
     public void addPoint(String key, String value) {
         if (pointsMap == null) {

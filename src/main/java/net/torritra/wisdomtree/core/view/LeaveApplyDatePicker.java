@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import net.torritra.utils.DateUtils2;
-import net.torritra.widget.ScrollerNumberPicker;
+import com.torvetia.publicmodule.module.widget.uipickerview.ScrollerNumberPicker;
 import net.torritra.wisdomtree.core.R;
 
 public class LeaveApplyDatePicker extends LinearLayout {

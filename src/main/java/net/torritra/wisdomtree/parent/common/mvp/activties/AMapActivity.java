@@ -52,7 +52,7 @@ import net.torritra.wisdomtree.parent.common.mvp.locus.LocusProcessor;
 import net.torritra.wisdomtree.parent.common.mvp.locus.LocusSender;
 import net.torritra.wisdomtree.parent.common.mvp.locus.MapHelper;
 import net.torritra.wisdomtree.parent.common.mvp.locus.NaviHelper;
-import net.torritra.wisdomtree.parent.common.mvp.util.NetworkUtils;
+import net.torritra.utils.NetworkUtils;
 import net.torritra.wisdomtree.parent.common.mvp.util.ToastUtil2;
 import net.torritra.wisdomtree.parent.common.mvp.util.DateUtils;
 import net.torritra.wisdomtree.parent.common.mvp.network.socket.response.FencingListResult;

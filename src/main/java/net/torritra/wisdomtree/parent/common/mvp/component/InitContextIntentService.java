@@ -27,7 +27,7 @@ import net.torritra.wisdomtree.parent.common.mvp.component.download.FileDownload
 import net.torritra.wisdomtree.parent.common.mvp.proxy.HostSwitch;
 import net.torritra.wisdomtree.parent.common.mvp.util.AndroidUtils;
 import net.torritra.wisdomtree.parent.common.mvp.util.GsonHolder;
-import net.torritra.wisdomtree.parent.common.mvp.util.NetworkUtils;
+import net.torritra.utils.NetworkUtils;
 import net.torritra.wisdomtree.parent.common.mvp.network.socket.request.QueryUserTerminalInfoParams;
 import net.torritra.wisdomtree.parent.common.mvp.network.socket.request.TerminalConfigParams;
 import net.torritra.wisdomtree.parent.common.mvp.network.socket.request.TerminalListParams;

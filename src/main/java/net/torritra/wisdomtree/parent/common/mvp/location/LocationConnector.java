@@ -11,7 +11,7 @@ import java.net.Socket;
 
 import net.torritra.wisdomtree.parent.common.GeApp;
 import net.torritra.wisdomtree.parent.common.mvp.network.socket.response.LocationResult;
-import net.torritra.wisdomtree.parent.common.mvp.util.NetworkUtils;
+import net.torritra.utils.NetworkUtils;
 
 /**
  * Opens the socket, sends the first message, starts a LocationReceiver and then keeps the

@@ -5,7 +5,7 @@ import net.torritra.wisdomtree.parent.common.mvp.network.socket.request.HeartPar
 import net.torritra.wisdomtree.parent.common.mvp.network.socket.request.LocationActiveParams;
 import net.torritra.wisdomtree.parent.common.mvp.network.socket.request.SyncTimeParams;
 import net.torritra.wisdomtree.parent.common.mvp.util.GsonHolder;
-import net.torritra.wisdomtree.parent.common.mvp.util.NetworkUtils;
+import net.torritra.utils.NetworkUtils;
 
 public class LocationRequester {
 

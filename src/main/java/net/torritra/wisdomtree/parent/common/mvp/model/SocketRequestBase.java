@@ -5,7 +5,7 @@ import com.android.volley.NoConnectionError;
 
 import net.torritra.wisdomtree.parent.common.GeApp;
 import net.torritra.wisdomtree.parent.common.mvp.network.SocketRequest;
-import net.torritra.wisdomtree.parent.common.mvp.util.NetworkUtils;
+import net.torritra.utils.NetworkUtils;
 
 public class SocketRequestBase {
 

@@ -24,8 +24,10 @@ for aar in "$target"/aar/*/; do
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
+# the app's assets go into the resource apk as in a real apk (Robolectric looks for them there)
+asset_args=(); [ -d "$root/src/main/assets" ] && asset_args=(-A "$root/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" \
-  -I "$framework" -J "$gen" --extra-packages "$extra" -F "$target/resources.ap_"
+  "${asset_args[@]}" -I "$framework" -J "$gen" --extra-packages "$extra" -F "$target/resources.ap_"
 assets="$root/src/main/assets"; mkdir -p "$target/assets"; [ -d "$assets" ] || assets="$target/assets"
 cat > "$classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml

@@ -35,6 +35,8 @@ import javax.crypto.spec.SecretKeySpec;
 public final class BackendServer {
 
     public static final String PROPERTY = "wisdomtree.server";
+    /** "host:port" of the watch server stand-in (WatchSocketServer); GeApp puts it in files/server_config. */
+    public static final String WATCH_PROPERTY = "wisdomtree.watch";
 
     private static BackendServer instance;
 
@@ -57,6 +59,7 @@ public final class BackendServer {
 
     private volatile State state;
     private final HttpServer http;
+    private final WatchSocketServer watch;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     /** AES key issued to each device (request uuid) by the secret-key call. */
     private final Map<String, String> keys = new HashMap<>();
@@ -70,6 +73,7 @@ public final class BackendServer {
                 throw new IllegalStateException("backend stand-in did not start", e);
             }
             System.setProperty(PROPERTY, instance.url());
+            System.setProperty(WATCH_PROPERTY, instance.watch.address());
         }
         return instance;
     }
@@ -90,6 +94,10 @@ public final class BackendServer {
             throw new IllegalStateException(e);
         }
         return state;
+    }
+
+    WatchSocketServer watch() {
+        return watch;
     }
 
     public String url() {
@@ -121,6 +129,7 @@ public final class BackendServer {
             return t;
         }));
         http.start();
+        watch = new WatchSocketServer(this);
     }
 
     void on(String path, Route route) {
@@ -192,6 +201,12 @@ public final class BackendServer {
                 query.forEach(in::addProperty);
             }
             Route route = routes.get(path);
+            int slash = path.lastIndexOf('/');
+            if (route == null && slash > 0 && routes.containsKey(path.substring(0, slash))) {
+                // a page addressed by its id as the last path segment (e.g. h5/system_notice/<id>)
+                in.addProperty("id", path.substring(slash + 1));
+                route = routes.get(path.substring(0, slash));
+            }
             Object out;
             if (route == null) {
                 status = 404;

@@ -45,37 +45,7 @@ final class DiaryRoutes {
             return Json.o("statuses", List.of(diary(c, p, me)), "total_number", 1);
         });
         // GrowPublishReq > TimeLineResult: a diary entry in the current child's growth circle
-        s.on("api/statuses/update", c -> {
-            State.User me = c.me();
-            State.Child ch = SchoolRoutes.current(c, me);
-            if (ch == null) {
-                throw new Call.Fail(10020, "请先添加宝宝");
-            }
-            String text = c.s("status").trim();
-            List<String> pics = new ArrayList<>();
-            for (String part : c.s("pics").split(",")) {
-                if (!part.trim().isEmpty()) {
-                    pics.add(part.split("\\|")[0]);
-                }
-            }
-            if (text.isEmpty() && pics.isEmpty() && !c.has("video_name")) {
-                throw new Call.Fail(400, "发布内容不能为空");
-            }
-            State.Post p = new State.Post();
-            p.id = c.st.newId();
-            p.kind = 1;
-            p.circleId = "CHILD_" + ch.id;
-            p.authorId = me.id;
-            p.text = text;
-            p.pics = pics;
-            p.video = c.has("video_name") ? c.s("video_name") : null;
-            p.secret = "true".equals(c.s("isSecret"));
-            if (c.i("sync") == 1 && ch.classId != 0 && !p.secret) {
-                p.alsoIn.add("CLASS_" + ch.classId);
-            }
-            c.st.posts.put(p.id, p);
-            return Json.o("statuses", List.of(condition(c, p, me)));
-        });
+        s.on("api/statuses/update", DiaryRoutes::growth);
         s.on("api/diary/journal/journal_del", c -> {
             State.User me = c.me();
             State.Post p = entry(c);
@@ -156,13 +126,21 @@ final class DiaryRoutes {
         // a parent's home page: his topic-circle posts
         s.on("api/circle/parents_home_page/cGetParentsCircleSubject", c -> {
             State.User me = c.me();
-            State.User owner = c.st.users.get(c.i("user_id", "to_user_id") > 0 ? c.i("user_id", "to_user_id") : me.id);
+            // HPNewDynamicReq: user_id is the viewer, to_user_id the page's owner
+            State.User owner = c.st.users.get(c.i("to_user_id", "user_id") > 0 ? c.i("to_user_id", "user_id") : me.id);
             if (owner == null) {
                 throw new Call.Fail(404, "用户不存在");
             }
             List<State.Post> list = c.st.posts.values().stream().filter(p -> p.authorId == owner.id && p.kind == 2)
                     .sorted((a, b) -> Long.compare(b.millis, a.millis)).collect(Collectors.toList());
-            return Json.o("list", Json.arr(c.page(list, 20), p -> diary(c, p, me)));
+            State.Friend f = c.st.friendship(me.id, owner.id);
+            boolean friend = f != null && f.status == 1;
+            JsonObject info = Views.userInfo(c, owner);
+            info.addProperty("avatar", owner.avatar);
+            info.addProperty("sex", owner.sex);
+            info.addProperty("follow_remarks", friend ? f.remark : "");
+            return Json.o("info", info, "isFrident", friend ? 1 : 0, "isFavorite", friend && f.favorite ? 1 : 0,
+                    "list", Json.arr(c.page(list, 20), p -> diary(c, p, me)));
         });
         // WeiboGetRequest > WeiboGetResult: a bulletin (system message) by id
         s.on("api/service/v3/timeline/get", c -> {
@@ -175,6 +153,9 @@ final class DiaryRoutes {
         });
         // WeiboPublishRequest > TimeLineResult (the older publish queue): a post in the class circle
         s.on("api/service/v3/timeline/publish", c -> {
+            if (c.i("type") == 3) {
+                return growth(c); // the growth diary's queued publish (GrowPublishAct)
+            }
             State.User me = c.me();
             State.Child ch = SchoolRoutes.current(c, me);
             String circle = c.has("class_id") && State.num(c.s("class_id")) > 0 ? "CLASS_" + State.num(c.s("class_id"))
@@ -269,10 +250,20 @@ final class DiaryRoutes {
         s.on("api/circle/set_child_growth/del_child_growth", c -> {
             State.User me = c.me();
             State.Child ch = SchoolRoutes.current(c, me);
-            if (ch == null || !ch.growth.removeIf(g -> g.id == c.i("growth_id"))) {
+            State.Growth g = ch == null ? null : ch.growth.stream().filter(x -> x.id == c.i("growth_id")).findFirst().orElse(null);
+            if (g == null) {
                 throw new Call.Fail(404, "记录不存在");
             }
-            return new JsonObject();
+            // a day's record holds both kinds: only the deleted kind goes
+            if (c.i("growth_type") == 2) {
+                g.weight = 0;
+            } else {
+                g.height = 0;
+            }
+            if (g.height == 0 && g.weight == 0) {
+                ch.growth.remove(g);
+            }
+            return Json.o("message", "删除成功");
         });
 
         // ---- cloud album ----
@@ -334,6 +325,41 @@ final class DiaryRoutes {
         });
     }
 
+    /** GrowPublishReq / WeiboPublishRequest of type 3 > TimeLineResult: a diary entry of the current child. */
+    static Object growth(Call c) {
+        State.User me = c.me();
+        State.Child ch = SchoolRoutes.current(c, me);
+        if (ch == null) {
+            throw new Call.Fail(10020, "请先添加宝宝");
+        }
+        String text = c.s("status").trim();
+        List<String> pics = new ArrayList<>();
+        for (String part : c.s("pics").split(",")) {
+            if (!part.trim().isEmpty()) {
+                pics.add(part.split("\\|")[0]);
+            }
+        }
+        String video = c.s("video_name");
+        if (text.isEmpty() && pics.isEmpty() && video.isEmpty()) {
+            throw new Call.Fail(400, "发布内容不能为空");
+        }
+        State.Post p = new State.Post();
+        p.id = c.st.newId();
+        p.kind = 1;
+        p.circleId = "CHILD_" + ch.id;
+        p.authorId = me.id;
+        p.text = text;
+        p.pics = pics;
+        p.video = video.isEmpty() ? null : video;
+        p.secret = "true".equals(c.s("isSecret"));
+        p.keyword = c.s("keyword");
+        if (c.i("sync") == 1 && ch.classId != 0 && !p.secret) {
+            p.alsoIn.add("CLASS_" + ch.classId);
+        }
+        c.st.posts.put(p.id, p);
+        return Json.o("statuses", List.of(condition(c, p, me)));
+    }
+
     private static State.Child albumChild(Call c, State.User me) {
         String cid = c.s("circle_id");
         State.Child ch = cid.startsWith("CHILD_") ? c.st.children.get(State.num(cid.substring(6))) : SchoolRoutes.current(c, me);
@@ -371,7 +397,7 @@ final class DiaryRoutes {
                 "comment_content", k.text, "datetime", k.time, "from_user", userOf(c, c.st.users.get(k.authorId))));
         return Json.o("id", String.valueOf(p.id), "mongo_timeline_id", String.valueOf(p.id), "timeline_school_id", "",
                 "circle_id", p.circleId, "circle_name", circle == null ? "" : circle.name, "date", p.time, "create_time", p.time,
-                "content", p.text, "pics", pictures(p), "video_name", p.video, "from_user", userOf(c, c.st.users.get(p.authorId)),
+                "content", p.text, "keyword", p.keyword, "pics", pictures(p), "video_name", p.video, "from_user", userOf(c, c.st.users.get(p.authorId)),
                 "type", p.kind == 1 ? 3 : 1, "praise_count", p.praises.size(), "is_praise", p.praises.contains(me.id) ? 1 : 0,
                 "check_praise", p.praises.contains(me.id), "praise_user", Json.arr(new ArrayList<>(p.praises), id -> userOf(c, c.st.users.get(id))),
                 "comment_count", p.comments.size(), "comment_list", comments, "issecret", p.secret ? 1 : 0,
@@ -381,7 +407,7 @@ final class DiaryRoutes {
     /** TimeLineResult.Condition */
     static JsonObject condition(Call c, State.Post p, State.User me) {
         return Json.o("id", p.id, "mongo_timeline_id", String.valueOf(p.id), "timeline_school_id", "", "type", p.kind == 1 ? 3 : 1,
-                "date", p.time, "content", p.text, "issecret", p.secret ? 1 : 0, "video_name", p.video,
+                "date", p.time, "content", p.text, "keyword", p.keyword, "issecret", p.secret ? 1 : 0, "video_name", p.video,
                 "from_user", userOf(c, c.st.users.get(p.authorId)), "pics", pictures(p), "praise_count", p.praises.size(),
                 "praise_user", Json.arr(new ArrayList<>(p.praises), id -> userOf(c, c.st.users.get(id))),
                 "comment_count", p.comments.size(), "comment_list", Json.arr(p.comments, k -> Json.o("comment_id", k.id,

@@ -37,7 +37,9 @@ final class FamilyRoutes {
         // ---- children ----
         s.on(new String[]{S + "child/children", S + "user/children_in_journal", J + "user/child_info"}, c -> {
             State.User me = c.me();
-            JsonArray kids = Json.arr(c.st.childrenOf(me), ch -> Views.childOfUser(c, me, ch));
+            // ChildrenListRequest.targetUserId: the children of another parent (his home page's diary)
+            State.User who = c.st.users.getOrDefault(c.i("targetUserId"), me);
+            JsonArray kids = Json.arr(c.st.childrenOf(who), ch -> Views.childOfUser(c, who, ch));
             return Json.o("children", kids, "list", kids, "data", kids);
         });
         // AddChildInfoRequest > AddChildInfoResult: a new child with the caller as its main guardian
@@ -101,8 +103,15 @@ final class FamilyRoutes {
                 ch.birthday = String.format("%04d-%02d-%02d", c.i("data.iYear"), Math.max(1, c.i("data.iMonth")), Math.max(1, c.i("data.iDay")));
             }
             if (c.has("data.sPic")) {
-                ch.avatar = c.s("data.sPic");
+                ch.avatar = c.s("data.sPic").split("\\|")[0]; // the uploader's "url|thumb|url"
             }
+            State.Member m = c.st.member(ch.id, me.id);
+            if (RELATIONS.containsKey(c.i("data.iType_id"))) {
+                m.subtype = c.i("data.iType_id");
+                m.call = RELATIONS.get(m.subtype);
+            }
+            // a child entered by its school is complete once its family gave birthday, sex and relation
+            ch.toComplete &= ch.birthday.isEmpty() || ch.sex == 0 || m.subtype == 0;
             return Json.o("status", 1, "msg", "修改成功", "avatar", ch.avatar, "child_info", Views.childOfUser(c, me, ch));
         });
         s.on(S + "child/update_name", c -> {
@@ -121,11 +130,18 @@ final class FamilyRoutes {
         // GrowReq > GrowRep: the growth-diary header of a child
         s.on("api/diary/journal/journal_head", c -> {
             State.User me = c.me();
-            State.Child ch = c.st.children.get(c.i("self_child_id"));
+            // another parent's home page asks for his child (child_id, or his current child); self_child_id is the viewer's
+            State.User owner = c.i("user_id") > 0 && c.st.users.containsKey(c.i("user_id")) ? c.st.users.get(c.i("user_id")) : me;
+            State.Child ch = owner != me ? (c.i("child_id") > 0 ? c.st.children.get(c.i("child_id")) : SchoolRoutes.current(c, owner))
+                    : c.st.children.get(c.i("self_child_id"));
+            if (ch == null && owner != me) {
+                throw new Call.Fail(10020, "该用户还没有宝宝");
+            }
             if (ch == null) {
                 ch = c.child();
             }
             State.Member m = c.st.member(ch.id, me.id);
+            State.Friend fr = c.st.friendship(me.id, owner.id);
             State.Growth last = ch.growth.isEmpty() ? null : ch.growth.get(ch.growth.size() - 1);
             int[] ymd = ymd(ch.birthday);
             JsonObject info = Json.o("child_id", ch.id, "name", ch.name, "avatar", ch.avatar, "birthday", ch.birthday,
@@ -133,7 +149,8 @@ final class FamilyRoutes {
                     "relation", m == null ? "" : m.call, "height", last == null ? "" : String.valueOf(last.height),
                     "weight", last == null ? "" : String.valueOf(last.weight), "is_atschool", ch.classId == 0 ? 0 : 1,
                     "is_member", c.st.isVip(me) ? 1 : 0, "flower", String.valueOf(me.flowers),
-                    "share_url", c.base() + "h5/child?child_id=" + ch.id);
+                    "share_url", "h5/child?child_id=" + ch.id, // the app puts ApiUrls.BASE_URL before it
+                    "is_friend", m != null || (fr != null && fr.status == 1) ? 1 : 0, "is_virtual", 0);
             State.Child kid = ch;
             return Json.o("info", info, "stages", List.of(Json.o("id", 1, "title", "幼儿园")),
                     "family", Json.arr(c.st.familyOf(ch), x -> Json.o("user_id", x.userId, "call", x.call,
@@ -252,12 +269,35 @@ final class FamilyRoutes {
             return Json.o("code", 200, "invite_id", inv.id, "data", Json.o("invite_id", inv.id), "is_new", other == null ? 1 : 0,
                     "my_content", Views.nick(c.st, me) + "邀请你成为" + ch.name + "的" + inv.call + "，下载应用用本手机号登录即可加入");
         });
+        // InviteH5LinkRequest > InviteH5LinkResult: the link of a WeChat invitation (the one given, or the
+        // pending one of that relation, or a new one)
         s.on(J + "user/invite/h5_link", c -> {
             State.User me = c.me();
             State.Child ch = c.child();
+            if (c.st.member(ch.id, me.id) == null) {
+                throw new Call.Fail(403, "不是该宝宝的家人");
+            }
+            int subtype = c.i("subType");
+            if (subtype != 7 && c.st.familyOf(ch).stream().anyMatch(m -> m.subtype == subtype)) {
+                throw new Call.Fail(409, "宝宝已有" + RELATIONS.get(subtype));
+            }
+            State.Invite inv = c.i("invite_id") > 0 ? invite(c) : c.st.invites.stream()
+                    .filter(i -> i.childId == ch.id && i.type == 1 && i.status == 0 && i.subtype == subtype).findFirst().orElse(null);
+            if (inv == null) {
+                inv = new State.Invite();
+                inv.id = c.st.newId();
+                inv.fromUserId = me.id;
+                inv.childId = ch.id;
+                inv.mobile = "";
+                inv.type = 1;
+                inv.subtype = subtype;
+                inv.call = RELATIONS.getOrDefault(subtype, "");
+                c.st.invites.add(inv);
+            }
+            inv.status = 0;
             return Json.o("code", "200", "data", Json.o("title", Views.nick(c.st, me) + "邀请你一起关注" + ch.name + "的成长",
                     "content", "加入家庭，查看宝宝在园的点滴", "icon", ch.avatar,
-                    "link", c.base() + "h5/invite?child_id=" + ch.id + "&subtype=" + c.i("subType") + "&invite_id=" + c.i("invite_id")));
+                    "link", c.base() + "h5/invite?child_id=" + ch.id + "&subtype=" + inv.subtype + "&invite_id=" + inv.id));
         });
         s.on(new String[]{S + "user/invite_new/cannel", S + "user/invite_new/again", S + "user/invite_new/reject"}, c -> {
             State.User me = c.me();
@@ -648,7 +688,7 @@ final class FamilyRoutes {
         }
         String status = inv == null || inv.status == 3 ? "5" : inv.status == 0 ? "0" : "3";
         return Json.o("status", status, "is_invite", 1, "icon", "", "call", call, "gender", subtype % 2 == 0 ? 1 : 0,
-                "to_mobile", inv == null ? "" : inv.mobile, "subtype", subtype, "invite_type", 0,
+                "to_mobile", inv == null ? "" : inv.mobile, "subtype", subtype, "invite_type", inv == null ? 0 : inv.type,
                 "invite_id", inv == null ? 0 : inv.id, "nickname", "");
     }
 

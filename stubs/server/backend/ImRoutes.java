@@ -40,9 +40,21 @@ final class ImRoutes {
                     "im_group_in_db", ids, "user_message_count", invites + entrances,
                     "sectary_list", Json.o("group_name", "小秘书", "headurl", "", "title", "小秘书",
                             "content", last == null ? "" : last.content, "send_time", last == null ? "" : last.time));
+            List<State.GovNotice> gov = ContentRoutes.govNotices(c, me);
+            if (!gov.isEmpty()) {
+                State.GovNotice g = gov.get(gov.size() - 1);
+                out.add("gov_notice", Json.o("group_name", "政务通知", "headurl", "", "title", "政务通知", "content", g.title,
+                        "send_time", g.time));
+            }
             if (invites > 0) {
                 out.add("invite_message", Json.o("count", invites, "title", "家庭邀请", "im_title", "家庭邀请",
                         "content", "你有" + invites + "条家人邀请", "group_name", "家庭邀请", "headurl", ""));
+            }
+            // the parent-child service entry (message menu type 7): the latest activity on offer
+            State.Activity offer = c.st.activities.values().stream().reduce((a, b) -> b).orElse(null);
+            if (offer != null) {
+                out.add("parent_child_service", Json.o("type", 7, "number", 0, "group_name", "亲子服务", "headurl", "",
+                        "content", offer.title, "send_time", offer.start, "jump_url", ""));
             }
             if (entrances > 0) {
                 out.add("enter_list", Json.o("count", entrances, "title", "入园邀请", "im_title", "入园邀请",

@@ -182,7 +182,7 @@ final class MiscRoutes {
                     "linkPhoto", l.photo, "more", "", "point", "", "isSeal", 0));
             return Json.o("data", Json.o("linkList", links));
         });
-        s.on(new String[]{"java/v1/ugc/growUp/getLookNewInfo", "java/v1/ugc/growUp/getLookInfo"}, c -> {
+        s.on("java/v1/ugc/growUp/getLookNewInfo", c -> {
             c.me();
             Map<Integer, Long> cats = c.st.articles.values().stream().collect(Collectors.groupingBy(a -> a.category, TreeMap::new, Collectors.counting()));
             return Json.o("data", Json.o("pic", "", "lookList", Json.arr(new ArrayList<>(cats.keySet()),
@@ -190,11 +190,18 @@ final class MiscRoutes {
         });
         s.on(new String[]{"java/v1/ugc/growUp/getRecommendList", "java/v1/ugc/growUp/list"}, c -> {
             State.User me = c.me();
-            List<State.Article> all = new ArrayList<>(c.st.articles.values());
-            all.sort((a, b) -> b.time.compareTo(a.time));
+            // the articles, newest first, then the lesson albums (recommendType 2: a category of lessons)
+            List<State.Article> articles = c.st.articles.values().stream().filter(a -> a.kind == 0).collect(Collectors.toList());
+            articles.sort((a, b) -> b.time.compareTo(a.time));
+            List<JsonObject> all = new ArrayList<>();
+            articles.forEach(a -> all.add(article(c, a, me)));
+            c.st.studyCats.stream().filter(k -> c.st.articles.values().stream().anyMatch(a -> a.kind != 0 && a.category == k.id))
+                    .forEach(k -> all.add(Json.o("id", k.id, "cat_id", k.id, "title", k.name, "name", k.name, "introduction", k.desc,
+                            "picUrl", k.pic.isEmpty() ? new String[0] : new String[]{k.pic}, "picType", k.pic.isEmpty() ? 4 : 1,
+                            "recommendType", "2", "sourceFrom", "")));
             int page = Math.max(1, c.i("curPage"));
-            List<State.Article> shown = all.subList(Math.min(all.size(), (page - 1) * 10), Math.min(all.size(), page * 10));
-            return Json.o("data", Json.o("count", all.size(), "list", Json.arr(shown, a -> article(c, a, me))));
+            List<JsonObject> shown = all.subList(Math.min(all.size(), (page - 1) * 10), Math.min(all.size(), page * 10));
+            return Json.o("data", Json.o("count", all.size(), "list", Json.arr(shown, x -> x)));
         });
         s.on(new String[]{"java/v1/ugc/ads", "java/v1/ads"}, c -> Json.o("pics", new JsonArray(), "data", new JsonArray()));
         s.on(new String[]{S + "news/info", S + "collect/status"}, c -> {
@@ -221,23 +228,33 @@ final class MiscRoutes {
             return Json.o("data", Json.o("collectList", Json.arr(c.page(mine, 20), a -> Json.o("id", a.id, "type", 1, "picUrl", a.pic,
                     "title", a.title, "sourceFrom", "", "linkUrl", c.base() + "h5/article?id=" + a.id))));
         });
+        // AddCommentRequest (articleId, commentContent, commentId = the comment replied to) > AddCommentResult: result 0 = published
         s.on(S + "news/comment/add", c -> {
             State.User me = c.me();
             State.Article a = articleOf(c);
-            String text = c.s("content", "comment").trim();
+            String text = c.s("commentContent", "content", "comment").trim();
             if (text.isEmpty()) {
-                throw new Call.Fail(400, "评论内容不能为空");
+                return Json.o("data", Json.o("result", 1, "message", "评论内容不能为空"));
             }
             State.Comment k = new State.Comment();
             k.id = c.st.newId();
             k.authorId = me.id;
             k.text = text;
+            State.Comment to = a.comments.stream().filter(x -> x.id == c.i("commentId")).findFirst().orElse(null);
+            if (to != null) {
+                k.toUserId = to.authorId;
+            }
             a.comments.add(k);
-            return Json.o("comment_id", k.id, "data", Json.o("comment_id", k.id));
+            return Json.o("comment_id", k.id, "data", Json.o("result", 0, "commentId", k.id, "comment_id", k.id));
         });
+        // AttentionRequest > AttentionResult: the content accounts the user follows
         s.on(S + "attention/list", c -> {
             State.User me = c.me();
-            return Json.o("data", Json.arr(new ArrayList<>(me.attention), id -> Json.o("wisId", id, "wisName", "", "wisLogo", "", "wisIntro", "")));
+            List<State.Zhh> mine = me.attention.stream().map(c.st.zhhs::get).filter(z -> z != null).collect(Collectors.toList());
+            int page = Math.max(1, c.i("curPage"));
+            int size = c.i("pageSize") > 0 ? c.i("pageSize") : 20;
+            List<State.Zhh> shown = mine.subList(Math.min(mine.size(), (page - 1) * size), Math.min(mine.size(), page * size));
+            return Json.o("data", Json.arr(shown, z -> Json.o("wisId", z.id, "wisName", z.name, "wisLogo", z.logo, "wisIntro", z.intro)));
         });
 
         // ---- VIP, beans, orders (all unpaid until a test marks an order paid) ----
@@ -341,7 +358,8 @@ final class MiscRoutes {
         });
         s.on(B + "getActivityList", c -> {
             c.me();
-            List<State.Activity> all = new ArrayList<>(c.st.activities.values());
+            int type = c.i("activityType");
+            List<State.Activity> all = c.st.activities.values().stream().filter(a -> type == 0 || a.type == type).collect(Collectors.toList());
             return Json.o("data", Json.o("count", all.size(), "list", Json.arr(c.page(all, 10), a -> Json.o("activityId", String.valueOf(a.id),
                     "activityTitle", a.title, "activityDesc", a.address, "activityPhoto", a.pic, "startDate", a.start, "endDate", a.start,
                     "h5Url", c.base() + "h5/activity?id=" + a.id, "realScorePrice", String.valueOf(a.price), "retailPrice", String.valueOf(a.price)))));
@@ -380,11 +398,16 @@ final class MiscRoutes {
             State.User me = c.me();
             int query = c.i("queryType");
             List<State.Order> mine = c.st.orders.values().stream().filter(o -> o.userId == me.id && o.product.equals("activity"))
-                    .filter(o -> query == 0 || query == 1 && !o.paid || query == 2 && o.paid).collect(Collectors.toList());
-            return Json.o("data", Json.o("list", Json.arr(c.page(mine, 10), o -> Json.o("orderId", o.orderNo, "orderDetail", o.title,
-                    "createTime", o.time, "orderNum", o.quantity, "orderTotalPrice", String.valueOf(o.price),
-                    "orderStatus", o.paid ? (o.evaluation == null ? 2 : 3) : 1, "activityId", o.productId,
-                    "verifyCode", o.paid ? code(o) : ""))));
+                    .filter(o -> status(o) == query).collect(Collectors.toList());
+            return Json.o("data", Json.o("list", Json.arr(c.page(mine, 10), o -> {
+                State.Activity a = c.st.activities.get(o.productId);
+                return Json.o("orderId", o.orderNo, "orderDetail", o.title, "createTime", o.time, "orderNum", o.quantity,
+                        "orderTotalPrice", String.format("%.2f", o.price), "activityPrice", String.format("%.2f", o.price / o.quantity),
+                        "orderStatus", status(o), "activityId", o.productId, "verifyCode", o.paid ? code(o) : "",
+                        "activityPhoto", a == null ? "" : a.pic, "activityDesc", a == null ? "" : a.address,
+                        "endDate", a == null ? "" : a.start, "consumptionTimeStr", o.used ? o.time : "",
+                        "activityUrl", c.base() + "h5/activity?id=" + o.productId);
+            })));
         });
         s.on(B + "evaluateActivity", c -> {
             State.User me = c.me();
@@ -398,7 +421,8 @@ final class MiscRoutes {
             }
             o.evaluation = text;
             o.stars = c.i("starNum");
-            return Json.o("result", 1);
+            // EvaluateResult: result 0 is saved
+            return Json.o("result", 0);
         });
         s.on(B + "getEvaluationList", c -> {
             c.me();
@@ -412,10 +436,21 @@ final class MiscRoutes {
             })));
         });
 
-        s.on(new String[]{B + "activityType", B + "getActivityPushInfo"}, c -> {
+        // ActivityTypeResult: the kinds of the activities on offer
+        s.on(B + "activityType", c -> {
             c.me();
-            List<Integer> types = c.st.activities.values().stream().map(a -> a.type).distinct().collect(Collectors.toList());
-            return Json.o("data", Json.arr(types, t -> Json.o("id", t, "typeName", "亲子活动", "name", "亲子活动")));
+            List<Integer> types = c.st.activities.values().stream().map(a -> a.type).distinct().sorted().collect(Collectors.toList());
+            return Json.o("data", Json.o("count", types.size(), "list", Json.arr(types, t -> Json.o("id", t, "activityTypeCode", t,
+                    "activityTypeName", ACTIVITY_TYPES[Math.max(0, Math.min(t, ACTIVITY_TYPES.length - 1))], "createTime", "", "h5Url", ""))));
+        });
+        // ActivityPushInfoResult: the service's messages, one for each activity on offer, a page of pageSize
+        s.on(B + "getActivityPushInfo", c -> {
+            c.me();
+            List<State.Activity> all = new ArrayList<>(c.st.activities.values());
+            // a message without a picture is a tip row: no title, the activity named in its text
+            return Json.o("data", Json.o("list", Json.arr(c.page(all, 20), a -> Json.o("pushTitle", a.pic.isEmpty() ? "" : a.title,
+                    "content", a.pic.isEmpty() ? a.title : a.address, "send_time", a.start, "activityPhoto", a.pic,
+                    "h5Url", c.base() + "h5/activity?id=" + a.id))));
         });
         s.on(B + "shareActivity", c -> {
             c.me();
@@ -426,16 +461,19 @@ final class MiscRoutes {
             return Json.o("data", Json.o("title", a.title, "content", a.address, "pic", a.pic, "url", c.base() + "h5/activity?id=" + a.id));
         });
         // web pages' orders (kindergarten services, training): unpaid orders with a WeChat prepay
-        s.on(new String[]{S + "zhh/kindergarten/pay", S + "zhh/training/order"}, c -> {
+        s.on(new String[]{S + "zhh/kindergarten/pay", S + "zhh/training/order", S + "zhh/training/pay"}, c -> {
             State.User me = c.me();
             String no = c.s("tradeNumber", "out_trade_no", "order_id");
+            // the cashier (PaySelectActivity) names only the product the page chose: its price is the state's
+            State.Product p = c.st.products.stream().filter(x -> x.id == c.i("productId")).findFirst().orElse(null);
             State.Order o = c.st.orders.values().stream().filter(x -> x.orderNo.equals(no) && x.userId == me.id).findFirst()
-                    .orElseGet(() -> newOrder(c, me, "service", 0, c.s("title").isEmpty() ? "园所服务" : c.s("title"),
-                            c.has("price") ? Double.parseDouble(c.s("price")) : 0, 1));
+                    .orElseGet(() -> newOrder(c, me, "service", c.i("productId"), p != null ? p.title : c.s("title").isEmpty() ? "园所服务" : c.s("title"),
+                            p != null ? p.price : c.has("price") ? Double.parseDouble(c.s("price")) : 0, 1));
             return Json.o("data", Json.o("result", 0, "payTool", c.i("payTool"), "message", "订单未支付",
                     "payInfo", Json.o("payNo", o.orderNo, "appid", "wx-stand-in", "prepayid", "prepay-" + o.orderNo,
                             "noncestr", Integer.toHexString(o.id), "Package", "Sign=WXPay", "parterid", "stand-in",
-                            "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "unsigned")));
+                            "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "unsigned",
+                            "sdkURL", c.base() + "h5/pay/alipay?order=" + o.orderNo)));
         });
         s.on(new String[]{S + "zhh/kindergarten/service_query", S + "zhh/training/order_query", S + "zhh/training/pay_query",
                 S + "zhh/training/is_pay"}, c -> {
@@ -450,24 +488,50 @@ final class MiscRoutes {
             c.me();
             throw new Call.Fail(404, "没有待缴的学费");
         });
-        // smart toys: the stand-in knows no devices, so none is bound
-        s.on(new String[]{"java/childrobot/smartfunny/v1/child/validateBind", "java/childrobot/smartfunny/v1/device/validateBind"}, c -> {
+        // smart toys: SmartRoutes
+        // content accounts (ZhhHeaderRequest > ZhhHeaderResult; WisdomAttentionReq > BaseResultV2)
+        s.on(S + "zhh/header", c -> {
             State.User me = c.me();
-            State.Child ch = SchoolRoutes.current(c, me);
-            return Json.o("data", Json.o("isBind", false, "childName", ch == null ? "" : ch.name, "childHead", ch == null ? "" : ch.avatar));
+            State.Zhh z = zhhOf(c);
+            return Json.o("data", Json.o("name", z.name, "headSculptureUrl", z.logo, "type", z.type, "praiseNum", z.praises,
+                    "introduction", z.intro, "isAttention", me.attention.contains(z.id) ? 1 : 0, "attentionNum", followers(c, z),
+                    "classifyList", Json.o("list", List.of(Json.o("classifyId", 0, "classify", "全部")))));
         });
-        s.on("java/childrobot/smartfunny/v1/device/bind", c -> {
+        s.on(new String[]{S + "attention/add", S + "attention/cancel"}, c -> {
+            State.User me = c.me();
+            State.Zhh z = zhhOf(c);
+            boolean changed = c.path.endsWith("add") ? me.attention.add(z.id) : me.attention.remove(z.id);
+            if (!changed) {
+                return Json.o("code", "409", "msg", c.path.endsWith("add") ? "已关注" : "未关注");
+            }
+            return Json.o("data", Json.o("attentionNum", followers(c, z)));
+        });
+        s.on(S + "zhh/training/auth", c -> {
             c.me();
-            throw new Call.Fail(404, "设备不存在，请核对设备编号");
+            return Json.o("data", Json.o("result", 0));
         });
-        // content accounts: none in the state
-        s.on(new String[]{S + "zhh/header", S + "attention/add", S + "attention/cancel"}, c -> {
-            c.me();
-            throw new Call.Fail(404, "智慧号不存在");
-        });
+        // ZhhListRequest > ZhhListResult: the account's works (its albums; no article url = an album)
         s.on(S + "zhh/work_list", c -> {
             c.me();
-            return Json.o("data", Json.o("worklist", new JsonArray()));
+            State.Zhh z = zhhOf(c);
+            List<State.StudyCat> albums = c.st.studyCats.stream().filter(k -> z.albums.contains(k.id)).collect(Collectors.toList());
+            int page = Math.max(1, c.i("curPage"));
+            int size = c.i("pageSize") > 0 ? c.i("pageSize") : 20;
+            List<State.StudyCat> shown = albums.subList(Math.min(albums.size(), (page - 1) * size), Math.min(albums.size(), page * size));
+            return Json.o("data", Json.o("worklist", Json.arr(shown, k -> Json.o("id", k.id, "title", k.name))));
+        });
+        // AlbumDetailRequest (albumId, wisId, page) > AlbumDetailResult: the album's lessons
+        s.on(S + "zhh/album_detail", c -> {
+            c.me();
+            State.Zhh z = zhhOf(c);
+            int album = c.i("albumId");
+            if (!z.albums.contains(album)) {
+                throw new Call.Fail(404, "专辑不存在");
+            }
+            List<State.Article> lessons = c.st.articles.values().stream().filter(a -> a.kind != 0 && a.category == album)
+                    .collect(Collectors.toList());
+            return Json.o("works", Json.arr(c.page(lessons, 20), a -> Json.o("id", a.id, "title", a.title, "cover", a.pic,
+                    "url", c.base() + "h5/article?id=" + a.id, "playNum", a.plays, "duration", "")));
         });
         // doctor questions: the stand-in has no doctors, so questions are refused and none exist
         s.on(new String[]{S + "school/ask_question", S + "school/problem_info"}, c -> {
@@ -573,19 +637,33 @@ final class MiscRoutes {
             String url = c.s("url");
             return Json.o("is_ours", url.startsWith(c.base()) ? 1 : 0, "url", url);
         });
-        // ChildAssessmentRequest > ChildAssessmentResult: the state has no surveys
+        // ChildAssessmentRequest > ChildAssessmentResult: the surveys on offer, code "000" as every answer
         s.on(S + "child/assessment", c -> {
             c.me();
-            return Json.o("code", "0", "data", Json.o("historyUrl", c.base() + "h5/survey_history",
-                    "surveyInfoUrl", c.base() + "h5/survey_info", "listVo", Json.o("list", new JsonArray(), "hasMore", 0)));
+            List<State.Survey> shown = c.st.surveys.subList(Math.min(c.st.surveys.size(), (Math.max(1, c.i("curPage")) - 1) * 10),
+                    Math.min(c.st.surveys.size(), Math.max(1, c.i("curPage")) * 10));
+            return Json.o("data", Json.o("historyUrl", c.base() + "h5/survey_history",
+                    "surveyInfoUrl", c.base() + "h5/survey_info", "listVo", Json.o("list", Json.arr(shown, v -> Json.o("surveyId", v.id,
+                            "surveyName", v.name, "surveyImage", v.image)), "hasMore", c.st.surveys.size() > Math.max(1, c.i("curPage")) * 10 ? 1 : 0)));
         });
+        // SurveyChildinfoRequest (surveyUserId, childInfo) > SurveyChildinfoResult: data = the survey page to go on with
         s.on(S + "child/survey_start", c -> {
             State.User me = c.me();
-            State.Child ch = SchoolRoutes.current(c, me);
-            if (ch == null) {
-                throw new Call.Fail(10020, "请先添加宝宝");
+            State.SurveyStart v = new State.SurveyStart();
+            v.id = c.st.newId();
+            v.userId = me.id;
+            v.surveyUserId = c.i("surveyUserId");
+            v.name = c.s("childInfo.name").trim();
+            v.birthday = c.s("childInfo.birthday");
+            v.sex = c.s("childInfo.sex");
+            v.height = c.s("childInfo.height");
+            v.weight = c.s("childInfo.weight");
+            v.headGirth = c.s("childInfo.headGirth");
+            if (v.name.isEmpty() || v.birthday.isEmpty()) {
+                return Json.o("code", "400", "msg", "请填写宝宝信息");
             }
-            return Json.o("data", c.base() + "h5/survey_info?child_id=" + ch.id);
+            c.st.surveyStarts.add(v);
+            return Json.o("data", c.base() + "h5/survey_info?start=" + v.id);
         });
         s.on("api/service/v2/configure/myclassinfo", c -> {
             State.User me = c.me();
@@ -621,11 +699,12 @@ final class MiscRoutes {
                 throw new Call.Fail(10020, "孩子不存在");
             }
             String day = c.has("day") ? c.s("day") : State.today();
-            return Json.o("card_log", Json.arr(SchoolRoutes.punches(c, ch, day), p -> Json.o("create_date", p.date,
+            return Json.o("card_log", Json.arr(SchoolRoutes.punches(c, ch, day), p -> Json.o("create_date", p.date + " " + p.time + ":00",
                     "punch_card_time", p.time, "state", p.type, "remark", p.type == 1 ? "入园" : "离园", "if_leave", 0)));
         });
 
         // ---- live streams hosted by users ----
+        // the stream's Pili JSON (StreamingProfile.Stream) and its chat room (ChatRoomInfo) are shaped in pili() and chatRoom()
         s.on(S + "live/create_stream", c -> {
             State.User me = c.me();
             String title = c.s("roomTitle").trim();
@@ -640,8 +719,8 @@ final class MiscRoutes {
             st.price = c.i("wisdomQuantity");
             c.st.streams.put(st.id, st);
             // CreateStreamResult: result 0 is created
-            return Json.o("data", Json.o("result", 0, "streamId", st.id, "stream", "live-" + st.id, "name", me.name,
-                    "headSculptureUrl", me.avatar, "type", "live", "chatRoomInfo", "{\"roomId\":\"room" + st.id + "\"}",
+            return Json.o("data", Json.o("result", 0, "streamId", st.id, "stream", pili(c, st), "name", me.name,
+                    "headSculptureUrl", me.avatar, "type", "live", "chatRoomInfo", chatRoom(st),
                     "wisdomnumber", me.beans));
         });
         // StreamStatusRequest > StreamStatusResult: a priced stream is to be paid (payType 1) by a viewer who hasn't
@@ -667,7 +746,7 @@ final class MiscRoutes {
                 st.praises++;
             } else if (c.path.endsWith("reduce_join_num")) {
                 st.viewers.remove(me.id);
-            } else if (c.path.endsWith("info")) {
+            } else if (c.path.endsWith("info") && st.hostId != me.id) {
                 st.viewers.add(me.id);
             } else if (c.path.endsWith("save_as")) {
                 if (st.hostId != me.id) {
@@ -676,7 +755,10 @@ final class MiscRoutes {
                 st.ended = true;
             }
             State.User host = c.st.users.get(st.hostId);
-            return Json.o("data", Json.o("id", st.id, "roomTitle", st.title, "liveCover", st.cover, "status", st.ended ? "end" : "living",
+            // SaveAsResult: how long it ran (interval), result 0 saved
+            long secs = (System.currentTimeMillis() - State.millis(st.time)) / 1000;
+            return Json.o("data", Json.o("result", 0, "interval", String.format("%02d:%02d:%02d", secs / 3600, secs / 60 % 60, secs % 60),
+                    "id", st.id, "roomTitle", st.title, "liveCover", st.cover, "status", st.ended ? "end" : "living",
                     "joinNum", st.viewers.size(), "praiseNum", st.praises, "name", host.name, "headSculptureUrl", host.avatar,
                     "stream", "live-" + st.id, "wisdomQuantity", st.price, "isPayed", st.price == 0 ? 1 : 0));
         });
@@ -734,12 +816,31 @@ final class MiscRoutes {
         return o;
     }
 
+    static final String[] ACTIVITY_TYPES = {"周边优惠", "亲子活动", "兴趣培训", "亲子摄影", "儿童美食", "儿童商品"};
+
+    /** OrderBean.orderStatus: 0 unpaid, 1 paid and not yet used, 2 used (to review), 3 reviewed. */
+    private static int status(State.Order o) {
+        return !o.paid ? 0 : !o.used ? 1 : o.evaluation == null ? 2 : 3;
+    }
+
     private static String code(State.Order o) {
         return String.format("%08d", Math.abs(o.orderNo.hashCode()) % 100000000);
     }
 
+    private static State.Zhh zhhOf(Call c) {
+        State.Zhh z = c.st.zhhs.get(c.i("wisId", "wis_id"));
+        if (z == null) {
+            throw new Call.Fail(404, "智慧号不存在");
+        }
+        return z;
+    }
+
+    private static long followers(Call c, State.Zhh z) {
+        return c.st.users.values().stream().filter(u -> u.attention.contains(z.id)).count();
+    }
+
     private static State.Article articleOf(Call c) {
-        State.Article a = c.st.articles.get(c.i("timeline_id", "id", "article_id", "newsId"));
+        State.Article a = c.st.articles.get(c.i("timeline_id", "id", "article_id", "articleId", "newsId"));
         if (a == null) {
             throw new Call.Fail(404, "文章不存在");
         }
@@ -753,5 +854,17 @@ final class MiscRoutes {
                 "linkUrl", c.base() + "h5/article?id=" + a.id, "postType", 2, "praiseNum", a.praises.size(),
                 "commentNum", a.comments.size(), "goodNum", String.valueOf(a.praises.size()), "picType", a.pic.isEmpty() ? 4 : 1, "payModule", 0,
                 "isVideo", a.kind == 2 ? 1 : 0, "sourceFrom", "", "recommendType", "1");
+    }
+
+    /** The Pili stream a host publishes to (the JSON the streaming SDK takes), on this server. */
+    static String pili(Call c, State.Stream st) {
+        String host = c.base().replaceFirst("^https?://", "").replaceFirst("/.*$", "");
+        return Json.o("id", "live-" + st.id, "title", "live-" + st.id, "hub", "live", "publishSecurity", "static",
+                "hosts", Json.o("publish", Json.o("rtmp", host), "live", Json.o("hls", host), "playback", Json.o("hls", host))).toString();
+    }
+
+    /** ChatRoomInfo: the stream's chat room. */
+    static String chatRoom(State.Stream st) {
+        return Json.o("data", Json.o("id", "room" + st.id)).toString();
     }
 }

@@ -300,8 +300,13 @@ final class SchoolRoutes {
             if (ch == null) {
                 throw new Call.Fail(10020, "孩子不存在");
             }
-            return Json.o("list", Json.arr(c.st.pickers.stream().filter(p -> p.childId == ch.id).collect(Collectors.toList()),
-                    p -> Json.o("id", p.id, "call", p.call, "pic", p.pic, "isClick", false)));
+            // four places: the empty ones come as blank rows (id -1) the parent fills in
+            JsonArray rows = Json.arr(c.st.pickers.stream().filter(p -> p.childId == ch.id).collect(Collectors.toList()),
+                    p -> Json.o("id", p.id, "call", p.call, "pic", p.pic, "isClick", false));
+            while (rows.size() < 4) {
+                rows.add(Json.o("id", -1, "call", "亲属", "pic", "", "isClick", false));
+            }
+            return Json.o("list", rows);
         });
         // ParentEditRelationRequest > ParentEditRelationResult (code 1): add or change a pick-up person
         s.on(S + "family/edit_relation", c -> {
@@ -352,8 +357,11 @@ final class SchoolRoutes {
             }
             JsonArray leaves = Json.arr(leavesOf(c, ch), l -> Json.o("create_date", l.start.substring(0, 10), "leave_time",
                     l.start + " ~ " + l.end, "remark", l.reason, "if_leave", 1, "state", l.status));
+            // the card log: the month's last three swipes, newest first (the rest under "more")
+            List<State.Punch> swipes = c.st.punches.stream().filter(p -> p.childId == ch.id && p.date.startsWith(ym.toString()))
+                    .sorted((x, y) -> (y.date + y.time).compareTo(x.date + x.time)).limit(3).collect(Collectors.toList());
             return Json.o("month_rate", school == 0 ? "0%" : (present * 100 / school) + "%", "non_punch_card_detail", absent,
-                    "leave_info_list", leaves, "card_log", new JsonArray());
+                    "leave_info_list", leaves, "card_log", Json.arr(swipes, SchoolRoutes::swipeView));
         });
 
         // ---- leave ----
@@ -436,7 +444,7 @@ final class SchoolRoutes {
         s.on(S + "leave/ask", c -> {
             State.User me = c.me();
             State.Child ch = current(c, me);
-            String day = c.need("leave_date", "请假日期");
+            String day = c.need("leave_date", "请假日期").substring(0, 10);
             State.Leave l = new State.Leave();
             l.id = c.st.newId();
             l.childId = ch.id;
@@ -464,7 +472,7 @@ final class SchoolRoutes {
         s.on(S + "card/bind", c -> {
             State.User me = c.me();
             String no = c.need("cardNo", "卡号").toUpperCase();
-            State.Child ch = c.st.children.get(c.i("personId"));
+            State.Child ch = c.st.children.get(c.i("personId", "childId"));   // childId: a watch's card (AttendCardFrg)
             if (ch == null || c.st.member(ch.id, me.id) == null) {
                 throw new Call.Fail(403, "只能为自己的孩子绑卡");
             }
@@ -492,6 +500,43 @@ final class SchoolRoutes {
             k.status = c.i("operatorType") == 2 ? 1 : 2;
             return new JsonObject();
         });
+
+        // ---- school bus: SchoolBusDetailRequest > SchoolBusDetailResult, SchoolBusListResult, positions, riders ----
+        s.on(S + "school_bus/detail", c -> {
+            State.User me = c.me();
+            State.Child ch = current(c, me);
+            State.Bus bus = ch == null ? null : c.st.buses.values().stream().filter(x -> x.riders.containsKey(ch.id)).findFirst().orElse(null);
+            if (bus == null) {
+                throw new Call.Fail(404, "孩子未乘坐校车");
+            }
+            return Json.o("code", "000", "data", busView(c, bus, ch));
+        });
+        s.on(S + "school_bus/list", c -> {
+            State.User me = c.me();
+            State.Child ch = current(c, me);
+            int school = ch == null || ch.classId == 0 ? c.i("schoolId") : c.st.classOf(ch).schoolId;
+            return Json.o("code", "000", "data", Json.arr(c.st.buses.values().stream().filter(x -> x.schoolId == school)
+                    .collect(Collectors.toList()), x -> busView(c, x, null)));
+        });
+        s.on(S + "school_bus/position", c -> {
+            c.me();
+            State.Bus bus = c.st.buses.get(c.s("alias"));
+            if (bus == null) {
+                throw new Call.Fail(404, "校车不存在");
+            }
+            return Json.o("code", "000", "data", bus.running ? Json.o("latitude", String.valueOf(bus.lat), "longitude", String.valueOf(bus.lon)) : null);
+        });
+        s.on(S + "school_bus/children", c -> {
+            c.me();
+            State.Bus bus = c.st.buses.get(c.s("alias"));
+            if (bus == null) {
+                throw new Call.Fail(404, "校车不存在");
+            }
+            return Json.o("code", "000", "data", Json.arr(new ArrayList<>(bus.riders.keySet()), id -> Json.o("childId", id,
+                    "childName", c.st.children.get(id).name, "avatar", c.st.children.get(id).avatar, "status", bus.riders.get(id))));
+        });
+        s.on(S + "school_bus/machine_ids", c -> Json.o("code", "000", "data", Json.arr(c.st.buses.values().stream()
+                .filter(x -> x.schoolId == c.i("schoolId")).collect(Collectors.toList()), x -> x.alias)));
 
         // ---- medicine ----
         s.on(S + "feed_medicine/list", c -> {
@@ -699,6 +744,11 @@ final class SchoolRoutes {
                 "machineId", "gate-1");
     }
 
+    /** NoAttendanceInfo of one swipe (card log rows). */
+    private static JsonObject swipeView(State.Punch p) {
+        return Json.o("create_date", p.date + " " + p.time + ":00", "remark", p.type == 1 ? "入园" : "离园", "if_leave", 0, "state", 0);
+    }
+
     private static String cardOf(Call c, State.Child ch) {
         return c.st.cards.values().stream().filter(k -> k.childId == ch.id && k.status == 1).map(k -> k.cardNo).findFirst().orElse("");
     }
@@ -724,7 +774,8 @@ final class SchoolRoutes {
 
     private static State.Card card(Call c) {
         State.User me = c.me();
-        State.Card k = c.st.cards.get(c.s("cardNo").toUpperCase());
+        State.Watch w = c.has("cardNo") ? null : c.st.watches.get(c.s("cid"));   // a watch's card goes by the watch
+        State.Card k = c.st.cards.get((w == null ? c.s("cardNo") : w.cardNo).toUpperCase());
         if (k == null) {
             throw new Call.Fail(404, "卡号不存在");
         }
@@ -732,6 +783,15 @@ final class SchoolRoutes {
             throw new Call.Fail(403, "无权操作该卡");
         }
         return k;
+    }
+
+    /** SchoolBusData; the child's state on it when a child is given. */
+    private static JsonObject busView(Call c, State.Bus bus, State.Child ch) {
+        State.User t = c.st.users.get(bus.teacherId);
+        return Json.o("alias", bus.alias, "name", bus.name, "licensePlate", bus.plate, "operationDay", bus.days,
+                "operationTime", bus.hours, "inTime", bus.running ? 1 : 0, "teacherName", t == null ? "" : t.name,
+                "teacherPic", t == null ? "" : t.avatar, "mobile", t == null ? "" : t.mobile,
+                "status", ch == null ? 0 : bus.riders.get(ch.id), "childName", ch == null ? "" : ch.name);
     }
 
     private static State.Medicine medicine(Call c) {

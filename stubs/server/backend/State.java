@@ -29,7 +29,10 @@ public final class State {
         public String intro = "";
         public String address = "";
         public String city = "";
-        public int financeType;     // online tuition: 0 not open, 1 wallet (JD), 2 Bank of Shanghai
+        public int financeType;     // online tuition: 0 not open, 1 wallet (JD), 2 Bank of Shanghai, 3 Alipay bills
+        public int financeStatus;   // type 3: the school's state with Alipay (3, 7 bills open to families)
+        public double lat;          // where it is (nearby kindergartens)
+        public double lng;
     }
 
     /** A tuition bill the school issued to a child: its items (name, yuan). */
@@ -70,6 +73,7 @@ public final class State {
         public boolean mustResetPassword;
         public String vipUntil;     // "yyyy-MM-dd"; null = not a member (only a test marks it)
         public int beans;           // wisdom beans
+        public String bankCard = ""; // tuition: the Bank of Shanghai card he bound (BindBankCardFrg)
         public int flowers;
         public String registered = now();
         public int currentChildId;  // the child the parent last logged in with
@@ -86,6 +90,7 @@ public final class State {
     public static class Child {
         public int id;
         public boolean welcomed;    // the class welcome was shown
+        public boolean toComplete;  // entered by its school: the family still has to fill in its info (jump2page 3)
         public String name;
         public String avatar = "";
         public String birthday = "";
@@ -130,6 +135,7 @@ public final class State {
         public String call;
         public int subtype;
         public int status;          // 0 待接受, 1 已接受, 2 已拒绝, 3 已取消
+        public int type;            // 0 by SMS to the mobile, 1 by a WeChat link (mobile "")
         public String time = now();
     }
 
@@ -155,6 +161,7 @@ public final class State {
         public int type;            // 1 班级, 2 学校, 3 孩子(成长), 4 家庭, 5 兴趣 / 话题
         public int ownerId;
         public String category = "";
+        public int access = 1;      // topic circles: 1 公开, 2 私密
         public Set<Integer> members = new LinkedHashSet<>();
         public Map<Integer, String> nicks = new LinkedHashMap<>();
         public Map<String, Set<Integer>> signs = new LinkedHashMap<>(); // day -> who signed in (topic circles)
@@ -176,6 +183,7 @@ public final class State {
         public boolean essence;
         public boolean secret;      // diary: only the family sees it
         public int kind;            // 0 圈子文章, 1 日记, 2 话题动态
+        public String keyword = ""; // diary: the theme activity it was written for
         public List<String> alsoIn = new ArrayList<>(); // further circles it was published to
         public String link;         // shared link: url, title, sub title, picture
         public String linkTitle;
@@ -313,6 +321,7 @@ public final class State {
         public double price;
         public int quantity = 1;
         public boolean paid;        // only a test marks an order paid (markPaid)
+        public boolean used;        // activity orders: the merchant took the verify code (a test sets it)
         public String time = now();
         public String evaluation;
         public int stars;
@@ -350,6 +359,8 @@ public final class State {
         public int category;        // find-tab / study category
         public int kind;            // 0 文章, 1 音频, 2 视频
         public String media = "";
+        public String source = "";  // where a lesson comes from
+        public int plays;           // times a lesson was played
         public String time = now();
         public Set<Integer> praises = new LinkedHashSet<>();
         public Set<Integer> collectors = new LinkedHashSet<>();
@@ -386,12 +397,102 @@ public final class State {
         public String created = now();
     }
 
+    /** A school bus with its gate machine (alias), its teacher, riders and last GPS fix. */
+    public static class Bus {
+        public String alias;
+        public int schoolId;
+        public String name;
+        public String plate;
+        public int teacherId;
+        public String days = "周一至周五";
+        public String hours = "07:00-08:30|16:00-17:30";
+        public boolean running;     // between leaving and parking
+        public double lat;
+        public double lon;
+        public Map<Integer, Integer> riders = new LinkedHashMap<>(); // child -> 0 未上车, 1 已上车, 2 已下车
+    }
+
     /** A live stream a user hosts. */
     /** A smart watch / band the maker registered: childId 0 until a parent binds it. */
     public static class Watch {
         public String cid;
         public int childId;
         public int adminId;         // the parent who bound it
+        // what the watch server keeps (socket commands): set when a parent adds the terminal
+        public String terminalId;   // null until a parent adds it
+        public String name = "";    // the name the admin gave it
+        public String mobile = "";  // the watch's SIM number
+        public int height;
+        public int weight;
+        public int ringVolume = 2;     // 0 low, 1 middle, 2 high
+        public int callVolume = 2;
+        public int resets;          // factory resets sent to it
+        public int steps;
+        public String cardNo = "";  // attendance card bound to it
+        public double lat = 31.2304;  // where it last reported
+        public double lng = 121.4737;
+        public String located;          // "yyyy-MM-dd HH:mm:ss" of that report; null: never located
+        public String address = "";
+        public final List<TrackPoint> track = new ArrayList<>();        // positions of the past days
+        public final List<Fence> fences = new ArrayList<>();
+        public final List<SleepSegment> sleeps = new ArrayList<>();
+        public final List<WatchPhone> phones = new ArrayList<>();       // white list
+        public final List<Integer> watchers = new ArrayList<>();        // users following it, admin first
+        public final List<Silence> silences = new ArrayList<>();        // class-time silence periods
+    }
+
+    /** A smart toy the maker registered (deviceNo in its QR code): childId 0 until a parent binds it. */
+    public static class Toy {
+        public String deviceNo;
+        public String name = "";
+        public String avatar = "";
+        public int childId;
+        public int userId;          // the parent who bound it
+        public boolean online;
+        public final List<ToyAlbum> albums = new ArrayList<>();   // what it plays, by classify
+    }
+
+    public static class ToyAlbum {
+        public String classify;
+        public String name;
+    }
+
+    public static class TrackPoint {
+        public String time;         // "yyyy-MM-dd HH:mm:ss"
+        public double lat;
+        public double lng;
+    }
+
+    /** A safety fence: a circle around a place. */
+    public static class Fence {
+        public String id;
+        public String name;
+        public double lat;
+        public double lng;
+        public int radius;          // metres
+    }
+
+    /** A stretch of the child's night: type 0 awake, 1 light sleep, 2 deep sleep. */
+    public static class SleepSegment {
+        public String date;         // "yyyy-MM-dd"
+        public String begin;        // "HH:mm"
+        public String end;
+        public String type;
+    }
+
+    public static class WatchPhone {
+        public String id;
+        public String name;
+        public String number;
+        public boolean manager;
+    }
+
+    public static class Silence {
+        public String id;
+        public String begin;        // "08:00"
+        public String end;
+        public int week;            // bit mask of the days, Monday = 1
+        public boolean open = true;
     }
 
     public static class Stream {
@@ -405,6 +506,32 @@ public final class State {
         public Set<Integer> viewers = new LinkedHashSet<>();
         public Set<Integer> payers = new LinkedHashSet<>();  // viewers who paid its price
         public String time = now();
+    }
+
+    /** A kid's work the school shows (幼儿作品). */
+    public static class Work {
+        public int id;
+        public int schoolId;
+        public int userId;          // who uploaded it
+        public String title = "";
+        public String pic = "";
+        public String time = now();
+    }
+
+    /** A class's plan for a week (周计划): week 0 this week, 1 next week; one text per day, Monday first. */
+    public static class WeekPlan {
+        public int classId;
+        public int week;
+        public List<String> days = new ArrayList<>();
+    }
+
+    /** A school's menu of a day (食谱): meal name > dishes. */
+    public static class Recipe {
+        public int id;
+        public int schoolId;
+        public String date;         // yyyy-MM-dd ("today" or "today+N" in the seed)
+        public Map<String, List<String>> meals = new LinkedHashMap<>();
+        public String note = "";
     }
 
     /** A tile of the class circle's function grid (CircleFunctionJumper types). */
@@ -433,6 +560,58 @@ public final class State {
         public String time = now();
     }
 
+    /** A content account (智慧号) parents follow (User.attention holds the followed ids). */
+    public static class Zhh {
+        public int id;
+        public String name;
+        public String logo = "";
+        public String intro = "";
+        public int type = 1;        // 1-5: the account's role tag
+        public int praises;
+        public List<Integer> albums = new ArrayList<>();  // its works: albums (StudyCat ids) of lessons
+    }
+
+    /** A category of the children's area (宝宝听听/宝宝看看 and their albums); type 1 audio, 2 video. */
+    public static class StudyCat {
+        public int id;
+        public int parentId;
+        public String name;
+        public String desc = "";
+        public String pic = "";
+        public int type;
+    }
+
+    /** A child-development assessment (survey) the find tab offers. */
+    public static class Survey {
+        public int id;
+        public String name;
+        public String image = "";
+    }
+
+    /** The child's data a parent filled in to start a survey. */
+    public static class SurveyStart {
+        public int id;
+        public int userId;
+        public int surveyUserId;
+        public String name;
+        public String birthday;
+        public String sex;
+        public String height;
+        public String weight;
+        public String headGirth;
+    }
+
+    /** A government (education bureau) notice to a school's users: type 1 text, 3 a file to download. */
+    public static class GovNotice {
+        public int id;
+        public int schoolId;
+        public int type = 1;
+        public String title;
+        public String accessory = "";
+        public String time = now();
+        public Set<Integer> readers = new LinkedHashSet<>();
+    }
+
     public static class StoredFile {
         public final String name;
         public final String contentType;
@@ -454,6 +633,10 @@ public final class State {
     public final List<Invite> invites = new ArrayList<>();
     public final List<Entrance> entrances = new ArrayList<>();
     public final Map<String, Circle> circles = new LinkedHashMap<>();
+    public final List<Work> works = new ArrayList<>();
+    public final List<WeekPlan> weekPlans = new ArrayList<>();
+    public final List<Recipe> recipes = new ArrayList<>();
+    public final List<Post> reviews = new ArrayList<>();   // teachers' reviews of a child: circleId CHILD_n
     public final Map<Integer, Post> posts = new LinkedHashMap<>();
     public final List<BizMsg> bizMsgs = new ArrayList<>();
     public final List<Mail> mails = new ArrayList<>();
@@ -467,6 +650,7 @@ public final class State {
     public final Map<String, Group> groups = new LinkedHashMap<>();
     public final Map<Integer, Order> orders = new LinkedHashMap<>();
     public final Map<String, Watch> watches = new LinkedHashMap<>();
+    public final Map<String, Toy> toys = new LinkedHashMap<>();
     public final Map<Integer, Fee> fees = new LinkedHashMap<>();
     public final List<Product> products = new ArrayList<>();
     public final List<String> feedbacks = new ArrayList<>();
@@ -475,6 +659,7 @@ public final class State {
     public final Map<Integer, Activity> activities = new LinkedHashMap<>();
     public final Map<String, Stream> streams = new LinkedHashMap<>();
     public final Map<Integer, Medicine> medicines = new LinkedHashMap<>();
+    public final Map<String, Bus> buses = new LinkedHashMap<>();
     public final Map<String, StoredFile> files = new LinkedHashMap<>();
     public final List<String> leaveTypes = new ArrayList<>();
     public final List<String> leaveReasons = new ArrayList<>();
@@ -482,6 +667,11 @@ public final class State {
     public final List<Link> findMenu = new ArrayList<>();
     public final List<Link> meLinks = new ArrayList<>();
     public final List<SysMsg> sysMsgs = new ArrayList<>();
+    public final Map<Integer, Zhh> zhhs = new LinkedHashMap<>();
+    public final List<Survey> surveys = new ArrayList<>();
+    public final List<StudyCat> studyCats = new ArrayList<>();
+    public final List<SurveyStart> surveyStarts = new ArrayList<>();
+    public final Map<Integer, GovNotice> govNotices = new LinkedHashMap<>();
     public boolean registrationOpen = true;
     public String serviceName = "";
     public String servicePhone = "";
@@ -699,6 +889,8 @@ public final class State {
             u.vipUntil = from.plusMonths((long) p.months * o.quantity).toString();
         } else if (p != null && p.kind.equals("beans")) {
             u.beans += p.beans * o.quantity;
+        } else if (o.product.equals("tuition") && fees.containsKey(o.productId)) {
+            fees.get(o.productId).paid = true;
         }
     }
 
@@ -755,6 +947,29 @@ public final class State {
             children.put(c.id, c);
         });
         seed.getAsJsonArray("members").forEach(e -> members.add(g.fromJson(e, Member.class)));
+        if (seed.has("school")) {   // the school pages: kids' works, week plans, recipes, teachers' reviews
+            JsonObject sp = seed.getAsJsonObject("school");
+            sp.getAsJsonArray("works").forEach(e -> works.add(g.fromJson(e, Work.class)));
+            sp.getAsJsonArray("weekPlans").forEach(e -> weekPlans.add(g.fromJson(e, WeekPlan.class)));
+            sp.getAsJsonArray("recipes").forEach(e -> {
+                Recipe r = g.fromJson(e, Recipe.class);
+                if (r.date.startsWith("today")) {   // "today" or "today+N"
+                    r.date = java.time.LocalDate.now().plusDays(r.date.length() > 5 ? Integer.parseInt(r.date.substring(6)) : 0).toString();
+                }
+                recipes.add(r);
+            });
+            sp.getAsJsonArray("reviews").forEach(e -> {
+                Post p = g.fromJson(e, Post.class);
+                p.millis = millis(p.time);
+                reviews.add(p);
+            });
+        }
+        if (seed.has("circles")) {
+            seed.getAsJsonArray("circles").forEach(e -> {
+                Circle c = g.fromJson(e, Circle.class);
+                circles.put(c.id, c);
+            });
+        }
         seed.getAsJsonArray("posts").forEach(e -> {
             Post p = g.fromJson(e, Post.class);
             p.millis = millis(p.time);
@@ -789,6 +1004,24 @@ public final class State {
         seed.getAsJsonArray("meLinks").forEach(e -> meLinks.add(g.fromJson(e, Link.class)));
         seed.getAsJsonArray("products").forEach(e -> products.add(g.fromJson(e, Product.class)));
         seed.getAsJsonArray("sysMsgs").forEach(e -> sysMsgs.add(g.fromJson(e, SysMsg.class)));
+        if (seed.has("zhhs")) {
+            seed.getAsJsonArray("zhhs").forEach(e -> {
+                Zhh z = g.fromJson(e, Zhh.class);
+                zhhs.put(z.id, z);
+            });
+        }
+        if (seed.has("studyCats")) {
+            seed.getAsJsonArray("studyCats").forEach(e -> studyCats.add(g.fromJson(e, StudyCat.class)));
+        }
+        if (seed.has("surveys")) {
+            seed.getAsJsonArray("surveys").forEach(e -> surveys.add(g.fromJson(e, Survey.class)));
+        }
+        if (seed.has("govNotices")) {
+            seed.getAsJsonArray("govNotices").forEach(e -> {
+                GovNotice n = g.fromJson(e, GovNotice.class);
+                govNotices.put(n.id, n);
+            });
+        }
     }
 
     private static void put(Map<Integer, School> m, School s) {

@@ -71,6 +71,8 @@ final class Views {
             jump = 6;
         } else if (u.type == 1 && kids.isEmpty()) {
             jump = 7;
+        } else if (u.type == 1 && current.toComplete) {
+            jump = 3;
         }
         o.addProperty("jump2page", jump);
         return o;
@@ -85,7 +87,7 @@ final class Views {
                 "class_id", k == null ? 0 : k.id, "class_name", k == null ? "" : k.name, "class_pic", k == null ? "" : k.pic,
                 "school_id", sc == null ? 0 : sc.id, "school_name", sc == null ? "" : sc.name,
                 "call", m == null ? "" : m.call, "subtype", m == null ? 0 : m.subtype, "style", k == null ? 2 : 1,
-                "is_member", c.st.isVip(u) ? 1 : 0, "is_vip", c.st.isVip(u), "jump2page", 0,
+                "is_member", c.st.isVip(u) ? 1 : 0, "is_vip", c.st.isVip(u), "jump2page", ch.toComplete ? 3 : 0,
                 "is_checked", ch.id == u.currentChildId ? 1 : 0, "attendance_type", k == null ? 0 : 1);
     }
 
@@ -126,7 +128,11 @@ final class Views {
             content.add("audio", Json.o("url", p.audio, "audio_time", p.audioTime));
         }
         if (p.video != null) {
-            content.add("video", Json.o("bucket", "", "domain", "", "url", p.video));
+            // the app plays "http://" + bucket + "." + domain + url: the stored file's host, split at its first dot
+            java.net.URI v = java.net.URI.create(p.video);
+            String host = v.getAuthority() == null ? "" : v.getAuthority();
+            content.add("video", Json.o("bucket", host.replaceFirst("\\..*", ""), "domain", host.replaceFirst("^[^.]*\\.", ""),
+                    "url", v.getAuthority() == null ? p.video : v.getRawPath()));
         }
         if (p.link != null) {
             content.add("link", Json.o("url", p.link, "title", p.linkTitle, "sub_title", p.linkSubTitle, "pic_url", p.linkPic));

@@ -1,5 +1,5 @@
 // Stand-in for the Hyphenate IM SDK (com.hyphenate.chat.EMClient): one logged-in account per process over the
-// in-memory EMServer; login and logout answer at once.
+// in-memory EMServer; login and logout answer at once, and login hands over the messages that came while away.
 package com.hyphenate.chat;
 
 import android.content.Context;
@@ -45,6 +45,9 @@ public class EMClient {
         callback.onSuccess();
         for (EMConnectionListener l : connectionListeners) {
             l.onConnected();
+        }
+        for (EMMessage m : EMServer.takeOffline(user)) {
+            chatManager.notifyReceived(m);
         }
     }
 

@@ -16,6 +16,8 @@ public class EMServer {
     private static final HashMap<String, LinkedHashMap<String, EMConversation>> conversations = new HashMap<String, LinkedHashMap<String, EMConversation>>();
     private static final LinkedHashMap<String, EMGroup> groups = new LinkedHashMap<String, EMGroup>();
     private static final HashMap<String, EMChatRoom> rooms = new HashMap<String, EMChatRoom>();
+    // Messages that came while their receiver was not logged in here; handed over at the receiver's next login.
+    private static final HashMap<String, List<EMMessage>> offline = new HashMap<String, List<EMMessage>>();
 
     private EMServer() {
     }
@@ -89,6 +91,20 @@ public class EMServer {
             }
         }
         return null;
+    }
+
+    static synchronized List<EMMessage> takeOffline(String user) {
+        List<EMMessage> list = offline.remove(user);
+        return list == null ? new ArrayList<EMMessage>() : list;
+    }
+
+    private static synchronized void keepOffline(String user, EMMessage m) {
+        List<EMMessage> list = offline.get(user);
+        if (list == null) {
+            list = new ArrayList<EMMessage>();
+            offline.put(user, list);
+        }
+        list.add(m);
     }
 
     static synchronized List<EMGroup> groupsOf(String user) {
@@ -167,6 +183,8 @@ public class EMServer {
             }
             if (r.equals(me)) {
                 mine = copy;
+            } else if (!cmd) {
+                keepOffline(r, copy);
             }
         }
         if (mine != null) {

@@ -192,18 +192,20 @@ public class DateUtils2 {
         return d == null ? text : fmt(d, toPattern);
     }
 
+    /** 按日期原有的格式（yyyy-MM-dd 或 yyyy年MM月dd）前后移动天数 */
     private static String shiftDay(String date, int days) {
-        Date d = parseDate(date, "yyyy-MM-dd");
+        String pattern = date != null && date.contains("年") ? "yyyy年MM月dd" : "yyyy-MM-dd";
+        Date d = parseDate(date, pattern);
         if (d == null) {
             return date;
         }
         Calendar c = Calendar.getInstance();
         c.setTime(d);
         c.add(Calendar.DATE, days);
-        return fmt(c.getTime(), "yyyy-MM-dd");
+        return fmt(c.getTime(), pattern);
     }
 
-    /** yyyy-MM-dd 的后一天 */
+    /** 后一天 */
     public static String nextDay(String date) {
         return shiftDay(date, 1);
     }

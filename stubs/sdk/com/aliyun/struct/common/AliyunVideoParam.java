@@ -9,7 +9,8 @@ public class AliyunVideoParam {
     private ScaleMode scaleMode;
     private int outputWidth;
     private int outputHeight;
-    private boolean hwAutoSize;
+    // on unless turned off: the app composes sizes such as 480x854 (from 540x960) and never sets it
+    private boolean hwAutoSize = true;
 
     public static class Builder {
         private final AliyunVideoParam p = new AliyunVideoParam();

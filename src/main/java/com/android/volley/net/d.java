@@ -49,6 +49,20 @@ public class d {
         }
     }
 
+    /** 把 "主机:端口" 设为当前服务器（排到最前）并写回 */
+    public void a(String hostPort) {
+        int colon = hostPort.lastIndexOf(':');
+        c addr = new c(hostPort.substring(0, colon), Integer.parseInt(hostPort.substring(colon + 1).trim()));
+        List<c> list = read();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).toString().equals(addr.toString())) {
+                list.remove(i);
+            }
+        }
+        list.add(0, addr);
+        write(list);
+    }
+
     private static boolean reachable(c addr) {
         Socket socket = new Socket();
         try {

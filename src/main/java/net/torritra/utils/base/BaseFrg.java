@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,11 +107,7 @@ public abstract class BaseFrg extends Fragment implements
     }
 
     public void initTitleBar(int resourceId) {
-        if (titleBarVisible()) {
-            DoubleClickTextView title = (DoubleClickTextView) findViewById(R.id.tv_title);
-            title.setText(getResources().getString(resourceId));
-            title.setOnDoubleClickListener(this);
-        }
+        initTitleBar(getResources().getString(resourceId));
     }
 
     protected void initTitleBar(String title) {
@@ -178,39 +173,8 @@ public abstract class BaseFrg extends Fragment implements
         }
     }
 
-    /**
-     * The left button is routed to this activity's onClick instead of finishing, so the subclass
-     * decides what it does.
-     */
-    protected void initTitleBar(String title, int resourceId) {
-        if (titleBarVisible()) {
-            DoubleClickTextView title_tv = (DoubleClickTextView) findViewById(R.id.tv_title);
-            title_tv.setText(title);
-            ImageView btn_back = (ImageView) findViewById(R.id.btn_left);
-            btn_back.setImageResource(resourceId);
-            btn_back.setOnClickListener(this);
-            btn_back.setVisibility(View.VISIBLE);
-            title_tv.setOnDoubleClickListener(this);
-        }
-    }
-
     protected void initTitleBar(int resourceId, boolean back) {
-        if (titleBarVisible()) {
-            DoubleClickTextView title_tv = (DoubleClickTextView) findViewById(R.id.tv_title);
-            title_tv.setText(getResources().getString(resourceId));
-            title_tv.setOnDoubleClickListener(this);
-
-            if (back) {
-                ImageView btn_back = (ImageView) findViewById(R.id.btn_left);
-                btn_back.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        getActivity().finish();
-                    }
-                });
-                btn_back.setVisibility(View.VISIBLE);
-            }
-        }
+        initTitleBar(getResources().getString(resourceId), back);
     }
 
     protected void initTitleBar(int resourceId, int leftResourceId) {
@@ -237,109 +201,9 @@ public abstract class BaseFrg extends Fragment implements
         }
     }
 
-    public void initTitleBarOnlyRight(String title, int rightResourceId) {
-        if (titleBarVisible()) {
-            DoubleClickTextView title_tv = (DoubleClickTextView) findViewById(R.id.tv_title);
-            ImageView btn_right = (ImageView) findViewById(R.id.btn_right);
-            title_tv.setText(title);
-            btn_right.setImageResource(rightResourceId);
-            btn_right.setVisibility(View.VISIBLE);
-            btn_right.setOnClickListener(this);
-            title_tv.setOnDoubleClickListener(this);
-        }
-    }
-
-    protected void initTitleBarOnlIcon(int resourceId, int iconResourceId) {
-        if (titleBarVisible()) {
-            DoubleClickTextView title_tv = (DoubleClickTextView) findViewById(R.id.tv_title);
-            ImageView icon = (ImageView) findViewById(R.id.icon);
-            title_tv.setText(getResources().getString(resourceId));
-            icon.setImageResource(iconResourceId);
-            icon.setVisibility(View.VISIBLE);
-            title_tv.setOnDoubleClickListener(this);
-        }
-    }
-
     protected void initTitleBar(int resourceId, int leftResourceId,
             int rightResourceId) {
-        if (titleBarVisible()) {
-            DoubleClickTextView title_tv = (DoubleClickTextView) findViewById(R.id.tv_title);
-            ImageView btn_back = (ImageView) findViewById(R.id.btn_left);
-            ImageView btn_right = (ImageView) findViewById(R.id.btn_right);
-            title_tv.setText(getResources().getString(resourceId));
-            btn_back.setImageResource(leftResourceId);
-            btn_back.setVisibility(View.VISIBLE);
-            btn_right.setImageResource(rightResourceId);
-            btn_right.setVisibility(View.VISIBLE);
-            btn_back.setOnClickListener(this);
-            btn_right.setOnClickListener(this);
-            title_tv.setOnDoubleClickListener(this);
-        }
-    }
-
-    /**
-     * Title and subtitle get fixed sizes of 16 sp and 11 sp so they fit together in the bar.
-     */
-    protected void initTitleBar(String title, String childTitle,
-            boolean isLeft, String right) {
-        if (titleBarVisible()) {
-            DoubleClickTextView title_tv = (DoubleClickTextView) findViewById(R.id.tv_title);
-            title_tv.setText(title);
-            title_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-
-            TextView childTitleTv = (TextView) findViewById(R.id.tv_sub_title);
-            childTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-            childTitleTv.setText(childTitle);
-            childTitleTv.setVisibility(View.VISIBLE);
-
-            if (isLeft) {
-                ImageView btn_back = (ImageView) findViewById(R.id.btn_left);
-                btn_back.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        getActivity().finish();
-                    }
-                });
-                btn_back.setVisibility(View.VISIBLE);
-            }
-            title_tv.setOnDoubleClickListener(this);
-
-            Button btn = (Button) findViewById(R.id.btn_right_btn);
-            btn.setText(right);
-            btn.setVisibility(View.VISIBLE);
-            btn.setOnClickListener(this);
-        }
-    }
-
-    /**
-     * The right text button uses the fixed green rounded background. Both it and the left icon
-     * report to onClick.
-     */
-    protected void initTitleBar(String title, String childTitle,
-            int resourceId, String right) {
-        if (titleBarVisible()) {
-            DoubleClickTextView title_tv = (DoubleClickTextView) findViewById(R.id.tv_title);
-            title_tv.setText(title);
-            title_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-
-            TextView childTitleTv = (TextView) findViewById(R.id.tv_sub_title);
-            childTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-            childTitleTv.setText(childTitle);
-            childTitleTv.setVisibility(View.VISIBLE);
-
-            ImageView btn_back = (ImageView) findViewById(R.id.btn_left);
-            btn_back.setImageResource(resourceId);
-            btn_back.setVisibility(View.VISIBLE);
-            title_tv.setOnDoubleClickListener(this);
-
-            TextView btn = (TextView) findViewById(R.id.btn_right_v7);
-            btn.setBackgroundResource(R.drawable.background_solid_28d19d_8px);
-            btn.setText(right);
-            btn.setVisibility(View.VISIBLE);
-            btn.setOnClickListener(this);
-
-            btn_back.setOnClickListener(this);
-        }
+        initTitleBar(getResources().getString(resourceId), leftResourceId, rightResourceId);
     }
 
     protected void initTitleBar(String title, int leftresourceId,
@@ -394,53 +258,6 @@ public abstract class BaseFrg extends Fragment implements
             } else {
                 btn_back.setVisibility(View.VISIBLE);
             }
-            btn_right.setText(right);
-            btn_right.setVisibility(View.VISIBLE);
-            btn_back.setOnClickListener(this);
-            btn_right.setOnClickListener(this);
-        }
-    }
-
-    protected void initTitleBar(String title, int resourceId, String right,
-            boolean isRight) {
-        if (titleBarVisible()) {
-            TextView title_tv = (TextView) findViewById(R.id.tv_title);
-            ImageView btn_back = (ImageView) findViewById(R.id.btn_left);
-            TextView btn_right = (TextView) findViewById(R.id.btn_right_v7);
-            title_tv.setText(title);
-            btn_back.setImageResource(resourceId);
-            if (resourceId == NO_LEFT_DRAWABLE) {
-                btn_back.setVisibility(View.GONE);
-            } else {
-                btn_back.setVisibility(View.VISIBLE);
-            }
-            btn_right
-                    .setBackgroundResource(R.drawable.background_solid_28d19d_8px);
-            btn_right.setText(right);
-            btn_right.setVisibility(View.VISIBLE);
-            btn_back.setOnClickListener(this);
-            btn_right.setOnClickListener(this);
-        }
-    }
-
-    /**
-     * Unlike the variant above, the caller supplies the right button background through
-     * rightRsourceId.
-     */
-    protected void initTitleBar(String title, int resourceId, String right,
-            int rightRsourceId) {
-        if (titleBarVisible()) {
-            TextView title_tv = (TextView) findViewById(R.id.tv_title);
-            ImageView btn_back = (ImageView) findViewById(R.id.btn_left);
-            TextView btn_right = (TextView) findViewById(R.id.btn_right_v7);
-            title_tv.setText(title);
-            btn_back.setImageResource(resourceId);
-            if (resourceId == NO_LEFT_DRAWABLE) {
-                btn_back.setVisibility(View.GONE);
-            } else {
-                btn_back.setVisibility(View.VISIBLE);
-            }
-            btn_right.setBackgroundResource(rightRsourceId);
             btn_right.setText(right);
             btn_right.setVisibility(View.VISIBLE);
             btn_back.setOnClickListener(this);

@@ -143,6 +143,31 @@ final class CircleNav {
         return b.toString();
     }
 
+    /** Puts the school's function tiles first in tab 0's grid (before the login loads it). */
+    static void tiles(backend.State st, int... types) {
+        for (int i = types.length - 1; i >= 0; i--) {
+            backend.State.Tile t = new backend.State.Tile();
+            t.type = types[i];
+            t.title = "功能" + types[i];
+            st.tiles.add(0, t);
+        }
+    }
+
+    /** Taps tab 0's tile of the type; returns the screen it opens. */
+    static Activity openTile(AppDriver d, Activity main, int type) {
+        tap(d, main, "功能" + type);
+        d.await(d::startedNext, 10000);
+        return d.follow();
+    }
+
+    /** Hands the finished screen's result back to the screen that started it for a result. */
+    static void giveBack(AppDriver d, Activity parent, Activity child) {
+        org.robolectric.shadows.ShadowActivity sc = Shadows.shadowOf(child);
+        Shadows.shadowOf(parent).receiveResult(Shadows.shadowOf(parent).getNextStartedActivityForResult().intent,
+                sc.getResultCode(), sc.getResultIntent());
+        d.settle();
+    }
+
     static void forgetStarted() {
         while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop

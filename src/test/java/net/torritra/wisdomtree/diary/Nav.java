@@ -28,4 +28,13 @@ final class Nav {
         assertTrue(AppDriver.shownFragment(diary) instanceof GrowthDiaryFrg);
         return diary;
     }
+
+    /** Lays the screen out (lists make their rows) and returns its visible text. */
+    static java.util.List<String> shown(Activity screen) {
+        android.view.View root = screen.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        return AppDriver.visibleText(screen);
+    }
 }

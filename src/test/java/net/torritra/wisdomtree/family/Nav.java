@@ -162,13 +162,16 @@ final class Nav {
 
     /** Picks a photo through the screen's avatar dialog: album, then crop. */
     static void pickAvatar(AppDriver d, Activity host, View avatar) throws java.io.IOException {
+        // the app's own album (PhotoSelectActivity) or the system's (GET_CONTENT)
+        pickAvatar(d, host, avatar, host.getClass().getSimpleName().equals("FragmentSingleAct") ? "PhotoSelectActivity" : android.content.Intent.ACTION_GET_CONTENT);
+    }
+
+    static void pickAvatar(AppDriver d, Activity host, View avatar, String album) throws java.io.IOException {
         d.click(avatar);
         d.click(withText(dialog(d, host, net.torritra.wisdomtree.core.dialog.ChoosePicDialog.class), "从相册选择"));
         String path = photo(host);
         java.util.ArrayList<String> list = new java.util.ArrayList<>();
         list.add(path);
-        // the app's own album (PhotoSelectActivity) or the system's (GET_CONTENT)
-        String album = host.getClass().getSimpleName().equals("FragmentSingleAct") ? "PhotoSelectActivity" : android.content.Intent.ACTION_GET_CONTENT;
         answer(d, host, album, new android.content.Intent().putStringArrayListExtra("imageFileList", list)
                 .setData(android.net.Uri.fromFile(new java.io.File(path))));
         answer(d, host, "CropImage", new android.content.Intent().putExtra("image-path", path));

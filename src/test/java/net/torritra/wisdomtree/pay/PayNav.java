@@ -30,6 +30,11 @@ final class PayNav {
 
     /** The class circle's function tile of the type (CircleFunctionJumper), tapped; returns the screen it opens. */
     static Activity tile(AppDriver driver, Activity main, int type) {
+        return tile(driver, main, type, true);
+    }
+
+    /** The tile tapped; follows the screen it opens only when one is expected. */
+    static Activity tile(AppDriver driver, Activity main, int type, boolean open) {
         android.support.v7.widget.RecyclerView list = main.findViewById(R.id.hlist_view);
         driver.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 8000);
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY),
@@ -42,13 +47,56 @@ final class PayNav {
             for (int i = 0; i < items.size(); i++) {
                 if (((net.torritra.wisdomtree.net.bean.circle.CircleFunctionResult.CircleFunctionItem) items.get(i)).type == type) {
                     driver.click(list.findViewHolderForAdapterPosition(i).itemView);
-                    driver.await(driver::startedNext, 3000);
-                    return driver.follow();
+                    driver.await(driver::startedNext, open ? 3000 : 500);
+                    return open ? driver.follow() : main;
                 }
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         throw new AssertionError("no tile " + type);
+    }
+
+    /** The object a page in the app's web view reaches as window.android (its script calls it). */
+    static net.torritra.wisdomtree.core.callback.WebJsBridge bridge(Activity page) {
+        android.view.ViewGroup x5 = page.findViewById(R.id.web_view_detail);
+        return (net.torritra.wisdomtree.core.callback.WebJsBridge) org.robolectric.Shadows
+                .shadowOf((android.webkit.WebView) x5.getChildAt(0)).getJavascriptInterface("android");
+    }
+
+    /** Message tab > the parent-child service entry (menu type 7); returns the service screen, its list loaded. */
+    static Activity childService(AppDriver driver) {
+        Activity main = driver.loginAsDemoParent();
+        driver.click(main.findViewById(R.id.rb_main_tab_message));
+        driver.await(() -> AppDriver.visibleText(main).contains("亲子服务"), 3000);
+        driver.tapText(main.getWindow().getDecorView(), "亲子服务");
+        Activity service = driver.follow();
+        driver.await(() -> AppDriver.visibleText(layout(service)).contains("亲子采摘节"), 3000);
+        return service;
+    }
+
+    /** A layout pass at a tall size, as a device's next frame would do (fills list views). */
+    static Activity layout(Activity a) {
+        android.view.View top = a.getWindow().getDecorView();
+        top.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(6000, android.view.View.MeasureSpec.EXACTLY));
+        top.layout(0, 0, 1080, 6000);
+        return a;
+    }
+
+    /** The first visible text of the screen (laid out) that starts with the words, or null. */
+    static String startingWith(Activity a, String words) {
+        for (String t : AppDriver.visibleText(layout(a))) {
+            if (t.startsWith(words)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The service screen's "my orders" button; returns the orders screen. */
+    static Activity myOrders(AppDriver driver, Activity service) {
+        driver.click(service.findViewById(R.id.my_order));
+        return driver.follow();
     }
 }

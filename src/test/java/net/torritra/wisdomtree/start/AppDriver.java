@@ -142,6 +142,33 @@ public final class AppDriver {
         }
     }
 
+    /** The user leaves for the home screen: every live activity pauses and stops (the app is in the background). */
+    public void home() {
+        for (ActivityController<? extends Activity> c : started) {
+            // finished screens the driver never took down still count as started ones
+            android.arch.lifecycle.Lifecycle.State state = c.get() instanceof android.arch.lifecycle.LifecycleOwner
+                    ? ((android.arch.lifecycle.LifecycleOwner) c.get()).getLifecycle().getCurrentState() : null;
+            if (state == null ? !c.get().isFinishing() && !c.get().isDestroyed()
+                    : state.isAtLeast(android.arch.lifecycle.Lifecycle.State.STARTED)) {
+                if (state == null || state == android.arch.lifecycle.Lifecycle.State.RESUMED) {
+                    c.pause();
+                }
+                c.stop();
+            }
+        }
+        settle();
+    }
+
+    /** The user comes back to this activity after home(): it restarts and resumes. */
+    public void returnTo(Activity a) {
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() == a) {
+                c.restart().resume();
+                settle();
+            }
+        }
+    }
+
     /** Whether the app has started an activity that the driver hasn't launched yet. */
     public boolean startedNext() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
@@ -257,6 +284,22 @@ public final class AppDriver {
         type(screen, com.torritra.wisdomtree.R.id.et_v7_mobile, DEMO_PHONE);
         type(screen, com.torritra.wisdomtree.R.id.et_v7_pwd, DEMO_PASSWORD);
         return clickAndFollow(screen, com.torritra.wisdomtree.R.id.btn_v7_login, 8000);
+    }
+
+    /**
+     * Runs an IntentService of this class that the app started (Robolectric only records starts):
+     * its onHandleIntent on this thread, then lets the app's work run. False if none was started.
+     */
+    public boolean runStartedService(Class<? extends android.app.IntentService> cls) {
+        Intent i;
+        while ((i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildIntentService(cls, i).create().handleIntent().destroy();
+                settle();
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The first visible view under root showing exactly this text, or null. */

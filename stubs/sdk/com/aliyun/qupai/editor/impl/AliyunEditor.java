@@ -1,8 +1,11 @@
 // Stand-in for the Aliyun short-video SDK (com.aliyun.qupai.editor.impl): an editor over one project file; effects and
-// watermark are recorded (nothing is rendered).
+// watermark are recorded (nothing is rendered). The SDK's licence check (LicenseImpl) is in force: an app without a
+// licence gets an error from init and no player or exporter.
 package com.aliyun.qupai.editor.impl;
 
 import android.view.SurfaceView;
+
+import com.aliyun.common.license.LicenseImpl;
 
 import com.aliyun.qupai.editor.AliyunIEditor;
 import com.aliyun.qupai.editor.AliyunIExporter;
@@ -19,6 +22,9 @@ class AliyunEditor implements AliyunIEditor {
     private int musicWeight = 50;
     private String waterMark;
     private boolean paused;
+    private boolean licensed;
+
+    static final int ERROR_NO_LICENSE = -100010;
 
     AliyunEditor(ProjectSource source) {
         this.source = source;
@@ -27,11 +33,18 @@ class AliyunEditor implements AliyunIEditor {
     @Override
     public int init(SurfaceView view) {
         this.view = view;
+        licensed = LicenseImpl.getInstance(view.getContext()).checkLicense(view.getContext().getApplicationContext());
+        if (!licensed) {
+            return ERROR_NO_LICENSE;
+        }
         return source != null ? 0 : EditorPlayer.ERROR_NOT_SUPPORTED_VIDEO;
     }
 
     @Override
     public AliyunIPlayer createAliyunPlayer() {
+        if (!licensed) {
+            return null;
+        }
         if (player == null) {
             player = new EditorPlayer(source);
         }
@@ -40,6 +53,9 @@ class AliyunEditor implements AliyunIEditor {
 
     @Override
     public AliyunIExporter getExporter() {
+        if (!licensed) {
+            return null;
+        }
         if (exporter == null) {
             exporter = new EditorExporter(source);
         }

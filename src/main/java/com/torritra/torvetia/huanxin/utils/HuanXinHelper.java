@@ -46,10 +46,10 @@ public class HuanXinHelper {
     /**
      * 应用在后台时收到新消息
      *
-     * @param imEnabled 服务端是否开启了 IM
+     * @param imEnabled 服务端的环信开关；开关关闭时由前端（这里）发通知栏提醒（见 ImController.handleImSwitch）
      */
     public void onNewMessage(IMMsg message, boolean imEnabled) {
-        if (!imEnabled || !isReceiveEnabled()) {
+        if (imEnabled || !isReceiveEnabled()) {
             return;
         }
         getNotifier(App.getInstance()).onNewMsg(message, isSoundEnabled(), isVibrateEnabled());

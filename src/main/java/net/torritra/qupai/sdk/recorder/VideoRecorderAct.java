@@ -1,7 +1,10 @@
 package net.torritra.qupai.sdk.recorder;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
@@ -24,6 +27,7 @@ import android.widget.Toast;
 import com.aliyun.struct.recorder.CameraType;
 
 import net.torritra.qupai.sdk.common.OutputPaths;
+import net.torritra.qupai.sdk.importvideo.act.ImportVideoAct;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,12 +36,14 @@ import java.util.Locale;
 
 /**
  * 拍摄短视频：按 OutputPaths 的最短/最长时长和前后摄像头录制，
- * 完成后以 "qupai.edit.result"（path、thumbnail）返回
+ * 完成后以 "qupai.edit.result"（path、thumbnail）返回；
+ * 也可导入本地视频（ImportVideoAct > 裁剪 > 编辑），编辑完成的广播带回同样的结果
  */
 public class VideoRecorderAct extends Activity implements SurfaceHolder.Callback, View.OnClickListener {
     private SurfaceView preview;
     private Button recordButton;
     private Button closeButton;
+    private Button importButton;
     private TextView timeText;
     private Camera camera;
     private MediaRecorder recorder;
@@ -45,6 +51,15 @@ public class VideoRecorderAct extends Activity implements SurfaceHolder.Callback
     private long startTime;
     private File outputFile;
     private final Handler handler = new Handler();
+
+    /** AliyunVideoEditAct 合成完成后发出的结果 */
+    private final BroadcastReceiver editComplete = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            VideoRecorderAct.this.setResult(RESULT_OK, new Intent().putExtras(intent));
+            finish();
+        }
+    };
 
     private final Runnable ticker = new Runnable() {
         @Override
@@ -84,11 +99,16 @@ public class VideoRecorderAct extends Activity implements SurfaceHolder.Callback
         recordButton = new Button(this);
         recordButton.setText("拍摄");
         recordButton.setOnClickListener(this);
+        importButton = new Button(this);
+        importButton.setText("本地视频");
+        importButton.setOnClickListener(this);
         bar.addView(closeButton);
         bar.addView(recordButton);
+        bar.addView(importButton);
         root.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setContentView(root);
+        registerReceiver(editComplete, new IntentFilter("net.torritra.qupai.sdk.editComplete"));
     }
 
     private int cameraId() {
@@ -143,6 +163,12 @@ public class VideoRecorderAct extends Activity implements SurfaceHolder.Callback
             } else {
                 startRecording();
             }
+        } else if (v == importButton && !recording) {
+            Intent intent = new Intent(this, ImportVideoAct.class);
+            intent.putExtra("video_quality", OutputPaths.videoQuality);
+            intent.putExtra("min_video_duration", OutputPaths.minDuration);
+            intent.putExtra("max_video_duration", OutputPaths.maxDuration);
+            startActivity(intent);
         }
     }
 
@@ -252,5 +278,11 @@ public class VideoRecorderAct extends Activity implements SurfaceHolder.Callback
     protected void onPause() {
         super.onPause();
         stopRecording(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(editComplete);
     }
 }

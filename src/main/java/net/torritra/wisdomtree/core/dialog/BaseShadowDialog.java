@@ -3,6 +3,13 @@ package net.torritra.wisdomtree.core.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
@@ -92,5 +99,31 @@ public abstract class BaseShadowDialog extends DialogFragment {
                 drawShadow();
             }
         });
+    }
+
+    /**
+     * 蒙层铺满全屏，挖出 anchorView 所在区域，提示内容排在它下面
+     */
+    protected void cutOut(View anchorView) {
+        if (anchorView == null || screenWidth <= 0 || screenHeight <= 0) {
+            return;
+        }
+        int[] location = new int[2];
+        anchorView.getLocationOnScreen(location);
+        int y = location[1];
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(shadowColor);
+            Paint paint = new Paint();
+            paint.setAntiAlias(true);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            canvas.drawRect(new RectF(location[0], y, location[0] + anchorView.getWidth(),
+                    y + anchorView.getHeight()), paint);
+            rootView.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
+            rootView.setPadding(0, y + anchorView.getHeight(), 0, 0);
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -1,22 +1,11 @@
 package net.torritra.wisdomtree.core.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import net.torritra.wisdomtree.core.R;
 
 /**
  * 底部弹出的视频来源选择：拍摄视频、上传本地视频、上传长视频。
  */
-public class ChooseVideoDialog extends DialogFragment {
+public class ChooseVideoDialog extends BottomMenuDialog {
     private Context context;
     private OnChooseVideoListener chooseVideoListener;
     private VideoSourceListener videoSourceListener;
@@ -35,49 +24,12 @@ public class ChooseVideoDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        a(1, R.style.MyDialogStyleBottom);
-        return super.a(savedInstanceState);
+    protected String[] items() {
+        return new String[]{"拍摄视频", "上传本地视频", "上传长视频"};
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        Window window = getDialog().getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.dialog_bottom_menu_core, container, false);
-        LinearLayout itemsLayout = (LinearLayout) rootView.findViewById(R.id.menu_items_core);
-        String[] items = {"拍摄视频", "上传本地视频", "上传长视频"};
-        for (int i = 0; i < items.length; i++) {
-            final int index = i;
-            TextView item = (TextView) inflater.inflate(R.layout.item_bottom_menu_core, itemsLayout, false);
-            item.setText(items[i]);
-            item.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dismissAllowingStateLoss();
-                    onChoose(index);
-                }
-            });
-            itemsLayout.addView(item);
-        }
-        rootView.findViewById(R.id.menu_cancel_core).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismissAllowingStateLoss();
-            }
-        });
-        return rootView;
-    }
-
-    private void onChoose(int index) {
+    protected void onItem(int index) {
         if (chooseVideoListener != null) {
             if (index == 0) {
                 chooseVideoListener.onRecordVideo();

@@ -120,6 +120,11 @@ public class GeApp extends App {
             AppConfig.financeServerUrl = server + "finance/";
             AppConfig.settingCenterUrl = server + "setting/";
         }
+        // 系统属性 wisdomtree.watch（"主机:端口"）指向手表后台替身，设为 files/server_config 的当前服务器
+        String watchServer = System.getProperty("wisdomtree.watch");
+        if (!TextUtils.isEmpty(watchServer)) {
+            new d(getFilesDir() + "/server_config").a(watchServer);
+        }
         AppConfig.buildEnvironment = "release";
         ShareHelper.appKey = "YOUR_SHARE_APP_KEY";
         //微信支付appid

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import com.hyphenate.chat.EMClient;
 import com.torritra.wisdomtree.R;
 
 import net.torritra.utils.base.BaseFragAct;
@@ -51,6 +52,8 @@ public class MainActivity extends BaseFragAct implements MessageManager.Listener
 
     private RadioGroup tabGroup;
     private int currentTab = -1;
+    /** 服务端消息数（邀请、入园等），消息标签的角标再加上环信未读数 */
+    private int serverMsgCount;
 
     @Override
     public boolean titleBarVisible() {
@@ -169,7 +172,7 @@ public class MainActivity extends BaseFragAct implements MessageManager.Listener
     }
 
     /**
-     * 2 班级圈红点，16 圈子消息数，5 消息数（-1 重新统计），4 我的红点（0 清除），9 有新版本
+     * 2 班级圈红点，16 圈子消息数，5 消息数（-1 重新统计），7 收到环信消息，4 我的红点（0 清除），9 有新版本
      */
     @Override
     public void refershNewMsg(int type, Object n) {
@@ -185,7 +188,16 @@ public class MainActivity extends BaseFragAct implements MessageManager.Listener
                 if (count == -1) {
                     MessageBadgeLoader.loadBadges(this);
                 } else {
-                    setBadge(MainTab.消息, count);
+                    serverMsgCount = count;
+                    setBadge(MainTab.消息, serverMsgCount + EMClient.getInstance().chatManager().getUnreadMessageCount());
+                }
+                break;
+            case 7:
+                setBadge(MainTab.消息, serverMsgCount + EMClient.getInstance().chatManager().getUnreadMessageCount());
+                // 消息列表刷新会话与未读数
+                MessageManager.Listener session = MessageManager.getInstance().getListener("im_session");
+                if (session != null) {
+                    session.refershNewMsg(7, n);
                 }
                 break;
             case 4:

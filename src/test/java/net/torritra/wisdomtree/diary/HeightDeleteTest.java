@@ -1,0 +1,64 @@
+package net.torritra.wisdomtree.diary;
+
+import android.app.Activity;
+
+import com.torritra.wisdomtree.R;
+import com.torvetia.publicmodule.diary.act.EditGrowHeightAct;
+
+import net.torritra.wisdomtree.start.AppDriver;
+import net.torritra.wisdomtree.start.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import backend.BackendServer;
+import backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppRunner.class)
+public class HeightDeleteTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    @Test
+    public void parentDeletesAHeightRecordAndKeepsThatDaysWeight() {
+        Activity diary = Nav.openDiary(driver);
+        State.Growth day = new State.Growth();
+        day.id = BackendServer.get().state().newId();
+        day.date = "2024-03-05";
+        day.height = 101.5;
+        day.weight = 16.2;
+        BackendServer.get().state().children.get(301).growth.add(day);
+
+        driver.click(diary.findViewById(R.id.tv_height));
+        Activity heights = driver.follow();
+        driver.await(() -> AppDriver.visibleText(heights).contains("101.5cm"), 4000);
+        driver.tapText(heights.getWindow().getDecorView(), "101.5cm");
+        Activity edit = driver.follow();
+        assertTrue(edit instanceof EditGrowHeightAct);
+        assertEquals("101.5", ((android.widget.TextView) edit.findViewById(R.id.et_content)).getText().toString());
+
+        // 取消：记录还在
+        driver.click(edit.findViewById(R.id.btn_delete_record));
+        driver.clickInLatestDialog(R.id.tv_cancle);
+        assertEquals(101.5, day.height, 0.01);
+
+        driver.click(edit.findViewById(R.id.btn_delete_record));
+        driver.clickInLatestDialog(R.id.tv_ok);
+        driver.await(edit::isFinishing, 5000);
+        assertEquals("删除成功", AppDriver.lastToast());
+        assertEquals(0, day.height, 0.01);
+        assertEquals(16.2, day.weight, 0.01);
+        assertTrue(BackendServer.get().state().children.get(301).growth.contains(day));
+
+        driver.backTo(heights);
+        driver.await(() -> !AppDriver.visibleText(heights).contains("101.5cm"), 4000);
+        assertFalse(AppDriver.visibleText(heights).contains("101.5cm"));
+        driver.click(heights.findViewById(R.id.tv_weight_tab));
+        driver.await(() -> AppDriver.visibleText(heights).contains("16.2kg"), 4000);
+        assertTrue(AppDriver.visibleText(heights).toString(), AppDriver.visibleText(heights).contains("16.2kg"));
+    }
+}

@@ -1,0 +1,106 @@
+package net.torritra.wisdomtree.diary;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.torritra.wisdomtree.R;
+import com.torvetia.publicmodule.diary.act.ParentHomePageAct;
+
+import net.torritra.wisdomtree.start.AppDriver;
+import net.torritra.wisdomtree.start.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import backend.BackendServer;
+import backend.State;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppRunner.class)
+public class ParentHomePageTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    @Test
+    public void parentViewsAFriendsHomePageAndBabyDiary() {
+        BackendServer.get().reset();
+        State st = BackendServer.get().state();
+        otherParent(st);
+        Activity main = driver.loginAsDemoParent();
+        driver.click(main.findViewById(R.id.rb_main_tab_message));
+        driver.click(main.findViewById(R.id.fl_friend));
+        Activity friends = driver.follow();
+        driver.click(friends.findViewById(R.id.btn_right_btn));
+        Activity add = driver.follow();
+        driver.click(add.findViewById(R.id.ll_search));
+        Activity search = driver.follow();
+        EditText input = search.findViewById(R.id.et_search);
+        input.setText("13800000003");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        driver.await(() -> AppDriver.visibleText(search).contains("张华"), 3000);
+        ListView rows = search.findViewById(R.id.listView);
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getChildAt(first), first, 0);
+        driver.settle();
+        Activity home = driver.follow();
+        assertTrue(home instanceof ParentHomePageAct);
+        driver.await(() -> Nav.shown(home).contains("周末一起去动物园吗？"), 4000);
+        assertTrue(Nav.shown(home).toString(), Nav.shown(home).containsAll(java.util.List.of("张华", "女", "爱旅行的妈妈", "周末一起去动物园吗？")));
+
+        driver.click(home.findViewById(R.id.tv_diary_tab));
+        driver.await(() -> Nav.shown(home).contains("小米今天学会了游泳"), 4000);
+        assertTrue(Nav.shown(home).toString(), Nav.shown(home).containsAll(java.util.List.of("张小米", "小米今天学会了游泳")));
+        assertFalse(Nav.shown(home).contains("小米的秘密日记"));
+    }
+
+    /** 张华 (203), a friend of the demo parent, with her child 张小米, two diary entries (one secret) and a topic post. */
+    private static void otherParent(State st) {
+        State.User u = new State.User();
+        u.id = 203;
+        u.mobile = "13800000003";
+        u.password = "123456";
+        u.name = "张华";
+        u.sex = 2;
+        u.signature = "爱旅行的妈妈";
+        u.currentChildId = 302;
+        st.users.put(u.id, u);
+        State.Child ch = new State.Child();
+        ch.id = 302;
+        ch.name = "张小米";
+        ch.birthday = "2020-02-02";
+        ch.sex = 2;
+        st.children.put(ch.id, ch);
+        State.Member m = new State.Member();
+        m.childId = 302;
+        m.userId = 203;
+        m.call = "妈妈";
+        m.subtype = 1;
+        m.admin = true;
+        st.members.add(m);
+        post(st, "CHILD_302", 1, "小米今天学会了游泳", false);
+        post(st, "CHILD_302", 1, "小米的秘密日记", true);
+        post(st, "8001", 2, "周末一起去动物园吗？", false);
+        for (int[] p : new int[][]{{202, 203}, {203, 202}}) {
+            State.Friend f = new State.Friend();
+            f.userId = p[0];
+            f.friendId = p[1];
+            f.status = 1;
+            st.friends.add(f);
+        }
+    }
+
+    private static void post(State st, String circle, int kind, String text, boolean secret) {
+        State.Post p = new State.Post();
+        p.id = st.newId();
+        p.circleId = circle;
+        p.authorId = 203;
+        p.kind = kind;
+        p.text = text;
+        p.secret = secret;
+        st.posts.put(p.id, p);
+    }
+}

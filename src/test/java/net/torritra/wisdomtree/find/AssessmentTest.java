@@ -1,0 +1,65 @@
+package net.torritra.wisdomtree.find;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.torritra.wisdomtree.R;
+
+import net.torritra.wisdomtree.parent.find.FillChildInfoFrg;
+import net.torritra.wisdomtree.start.AppDriver;
+import net.torritra.wisdomtree.start.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import backend.BackendServer;
+import backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Child development assessment: the survey list, the survey page, the child's data that starts it. */
+@RunWith(AppRunner.class)
+public class AssessmentTest {
+
+    @Test
+    public void parentPicksSurveyFillsChildInfoAndTheSurveyStarts() {
+        AppDriver driver = new AppDriver();
+        Activity list = Nav.tap(driver, Nav.findTab(driver), "成长测评");
+        assertTrue(AppDriver.visibleText(list).toString(), Nav.shows(driver, list, "0-6岁儿童发育评估"));
+        assertFalse(AppDriver.visibleText(list).toString(), AppDriver.visibleText(list).contains("网络连接失败"));
+        assertTrue(AppDriver.visibleText(list).contains("历史评估"));
+
+        Activity survey = Nav.tap(driver, list, "0-6岁儿童发育评估");
+        String base = BackendServer.get().url();
+        assertTrue(Nav.url(survey), Nav.url(survey).startsWith(base + "h5/survey_info?surveyId=1101&childId=301&userId=202"));
+        // the page's script asks for the child's data
+        Nav.bridge(survey).completeTestInfo("1101");
+        driver.settle();
+        Activity form = driver.follow();
+        assertTrue(AppDriver.shownFragment(form) instanceof FillChildInfoFrg);
+        assertTrue(survey.isFinishing());
+
+        State st = BackendServer.get().state();
+        driver.click(form.findViewById(R.id.begin_test_btn));
+        assertEquals("输入不能为空", AppDriver.lastToast());
+        assertTrue(st.surveyStarts.isEmpty());
+
+        AppDriver.type(form, R.id.child_name_et, "李小宝");
+        ((TextView) form.findViewById(R.id.birthday_tv)).setText("2019-05-20");
+        ((TextView) form.findViewById(R.id.hight_tv)).setText("105.5cm");
+        ((TextView) form.findViewById(R.id.weight_tv)).setText("18kg");
+        ((TextView) form.findViewById(R.id.head_size_tv)).setText("49.5cm");
+        driver.click(form.findViewById(R.id.rb_sex_woman));
+        driver.click(form.findViewById(R.id.begin_test_btn));
+        driver.await(() -> !st.surveyStarts.isEmpty(), 3000);
+        State.SurveyStart v = st.surveyStarts.get(0);
+        assertEquals("1101 李小宝 2019-05-20 2 105.5 18 49.5", v.surveyUserId + " " + v.name + " " + v.birthday + " " + v.sex + " "
+                + v.height + " " + v.weight + " " + v.headGirth);
+        driver.await(driver::startedNext, 3000);
+        Activity started = driver.follow();
+        assertTrue(Nav.url(started), Nav.url(started).startsWith(base + "h5/survey_info?start=" + v.id));
+        assertTrue(form.isFinishing());
+    }
+}

@@ -1,0 +1,87 @@
+package net.torritra.wisdomtree.smart;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import backend.BackendServer;
+import backend.State;
+
+import com.torritra.wisdomtree.R;
+
+import net.torritra.wisdomtree.core.im.VoiceChatActivity;
+import net.torritra.wisdomtree.parent.find.BindResultFrg;
+import net.torritra.wisdomtree.parent.find.SmartBindFrg;
+import net.torritra.wisdomtree.parent.find.SmartFunnyFrg;
+import net.torritra.wisdomtree.start.AppDriver;
+import net.torritra.wisdomtree.start.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppRunner.class)
+public class SmartToyTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    @Test
+    public void aScannedToyIsBoundToTheChildThenItsAlbumsAndIntercomOpen() {
+        BackendServer.get().reset();
+        State st = BackendServer.get().state();
+        State.Link menu = new State.Link();
+        menu.type = 5;
+        menu.name = "聪明逗";
+        st.findMenu.add(menu);
+        State.Toy toy = new State.Toy();
+        toy.deviceNo = "CMD0001";
+        toy.name = "小聪";
+        toy.online = true;
+        State.ToyAlbum album = new State.ToyAlbum();
+        album.classify = "儿歌";
+        album.name = "小星星";
+        toy.albums.add(album);
+        st.toys.put(toy.deviceNo, toy);
+
+        Activity main = driver.loginAsDemoParent();
+        driver.click(main.findViewById(R.id.rb_main_tab_find));
+        driver.await(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "聪明逗") != null, 3000);
+        driver.tapText(main.getWindow().getDecorView(), "聪明逗");
+        Activity home = driver.follow();
+        assertTrue(AppDriver.shownFragment(home) instanceof SmartFunnyFrg);
+        String bind = home.getString(R.string.smart_bind);
+        assertTrue(driver.await(() -> AppDriver.visibleText(home).contains(bind), 3000));
+
+        driver.click(home.findViewById(R.id.ll_bind));
+        Activity scan = driver.follow();
+        assertTrue(AppDriver.shownFragment(scan) instanceof SmartBindFrg);
+        // the camera finds no code: nothing is asked; then it reads the toy's QR code
+        driver.click(scan.findViewById(R.id.btn_scan));
+        ShadowActivity.IntentForResult camera = Shadows.shadowOf(scan).getNextStartedActivityForResult();
+        Shadows.shadowOf(scan).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", ""));
+        assertEquals("不是聪明逗的二维码", AppDriver.lastToast());
+        Shadows.shadowOf(scan).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", "{\"deviceNo\":\"CMD0001\",\"deviceVersion\":\"1.0\"}"));
+        driver.await(driver::startedNext, 3000);
+        Activity result = driver.follow();
+        assertTrue(result + " " + AppDriver.lastToast() + st.log.stream().filter(l -> l.contains("smartfunny")).collect(java.util.stream.Collectors.joining("\n")), AppDriver.shownFragment(result) instanceof BindResultFrg);
+        assertTrue(AppDriver.visibleText(result).contains("小聪"));
+        driver.click(result.findViewById(R.id.btn_ok));
+        driver.await(result::isFinishing, 3000);
+        assertEquals(301, toy.childId);
+
+        driver.backTo(home);
+        String look = home.getString(R.string.smart_look);
+        assertTrue(driver.await(() -> AppDriver.visibleText(home).contains(look), 3000));
+        // pulled down: the toy's albums
+        ((SmartFunnyFrg) AppDriver.shownFragment(home)).onHeaderRefresh(null);
+        assertTrue(driver.await(() -> AppDriver.viewWithText(home.getWindow().getDecorView(), "小星星") != null, 3000));
+        driver.tapText(home.getWindow().getDecorView(), "对讲");
+        Activity chat = driver.follow();
+        assertTrue(chat instanceof VoiceChatActivity);
+        assertEquals("toy_CMD0001", chat.getIntent().getStringExtra("cmdHXUserKey"));
+    }
+}

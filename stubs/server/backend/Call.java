@@ -136,7 +136,7 @@ public final class Call {
         if (size <= 0) {
             size = defaultSize;
         }
-        int page = Math.max(1, i("page", "pageNo", "page_no", "pageNum", "p", "pageIndex", "curPage"));
+        int page = Math.max(1, i("page", "pageNo", "page_no", "pageNum", "p", "pageIndex"));
         int from = Math.min(all.size(), (page - 1) * size);
         return all.subList(from, Math.min(all.size(), from + size));
     }

@@ -100,6 +100,27 @@ final class ContentRoutes {
                     .sorted((a, b) -> Long.compare(b.millis, a.millis)).collect(Collectors.toList());
             return Json.o("statuses", Json.arr(c.page(list, 20), p -> DiaryRoutes.condition(c, p, me)));
         });
+        // CommentPostRequest > CommentPostResult: a parent's comment on a teacher's review (or on a timeline entry)
+        s.on(S + "timeline/comment/add", c -> {
+            State.User me = c.me();
+            int id = c.i("status_id", "mongo_timeline_id");
+            State.Post p = c.st.reviews.stream().filter(x -> x.id == id).findFirst().orElse(c.st.posts.get(id));
+            if (p == null) {
+                throw new Call.Fail(404, "内容不存在或已删除");
+            }
+            String text = c.s("comment").trim();
+            if (text.isEmpty()) {
+                throw new Call.Fail(400, "评论内容不能为空");
+            }
+            State.Comment k = new State.Comment();
+            k.id = c.st.newId();
+            k.authorId = me.id;
+            k.toUserId = c.i("to_user_id");
+            k.text = text;
+            p.comments.add(k);
+            c.st.notify(k.toUserId > 0 ? k.toUserId : p.authorId, me.id, 1, text, p);
+            return Json.o("id", k.id);
+        });
         s.on(S + "mailbox/reply_list", c -> {
             school(c);
             return Json.o("list", new JsonArray(), "data", new JsonArray(), "items", new JsonArray());

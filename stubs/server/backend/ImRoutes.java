@@ -144,11 +144,14 @@ final class ImRoutes {
             if (target == null || !g.members.contains(target.id)) {
                 return Json.o("data", Json.o("status", 0, "errMsg", "该成员不在群内"));
             }
-            if (c.path.endsWith("unmute") || c.i("mute") == 0 && c.has("mute")) {
-                g.muted.remove(target.id);
-            } else {
+            boolean mute = !(c.path.endsWith("unmute") || c.i("mute") == 0 && c.has("mute"));
+            if (mute) {
                 g.muted.add(target.id);
+            } else {
+                g.muted.remove(target.id);
             }
+            // the school's server mutes the member on the IM service too
+            com.hyphenate.chat.EMServer.muteGroupMembers(g.id, java.util.Collections.singletonList(hx), mute);
             return Json.o("data", Json.o("status", 1));
         });
         s.on(S + "im/user_unregistered", c -> {

@@ -190,15 +190,15 @@ final class MiscRoutes {
         });
         s.on(new String[]{"java/v1/ugc/growUp/getRecommendList", "java/v1/ugc/growUp/list"}, c -> {
             State.User me = c.me();
-            // the articles, newest first, then the lesson albums (recommendType 2: a category of lessons)
+            // the lesson albums (recommendType 2: a category of lessons), then the articles, newest first
             List<State.Article> articles = c.st.articles.values().stream().filter(a -> a.kind == 0).collect(Collectors.toList());
             articles.sort((a, b) -> b.time.compareTo(a.time));
             List<JsonObject> all = new ArrayList<>();
-            articles.forEach(a -> all.add(article(c, a, me)));
             c.st.studyCats.stream().filter(k -> c.st.articles.values().stream().anyMatch(a -> a.kind != 0 && a.category == k.id))
                     .forEach(k -> all.add(Json.o("id", k.id, "cat_id", k.id, "title", k.name, "name", k.name, "introduction", k.desc,
                             "picUrl", k.pic.isEmpty() ? new String[0] : new String[]{k.pic}, "picType", k.pic.isEmpty() ? 4 : 1,
                             "recommendType", "2", "sourceFrom", "")));
+            articles.forEach(a -> all.add(article(c, a, me)));
             int page = Math.max(1, c.i("curPage"));
             List<JsonObject> shown = all.subList(Math.min(all.size(), (page - 1) * 10), Math.min(all.size(), page * 10));
             return Json.o("data", Json.o("count", all.size(), "list", Json.arr(shown, x -> x)));

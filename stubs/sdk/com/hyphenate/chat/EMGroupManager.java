@@ -40,6 +40,16 @@ public class EMGroupManager {
         listeners.add(listener);
     }
 
+    void notifyMute(EMGroup group, List<String> members, boolean muted) {
+        for (EMGroupChangeListener l : listeners) {
+            if (muted) {
+                l.onMuteListAdded(group.groupId, members, Long.MAX_VALUE);
+            } else {
+                l.onMuteListRemoved(group.groupId, members);
+            }
+        }
+    }
+
     void notifyDestroyed(EMGroup group) {
         for (EMGroupChangeListener l : listeners) {
             l.onGroupDestroyed(group.groupId, group.groupName);

@@ -39,6 +39,18 @@ public class EMServer {
         }
     }
 
+    // The server side mutes (or unmutes) members of a group; a logged-in member's listeners hear of it.
+    public static void muteGroupMembers(String groupId, List<String> members, boolean muted) {
+        EMGroup g;
+        synchronized (EMServer.class) {
+            g = groups.get(groupId);
+        }
+        String me = EMClient.getInstance().getCurrentUser();
+        if (g != null && me != null && g.members.contains(me)) {
+            EMClient.getInstance().groupManager().notifyMute(g, members, muted);
+        }
+    }
+
     // Sends a message as the given account (the server side speaking for another user).
     public static void sendMessage(String from, EMMessage message) {
         message.from = from;

@@ -790,7 +790,7 @@ public class ImageUtils2 {
     public static void initMemoryCache() {
         // Get memory class of this device, exceeding this amount will throw an
         // OutOfMemory exception.
-        final int memClass = (int) Runtime.getRuntime().maxMemory();
+        final int memClass = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
 
         // Use 1/5th of the available memory for this memory cache.
         final int cacheSize = memClass / 5;

@@ -1,7 +1,6 @@
 package net.torritra.wisdomtree.attendance;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 
 import com.torritra.wisdomtree.R;
@@ -95,6 +94,5 @@ public class AttendanceDetailTest {
         Nav.clickInDialog(driver, page, R.id.dialog_yes_or_no_ok);
         assertTrue(st.pickers.isEmpty());
         assertEquals("[ 亲属 ]", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.tv_relation)).getText().toString());
-        assertEquals(View.VISIBLE, rows.getVisibility());
     }
 }

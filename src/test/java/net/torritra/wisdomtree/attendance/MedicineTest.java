@@ -35,7 +35,6 @@ import static org.junit.Assert.assertTrue;
 public class MedicineTest {
 
     private final AppDriver driver = new AppDriver();
-    private final State st = BackendServer.get().state();
     private Activity list;
     private ShadowActivity.IntentForResult asked;
 
@@ -88,7 +87,7 @@ public class MedicineTest {
         send(form);
         driver.await(() -> AppDriver.lastToast() != null, 4000);
         assertEquals("请填写喂药说明", AppDriver.lastToast());
-        assertTrue(st.medicines.isEmpty());
+        assertTrue(BackendServer.get().state().medicines.isEmpty());
         assertFalse(form.isFinishing());
     }
 

@@ -143,6 +143,21 @@ final class CircleNav {
         return b.toString();
     }
 
+    /** Tab 1 (circles): opens the circle of that name from the list. */
+    static Activity openListedCircle(AppDriver d, Activity main, String name) {
+        d.click(main.findViewById(com.torritra.wisdomtree.R.id.rb_main_tab_circle));
+        awaitText(d, main, name);
+        d.settle();
+        if (!shows(main, name)) {
+            // the cached list (read in the background) may land after the server's and clear it: pull down, as a user would
+            ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof net.torritra.wisdomtree.parent.circle.CircleListFrg).findFirst()
+                    .ifPresent(f -> ((net.torritra.wisdomtree.parent.circle.CircleListFrg) f).onHeaderRefresh(null));
+        }
+        tap(d, main, name);
+        return d.follow();
+    }
+
     /** Puts the school's function tiles first in tab 0's grid (before the login loads it). */
     static void tiles(backend.State st, int... types) {
         for (int i = types.length - 1; i >= 0; i--) {

@@ -26,13 +26,13 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Tab 0's publish button: a post with a video (handed back as the recorder does) goes through the Qiniu stand-in and shows in the class circle. */
+/** Tab 0's publish button: a video post (handed back as the recorder does) goes through the Qiniu stand-in, a voice post through OSS; both show in the class circle. */
 @RunWith(net.torritra.wisdomtree.start.AppRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class CircleVideoPublishTest {
 
     @Test
-    public void publishVideoShowsInClassCircle() throws Exception {
+    public void publishVideoAndVoiceShowInClassCircle() throws Exception {
         BackendServer.get().reset();
         State st = BackendServer.get().state();
         AppDriver d = new AppDriver();
@@ -74,6 +74,28 @@ public class CircleVideoPublishTest {
         assertEquals("小朋友们的风筝飞起来了", p.text);
         assertTrue(p.video, p.video.endsWith(".mp4"));
         assertTrue("shown in the circle", CircleNav.awaitText(d, main, "小朋友们的风筝飞起来了"));
+
+        // a voice post: the recording screen's result (file and seconds) goes up through the OSS stand-in
+        d.click(main.findViewById(R.id.iv_publish));
+        Activity voice = d.follow();
+        CircleNav.forgetStarted();
+        d.click(voice.findViewById(R.id.ll_audio_layout));
+        ShadowActivity.IntentForResult recorder = Shadows.shadowOf(voice).getNextStartedActivityForResult();
+        while (recorder.requestCode != 1100) {
+            recorder = Shadows.shadowOf(voice).getNextStartedActivityForResult();
+        }
+        File audio = file("voice.amr", "#!AMR\n0123456789".getBytes());
+        Shadows.shadowOf(voice).receiveResult(recorder.intent, Activity.RESULT_OK,
+                new Intent().putExtra("filePath", audio.getAbsolutePath()).putExtra("fileLength", 8));
+        d.settle();
+        ((EditText) voice.findViewById(R.id.et_publish_content)).setText("听听小朋友唱的歌");
+        d.click(voice.findViewById(R.id.btn_right_v7));
+        assertTrue("published", d.await(() -> st.posts.values().stream().anyMatch(x -> x.audio != null), 10000));
+        State.Post song = st.posts.values().stream().filter(x -> x.audio != null).findFirst().get();
+        assertEquals(8, song.audioTime);
+        assertTrue(song.audio, new File(System.getProperty("java.io.tmpdir"), "oss/wisdomtree/"
+                + song.audio.replaceFirst("^http://[^/]+/", "")).length() > 0);
+        assertTrue(CircleNav.awaitText(d, main, "听听小朋友唱的歌"));
     }
 
     private static File file(String name, byte[] bytes) throws Exception {

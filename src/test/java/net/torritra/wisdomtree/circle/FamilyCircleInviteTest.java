@@ -46,15 +46,7 @@ public class FamilyCircleInviteTest {
         st.circles.put(home.id, home);
         AppDriver d = new AppDriver();
         Activity main = CircleNav.main(d);
-        d.click(main.findViewById(R.id.rb_main_tab_circle));
-        if (!CircleNav.awaitText(d, main, "李小宝的家")) {
-            // the cached list may land after the server's: pull down to refresh, as a user would
-            ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof net.torritra.wisdomtree.parent.circle.CircleListFrg).findFirst()
-                    .ifPresent(f -> ((net.torritra.wisdomtree.parent.circle.CircleListFrg) f).onHeaderRefresh(null));
-        }
-        CircleNav.tap(d, main, "李小宝的家");
-        Activity circle = d.follow();
+        Activity circle = CircleNav.openListedCircle(d, main, "李小宝的家");
         assertEquals("CircleMainFrg", CircleNav.opened(circle));
 
         d.click(circle.findViewById(R.id.tv_invite_family_member));

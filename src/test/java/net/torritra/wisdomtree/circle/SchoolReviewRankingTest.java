@@ -5,17 +5,20 @@ import android.app.Activity;
 import backend.BackendServer;
 import backend.State;
 
+import com.torritra.wisdomtree.R;
+
 import net.torritra.wisdomtree.start.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Tab 0's teachers' reviews of the parent's child (not of other children) and the class ranking. */
+/** Tab 0's teachers' reviews of the parent's child (not of other children; the parent answers one) and the class ranking. */
 @RunWith(net.torritra.wisdomtree.start.AppRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class SchoolReviewRankingTest {
@@ -43,6 +46,16 @@ public class SchoolReviewRankingTest {
         assertEquals("ReviewFrg", CircleNav.opened(reviews));
         assertTrue(CircleNav.awaitText(d, reviews, "李小宝这周主动帮助小朋友收拾玩具，真棒！"));
         assertFalse(CircleNav.shows(reviews, "王朵朵午睡很安静"));
+        // the parent answers the review: an empty comment is refused on the screen
+        CircleNav.tap(d, reviews, "评论");
+        d.click(CircleNav.dialog().findViewById(R.id.comment_content_publish));
+        assertEquals(reviews.getString(R.string.comment_cant_be_null), ShadowToast.getTextOfLatestToast());
+        CircleNav.edit(CircleNav.dialog()).setText("谢谢王老师");
+        d.click(CircleNav.dialog().findViewById(R.id.comment_content_publish));
+        State.Post mine = st.reviews.get(0);
+        assertTrue("commented", d.await(() -> mine.comments.size() == 1, 10000));
+        assertEquals(202, mine.comments.get(0).authorId);
+        assertTrue(CircleNav.awaitText(d, reviews, "谢谢王老师"));
         d.close(reviews);
 
         Activity ranking = CircleNav.openTile(d, main, 17);

@@ -47,6 +47,7 @@ public class SchoolTeachersNewsTest {
         CircleNav.tap(d, news, "五一放假通知");
         Activity page = d.follow();
         assertEquals("WebViewDetailAct", CircleNav.opened(page));
-        assertTrue(page.getIntent().getExtras().toString(), String.valueOf(page.getIntent().getExtras()).contains("h5/notice?id=601"));
+        String url = net.torritra.wisdomtree.core.bean.BundleParamsBean.getParamsBean(page.getIntent().getExtras()).getStrParam("web_url");
+        assertTrue(url, url.endsWith("h5/notice?id=601"));
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.torritra.wisdomtree.R;
 import com.torvetia.publicmodule.diary.act.ParentHomePageAct;
+import com.torvetia.publicmodule.im.act.FriendRequestInstructionsAct;
 
 import net.torritra.wisdomtree.start.AppDriver;
 import net.torritra.wisdomtree.start.AppRunner;
@@ -26,7 +27,7 @@ public class ParentHomePageTest {
     private final AppDriver driver = new AppDriver();
 
     @Test
-    public void parentViewsAFriendsHomePageAndBabyDiary() {
+    public void parentViewsAnotherParentsHomePageAndHerBabyDiaryOnceFriends() {
         BackendServer.get().reset();
         State st = BackendServer.get().state();
         otherParent(st);
@@ -42,22 +43,48 @@ public class ParentHomePageTest {
         input.setText("13800000003");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         driver.await(() -> AppDriver.visibleText(search).contains("张华"), 3000);
-        ListView rows = search.findViewById(R.id.listView);
-        int first = rows.getHeaderViewsCount();
-        rows.performItemClick(rows.getChildAt(first), first, 0);
-        driver.settle();
-        Activity home = driver.follow();
-        assertTrue(home instanceof ParentHomePageAct);
-        driver.await(() -> Nav.shown(home).contains("周末一起去动物园吗？"), 4000);
-        assertTrue(Nav.shown(home).toString(), Nav.shown(home).containsAll(java.util.List.of("张华", "女", "爱旅行的妈妈", "周末一起去动物园吗？")));
+        // 还不是好友：能看她的动态，看不到宝宝日记，可以加好友
+        Activity stranger = openFirstRow(search);
+        driver.await(() -> Nav.shown(stranger).contains("周末一起去动物园吗？"), 4000);
+        assertTrue(Nav.shown(stranger).toString(), Nav.shown(stranger).containsAll(java.util.List.of("张华", "女", "爱旅行的妈妈", "周末一起去动物园吗？")));
+        driver.click(stranger.findViewById(R.id.tv_diary_tab));
+        driver.await(() -> Nav.shown(stranger).contains("加好友"), 4000);
+        assertFalse(Nav.shown(stranger).contains("小米今天学会了游泳"));
+        driver.tapText(stranger.getWindow().getDecorView(), "加好友");
+        assertTrue(driver.follow() instanceof FriendRequestInstructionsAct);
+        driver.close(driver.foreground());
+        driver.close(stranger);
 
+        // 她同意了：日记看得到，私密的除外
+        befriend(st);
+        Activity home = openFirstRow(search);
         driver.click(home.findViewById(R.id.tv_diary_tab));
         driver.await(() -> Nav.shown(home).contains("小米今天学会了游泳"), 4000);
         assertTrue(Nav.shown(home).toString(), Nav.shown(home).containsAll(java.util.List.of("张小米", "小米今天学会了游泳")));
         assertFalse(Nav.shown(home).contains("小米的秘密日记"));
     }
 
-    /** 张华 (203), a friend of the demo parent, with her child 张小米, two diary entries (one secret) and a topic post. */
+    private Activity openFirstRow(Activity search) {
+        ListView rows = search.findViewById(R.id.listView);
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getChildAt(first), first, 0);
+        driver.settle();
+        Activity home = driver.follow();
+        assertTrue(home instanceof ParentHomePageAct);
+        return home;
+    }
+
+    private static void befriend(State st) {
+        for (int[] p : new int[][]{{202, 203}, {203, 202}}) {
+            State.Friend f = new State.Friend();
+            f.userId = p[0];
+            f.friendId = p[1];
+            f.status = 1;
+            st.friends.add(f);
+        }
+    }
+
+    /** 张华 (203), not yet a friend of the demo parent, with her child 张小米, two diary entries (one secret) and a topic post. */
     private static void otherParent(State st) {
         State.User u = new State.User();
         u.id = 203;
@@ -84,13 +111,6 @@ public class ParentHomePageTest {
         post(st, "CHILD_302", 1, "小米今天学会了游泳", false);
         post(st, "CHILD_302", 1, "小米的秘密日记", true);
         post(st, "8001", 2, "周末一起去动物园吗？", false);
-        for (int[] p : new int[][]{{202, 203}, {203, 202}}) {
-            State.Friend f = new State.Friend();
-            f.userId = p[0];
-            f.friendId = p[1];
-            f.status = 1;
-            st.friends.add(f);
-        }
     }
 
     private static void post(State st, String circle, int kind, String text, boolean secret) {

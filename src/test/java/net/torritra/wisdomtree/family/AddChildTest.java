@@ -39,8 +39,7 @@ public class AddChildTest {
         d.click(add.findViewById(R.id.tv_choice_birth));
         d.click(Nav.dialog(d, add, com.torvetia.publicmodule.module.dialog.DatePickerDialog.class).findViewById(R.id.dialog_yes_or_no_ok));
         Nav.pickAvatar(d, add, add.findViewById(R.id.iv_setup_avatar));
-        d.await(() -> Nav.log().stream().anyMatch(l -> l.contains("upload/oss_token")), 3000);
-        d.await(() -> false, 1000);
+        Nav.awaitUpload(d);
         assertTrue(Nav.text(add), Nav.text(add).contains("李三宝|性别 man|性别 woman|妈妈|1990-1-1"));
         Activity main = Nav.open(d, add.findViewById(R.id.btn_next_step));
         assertTrue(Nav.text(main), Nav.text(main).contains("李三宝还未加入任何幼儿园"));

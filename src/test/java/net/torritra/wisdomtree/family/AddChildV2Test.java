@@ -52,8 +52,7 @@ public class AddChildV2Test {
         assertFalse(Nav.log().stream().anyMatch(l -> l.contains("change_child_info")));
 
         Nav.pickAvatar(d, step2, step2.findViewById(R.id.iv_avatar), Intent.ACTION_GET_CONTENT);
-        d.await(() -> Nav.log().stream().anyMatch(l -> l.contains("upload/oss_token")), 3000);
-        d.await(() -> false, 1000);
+        Nav.awaitUpload(d);
         d.click(step2.findViewById(R.id.ll_birthday));
         d.click(Nav.dialog(d, step2, com.torvetia.publicmodule.module.dialog.DatePickerDialog.class).findViewById(R.id.dialog_yes_or_no_ok));
         d.click(step2.findViewById(R.id.ll_relation));

@@ -45,7 +45,7 @@ public class EditChildInfoTest {
 
         Nav.type(edit, R.id.et_name, "李大宝");
         Nav.pickAvatar(d, edit, edit.findViewById(R.id.iv_avatar));
-        d.await(() -> false, 1500);
+        Nav.awaitUpload(d);
         d.click(edit.findViewById(com.android.volley.R.id.btn_right));
         d.await(edit::isFinishing, 3000);
         assertTrue(edit.isFinishing());

@@ -177,6 +177,12 @@ final class Nav {
         answer(d, host, "CropImage", new android.content.Intent().putExtra("image-path", path));
     }
 
+    /** Waits (under load too) until the uploader reports the picked file uploaded. */
+    static void awaitUpload(AppDriver d) {
+        d.await(() -> String.valueOf(AppDriver.lastToast()).endsWith("100%"), 10000);
+        d.settle(); // the result comes right after its last progress
+    }
+
     /** Hands the finished screen's result back to the screen that started it for a result. */
     static void giveBack(AppDriver d, Activity parent, Activity child) {
         org.robolectric.shadows.ShadowActivity sc = org.robolectric.Shadows.shadowOf(child);

@@ -82,8 +82,8 @@ public class LearningTest {
         driver.await(() -> !st.articles.get(701).comments.isEmpty(), 3000);
         assertEquals("很实用，今晚就试试", st.articles.get(701).comments.get(0).text);
         assertEquals(202, st.articles.get(701).comments.get(0).authorId);
-        assertTrue(Nav.shows(driver, article, "1"));
         assertEquals("评论成功", AppDriver.lastToast());
+        assertEquals("1", ((android.widget.TextView) article.findViewById(R.id.tv_comment_num)).getText().toString());
     }
 
     @Test

@@ -36,14 +36,15 @@ public class AtListTest {
         EditText input = chat.findViewById(R.id.et_sendmessage);
 
         // typing "@" opens the member list, loaded from the school's server
-        input.getText().insert(input.getSelectionStart(), "@");
+        input.setText("@");
+        input.setSelection(1);
         driver.settle();
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(chat).getNextStartedActivityForResult();
         Activity members = driver.follow();
         assertEquals("AtListActivity", members.getClass().getSimpleName());
         driver.await(() -> AppDriver.visibleText(ImNav.layout(members)).contains("王老师"), 5000);
         List<String> shown = AppDriver.visibleText(members);
-        assertTrue(shown.toString(), shown.contains("李明") && shown.indexOf("王老师") < shown.indexOf("李明"));
+        assertTrue(shown.toString(), shown.indexOf("王老师") < shown.indexOf("李小宝爸爸"));
         driver.tapText(members.getWindow().getDecorView(), "王老师");
         assertTrue(members.isFinishing());
         Shadows.shadowOf(chat).receiveResult(asked.intent, Shadows.shadowOf(members).getResultCode(),

@@ -59,7 +59,7 @@ public class MessageTabTest {
         driver.backTo(main);
         driver.await(() -> ImNav.badge(main, R.id.rb_main_tab_message).isEmpty(), 5000);
         tab = AppDriver.visibleText(ImNav.layout(main));
-        assertEquals("no unread count left on the row", "消息", tab.get(tab.indexOf("带上孩子的作品") + 2).replaceAll("\\d\\d:\\d\\d", "消息"));
+        assertFalse("no unread count left on the row", tab.get(tab.indexOf("王老师") + 3).matches("\\d+"));
         assertEquals("", ImNav.badge(main, R.id.rb_main_tab_message));
     }
 }

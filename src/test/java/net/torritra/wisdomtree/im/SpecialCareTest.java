@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
+import backend.BackendServer;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
@@ -23,9 +24,10 @@ public class SpecialCareTest {
 
     @Test
     public void parentAddsTeacherToSpecialCareThenCancels() {
+        BackendServer.get().reset();
         State.Friend f = ImNav.befriendTeacher();
         AppDriver driver = new AppDriver();
-        Activity friends = ImNav.openFriends(driver, driver.loginAsDemoParent());
+        Activity friends = ImNav.openFriends(driver, driver.mainAsDemoParent());
         driver.tapText(friends.getWindow().getDecorView(), "特别关心");
         Activity care = driver.follow();
         driver.await(() -> AppDriver.visibleText(care).contains("还没有特别关心的人"), 3000);
@@ -50,5 +52,33 @@ public class SpecialCareTest {
         assertFalse(f.favorite);
         assertFalse(AppDriver.visibleText(care).contains("王老师"));
         assertEquals(1, f.status);
+    }
+
+    @Test
+    public void noMoreThanTenSpecialCares() {
+        BackendServer.get().reset();
+        State st = BackendServer.get().state();
+        State.Friend teacher = ImNav.befriendTeacher();
+        for (int i = 0; i < 10; i++) {
+            State.User u = new State.User();
+            u.id = 900 + i;
+            u.mobile = "1390000000" + i;
+            u.name = "家长" + i;
+            st.users.put(u.id, u);
+            State.Friend f = new State.Friend();
+            f.userId = 202;
+            f.friendId = u.id;
+            f.status = 1;
+            f.favorite = true;
+            st.friends.add(f);
+        }
+        AppDriver driver = new AppDriver();
+        Activity friends = ImNav.openFriends(driver, driver.mainAsDemoParent());
+        driver.await(() -> AppDriver.visibleText(ImNav.layout(friends)).contains("王老师"), 5000);
+        ImNav.longPress(driver, friends, "王老师");
+        ImNav.choose(driver, "特别关心");
+        android.view.View shown = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.viewWithText(shown, "特别关心的人数已达上限") != null);
+        assertFalse(teacher.favorite);
     }
 }

@@ -60,7 +60,8 @@ public class LiveHostTest {
 
         pickCover(launch);
         driver.await(() -> launch.findViewById(R.id.ll_afresh_upload).getVisibility() == View.VISIBLE, 3000);
-        driver.await(() -> false, 1500); // the upload
+        driver.await(() -> String.valueOf(AppDriver.lastToast()).endsWith("100%"), 10000); // the upload
+        driver.settle();
         openLive(launch);
         driver.await(driver::startedNext, 3000);
         Activity host = driver.follow();

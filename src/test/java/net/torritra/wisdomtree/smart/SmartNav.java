@@ -24,7 +24,7 @@ final class SmartNav {
 
     /** Me > 智能硬件: my devices. */
     static Activity myDevices(AppDriver driver) {
-        Activity main = driver.loginAsDemoParent();
+        Activity main = driver.mainAsDemoParent();
         driver.click(main.findViewById(R.id.rb_main_tab_me));
         driver.await(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "智能硬件") != null, 3000);
         driver.tapText(main.getWindow().getDecorView(), "智能硬件");
@@ -92,6 +92,15 @@ final class SmartNav {
             row = (android.view.View) row.getParent();
         }
         driver.click(row.findViewById(R.id.right_btn_img));
+    }
+
+    /** The view showing the text once the window is laid out at a tall size (lists make their rows then). */
+    static android.view.View laidOutText(Activity screen, String text) {
+        android.view.View top = screen.getWindow().getDecorView();
+        top.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(6000, android.view.View.MeasureSpec.EXACTLY));
+        top.layout(0, 0, 1080, 6000);
+        return AppDriver.viewWithText(top, text);
     }
 
     /** Clicks a view of the DialogFragment the screen shows. */

@@ -18,7 +18,6 @@ import net.torritra.wisdomtree.start.AppRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,15 +58,12 @@ public class SmartToyTest {
         Activity scan = driver.follow();
         assertTrue(AppDriver.shownFragment(scan) instanceof SmartBindFrg);
         // the camera finds no code: nothing is asked; then it reads the toy's QR code
-        driver.click(scan.findViewById(R.id.btn_scan));
-        ShadowActivity.IntentForResult camera = Shadows.shadowOf(scan).getNextStartedActivityForResult();
-        Shadows.shadowOf(scan).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", ""));
+        scan(scan, "");
         assertEquals("不是聪明逗的二维码", AppDriver.lastToast());
-        Shadows.shadowOf(scan).receiveResult(camera.intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", "{\"deviceNo\":\"CMD0001\",\"deviceVersion\":\"1.0\"}"));
-        driver.await(driver::startedNext, 3000);
+        scan(scan, "{\"deviceNo\":\"CMD0001\",\"deviceVersion\":\"1.0\"}");
+        driver.await(scan::isFinishing, 3000);
         Activity result = driver.follow();
-        assertTrue(result + " " + AppDriver.lastToast() + st.log.stream().filter(l -> l.contains("smartfunny")).collect(java.util.stream.Collectors.joining("\n")), AppDriver.shownFragment(result) instanceof BindResultFrg);
+        assertTrue(AppDriver.shownFragment(result) instanceof BindResultFrg);
         assertTrue(AppDriver.visibleText(result).contains("小聪"));
         driver.click(result.findViewById(R.id.btn_ok));
         driver.await(result::isFinishing, 3000);
@@ -76,12 +72,20 @@ public class SmartToyTest {
         driver.backTo(home);
         String look = home.getString(R.string.smart_look);
         assertTrue(driver.await(() -> AppDriver.visibleText(home).contains(look), 3000));
-        // pulled down: the toy's albums
+        // pulled down: the toy's albums, by classify
         ((SmartFunnyFrg) AppDriver.shownFragment(home)).onHeaderRefresh(null);
-        assertTrue(driver.await(() -> AppDriver.viewWithText(home.getWindow().getDecorView(), "小星星") != null, 3000));
+        assertTrue(driver.await(() -> SmartNav.laidOutText(home, "儿歌") != null, 3000));
         driver.tapText(home.getWindow().getDecorView(), "对讲");
         Activity chat = driver.follow();
         assertTrue(chat instanceof VoiceChatActivity);
         assertEquals("toy_CMD0001", chat.getIntent().getStringExtra("cmdHXUserKey"));
+    }
+
+    /** The camera of the scan page reads this text (a QR code's content). */
+    private void scan(Activity scan, String text) {
+        driver.click(scan.findViewById(R.id.btn_scan));
+        Intent camera = Shadows.shadowOf(scan).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", text));
+        driver.settle();
     }
 }

@@ -10,6 +10,7 @@ import com.torritra.wisdomtree.R;
 
 import net.torritra.wisdomtree.parent.common.mvp.component.InitContextIntentService;
 import net.torritra.wisdomtree.parent.me.ChildSmartbandFrg;
+import net.torritra.wisdomtree.parent.me.PerfectChildInfoFrg;
 import net.torritra.wisdomtree.parent.me.SyncFamilyAddressListFrg;
 import net.torritra.wisdomtree.start.AppDriver;
 import net.torritra.wisdomtree.start.AppRunner;
@@ -36,16 +37,7 @@ public class WatchAddTest {
         st.watches.put(watch.cid, watch);
         State.User mum = SmartNav.addMother(st);
 
-        Activity perfect = SmartNav.perfectInfo(driver, watch.cid);
-        driver.click(perfect.findViewById(R.id.hight_rl));
-        driver.clickInLatestDialog(R.id.sure_btn);
-        driver.click(perfect.findViewById(R.id.weight_rl));
-        driver.clickInLatestDialog(R.id.sure_btn);
-        AppDriver.type(perfect, R.id.sim_et, "13900000009");
-        driver.click(perfect.findViewById(R.id.complete));
-        // login on the watch server, then the terminal sync the app runs in its IntentService
-        driver.await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null, 3000);
-        assertTrue(driver.runStartedService(InitContextIntentService.class));
+        complete(SmartNav.perfectInfo(driver, watch.cid));
         driver.await(driver::startedNext, 5000);
         Activity sync = driver.follow();
         assertTrue(AppDriver.shownFragment(sync) instanceof SyncFamilyAddressListFrg);
@@ -62,5 +54,38 @@ public class WatchAddTest {
         Activity band = driver.follow();
         assertTrue(AppDriver.shownFragment(band) instanceof ChildSmartbandFrg);
         assertEquals("李小宝", ((TextView) band.findViewById(R.id.name_tv)).getText().toString());
+    }
+
+    @Test
+    public void aWatchAnotherParentAdministersIsNotAddedWithoutHim() {
+        BackendServer.get().reset();
+        State st = BackendServer.get().state();
+        State.Watch watch = new State.Watch();
+        watch.cid = "862000000000004";
+        watch.terminalId = "T" + watch.cid;
+        State.User other = SmartNav.addMother(st);
+        watch.adminId = other.id;
+        watch.watchers.add(other.id);
+        st.watches.put(watch.cid, watch);
+
+        Activity perfect = SmartNav.perfectInfo(driver, watch.cid);
+        complete(perfect);
+        assertTrue(driver.await(() -> perfect.getString(R.string.add_faild_retry).equals(AppDriver.lastToast()), 3000));
+        assertTrue(AppDriver.shownFragment(perfect) instanceof PerfectChildInfoFrg);
+        assertEquals(0, watch.childId);
+        assertEquals(java.util.List.of(other.id), watch.watchers);
+    }
+
+    /** Height and weight from their dialogs, the watch's SIM number, complete; then the terminal sync the app runs. */
+    private void complete(Activity perfect) {
+        driver.click(perfect.findViewById(R.id.hight_rl));
+        driver.clickInLatestDialog(R.id.sure_btn);
+        driver.click(perfect.findViewById(R.id.weight_rl));
+        driver.clickInLatestDialog(R.id.sure_btn);
+        AppDriver.type(perfect, R.id.sim_et, "13900000009");
+        driver.click(perfect.findViewById(R.id.complete));
+        // logged in on the watch server, the app syncs its terminals in an IntentService
+        driver.await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null, 3000);
+        assertTrue(driver.runStartedService(InitContextIntentService.class));
     }
 }

@@ -15,6 +15,9 @@ import net.torritra.wisdomtree.start.AppRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,9 +43,11 @@ public class WatchLocateTest {
         watch.sleeps.add(segment("21:00", "22:30", "1"));
         watch.sleeps.add(segment("22:30", "06:30", "2"));
         Activity manage = SmartNav.manage(driver);
-        driver.await(() -> manage.findViewById(R.id.phone_tv) instanceof TextView
-                && ((TextView) manage.findViewById(R.id.phone_tv)).getText().length() > 0, 3000);
+        driver.await(() -> ((TextView) manage.findViewById(R.id.phone_tv)).getText().length() > 0, 3000);
 
+        // the map page lays itself out again from every layout pass: frames come at a device's pace, not all at once
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         driver.click(manage.findViewById(R.id.location_rl));
         Activity map = driver.follow();
         assertTrue(map instanceof AMapActivity);

@@ -104,4 +104,21 @@ public class WatchManageTest {
         assertEquals(0, watch.childId);
         assertTrue(watch.phones.isEmpty() && watch.silences.isEmpty());
     }
+
+    @Test
+    public void aFollowerWhoIsNotTheAdminCannotResetTheWatch() {
+        BackendServer.get().reset();
+        State st = BackendServer.get().state();
+        State.Watch watch = SmartNav.boundWatch(st);
+        State.User mum = SmartNav.addMother(st);
+        watch.adminId = mum.id;
+        watch.watchers.add(0, mum.id);
+        Activity manage = SmartNav.manage(driver);
+        driver.await(() -> ((TextView) manage.findViewById(R.id.phone_tv)).getText().length() > 0, 3000);
+
+        driver.click(manage.findViewById(R.id.reset_rl));
+        assertEquals(manage.getString(R.string.only_admin_can_clearup), AppDriver.lastToast());
+        assertEquals(0, watch.resets);
+        assertEquals(301, watch.childId);
+    }
 }

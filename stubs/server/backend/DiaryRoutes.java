@@ -153,8 +153,8 @@ final class DiaryRoutes {
         });
         // WeiboPublishRequest > TimeLineResult (the older publish queue): a post in the class circle
         s.on("api/service/v3/timeline/publish", c -> {
-            if (c.i("type") == 3) {
-                return growth(c); // the growth diary's queued publish (GrowPublishAct)
+            if (c.i("type") == 3 && c.i("source") == 0) {
+                return growth(c); // the growth diary's queued publish (GrowPublishAct sends source 0)
             }
             State.User me = c.me();
             State.Child ch = SchoolRoutes.current(c, me);

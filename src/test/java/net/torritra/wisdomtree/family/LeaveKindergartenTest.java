@@ -41,13 +41,13 @@ public class LeaveKindergartenTest {
         String wrong = code.equals("111111") ? "222222" : "111111";
         Nav.type(exit, R.id.et_code, wrong);
         Activity fail = Nav.open(d, exit.findViewById(R.id.bt_confirm));
-        d.await(() -> false, 2500);
+        d.await(fail::isFinishing, 10000);
         assertTrue(fail.isFinishing());
         assertEquals(101, st.children.get(301).classId);
 
         Nav.type(exit, R.id.et_code, code);
         Activity done = Nav.open(d, exit.findViewById(R.id.bt_confirm));
-        d.await(() -> false, 2500);
+        d.await(() -> st.children.get(301).classId == 0, 10000);
         assertFalse(done.isFinishing());
         assertEquals(View.VISIBLE, done.findViewById(R.id.bt_repeate_login).getVisibility());
         assertEquals(0, st.children.get(301).classId);

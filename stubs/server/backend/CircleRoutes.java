@@ -381,7 +381,11 @@ final class CircleRoutes {
                         "fromUserName", Views.nick(c.st, from), "fromUserAvatar", from == null ? "" : from.avatar,
                         "content", m.text, "sourceContent", m.source,
                         "msgType", Json.o("type", 2, "buttonName", "回复", "done", m.done ? "1" : "0"),
-                        "msgTo", Json.o("jumpType", 2, "nativeType", "circle_detail", "nativeParam", m.circleId + "," + m.postId));
+                        "msgTo", m.postId == 0 && m.circleId != null
+                                // a message about a circle itself (e.g. joined it) opens the circle's info page
+                                ? Json.o("jumpType", 2, "nativeType", "CircleInfo_01", "nativeParam", Json.o("circle_id", m.circleId).toString())
+                                : Json.o("jumpType", 2, "nativeType", "Article_01", "nativeParam",
+                                        Json.o("circle_id", m.circleId, "article_id", String.valueOf(m.postId)).toString()));
             });
             shown.forEach(m -> m.read = true);
             return Json.o("data", out);

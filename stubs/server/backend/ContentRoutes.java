@@ -305,7 +305,7 @@ final class ContentRoutes {
             c.st.circles.put(x.id, x);
             return Json.o("code", 0, "data", Json.o("circle_id", State.num(x.id), "circle_name", x.name, "create_uid", me.id,
                     "category_id", State.num(x.category), "circle_logo", x.icon, "signature", x.intro, "circle_type", c.i("circle_type"),
-                    "user_id", me.id));
+                    "provinceid", c.i("provinceid"), "cityid", c.i("cityid"), "vip_number", State.num(x.id), "user_id", me.id));
         });
         s.on(C + "friend_circle/joinCircle", c -> {
             State.User me = c.me();

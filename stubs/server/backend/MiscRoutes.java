@@ -380,9 +380,13 @@ final class MiscRoutes {
         s.on(B + "getOrder", c -> {
             State.User me = c.me();
             State.Order o = order(c, me, c.s("orderId"));
+            // the pay-result query (OrderPayAct after the SDK's success): an unpaid order is not confirmed
+            if (!o.paid) {
+                throw new Call.Fail(409, "订单未支付");
+            }
             State.Activity a = c.st.activities.get(o.productId);
             return Json.o("data", Json.o("activityTitle", o.title, "activityPhoto", a == null ? "" : a.pic, "activityEnd", a == null ? "" : a.start,
-                    "orderNum", o.quantity, "activityPrice", String.valueOf(o.price), "verifyCode", o.paid ? code(o) : "",
+                    "orderNum", o.quantity, "activityPrice", String.format("%.2f", o.price / o.quantity), "verifyCode", code(o),
                     "activityId", String.valueOf(o.productId)));
         });
         s.on(B + "payOrder", c -> {

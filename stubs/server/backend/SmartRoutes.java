@@ -195,6 +195,22 @@ final class SmartRoutes {
             }
             throw new Call.Fail(30005, "手表上没有该时段");
         });
+        // DeleAndDisableSilenceRequest: after the watch's own change; type 2 drops the period (timeId), 0/1 switch it off/on
+        s.on(S + "watch/lesson_silence/delete", c -> {
+            State.Watch w = mine(c);
+            String id = "s" + c.i("timeId");
+            if (c.i("type") == 2) {
+                w.silences.removeIf(x -> x.id.equals(id));
+                return Json.o("code", "000", "data", Json.o("result", 1));
+            }
+            for (State.Silence x : w.silences) {
+                if (x.id.equals(id)) {
+                    x.open = c.i("type") == 1;
+                    return Json.o("code", "000", "data", Json.o("result", 1));
+                }
+            }
+            throw new Call.Fail(30005, "手表上没有该时段");
+        });
         // GetCardInfoRequest > GetCardInfoResult: the attendance card built into the watch, bound to the child or not
         s.on(S + "card/info", c -> {   // GetCardInfoRequest carries no caller: the watch and its child
             State.Watch w = c.st.watches.get(c.s("cid"));

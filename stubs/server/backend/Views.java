@@ -202,7 +202,30 @@ final class Views {
                 "circle_user_nick", viewer == null ? "" : CircleRoutes.nickIn(c, x, viewer), "icon", x.icon, "name", x.name,
                 "note", x.intro, "user_role", viewer == null ? -1 : CircleRoutes.role(c, x, viewer),
                 "member_num", CircleRoutes.memberIds(c, x).size(), "open_type", x.type == 5 ? 1 : 0,
-                "qr_code", c.base() + "h5/circle?circle_id=" + x.id, "allow_invite", x.type == 4, "invite_note", "",
+                "qr_code", qrCode(c, x), "allow_invite", x.type == 4, "invite_note", "",
                 "unread_count", "0", "wall", x.wall, "classId", classId, "article_num", c.st.postsIn(x.id).size());
+    }
+
+    /** The URL of a PNG with the QR code of the circle's h5 link (what "scan to join" reads), drawn once. */
+    static String qrCode(Call c, State.Circle x) {
+        String id = "circle-qr-" + x.id.replaceAll("[^A-Za-z0-9_]", "_") + ".png";
+        c.st.files.computeIfAbsent(id, k -> {
+            try {
+                com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                        .encode(c.base() + "h5/circle?circle_id=" + x.id, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                for (int i = 0; i < 200; i++) {
+                    for (int j = 0; j < 200; j++) {
+                        img.setRGB(i, j, m.get(i, j) ? 0x000000 : 0xffffff);
+                    }
+                }
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(img, "png", out);
+                return new State.StoredFile(id, "image/png", out.toByteArray());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return c.base() + "files/" + id;
     }
 }

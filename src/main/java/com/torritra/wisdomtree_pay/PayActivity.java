@@ -15,6 +15,9 @@ import java.util.Map;
  */
 public class PayActivity extends Activity {
 
+    /** 微信客户端的答复（0 为已支付）：只有测试代替微信客户端设置（反射），用一次即恢复；默认没有微信，未支付 */
+    private static int clientAnswer = WXPayEntryBaseActivity.ERR_UNSUPPORT;
+
     public static void startPay(Context context, Map params) {
         startPay("", context, params);
     }
@@ -44,8 +47,16 @@ public class PayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Toast.makeText(this, "未安装微信或微信版本过低", Toast.LENGTH_SHORT).show();
-        WXPayEntryBaseActivity.deliver(WXPayEntryBaseActivity.ERR_UNSUPPORT);
+        int answer = clientAnswer;
+        clientAnswer = WXPayEntryBaseActivity.ERR_UNSUPPORT;
+        if (answer == WXPayEntryBaseActivity.ERR_UNSUPPORT) {
+            Toast.makeText(this, "未安装微信或微信版本过低", Toast.LENGTH_SHORT).show();
+            WXPayEntryBaseActivity.deliver(answer);
+        } else {
+            // 微信客户端按 应用包名.wxapi.WXPayEntryActivity 回调结果
+            startActivity(new Intent().setClassName(this, getPackageName() + ".wxapi.WXPayEntryActivity")
+                    .putExtra(WXPayEntryBaseActivity.EXTRA_ERR_CODE, answer));
+        }
         finish();
     }
 }

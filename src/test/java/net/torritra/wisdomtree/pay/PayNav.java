@@ -94,6 +94,25 @@ final class PayNav {
         return null;
     }
 
+    /** The service screen's offers, the activity's page, signed up for n; returns the order-paying screen. */
+    static Activity bookActivity(AppDriver driver, Activity service, int n) {
+        driver.click(service.findViewById(R.id.preferential_around));
+        Activity offers = driver.follow();
+        driver.await(() -> AppDriver.visibleText(layout(offers)).contains("亲子采摘节"), 3000);
+        driver.tapText(offers.getWindow().getDecorView(), "亲子采摘节");
+        Activity page = driver.follow();
+        bridge(page).registerName("{\"activityId\":801,\"activityTitle\":\"亲子采摘节\",\"activityDesc\":\"城郊农场\","
+                + "\"specialPrice\":\"99.00\",\"activityPhoto\":\"\"}");
+        driver.settle();
+        Activity perfect = driver.follow();
+        for (int i = 1; i < n; i++) {
+            perfect.findViewById(R.id.btn_num_up).performClick();
+        }
+        driver.click(perfect.findViewById(R.id.btn_evaluate));
+        driver.await(driver::startedNext, 3000);
+        return driver.follow();
+    }
+
     /** The service screen's "my orders" button; returns the orders screen. */
     static Activity myOrders(AppDriver driver, Activity service) {
         driver.click(service.findViewById(R.id.my_order));

@@ -5,12 +5,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 省市数据：记住当前省列表和最近一次加载的市列表（名称）
+ * 省市数据：记住当前省列表和最近一次加载的市列表（地区编码）；load 方法返回滚轮显示的名称。
+ * 选中的省、市按编码报给调用者（如 "110000"、"110100"）。
  */
 public class AreaData {
     private static AreaData instance;
 
-    private List<ExtraInfoProvider> provinceItems = new ArrayList<>();
     private ArrayList<String> provinces = new ArrayList<>();
     private ArrayList<String> cities = new ArrayList<>();
 
@@ -22,36 +22,32 @@ public class AreaData {
     }
 
     /**
-     * @return 省名称列表
+     * @return 省名称列表（getProvinces 为同序的省编码）
      */
     public ArrayList<String> loadProvinces(List<ExtraInfoProvider> items) {
-        provinceItems = items != null ? items : new ArrayList<ExtraInfoProvider>();
         provinces = new ArrayList<>();
-        for (ExtraInfoProvider item : provinceItems) {
-            provinces.add(item.getValue());
+        ArrayList<String> names = new ArrayList<>();
+        for (ExtraInfoProvider item : items != null ? items : new ArrayList<ExtraInfoProvider>()) {
+            provinces.add(item.getKey());
+            names.add(item.getValue());
         }
-        return new ArrayList<>(provinces);
+        return names;
     }
 
     /**
-     * 按省名称取该省的市名称列表
+     * 按省编码取该省的市名称列表（getCities 为同序的市编码）
      */
-    public ArrayList<String> loadCities(Map<String, List<ExtraInfoProvider>> cityMap, String provinceName) {
+    public ArrayList<String> loadCities(Map<String, List<ExtraInfoProvider>> cityMap, String provinceKey) {
         cities = new ArrayList<>();
-        String provinceKey = null;
-        for (ExtraInfoProvider item : provinceItems) {
-            if (item.getValue() != null && item.getValue().equals(provinceName)) {
-                provinceKey = item.getKey();
-                break;
-            }
-        }
+        ArrayList<String> names = new ArrayList<>();
         List<ExtraInfoProvider> items = provinceKey == null || cityMap == null ? null : cityMap.get(provinceKey);
         if (items != null) {
             for (ExtraInfoProvider item : items) {
-                cities.add(item.getValue());
+                cities.add(item.getKey());
+                names.add(item.getValue());
             }
         }
-        return new ArrayList<>(cities);
+        return names;
     }
 
     public List<String> getProvinces() {

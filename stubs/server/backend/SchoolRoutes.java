@@ -435,7 +435,7 @@ final class SchoolRoutes {
             if (l == null || !me.classIds.contains(c.st.children.get(l.childId).classId)) {
                 throw new Call.Fail(403, "无权审批该假条");
             }
-            l.status = c.i("leaveStatus", "status") == 2 ? 2 : 1;
+            l.status = c.i("leaveStatus", "status") == 3 ? 2 : 1; // AskLeaveDetailAct sends 2 agree, 3 refuse
             l.reviewerId = me.id;
             l.remark = c.s("remark");
             return Json.o("data", String.valueOf(l.id));

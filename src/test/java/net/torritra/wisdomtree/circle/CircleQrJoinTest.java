@@ -60,9 +60,9 @@ public class CircleQrJoinTest {
         assertTrue(d.await(() -> "未发现二维码".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         pick(d, scan, picture(BackendServer.get().url() + "h5/circle?circle_id=7002"));
-        assertTrue(d.await(d::startedNext, 10000));
-        Activity circle = d.follow();
-        assertEquals("CircleMainFrg", CircleNav.opened(circle));
+        // the decode runs in the background; follow() until the circle's page is in front
+        assertTrue(d.await(() -> "CircleMainFrg".equals(CircleNav.opened(d.follow())), 15000));
+        Activity circle = d.foreground();
         assertTrue(CircleNav.awaitText(d, circle, "周末一起遛娃"));
         d.click(circle.findViewById(R.id.tv_enter));
         assertTrue("joined", d.await(() -> family.members.contains(202), 10000));

@@ -77,13 +77,12 @@ public final class AppDriver {
             pager.setCurrentItem(last, false);
             settle();
             View page = pager.findViewWithTag(last);
-            page.findViewById(com.torritra.wisdomtree.R.id.ad_layout).performClick();
-            settle();
+            click(page.findViewById(com.torritra.wisdomtree.R.id.ad_layout));
             screen = follow();
         }
         ((TextView) screen.findViewById(com.torritra.wisdomtree.R.id.et_v7_mobile)).setText(phone);
         ((TextView) screen.findViewById(com.torritra.wisdomtree.R.id.et_v7_pwd)).setText(password);
-        screen.findViewById(com.torritra.wisdomtree.R.id.btn_v7_login).performClick();
+        click(screen.findViewById(com.torritra.wisdomtree.R.id.btn_v7_login));
         await(() -> startedNext(), 8000);
         return follow();
     }
@@ -98,8 +97,7 @@ public final class AppDriver {
             int last = pager.getAdapter().getCount() - 1;
             pager.setCurrentItem(last, false);
             settle();
-            pager.findViewWithTag(last).findViewById(com.torritra.wisdomtree.R.id.ad_layout).performClick();
-            settle();
+            click(pager.findViewWithTag(last).findViewById(com.torritra.wisdomtree.R.id.ad_layout));
             screen = follow();
         }
         return screen;
@@ -112,7 +110,7 @@ public final class AppDriver {
 
     /** Clicks the screen's view and follows to the screen the app shows then (after up to ms). */
     public Activity clickAndFollow(Activity screen, int id, long ms) {
-        screen.findViewById(id).performClick();
+        click(screen.findViewById(id));
         await(this::startedNext, ms);
         return follow();
     }
@@ -174,10 +172,50 @@ public final class AppDriver {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
     }
 
-    /** Clicks the view and lets the app's work run. */
+    /** Taps the view as a finger does (see {@link #touch}) and lets the app's work run. */
     public void click(View v) {
-        v.performClick();
+        touch(v);
         settle();
+    }
+
+    /**
+     * A finger's tap: the view is scrolled into sight as a user scrolls to it, then a touch down and up
+     * goes through its window (the activity's, a dialog's or a popup's) at the centre of its visible part.
+     * Refused when the view isn't shown, has no width or height, or lies off screen.
+     */
+    public static void touch(View v) {
+        if (v == null) {
+            throw new AssertionError("no view to tap");
+        }
+        if (!v.isShown()) {
+            throw new AssertionError("can't tap " + name(v) + ": not shown");
+        }
+        if (v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new AssertionError("can't tap " + name(v) + ": " + v.getWidth() + "x" + v.getHeight() + " px");
+        }
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        View root = v.getRootView();
+        android.graphics.Rect seen = new android.graphics.Rect();
+        if (!v.getGlobalVisibleRect(seen) || !seen.intersect(0, 0, root.getWidth(), root.getHeight()) || seen.isEmpty()) {
+            throw new AssertionError("can't tap " + name(v) + ": off screen");
+        }
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent ev = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    action, seen.exactCenterX(), seen.exactCenterY(), 0);
+            ev.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+            root.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+    }
+
+    private static String name(View v) {
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        try {
+            return v.getResources().getResourceEntryName(v.getId()) + text;
+        } catch (RuntimeException e) {
+            return v.getClass().getSimpleName() + text;
+        }
     }
 
     /** Lets 25 ms pass on the main looper's clock (delayed messages run) and for background threads. */
@@ -322,7 +360,7 @@ public final class AppDriver {
         return null;
     }
 
-    /** Taps the view showing the text as a user would: its clickable ancestor, or its row of a list. */
+    /** Taps the view showing the text as a user would: a touch on it reaches its clickable ancestor or its list. */
     public void tapText(View root, String text) {
         View v = viewWithText(root, text);
         if (v == null) {
@@ -336,20 +374,7 @@ public final class AppDriver {
         if (v == null) {
             throw new AssertionError("no view shows \"" + text + "\"");
         }
-        for (View cur = v; cur != null; cur = cur.getParent() instanceof View ? (View) cur.getParent() : null) {
-            if (cur.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) cur.getParent();
-                int pos = list.getPositionForView(cur);
-                list.performItemClick(cur, pos, list.getItemIdAtPosition(pos));
-                settle();
-                return;
-            }
-            if (cur.isClickable() && cur.hasOnClickListeners()) {
-                click(cur);
-                return;
-            }
-        }
-        throw new AssertionError("\"" + text + "\" is not clickable");
+        click(v);
     }
 
     /** The fragment a FragmentSingleAct (or any support activity) shows. */

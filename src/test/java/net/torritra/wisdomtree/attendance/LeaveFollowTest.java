@@ -73,6 +73,9 @@ public class LeaveFollowTest {
         driver.await(() -> Nav.shown(detail).contains("去医院复查"), 3000);
         assertTrue(Nav.shown(detail).toString(), Nav.shown(detail).contains("待审核"));
         assertEquals(View.GONE, detail.findViewById(R.id.leave_ll_approve).getVisibility());
+        // the parent sees neither the teacher's agree/refuse nor the remark input
+        assertFalse(detail.findViewById(R.id.leave_detail_agree).isShown());
+        assertFalse(detail.findViewById(R.id.leave_detail_et_remark).isShown());
     }
 
     @Test

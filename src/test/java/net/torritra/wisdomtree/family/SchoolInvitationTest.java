@@ -35,6 +35,15 @@ public class SchoolInvitationTest {
         e.classId = 101;
         e.name = "李小宝";
         st.entrances.add(e);
+        State.Entrance refused = new State.Entrance();
+        refused.id = 902;
+        refused.fromSchool = true;
+        refused.userId = 202;
+        refused.childId = 301;
+        refused.classId = 101;
+        refused.name = "李小宝";
+        refused.status = 2;
+        st.entrances.add(refused);
 
         AppDriver d = new AppDriver();
         d.loginAsDemoParent();
@@ -43,6 +52,9 @@ public class SchoolInvitationTest {
         d.await(() -> false, 1000);
         Nav.layout(list);
         assertTrue(Nav.text(list), Nav.text(list).contains("姓名：李小宝|学校：阳光幼儿园|班级：大一班|驳回|接受"));
+        // the answered invitation shows its outcome and no 驳回/接受 of its own
+        assertTrue(Nav.text(list), Nav.text(list).contains("已拒绝邀请"));
+        assertEquals(Nav.text(list), 1, Nav.text(list).split("驳回", -1).length - 1);
         Activity in = Nav.open(d, list.findViewById(R.id.tv_accept));
         assertTrue(Nav.text(in), Nav.text(in).contains("现有孩子，直接入园"));
         Activity confirm = Nav.open(d, in.findViewById(R.id.btn_in_school));

@@ -1,6 +1,11 @@
 package net.torritra.wisdomtree.start;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -9,19 +14,24 @@ import com.torritra.wisdomtree.R;
 import backend.BackendServer;
 
 import net.torritra.wisdomtree.core.App;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.parent.common.MainActivity;
 import net.torritra.wisdomtree.parent.login.GeLoadingAct;
+import net.torritra.wisdomtree.parent.login.GuidePageAct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
     private static final int[] TAB_BUTTONS = {R.id.rb_main_tab_class_circle, R.id.rb_main_tab_circle,
@@ -57,6 +67,42 @@ public class StartTest {
             assertTrue("tab " + tabs[i] + ": " + text, expected == null || text.contains(expected));
         }
         assertTrue(BackendServer.get().state().log.stream().anyMatch(l -> l.startsWith("POST api/service/v3/user/login ")));
+        // an unread count on the Me tab (message 4, as the Me page sends it) draws a red badge clear of the label
+        MessageManager.getInstance().getMainListener().refershNewMsg(4, 3);
+        driver.settle();
+        TextView me = main.findViewById(R.id.rb_main_tab_me);
+        Bitmap drawn = Bitmap.createBitmap(me.getWidth(), me.getHeight(), Bitmap.Config.ARGB_8888);
+        me.draw(new Canvas(drawn));
+        String label = me.getText().toString();
+        Rect glyphs = new Rect();
+        me.getPaint().getTextBounds(label, 0, label.length(), glyphs);
+        glyphs.offset((me.getWidth() - (int) me.getPaint().measureText(label)) / 2, me.getBaseline());
+        int badge = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                if (drawn.getPixel(x, y) == 0xfff03e3e) {
+                    badge++;
+                    assertFalse("badge over the label at " + x + "," + y + " " + glyphs, glyphs.contains(x, y));
+                }
+            }
+        }
+        assertTrue("badge drawn", badge > 0);
+    }
+
+    @Test
+    public void guidePageShowsItsImageUnderItsTapTarget() {
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        driver.await(driver::startedNext, 6000);
+        Activity guide = driver.follow();
+        assertTrue("reached " + guide, guide instanceof GuidePageAct);
+        ImageView image = guide.findViewById(R.id.ad_iv);
+        Rect shown = new Rect();
+        Rect target = new Rect();
+        assertNotNull(image.getDrawable());
+        assertTrue("guide image on screen", image.getGlobalVisibleRect(shown));
+        guide.findViewById(R.id.ad_layout).getGlobalVisibleRect(target);
+        assertTrue("tap target " + target + " covers the image " + shown, target.contains(shown));
     }
 
     @Test

@@ -80,7 +80,11 @@ public class DateUtils2 {
         return fmt(new Date(millis), pattern);
     }
 
+    /** pattern 为 null 时按友好时间显示（同 String 版，10 位为秒） */
     public static String formatTime(long millis, String pattern) {
+        if (pattern == null) {
+            return formatTime(String.valueOf(millis));
+        }
         return fmt(new Date(millis), pattern);
     }
 

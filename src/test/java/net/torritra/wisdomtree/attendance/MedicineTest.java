@@ -76,6 +76,10 @@ public class MedicineTest {
         Activity detail = Nav.tap(driver, list, "午饭后喂一包感冒颗粒");
         assertTrue(AppDriver.shownFragment(detail) instanceof ApplyFeedMedicineDetailFrg);
         driver.await(() -> Nav.shown(detail).contains("好的，已按时喂药"), 3000);
+        // the teacher's reply shows, timed today (HH:mm)
+        assertTrue(Nav.shown(detail).toString(), Nav.shown(detail).contains("好的，已按时喂药"));
+        String replied = ((android.widget.TextView) detail.findViewById(R.id.tv_reply_time)).getText().toString();
+        assertTrue(replied, replied.matches("\\d\\d:\\d\\d"));
         assertTrue(Nav.shown(detail).toString(), Nav.shown(detail).contains("午饭后喂一包感冒颗粒"));
         assertEquals(1, ((GridView) detail.findViewById(R.id.gv_image)).getCount());
     }

@@ -52,9 +52,12 @@ public class GrowthDiaryTest {
         driver.await(edit::isFinishing, 5000);
         assertEquals(before + 1, growth.size());
         assertEquals(112.5, growth.get(growth.size() - 1).height, 0.01);
+        // the date wheel, left untouched, dates the record today
+        assertEquals(State.today(), growth.get(growth.size() - 1).date);
         driver.backTo(heights);
         driver.await(() -> AppDriver.visibleText(heights).toString().contains("112.5"), 4000);
         assertTrue(AppDriver.visibleText(heights).toString(), AppDriver.visibleText(heights).toString().contains("112.5"));
+        assertTrue(AppDriver.visibleText(heights).toString(), AppDriver.visibleText(heights).contains(State.today().substring(5)));
     }
 
     private void save(Activity edit, String text) {

@@ -56,7 +56,10 @@ public class AddChildV2Test {
         d.click(step2.findViewById(R.id.ll_birthday));
         d.click(Nav.dialog(d, step2, com.torvetia.publicmodule.module.dialog.DatePickerDialog.class).findViewById(R.id.dialog_yes_or_no_ok));
         d.click(step2.findViewById(R.id.ll_relation));
-        d.click(Nav.dialog(d, step2, com.torvetia.publicmodule.module.dialog.ArrayPickDialog.class).findViewById(R.id.dialog_yes_or_no_ok));
+        android.view.View relations = Nav.dialog(d, step2, com.torvetia.publicmodule.module.dialog.ArrayPickDialog.class);
+        // the relation wheel shows the relation's name
+        assertEquals("爸爸", ((com.torvetia.publicmodule.module.widget.uipickerview.ScrollerNumberPicker) relations.findViewById(R.id.picker)).getSelectedText());
+        d.click(relations.findViewById(R.id.dialog_yes_or_no_ok));
         ((RadioButton) step2.findViewById(R.id.rb_women)).setChecked(true);
         String[] ymd = ((android.widget.TextView) step2.findViewById(R.id.tv_birthday)).getText().toString().split("-");
         assertTrue(Nav.text(step2), Nav.text(step2).contains("李小宝|" + String.join("-", ymd) + "|上幼儿园|性别 c|爸爸"));

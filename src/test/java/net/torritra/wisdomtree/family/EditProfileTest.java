@@ -2,8 +2,11 @@ package net.torritra.wisdomtree.family;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.torritra.wisdomtree.R;
+import com.torvetia.publicmodule.module.dialog.ArrayPickDialog;
+import com.torvetia.publicmodule.module.widget.uipickerview.ScrollerNumberPicker;
 import com.torvetia.publicmodule.paradise.act.ProfileAct;
 
 import net.torritra.wisdomtree.start.AppDriver;
@@ -47,5 +50,13 @@ public class EditProfileTest {
         d.await(() -> "小宝爸爸".equals(st.userByMobile(AppDriver.DEMO_PHONE).name), 3000);
         assertEquals("小宝爸爸", st.userByMobile(AppDriver.DEMO_PHONE).name);
         assertTrue(Nav.text(profile), Nav.text(profile).contains("小宝爸爸"));
+
+        // each row is labelled by what it edits; the gender row opens its wheel on his sex
+        assertTrue(Nav.text(profile), Nav.text(profile).contains("常住地") && Nav.text(profile).contains("生日"));
+        d.click(profile.findViewById(R.string.my_gender + 100010));
+        View wheel = Nav.dialog(d, profile, ArrayPickDialog.class);
+        assertEquals("男", ((ScrollerNumberPicker) wheel.findViewById(R.id.picker)).getSelectedText());
+        d.click(wheel.findViewById(R.id.dialog_yes_or_no_ok));
+        assertEquals("男", ((TextView) profile.findViewById(R.string.my_gender + 100010).findViewById(R.id.subheadings)).getText().toString());
     }
 }

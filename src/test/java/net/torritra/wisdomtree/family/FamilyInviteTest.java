@@ -62,6 +62,13 @@ public class FamilyInviteTest {
         assertEquals(MOM, inv.mobile);
         assertEquals(1, inv.subtype);
         assertEquals(0, inv.status);
+        // back on the family page her slot opens the pending invitation: 邀请中
+        Nav.giveBack(d, family, invite);
+        View pending = (View) Nav.withText(family, "妈妈").getParent();
+        Activity info = Nav.open(d, pending.findViewById(R.id.fl_v6_layout));
+        assertTrue(Nav.text(info), Nav.text(info).contains("邀请中"));
+        d.close(info);
+        d.backTo(family);
 
         // she logs in: the invitation is offered first, she accepts and sees the child's class
         SessionManager.getInstance().logout(family, false);

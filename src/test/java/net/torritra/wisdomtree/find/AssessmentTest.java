@@ -47,7 +47,12 @@ public class AssessmentTest {
         assertTrue(st.surveyStarts.isEmpty());
 
         AppDriver.type(form, R.id.child_name_et, "李小宝");
-        ((TextView) form.findViewById(R.id.birthday_tv)).setText("2019-05-20");
+        // the birthday wheel opens on the day four years back; confirmed untouched
+        driver.click(form.findViewById(R.id.birthday_tv));
+        driver.clickInLatestDialog(R.id.dialog_yes_or_no_ok);
+        java.time.LocalDate fourYears = java.time.LocalDate.now().minusMonths(48);
+        String birthday = fourYears.getYear() + "-" + fourYears.getMonthValue() + "-" + fourYears.getDayOfMonth();
+        assertEquals(birthday, ((TextView) form.findViewById(R.id.birthday_tv)).getText().toString());
         ((TextView) form.findViewById(R.id.hight_tv)).setText("105.5cm");
         ((TextView) form.findViewById(R.id.weight_tv)).setText("18kg");
         ((TextView) form.findViewById(R.id.head_size_tv)).setText("49.5cm");
@@ -55,7 +60,7 @@ public class AssessmentTest {
         driver.click(form.findViewById(R.id.begin_test_btn));
         driver.await(() -> !st.surveyStarts.isEmpty(), 3000);
         State.SurveyStart v = st.surveyStarts.get(0);
-        assertEquals("1101 李小宝 2019-05-20 2 105.5 18 49.5", v.surveyUserId + " " + v.name + " " + v.birthday + " " + v.sex + " "
+        assertEquals("1101 李小宝 " + birthday + " 2 105.5 18 49.5", v.surveyUserId + " " + v.name + " " + v.birthday + " " + v.sex + " "
                 + v.height + " " + v.weight + " " + v.headGirth);
         driver.await(driver::startedNext, 3000);
         Activity started = driver.follow();

@@ -8,6 +8,7 @@ import backend.State;
 
 import com.torritra.wisdomtree.R;
 
+import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.core.im.VoiceChatActivity;
 import net.torritra.wisdomtree.parent.find.BindResultFrg;
 import net.torritra.wisdomtree.parent.find.SmartBindFrg;
@@ -75,6 +76,15 @@ public class SmartToyTest {
         // pulled down: the toy's albums, by classify
         ((SmartFunnyFrg) AppDriver.shownFragment(home)).onHeaderRefresh(null);
         assertTrue(driver.await(() -> SmartNav.laidOutText(home, "儿歌") != null, 3000));
+        // the row's album shows and opens its page
+        assertTrue(AppDriver.visibleText(home).toString(), SmartNav.laidOutText(home, "小星星") != null);
+        driver.tapText(home.getWindow().getDecorView(), "小星星");
+        Activity albumPage = driver.follow();
+        assertTrue(albumPage instanceof WebViewDetailAct);
+        String url = String.valueOf(((com.tencent.smtt.sdk.WebView) albumPage.findViewById(R.id.web_view_detail)).getUrl());
+        assertTrue(url, url.endsWith("h5/toy_album?name=小星星"));
+        driver.close(albumPage);
+        driver.backTo(home);
         driver.tapText(home.getWindow().getDecorView(), "对讲");
         Activity chat = driver.follow();
         assertTrue(chat instanceof VoiceChatActivity);

@@ -10,5 +10,11 @@ public class InviteChooseRelationResult extends BaseResult {
         public String name;
         public int id;
         public boolean isSelect;
+
+        /** 关系滚轮显示 name */
+        @Override
+        public String toString() {
+            return name;
+        }
     }
 }

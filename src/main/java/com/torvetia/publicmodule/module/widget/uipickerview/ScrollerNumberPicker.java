@@ -18,7 +18,7 @@ public class ScrollerNumberPicker extends View {
     private static final int VISIBLE_ITEMS = 5;
 
     private final ArrayList<String> data = new ArrayList<>();
-    private int selected;
+    private int selected = -1;
     private OnSelectListener onSelectListener;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -47,7 +47,7 @@ public class ScrollerNumberPicker extends View {
     }
 
     /**
-     * 条目以 toString() 显示
+     * 条目以 toString() 显示；未放过数据时 getSelected() 为 -1
      */
     public void setData(List<?> list) {
         data.clear();
@@ -56,7 +56,7 @@ public class ScrollerNumberPicker extends View {
                 data.add(String.valueOf(o));
             }
         }
-        if (selected >= data.size()) {
+        if (selected < 0 || selected >= data.size()) {
             selected = Math.max(0, data.size() - 1);
         }
         invalidate();

@@ -86,13 +86,14 @@ public class SmartAlbumAdapter extends BaseAdapter {
 
         holder.typeView.setText(TextUtils.equals(albumInfo.classifyName, "") ? "" :
                 albumInfo.classifyName);
-        // On first bind the grid gets a new adapter without albums, and albumAdapter stays null
-        // for the click listener below.
-        final FeaturedAlbumAdapter albumAdapter = (FeaturedAlbumAdapter) holder.gridView.getAdapter();
-        if (albumAdapter == null) {
-            holder.gridView.setAdapter(new FeaturedAlbumAdapter(context));
+        // The grid's adapter is made on the first bind; every bind gives it this row's albums.
+        final FeaturedAlbumAdapter albumAdapter = holder.gridView.getAdapter() == null
+                ? new FeaturedAlbumAdapter(context) : (FeaturedAlbumAdapter) holder.gridView.getAdapter();
+        albumAdapter.setAlbums(albumInfo.albums);
+        if (holder.gridView.getAdapter() == null) {
+            holder.gridView.setAdapter(albumAdapter);
         } else {
-            ((FeaturedAlbumAdapter) holder.gridView.getAdapter()).setAlbums(albumInfo.albums);
+            albumAdapter.notifyDataSetChanged();
         }
 
         // The inner position belongs to the grid, not to this list, and hides the outer parameter.

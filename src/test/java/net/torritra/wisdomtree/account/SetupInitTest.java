@@ -42,8 +42,7 @@ public class SetupInitTest {
         Activity page = Nav.row(driver, Nav.open(driver, main), "社交账号绑定");
         ListView list = page.findViewById(R.id.lv_list);
         driver.await(() -> list.getCount() > 0, 3000);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        driver.settle();
+        driver.click(list.getChildAt(0));
         driver.clickInLatestDialog(R.id.dialog_yes_or_no_ok);
         driver.await(driver::startedNext, 3000);
         Activity setup = driver.follow();

@@ -44,13 +44,13 @@ public class WechatBindingTest {
         assertTrue(Nav.top(page) instanceof GeV7AccountBindingFrg);
         ListView list = page.findViewById(R.id.lv_list);
         driver.await(() -> list.getCount() > 0, 3000);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        driver.click(list.getChildAt(0));
         driver.await(() -> "绑定成功".equals(AppDriver.lastToast()), 5000);
         assertEquals("绑定成功", AppDriver.lastToast());
         assertTrue(me.wechatId != null && me.wechatId.startsWith("u"));
 
         driver.await(() -> false, 2100);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        driver.click(list.getChildAt(0));
         driver.settle();
         driver.clickInLatestDialog(R.id.dialog_yes_or_no_ok);
         driver.await(() -> "解绑成功".equals(AppDriver.lastToast()), 5000);

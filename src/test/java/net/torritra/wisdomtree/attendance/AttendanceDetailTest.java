@@ -80,8 +80,7 @@ public class AttendanceDetailTest {
         driver.click(rows.getChildAt(0).findViewById(R.id.tv_relation));
         ListView relations = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_relation);
-        relations.performItemClick(null, 3, 3);
-        driver.settle();
+        driver.click(relations.getChildAt(3 - relations.getFirstVisiblePosition()));
         driver.click(rows.getChildAt(0).findViewById(R.id.btn_save_relation));
         State st = BackendServer.get().state();
         assertEquals(1, st.pickers.size());

@@ -37,9 +37,6 @@ final class Nav {
         if (list == null || list.getAdapter() == null) {
             return null;
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 4000, list.getMeasuredHeight());
         List<?> items;
         try {
             Field f = list.getAdapter().getClass().getDeclaredField("functionItems");
@@ -101,19 +98,7 @@ final class Nav {
         if (v == null) {
             throw new AssertionError("'" + text + "' not shown in " + AppDriver.visibleText(screen));
         }
-        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof android.widget.AdapterView && !(v instanceof android.widget.CompoundButton)) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-                int pos = list.getPositionForView(v);
-                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-                break;
-            }
-            if (v.hasOnClickListeners() || v instanceof android.widget.CompoundButton) {
-                v.performClick();
-                break;
-            }
-        }
-        driver.settle();
+        driver.click(v);
         return driver.follow();
     }
     /** Lays the screen out (lists make their rows) and returns its visible text. */

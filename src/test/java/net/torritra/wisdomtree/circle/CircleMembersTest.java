@@ -1,8 +1,6 @@
 package net.torritra.wisdomtree.circle;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.ListView;
 
 import backend.BackendServer;
 import backend.State;
@@ -70,13 +68,6 @@ public class CircleMembersTest {
     }
 
     private static void longPress(AppDriver d, Activity a, String text) {
-        View v = CircleNav.find(a.getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof ListView)) {
-            v = (View) v.getParent();
-        }
-        ListView list = (ListView) v.getParent();
-        int pos = list.getPositionForView(v);
-        list.getOnItemLongClickListener().onItemLongClick(list, v, pos, list.getItemIdAtPosition(pos));
-        d.settle();
+        d.longPress(CircleNav.find(a.getWindow().getDecorView(), text));
     }
 }

@@ -55,7 +55,7 @@ public class CircleMsgBoxTest {
         d.click(box.findViewById(R.id.tv_btn_action));
         AlertDialog reply = ShadowAlertDialog.getLatestAlertDialog();
         CircleNav.edit(reply.getWindow().getDecorView()).setText("谢谢王老师");
-        reply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        d.click(reply.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue("answered", d.await(() -> m.done, 10000));
         assertEquals(1, mine.comments.size());
         assertEquals("谢谢王老师", mine.comments.get(0).text);

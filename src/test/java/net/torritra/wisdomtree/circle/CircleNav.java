@@ -3,7 +3,6 @@ package net.torritra.wisdomtree.circle;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import net.torritra.wisdomtree.core.act.FragmentSingleAct;
@@ -63,21 +62,7 @@ final class CircleNav {
         View v = find(root, text);
         assertNotNull("no '" + text + "' in " + root + ": " + texts(root)
                 + " served: " + served(), v);
-        while (v != null) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int pos = list.getPositionForView(v);
-                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-                d.settle();
-                return;
-            }
-            if (v.isClickable()) {
-                d.click(v);
-                return;
-            }
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        throw new AssertionError("nothing clickable around '" + text + "'");
+        d.click(v);
     }
 
     /** The first EditText under v (the input of a dialog built in code). */

@@ -1,8 +1,6 @@
 package net.torritra.wisdomtree.circle;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import backend.BackendServer;
@@ -38,17 +36,14 @@ public class ClassCircleBrowseTest {
         android.support.v7.widget.RecyclerView stars = main.findViewById(R.id.rv_class_star);
         assertTrue("class star", d.await(() -> stars.getAdapter().getItemCount() == 1, 10000));
 
-        d.click(main.findViewById(R.id.rl_sign));
+        d.tapText(main.getWindow().getDecorView(), "签到");
         assertTrue(d.await(() -> st.users.get(202).signDates.contains(State.today()), 10000));
         assertEquals(1, st.users.get(202).score);
         assertTrue("sign-in dialog", d.await(() -> AppDriver.visibleText(main).toString().contains("签到成功")
                 || CircleNav.calls("circle/sign") == 1, 10000));
         assertTrue("sign button disabled", !main.findViewById(R.id.rl_sign).isEnabled());
 
-        long t = SystemClock.uptimeMillis();
-        stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        stars.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        d.settle();
+        d.click(stars);
         Activity ranking = d.follow();
         assertEquals("RankingSingleFrg", CircleNav.opened(ranking));
         assertTrue(AppDriver.visibleText(ranking).toString(), CircleNav.awaitText(d, ranking, "李小宝"));

@@ -41,15 +41,14 @@ public class SchoolMailBoxTest {
         assertTrue(CircleNav.awaitText(d, box, "还没有写过信"));
 
         d.click(box.findViewById(R.id.btn_right_btn));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        d.settle();
+        d.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(st.mails.isEmpty());
 
         d.click(box.findViewById(R.id.btn_right_btn));
         AlertDialog write = ShadowAlertDialog.getLatestAlertDialog();
         CircleNav.edit(write.getWindow().getDecorView()).setText("希望增加户外活动时间");
-        write.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        d.click(write.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue("sent", d.await(() -> st.mails.size() == 1, 10000));
         assertEquals(202, st.mails.get(0).userId);
         assertEquals(1, st.mails.get(0).schoolId);

@@ -50,8 +50,7 @@ public class SchoolWorksAlbumTest {
         GridView grid = works.findViewById(R.id.school_student_list);
         assertTrue(d.await(() -> grid.getAdapter().getCount() == 3, 10000));
         // the newest is his own: its page offers to delete it
-        grid.performItemClick(null, 0, 0);
-        d.settle();
+        d.click(grid.getChildAt(0));
         Activity detail = d.follow();
         assertEquals("StudentOpusDetailAct", detail.getClass().getSimpleName());
         d.click(detail.findViewById(R.id.btn_right));

@@ -146,7 +146,7 @@ public class CloudAlbumUploadTest {
 
         // 在 wifi 下点上传，传之前手机掉到了流量上：照片留在上传列表里
         network(ConnectivityManager.TYPE_WIFI);
-        upload.findViewById(R.id.btn_right_btn).performClick();
+        AppDriver.touch(upload.findViewById(R.id.btn_right_btn));
         network(ConnectivityManager.TYPE_MOBILE);
         driver.await(upload::isFinishing, 5000);
         assertEquals(1, st.photos.size());

@@ -67,8 +67,7 @@ public class ParentHomePageTest {
     private Activity openFirstRow(Activity search) {
         ListView rows = search.findViewById(R.id.listView);
         int first = rows.getHeaderViewsCount();
-        rows.performItemClick(rows.getChildAt(first), first, 0);
-        driver.settle();
+        driver.click(rows.getChildAt(first));
         Activity home = driver.follow();
         assertTrue(home instanceof ParentHomePageAct);
         return home;

@@ -2,7 +2,6 @@ package net.torritra.wisdomtree.family;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.RadioButton;
 
 import com.torritra.wisdomtree.R;
 
@@ -57,7 +56,7 @@ public class AddChildV2Test {
         d.click(Nav.dialog(d, step2, com.torvetia.publicmodule.module.dialog.DatePickerDialog.class).findViewById(R.id.dialog_yes_or_no_ok));
         d.click(step2.findViewById(R.id.ll_relation));
         d.click(Nav.dialog(d, step2, com.torvetia.publicmodule.module.dialog.ArrayPickDialog.class).findViewById(R.id.dialog_yes_or_no_ok));
-        ((RadioButton) step2.findViewById(R.id.rb_women)).setChecked(true);
+        d.click(step2.findViewById(R.id.rb_women));
         String[] ymd = ((android.widget.TextView) step2.findViewById(R.id.tv_birthday)).getText().toString().split("-");
         assertTrue(Nav.text(step2), Nav.text(step2).contains("李小宝|" + String.join("-", ymd) + "|上幼儿园|性别 c|爸爸"));
         d.click(step2.findViewById(com.android.volley.R.id.btn_right_btn));

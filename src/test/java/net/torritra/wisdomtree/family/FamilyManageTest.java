@@ -59,7 +59,7 @@ public class FamilyManageTest {
                 waipo = i;
             }
         }
-        grid.performItemClick(null, waipo, 0);
+        d.click(grid.getChildAt(waipo - grid.getFirstVisiblePosition()));
         d.await(() -> "外婆".equals(m.call), 3000);
         assertEquals(6, m.subtype);
         shows(d, manage, "爸爸|外婆");

@@ -2,7 +2,6 @@ package net.torritra.wisdomtree.im;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.torritra.wisdomtree.R;
 
@@ -54,14 +53,7 @@ final class ImNav {
 
     /** Long-presses the list row showing the text. */
     static void longPress(AppDriver driver, Activity a, String text) {
-        View v = AppDriver.viewWithText(a.getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) v.getParent();
-        int pos = list.getPositionForView(v);
-        list.getOnItemLongClickListener().onItemLongClick(list, v, pos, list.getItemIdAtPosition(pos));
-        driver.settle();
+        driver.longPress(AppDriver.viewWithText(a.getWindow().getDecorView(), text));
     }
 
     /** The teacher (201) writes to the demo parent (202) from the teacher's app, as that app builds the message. */

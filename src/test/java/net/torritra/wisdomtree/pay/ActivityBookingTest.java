@@ -54,12 +54,12 @@ public class ActivityBookingTest {
         assertTrue(perfect instanceof OrderPerfectedAct);
         // 一次最多 10 件
         for (int i = 1; i < 10; i++) {
-            perfect.findViewById(R.id.btn_num_up).performClick();
+            driver.click(perfect.findViewById(R.id.btn_num_up));
         }
         assertEquals("亲，一次最多选10件哦", AppDriver.lastToast());
         assertFalse(perfect.findViewById(R.id.btn_num_up).isEnabled());
         for (int i = 10; i > 2; i--) {
-            perfect.findViewById(R.id.btn_num_down).performClick();
+            driver.click(perfect.findViewById(R.id.btn_num_down));
         }
         assertTrue(st.orders.isEmpty());
         driver.click(perfect.findViewById(R.id.btn_evaluate));

@@ -106,7 +106,7 @@ final class PayNav {
         driver.settle();
         Activity perfect = driver.follow();
         for (int i = 1; i < n; i++) {
-            perfect.findViewById(R.id.btn_num_up).performClick();
+            driver.click(perfect.findViewById(R.id.btn_num_up));
         }
         driver.click(perfect.findViewById(R.id.btn_evaluate));
         driver.await(driver::startedNext, 3000);

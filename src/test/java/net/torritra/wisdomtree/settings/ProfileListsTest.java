@@ -82,8 +82,7 @@ public class ProfileListsTest {
         driver.await(() -> Nav.shows(comments, "读书真好"), 3000);
         assertTrue(AppDriver.visibleText(comments).toString(), Nav.shows(comments, "读书真好"));
         android.widget.ListView rows = comments.findViewById(R.id.list_view);
-        rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
-        driver.settle();
+        driver.click(rows.getChildAt(rows.getHeaderViewsCount()));
         Activity article = driver.follow();
         assertTrue(Nav.url(article), Nav.url(article).contains("h5/article?id=702"));
         article.finish();
@@ -101,12 +100,12 @@ public class ProfileListsTest {
         Activity share = driver.follow();
         android.widget.AdapterView<?> grid = share.findViewById(R.id.igv_share_content);
         assertEquals("微信好友", ((TextView) Nav.find(grid.getChildAt(0), "微信好友")).getText().toString());
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        driver.click(grid.getChildAt(0));
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         Shadows.shadowOf(share.getPackageManager()).installPackage(wechat);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        driver.click(grid.getChildAt(0));
         List<ShadowLog.LogItem> shared = ShadowLog.getLogsForTag("ShareSDK");
         String last = shared.get(shared.size() - 1).msg;
         assertTrue(last, last.contains("推荐给好友") && last.contains("h5/invite_friend?user_id=202") && last.contains("Wechat"));

@@ -184,9 +184,22 @@ public final class AppDriver {
      * Refused when the view isn't shown, has no width or height, or lies off screen.
      */
     public static void touch(View v) {
+        press(v, 0);
+    }
+
+    /** A finger held on the view past the long-press time, then lifted (see {@link #touch}). */
+    public void longPress(View v) {
+        press(v, android.view.ViewConfiguration.getLongPressTimeout() * 2);
+        settle();
+    }
+
+    private static void press(View v, long holdMillis) {
         if (v == null) {
             throw new AssertionError("no view to tap");
         }
+        // the window lays itself out at its own size first, as its next frame does, whatever size a test laid it out at
+        v.getRootView().requestLayout();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         if (!v.isShown()) {
             throw new AssertionError("can't tap " + name(v) + ": not shown");
         }
@@ -206,6 +219,9 @@ public final class AppDriver {
             ev.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
             root.dispatchTouchEvent(ev);
             ev.recycle();
+            if (holdMillis > 0) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+            }
         }
     }
 
@@ -364,17 +380,44 @@ public final class AppDriver {
     public void tapText(View root, String text) {
         View v = viewWithText(root, text);
         if (v == null) {
-            // lists make their rows in a layout pass: lay the window out at a tall size and look again
-            View top = root.getRootView();
-            top.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-            top.layout(0, 0, 1080, 6000);
-            v = viewWithText(root, text);
+            v = scrollToText(root, text);
         }
         if (v == null) {
             throw new AssertionError("no view shows \"" + text + "\"");
         }
         click(v);
+    }
+
+    /** Scrolls each list under root row by row, as a user looks down a list, until a row shows the text. */
+    private View scrollToText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        int rows = root instanceof android.widget.AbsListView ? ((android.widget.AbsListView) root).getCount()
+                : root instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) root).getAdapter() != null
+                ? ((android.support.v7.widget.RecyclerView) root).getAdapter().getItemCount() : 0;
+        for (int i = 0; i < rows; i++) {
+            if (root instanceof android.widget.AbsListView) {
+                ((android.widget.AbsListView) root).setSelection(i);
+            } else {
+                ((android.support.v7.widget.RecyclerView) root).scrollToPosition(i);
+            }
+            tick();
+            tick();
+            View v = viewWithText(root, text);
+            if (v != null) {
+                return v;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = scrollToText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     /** The fragment a FragmentSingleAct (or any support activity) shows. */

@@ -22,6 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h2400dp")
 public class TuitionTest {
 
     private final AppDriver driver = new AppDriver();

@@ -16,7 +16,6 @@ import net.torritra.wisdomtree.start.AppRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,8 +37,7 @@ public class WatchManageTest {
         Activity volume = driver.follow();
         SeekBar ring = volume.findViewById(R.id.ring_progress);
         driver.await(() -> ring.getProgress() == 100, 3000);
-        ring.setProgress(10);
-        Shadows.shadowOf(ring).getOnSeekBarChangeListener().onStopTrackingTouch(ring);
+        driver.tapAt(ring, 0.1f);
         String done = volume.getString(R.string.band_volume_promote);
         driver.await(() -> done.equals(AppDriver.lastToast()), 3000);
         assertEquals(0, watch.ringVolume);

@@ -184,22 +184,26 @@ public final class AppDriver {
      * Refused when the view isn't shown, has no width or height, or lies off screen.
      */
     public static void touch(View v) {
-        press(v, 0);
+        press(v, 0, 0.5f);
     }
 
     /** A finger held on the view past the long-press time, then lifted (see {@link #touch}). */
     public void longPress(View v) {
-        press(v, android.view.ViewConfiguration.getLongPressTimeout() * 2);
+        press(v, android.view.ViewConfiguration.getLongPressTimeout() * 2, 0.5f);
         settle();
     }
 
-    private static void press(View v, long holdMillis) {
+    /** A finger's tap on the view at this share of its width from its left edge (a place on a seek bar). */
+    public void tapAt(View v, float shareOfWidth) {
+        press(v, 0, shareOfWidth);
+        settle();
+    }
+
+    private static void press(View v, long holdMillis, float shareOfWidth) {
         if (v == null) {
             throw new AssertionError("no view to tap");
         }
-        // the window lays itself out at its own size first, as its next frame does, whatever size a test laid it out at
-        v.getRootView().requestLayout();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        layOut(v);
         if (!v.isShown()) {
             throw new AssertionError("can't tap " + name(v) + ": not shown");
         }
@@ -215,7 +219,7 @@ public final class AppDriver {
         long down = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
             android.view.MotionEvent ev = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
-                    action, seen.exactCenterX(), seen.exactCenterY(), 0);
+                    action, seen.left + seen.width() * shareOfWidth, seen.exactCenterY(), 0);
             ev.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
             root.dispatchTouchEvent(ev);
             ev.recycle();
@@ -223,6 +227,12 @@ public final class AppDriver {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
             }
         }
+    }
+
+    /** The window lays itself out at its own size, as its next frame does, whatever size a test laid it out at. */
+    private static void layOut(View v) {
+        v.getRootView().requestLayout();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
     }
 
     private static String name(View v) {
@@ -378,6 +388,7 @@ public final class AppDriver {
 
     /** Taps the view showing the text as a user would: a touch on it reaches its clickable ancestor or its list. */
     public void tapText(View root, String text) {
+        layOut(root);
         View v = viewWithText(root, text);
         if (v == null) {
             v = scrollToText(root, text);

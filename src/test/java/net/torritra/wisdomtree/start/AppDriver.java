@@ -184,9 +184,26 @@ public final class AppDriver {
      * Refused when the view isn't shown, has no width or height, or lies off screen.
      */
     public static void touch(View v) {
+        press(v, 0, 0.5f);
+    }
+
+    /** A finger held on the view past the long-press time, then lifted (see {@link #touch}). */
+    public void longPress(View v) {
+        press(v, android.view.ViewConfiguration.getLongPressTimeout() * 2, 0.5f);
+        settle();
+    }
+
+    /** A finger's tap on the view at this share of its width from its left edge (a place on a seek bar). */
+    public void tapAt(View v, float shareOfWidth) {
+        press(v, 0, shareOfWidth);
+        settle();
+    }
+
+    private static void press(View v, long holdMillis, float shareOfWidth) {
         if (v == null) {
             throw new AssertionError("no view to tap");
         }
+        layOut(v);
         if (!v.isShown()) {
             throw new AssertionError("can't tap " + name(v) + ": not shown");
         }
@@ -202,11 +219,20 @@ public final class AppDriver {
         long down = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
             android.view.MotionEvent ev = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
-                    action, seen.exactCenterX(), seen.exactCenterY(), 0);
+                    action, seen.left + seen.width() * shareOfWidth, seen.exactCenterY(), 0);
             ev.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
             root.dispatchTouchEvent(ev);
             ev.recycle();
+            if (holdMillis > 0) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+            }
         }
+    }
+
+    /** The window lays itself out at its own size, as its next frame does, whatever size a test laid it out at. */
+    private static void layOut(View v) {
+        v.getRootView().requestLayout();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
     }
 
     private static String name(View v) {
@@ -362,19 +388,47 @@ public final class AppDriver {
 
     /** Taps the view showing the text as a user would: a touch on it reaches its clickable ancestor or its list. */
     public void tapText(View root, String text) {
+        layOut(root);
         View v = viewWithText(root, text);
         if (v == null) {
-            // lists make their rows in a layout pass: lay the window out at a tall size and look again
-            View top = root.getRootView();
-            top.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-            top.layout(0, 0, 1080, 6000);
-            v = viewWithText(root, text);
+            v = scrollToText(root, text);
         }
         if (v == null) {
             throw new AssertionError("no view shows \"" + text + "\"");
         }
         click(v);
+    }
+
+    /** Scrolls each list under root row by row, as a user looks down a list, until a row shows the text. */
+    private View scrollToText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        int rows = root instanceof android.widget.AbsListView ? ((android.widget.AbsListView) root).getCount()
+                : root instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) root).getAdapter() != null
+                ? ((android.support.v7.widget.RecyclerView) root).getAdapter().getItemCount() : 0;
+        for (int i = 0; i < rows; i++) {
+            if (root instanceof android.widget.AbsListView) {
+                ((android.widget.AbsListView) root).setSelection(i);
+            } else {
+                ((android.support.v7.widget.RecyclerView) root).scrollToPosition(i);
+            }
+            tick();
+            tick();
+            View v = viewWithText(root, text);
+            if (v != null) {
+                return v;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = scrollToText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     /** The fragment a FragmentSingleAct (or any support activity) shows. */

@@ -60,6 +60,10 @@ public class TopicCircleTest {
         assertTrue(d.await(publish::isFinishing, 5000));
         CircleNav.giveBack(d, circle, publish);
         assertTrue(CircleNav.awaitText(d, circle, "我们周六去西湖边骑车"));
+        // a member taps the sign-in row of the circle's header
+        d.click(circle.findViewById(R.id.rl_sign_in));
+        assertTrue("signed in", d.await(() -> hiking.signs.getOrDefault(State.today(), java.util.Collections.emptySet()).contains(202), 10000));
+        assertTrue(CircleNav.awaitText(d, circle, "已签到"));
 
         CircleNav.tap(d, circle, "周末带孩子去爬山");
         Activity post = d.follow();

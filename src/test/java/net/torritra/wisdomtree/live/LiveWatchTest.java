@@ -74,5 +74,11 @@ public class LiveWatchTest {
         Activity player = driver.follow();
         assertTrue(String.valueOf(player), player instanceof LivePlayerAct);
         assertTrue(stream.viewers.contains(me.id));
+
+        // the flower on the live stream sends a praise and flies a "+1" up to the count
+        driver.await(() -> stream.praises > 0, 3000);
+        int praises = stream.praises;
+        driver.click(player.findViewById(R.id.iv_live_setting_or_flower));
+        assertTrue(driver.await(() -> stream.praises == praises + 1, 3000));
     }
 }

@@ -78,6 +78,8 @@ public class MedicineTest {
         driver.await(() -> Nav.shown(detail).contains("好的，已按时喂药"), 3000);
         assertTrue(Nav.shown(detail).toString(), Nav.shown(detail).contains("午饭后喂一包感冒颗粒"));
         assertEquals(1, ((GridView) detail.findViewById(R.id.gv_image)).getCount());
+        // the staff reply panel is not inflated for a parent
+        assertFalse(Nav.shown(detail).contains("发送回复"));
     }
 
     @Test

@@ -74,6 +74,8 @@ public class CirclePostDetailTest {
         assertEquals("收到，谢谢老师", teacher.comments.get(0).text);
         assertEquals(202, teacher.comments.get(0).authorId);
         assertTrue(CircleNav.awaitText(d, detail, "收到，谢谢老师"));
+        // a comment with no replies shows no reply previews
+        assertFalse(AppDriver.visibleText(detail).toString(), AppDriver.visibleText(detail).contains("评论"));
 
         d.click(detail.findViewById(R.id.iv_share));
         assertTrue("share platforms", d.await(() -> ((FragmentActivity) detail).getSupportFragmentManager()

@@ -1,18 +1,22 @@
 package net.torritra.wisdomtree.diary;
 
 import android.app.Activity;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.torritra.wisdomtree.R;
 import com.torvetia.publicmodule.diary.act.EditGrowHeightAct;
 import com.torvetia.publicmodule.diary.act.HeightMainAct;
 
+import net.torritra.wisdomtree.core.dialog.FamilyInvitePopup;
 import net.torritra.wisdomtree.parent.me.GrowthDiaryFrg;
 import net.torritra.wisdomtree.start.AppDriver;
 import net.torritra.wisdomtree.start.AppRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -30,9 +34,20 @@ public class GrowthDiaryTest {
 
     @Test
     public void parentOpensTheGrowthDiaryAndRecordsAHeight() {
-        Activity diary = Nav.openDiary(driver);
-        driver.await(() -> AppDriver.visibleText(diary).contains("李小宝"), 3000);
+        // a relation still to be invited, in the header's family row: a tap on it opens the invite menu
+        State.Invite invite = new State.Invite();
+        invite.id = 801;
+        invite.childId = 301;
+        invite.call = "妈妈";
+        invite.subtype = 1;
+        invite.mobile = "13800000009";
+        Activity diary = Nav.openDiary(driver, () -> BackendServer.get().state().invites.add(invite));
+        driver.await(() -> AppDriver.visibleText(diary).contains("妈妈"), 4000);
         assertTrue(AppDriver.visibleText(diary).contains("爸爸"));
+        driver.tapText(diary.getWindow().getDecorView(), "妈妈");
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu instanceof FamilyInvitePopup && menu.isShowing());
+        driver.click(menu.getContentView().findViewById(R.id.menu_cancel_core));
 
         driver.tapText(diary.getWindow().getDecorView(), "添加身高");
         Activity heights = driver.follow();

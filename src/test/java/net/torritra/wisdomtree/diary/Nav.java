@@ -19,7 +19,13 @@ final class Nav {
 
     /** Logs in on the seed, Me tab > the child's row: the growth diary. */
     static Activity openDiary(AppDriver driver) {
+        return openDiary(driver, () -> { });
+    }
+
+    /** The same, with the backend's state set up by the given step after its reset. */
+    static Activity openDiary(AppDriver driver, Runnable setUp) {
         BackendServer.get().reset();
+        setUp.run();
         Activity main = driver.loginAsDemoParent();
         driver.click(main.findViewById(R.id.rb_main_tab_me));
         driver.await(() -> main.findViewById(R.id.ll_child_info) != null && main.findViewById(R.id.ll_child_info).isShown(), 4000);

@@ -30,7 +30,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * One per JVM. The setting {@value #PROPERTY} holds its base URL; GeApp.initServerConfig points the
- * app's server bases at it with the prefixes api/, java/, finance/ and setting/.
+ * app's server bases at it with the prefixes api/, java/, finance/, setting/ and sync/.
  */
 public final class BackendServer {
 

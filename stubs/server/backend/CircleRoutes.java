@@ -83,6 +83,9 @@ final class CircleRoutes {
             int size = c.i("size") > 0 ? c.i("size") : 20;
             List<State.Comment> list = p.comments.stream().filter(k -> k.parentId == parent && k.millis < before)
                     .sorted((a, b) -> Long.compare(b.millis, a.millis)).limit(size).collect(Collectors.toList());
+            if (parent != 0 && !c.has("create_time_milli")) {   // a comment's page begins with the comment
+                p.comments.stream().filter(k -> k.id == parent).findFirst().ifPresent(k -> list.add(0, k));
+            }
             return Json.o("data", Json.o("comments", Json.arr(list, k -> Views.comment(c, p, k, me))));
         });
         s.on(V7 + "comment/add", c -> {

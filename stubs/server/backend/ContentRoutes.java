@@ -27,7 +27,7 @@ final class ContentRoutes {
             State.School sc = school(c);
             List<State.User> teachers = c.st.users.values().stream().filter(u -> u.type != 1
                     && u.classIds.stream().anyMatch(k -> c.st.classes.get(k).schoolId == sc.id)).collect(Collectors.toList());
-            return Json.o("teachers", Json.arr(teachers, u -> Json.o("name", u.name, "url", u.avatar)));
+            return Json.o("teachers", Json.arr(teachers, u -> Json.o("name", u.name, "url", u.photo.isEmpty() ? u.avatar : c.base() + "files/" + u.photo)));
         });
         s.on(S + "school/news", c -> {
             State.School sc = school(c);
@@ -121,9 +121,31 @@ final class ContentRoutes {
             c.st.notify(k.toUserId > 0 ? k.toUserId : p.authorId, me.id, 1, text, p);
             return Json.o("id", k.id);
         });
-        s.on(S + "mailbox/reply_list", c -> {
-            school(c);
-            return Json.o("list", new JsonArray(), "data", new JsonArray(), "items", new JsonArray());
+        // MasterMailBoxReplyListRequest (obj_id) > MasterMailBoxReplyListResult: the letter (its writer unless anonymous)
+        // and its replies; MasterMailBoxReplyRequest adds a reply, MasterMailBoxReplyDeleteRequest (obj_id: the reply) takes one's own back
+        s.on(new String[]{S + "mailbox/reply_list", S + "mailbox/reply", S + "mailbox/reply_delete"}, c -> {
+            State.User me = c.me();
+            int school = school(c).id;
+            boolean delete = c.path.endsWith("reply_delete");
+            State.Mail m = c.st.mails.stream().filter(x -> x.schoolId == school && (x.userId == me.id || me.type != 1)
+                    && (delete ? x.replies.stream().anyMatch(r -> r.id == c.i("obj_id")) : x.id == c.i("obj_id"))).findFirst()
+                    .orElseThrow(() -> new Call.Fail(11101, "此信箱已删除"));
+            if (delete) {
+                m.replies.removeIf(r -> r.id == c.i("obj_id") && r.authorId == me.id);
+                return Json.o("msg", "删除成功");
+            } else if (c.path.endsWith("reply")) {
+                State.Comment r = new State.Comment();
+                r.id = c.st.newId();
+                r.authorId = me.id;
+                r.text = c.need("content", "回复内容");
+                m.replies.add(r);
+                return Json.o("msg", "回复成功");
+            }
+            State.User writer = c.st.users.get(m.userId);
+            return Json.o("content", m.content, "create_time", m.time, "total_number", m.replies.size(),
+                    "user", m.anonymous ? null : Json.o("user_id", writer.id, "type", writer.type, "name", writer.name, "call", ""),
+                    "mails", Json.arr(c.page(m.replies, 20), r -> Json.o("id", r.id, "content", r.text, "user", Json.o("user_id", r.authorId,
+                            "type", c.st.users.get(r.authorId).type, "name", c.st.users.get(r.authorId).name, "call", ""))));
         });
         s.on(S + "school/contact_list", c -> {
             State.User me = c.me();
@@ -278,7 +300,11 @@ final class ContentRoutes {
         // GetCircleCategoryReq > GetCircleCategoryRes (data: id, category_name)
         s.on(C + "create_circle/getCircleCategory", c -> Json.o("data", List.of(Json.o("id", "1", "category_name", "育儿"),
                 Json.o("id", "2", "category_name", "亲子活动"), Json.o("id", "3", "category_name", "兴趣"))));
-        s.on(C + "create_circle/getCircleDefaultGraphic", c -> Json.o("list", new JsonArray()));
+        // GetDefaultGraphicRes: the logo a new circle shows and keeps unless one is uploaded
+        s.on(C + "create_circle/getCircleDefaultGraphic", c -> {
+            String logo = c.st.circleLogo.isEmpty() ? "" : c.base() + "files/" + c.st.circleLogo;
+            return Json.o("data", Json.o("circle_logo", logo, "default_logo", logo));
+        });
         // CreateCircleReq > CreateCircleRes
         s.on(C + "create_circle/newCircle", c -> {
             State.User me = c.me();
@@ -632,9 +658,9 @@ final class ContentRoutes {
             List<State.Stream> live = c.st.streams.values().stream().filter(x -> !x.ended).collect(Collectors.toList());
             return Json.o("data", Json.o("wisdomnumber", me.beans, "livePermission", 1, "streamList", Json.arr(c.page(live, 20), x -> {
                 State.User host = c.st.users.get(x.hostId);
-                return Json.o("id", x.id, "title", x.title, "roomTitle", x.title, "liveCover", x.cover, "status", "living",
+                return Json.o("id", x.id, "title", x.title, "roomTitle", x.title, "liveCover", x.cover, "status", "connected",
                         "joinNum", x.viewers.size(), "praiseNum", x.praises, "name", host.name, "headSculptureUrl", host.avatar,
-                        "stream", MiscRoutes.pili(c, x), "chatRoomInfo", MiscRoutes.chatRoom(x), "wisdomQuantity", x.price, "payModule", x.price > 0 ? 1 : 0, "createTimeStr", x.time);
+                        "stream", MiscRoutes.pili(c, x), "liveRtmpUrl", MiscRoutes.rtmp(c, x), "chatRoomInfo", MiscRoutes.chatRoom(x), "wisdomQuantity", x.price, "payModule", x.price > 0 ? 1 : 0, "createTimeStr", x.time);
             })));
         });
         // AccountInfoRequest > AccountInfoResult: the child's school's online tuition

@@ -93,7 +93,7 @@ final class ImRoutes {
             State.User me = c.me();
             String to = c.s("receiver_id");
             boolean group = c.st.groups.containsKey(to) || to.startsWith("class");
-            boolean user = to.startsWith("hyww_") && c.st.users.containsKey(State.num(to.substring(5)));
+            boolean user = c.st.users.containsKey(State.num(to.replaceFirst("^hyww_", "")));
             if (!group && !user) {
                 throw new Call.Fail(404, "会话不存在");
             }

@@ -735,7 +735,7 @@ final class MiscRoutes {
                 return Json.o("data", Json.o("result", 1));
             }
             boolean toPay = st.price > 0 && st.hostId != me.id && !st.payers.contains(me.id);
-            return Json.o("data", Json.o("result", 0, "streamStatus", st.ended ? "end" : "living", "payType", toPay ? 1 : 0,
+            return Json.o("data", Json.o("result", 0, "streamStatus", st.ended ? "end" : "connected", "payType", toPay ? 1 : 0,
                     "isAnchor", st.hostId == me.id ? 1 : 0, "isAttention", 0, "joinPlaybackNum", st.viewers.size(),
                     "playbackUrl", st.ended ? c.base() + "media/live-" + st.id + ".m3u8" : ""));
         });
@@ -746,8 +746,10 @@ final class MiscRoutes {
             if (st == null) {
                 throw new Call.Fail(404, "直播不存在");
             }
-            if (c.path.endsWith("praise")) {
+            if (c.path.endsWith("praise") && c.i("type") == 1) {
                 st.praises++;
+            } else if (c.path.endsWith("praise") && st.hostId != me.id) {   // type 2: the viewer's visit
+                st.viewers.add(me.id);
             } else if (c.path.endsWith("reduce_join_num")) {
                 st.viewers.remove(me.id);
             } else if (c.path.endsWith("info") && st.hostId != me.id) {
@@ -762,9 +764,23 @@ final class MiscRoutes {
             // SaveAsResult: how long it ran (interval), result 0 saved
             long secs = (System.currentTimeMillis() - State.millis(st.time)) / 1000;
             return Json.o("data", Json.o("result", 0, "interval", String.format("%02d:%02d:%02d", secs / 3600, secs / 60 % 60, secs % 60),
-                    "id", st.id, "roomTitle", st.title, "liveCover", st.cover, "status", st.ended ? "end" : "living",
+                    "id", st.id, "roomTitle", st.title, "liveCover", st.cover, "status", st.ended ? "end" : "connected",
                     "joinNum", st.viewers.size(), "praiseNum", st.praises, "name", host.name, "headSculptureUrl", host.avatar,
                     "stream", "live-" + st.id, "wisdomQuantity", st.price, "isPayed", st.price == 0 ? 1 : 0));
+        });
+
+        // WoStoreOrderBean (plain JSON, its orderId the login name and the time in ms) > "success": the WoStore VIP
+        // order is kept unpaid for the Unicom payment that follows
+        s.on("sync/synchronousData/api/syncDataEx/OrderInfo", c -> {
+            String no = c.s("orderId");
+            State.User me = no.length() <= 13 ? null : c.st.users.values().stream()
+                    .filter(u -> no.substring(0, no.length() - 13).equals(u.mobile)).findFirst().orElse(null);
+            State.Product vip = c.st.products.stream().filter(p -> p.kind.equals("vip") && p.months == 1).findFirst().orElse(null);
+            if (me == null || vip == null) {
+                return new com.google.gson.JsonPrimitive("fail");
+            }
+            newOrder(c, me, "vip", vip.id, "沃悦享会员", vip.price, 1).orderNo = no;
+            return new com.google.gson.JsonPrimitive("success");
         });
 
         // HPNewDynamicRep: the posts a user published, newest first
@@ -865,6 +881,11 @@ final class MiscRoutes {
         String host = c.base().replaceFirst("^https?://", "").replaceFirst("/.*$", "");
         return Json.o("id", "live-" + st.id, "title", "live-" + st.id, "hub", "live", "publishSecurity", "static",
                 "hosts", Json.o("publish", Json.o("rtmp", host), "live", Json.o("hls", host), "playback", Json.o("hls", host))).toString();
+    }
+
+    /** The stream's play address at the stand-in's live hub. */
+    static String rtmp(Call c, State.Stream st) {
+        return "rtmp://" + c.base().replaceFirst("^https?://", "").replaceFirst("/.*$", "") + "/live/live-" + st.id;
     }
 
     /** ChatRoomInfo: the stream's chat room. */

@@ -117,7 +117,7 @@ final class SchoolRoutes {
             State.User me = c.me();
             List<State.Mail> mine = c.st.mails.stream().filter(m -> m.userId == me.id).collect(Collectors.toList());
             return Json.o("mails", Json.arr(c.page(mine, 20), m -> Json.o("id", m.id, "content", m.content, "create_time", m.time,
-                    "reply_count", 0, "user", Json.o("user_id", me.id, "type", me.type, "name", m.anonymous ? "匿名" : me.name, "call", ""))));
+                    "reply_count", m.replies.size(), "user", Json.o("user_id", me.id, "type", me.type, "name", m.anonymous ? "匿名" : me.name, "call", ""))));
         });
         s.on("java/service/v3/user/first/login/class", c -> {
             State.Child ch = c.st.children.get(c.i("childId"));
@@ -616,6 +616,13 @@ final class SchoolRoutes {
                 "point", "", "number", 0);
         // every menu item carries its red tag (the app reads one per item)
         o.add("redDotData", redTag(c, me, ch, t.type == 3 ? "notice" : "menu" + t.type));
+        State.Camera k = c.st.schoolOf(c.st.classOf(ch)).camera;
+        if (t.type == 16 && k != null) {   // ReturnVideo: the plugin, and the school's camera account at this server
+            java.net.URI at = java.net.URI.create(c.base());
+            o.add("return_video", Json.o("playerInfo", Json.o("lowestVersion", k.lowestVersion, "downloadUrl", c.base() + "files/" + k.packageName + ".apk"),
+                    "accountInfo", Json.o("packageName", k.packageName, "activityName", k.activityName, "planId", 1, "status", 1,
+                            "videoAccount", k.account, "videoPwd", k.password, "serverIp", at.getHost(), "serverPort", at.getPort())));
+        }
         return o;
     }
 
@@ -810,6 +817,6 @@ final class SchoolRoutes {
     private static JsonObject replyView(Call c, State.Comment r) {
         State.User u = c.st.users.get(r.authorId);
         return Json.o("user_avatar", u.avatar, "user_name", Views.nick(c.st, u), "content", r.text,
-                "create_time", r.millis / 1000);
+                "create_time", r.millis);
     }
 }

@@ -33,6 +33,16 @@ public final class State {
         public int financeStatus;   // type 3: the school's state with Alipay (3, 7 bills open to families)
         public double lat;          // where it is (nearby kindergartens)
         public double lng;
+        public Camera camera;       // null: no cameras to watch (tile 16)
+    }
+
+    /** The school's cameras, watched through the video plugin app: the plugin (package, page, lowest version) and the school's account. */
+    public static class Camera {
+        public String packageName;
+        public String activityName;
+        public int lowestVersion;
+        public String account;
+        public String password;
     }
 
     /** A tuition bill the school issued to a child: its items (name, yuan). */
@@ -80,6 +90,7 @@ public final class State {
         public Set<Integer> attention = new LinkedHashSet<>(); // followed content accounts
         public List<String> signDates = new ArrayList<>();     // days he signed in on the class circle
         public int score;           // sign-in points
+        public String photo = "";   // a teacher's picture on the teachers' page: a seeded file (files/<photo>)
 
         public String hx() {
             // the app's IM account name (ImUtils.toImUserId)
@@ -232,6 +243,7 @@ public final class State {
         public String content;
         public boolean anonymous;
         public String time = now();
+        public final List<Comment> replies = new ArrayList<>();
     }
 
     public static class Notice {
@@ -675,6 +687,7 @@ public final class State {
     public boolean registrationOpen = true;
     public String serviceName = "";
     public String servicePhone = "";
+    public String circleLogo = "";   // the topic circles' default logo (files/<circleLogo>)
     /** Latest app version the update check offers (0 = none newer). */
     public int latestVersionCode;
     public String latestVersionName = "";
@@ -926,7 +939,11 @@ public final class State {
     public static State seeded() throws IOException {
         Path seed = Paths.get(System.getProperty("user.dir"), "stubs", "server", "backend", "seed.json");
         State s = new State();
-        s.load(BackendServer.GSON.fromJson(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8), JsonObject.class));
+        JsonObject doc = BackendServer.GSON.fromJson(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8), JsonObject.class);
+        s.load(doc);
+        for (com.google.gson.JsonElement e : doc.getAsJsonArray("files")) {   // the seed's pictures, beside it
+            s.files.put(e.getAsString(), new StoredFile(e.getAsString(), "image/png", Files.readAllBytes(seed.resolveSibling(e.getAsString()))));
+        }
         return s;
     }
 
@@ -997,6 +1014,7 @@ public final class State {
         });
         serviceName = seed.get("serviceName").getAsString();
         servicePhone = seed.get("servicePhone").getAsString();
+        circleLogo = seed.get("circleLogo").getAsString();
         seed.getAsJsonArray("leaveTypes").forEach(e -> leaveTypes.add(e.getAsString()));
         seed.getAsJsonArray("leaveReasons").forEach(e -> leaveReasons.add(e.getAsString()));
         seed.getAsJsonArray("tiles").forEach(e -> tiles.add(g.fromJson(e, Tile.class)));

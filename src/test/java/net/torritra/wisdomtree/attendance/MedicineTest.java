@@ -70,6 +70,7 @@ public class MedicineTest {
         State.Comment reply = new State.Comment();
         reply.authorId = 201;
         reply.text = "好的，已按时喂药";
+        reply.millis -= 24 * 3600 * 1000L;
         m.replies.add(reply);
         Shadows.shadowOf(list).receiveResult(asked.intent, Activity.RESULT_OK, null);
         driver.await(() -> Nav.shown(list).contains("午饭后喂一包感冒颗粒"), 3000);
@@ -78,6 +79,9 @@ public class MedicineTest {
         driver.await(() -> Nav.shown(detail).contains("好的，已按时喂药"), 3000);
         assertTrue(Nav.shown(detail).toString(), Nav.shown(detail).contains("午饭后喂一包感冒颗粒"));
         assertEquals(1, ((GridView) detail.findViewById(R.id.gv_image)).getCount());
+        // a reply of yesterday says so, with its time of day
+        String at = "昨天 " + new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(reply.millis));
+        assertTrue(Nav.shown(detail).toString(), Nav.shown(detail).contains(at));
     }
 
     @Test

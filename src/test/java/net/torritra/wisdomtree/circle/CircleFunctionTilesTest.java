@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The function tiles of the class circle's header and of its "more" page open their screens. */
 @RunWith(net.torritra.wisdomtree.start.AppRunner.class)
@@ -50,6 +51,10 @@ public class CircleFunctionTilesTest {
             t.title = "功能" + type;
             st.tiles.add(t);
         }
+        State.Tile camera = new State.Tile();
+        camera.type = 16;
+        camera.title = "园所直播";
+        st.tiles.add(camera);
         State.Tile web = new State.Tile();
         web.type = 99;
         web.title = "网页功能";
@@ -71,5 +76,9 @@ public class CircleFunctionTilesTest {
             System.out.println("tile " + e.getKey() + " > " + CircleNav.opened(screen) + " " + AppDriver.visibleText(screen));
             assertEquals("tile " + e.getKey(), e.getValue(), CircleNav.opened(screen));
         }
+        // tile 16: the school's cameras play in the video plugin, which a new phone has yet to install
+        CircleNav.tap(d, more, "园所直播");
+        assertTrue(d.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && CircleNav.find(CircleNav.dialog(), "观看园所直播需要安装播放组件") != null, 5000));
     }
 }

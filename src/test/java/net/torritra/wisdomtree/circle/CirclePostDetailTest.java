@@ -37,6 +37,17 @@ public class CirclePostDetailTest {
         mine.text = "我的动态稍后删除";
         st.posts.put(mine.id, mine);
         State.Post teacher = st.posts.get(502);
+        State.Comment ask = new State.Comment();
+        ask.id = 910;
+        ask.authorId = 202;
+        ask.text = "风筝可以带回家吗";
+        State.Comment answer = new State.Comment();
+        answer.id = 911;
+        answer.authorId = 201;
+        answer.toUserId = 202;
+        answer.parentId = 910;
+        answer.text = "可以，放学时带走";
+        st.posts.get(501).comments.addAll(java.util.List.of(ask, answer));
         AppDriver d = new AppDriver();
         Activity main = CircleNav.main(d);
 
@@ -79,5 +90,15 @@ public class CirclePostDetailTest {
         assertTrue("share platforms", d.await(() -> ((FragmentActivity) detail).getSupportFragmentManager()
                 .findFragmentByTag("share_helper") != null, 10000));
         assertEquals(1, CircleNav.calls("circle_v7/article/share "));
+
+        // a comment's page begins with the comment it is about, its replies under it
+        d.close(detail);
+        CircleNav.tap(d, main, "一起做了手工风筝");
+        Activity kite = d.follow();
+        CircleNav.tap(d, kite, "放学时带走");
+        Activity page = d.follow();
+        assertEquals("CommentDetailFrg", CircleNav.opened(page));
+        assertTrue(CircleNav.awaitText(d, page, "风筝可以带回家吗"));
+        assertTrue(CircleNav.shows(page, "放学时带走"));
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The principal's mailbox tile of tab 0: a letter written there is stored for the school and listed. */
@@ -54,5 +55,18 @@ public class SchoolMailBoxTest {
         assertEquals(202, st.mails.get(0).userId);
         assertEquals(1, st.mails.get(0).schoolId);
         assertTrue(CircleNav.awaitText(d, box, "希望增加户外活动时间"));
+
+        // the principal answers; the letter opens with its text, its writer and the answer
+        State.Comment answer = new State.Comment();
+        answer.authorId = 201;
+        answer.text = "好的，下周起每天多半小时";
+        st.mails.get(0).replies.add(answer);
+        CircleNav.tap(d, box, "希望增加户外活动时间");
+        Activity letter = d.follow();
+        assertEquals("MasterMailBoxReplyListAct", CircleNav.opened(letter));
+        assertTrue(CircleNav.awaitText(d, letter, "好的，下周起每天多半小时"));
+        assertTrue(CircleNav.shows(letter, "希望增加户外活动时间"));
+        assertTrue(CircleNav.shows(letter, "李明"));
+        assertFalse(CircleNav.shows(letter, "匿名反馈"));
     }
 }

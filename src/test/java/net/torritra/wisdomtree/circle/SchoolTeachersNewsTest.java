@@ -38,6 +38,13 @@ public class SchoolTeachersNewsTest {
         assertEquals("TeacherStyleAct", CircleNav.opened(teachers));
         assertTrue(CircleNav.awaitText(d, teachers, "王老师"));
         assertTrue(CircleNav.shows(teachers, "陈老师"));
+        // a teacher's picture opens as her page
+        CircleNav.tap(d, teachers, "王老师");
+        Activity photo = d.follow();
+        assertEquals("WebViewDetailAct", CircleNav.opened(photo));
+        String picture = net.torritra.wisdomtree.core.bean.BundleParamsBean.getParamsBean(photo.getIntent().getExtras()).getStrParam("web_url");
+        assertEquals(BackendServer.get().url() + "files/teacher-201.png", picture);
+        d.close(photo);
         d.close(teachers);
 
         Activity news = CircleNav.openTile(d, main, 14);

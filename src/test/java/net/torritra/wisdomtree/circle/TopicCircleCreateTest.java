@@ -67,6 +67,7 @@ public class TopicCircleCreateTest {
         assertEquals("交流二胎育儿经验", made.intro);
         assertEquals("3", made.category);
         assertEquals(2, made.access);
+        assertEquals("the default logo", BackendServer.get().url() + "files/circle-default.png", made.icon);
         assertTrue("the district's codes", st.log.stream().anyMatch(l -> l.contains("newCircle")
                 && l.contains("\"provinceid\":330000") && l.contains("\"cityid\":330100")));
         Activity done = d.follow();

@@ -52,6 +52,8 @@ public class ChatMediaTest {
         View row = list.getChildAt(list.getChildCount() - 1);
         assertEquals("5\"", AppDriver.visibleText(chat).get(AppDriver.visibleText(chat).indexOf("5\"")));
         assertEquals("not heard yet", View.VISIBLE, row.findViewById(R.id.iv_unread_voice).getVisibility());
+        assertTrue("the server knows the chat is open", backend.BackendServer.get().state().log.stream()
+                .anyMatch(l -> l.contains("im/enter_chat") && l.contains("\"code\":\"000\"")));
 
         // a photo from the album
         driver.click(chat.findViewById(R.id.btn_picture));

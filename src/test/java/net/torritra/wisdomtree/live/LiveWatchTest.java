@@ -74,5 +74,9 @@ public class LiveWatchTest {
         Activity player = driver.follow();
         assertTrue(String.valueOf(player), player instanceof LivePlayerAct);
         assertTrue(stream.viewers.contains(me.id));
+        // the picture plays from the stream's address; entering counts a viewer, not a flower
+        com.pili.pldroid.player.widget.PLVideoView video = player.findViewById(R.id.VideoView);
+        assertTrue(driver.await(video::isPlaying, 3000));
+        assertEquals(0, stream.praises);
     }
 }

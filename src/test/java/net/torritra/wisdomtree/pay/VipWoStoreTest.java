@@ -60,8 +60,12 @@ public class VipWoStoreTest {
         View root = popup.getView();
         assertTrue(AppDriver.viewWithText(root, "沃悦享会员") != null);
         driver.click(root.findViewById(R.id.btn_to_pay));
-        driver.await(() -> false, 1500);
-        assertTrue(st.orders.isEmpty());
+        // the order reaches the WoStore sync server (this machine's stand-in); Unicom's payment leaves it unpaid
+        assertTrue(driver.await(() -> "支付失败".equals(AppDriver.lastToast()), 5000));
+        assertEquals(1, st.orders.size());
+        State.Order order = st.orders.values().iterator().next();
+        assertEquals(202, order.userId);
+        assertFalse(order.paid);
         assertFalse(st.isVip(st.users.get(202)));
     }
 

@@ -46,6 +46,7 @@ public class AppConfig {
     public static String javaServerUrl;
     public static String financeServerUrl;
     public static String settingCenterUrl;
+    public static String syncServerUrl = "http://sync.example:8022/";    // 联通沃商店订单同步
     /**
      * 会插入环境前缀（environment）的服务器地址，init 时取自上面的地址。
      */

@@ -119,6 +119,7 @@ public class GeApp extends App {
             AppConfig.javaServerUrl = server + "java/";
             AppConfig.financeServerUrl = server + "finance/";
             AppConfig.settingCenterUrl = server + "setting/";
+            AppConfig.syncServerUrl = server + "sync/";
         }
         // 系统属性 wisdomtree.watch（"主机:端口"）指向手表后台替身，设为 files/server_config 的当前服务器
         String watchServer = System.getProperty("wisdomtree.watch");

@@ -409,7 +409,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
             WoStoreOrderBean bean = new WoStoreOrderBean();
             bean.needAES = false;
             bean.showFailMsg = false;
-            bean.targetUrl = "http://sync.example:8022/synchronousData/api/syncDataEx/OrderInfo";
+            bean.targetUrl = net.torritra.wisdomtree.net.config.AppConfig.syncServerUrl + "synchronousData/api/syncDataEx/OrderInfo";
             bean.channelid = Utils.getInstances().getChannelID(context);//渠道id
             bean.imei = ScreenUtils.getImei(context);//手机串号
             bean.appversion = ScreenUtils.getAppVersion(context);//应用版本号

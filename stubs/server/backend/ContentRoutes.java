@@ -323,7 +323,7 @@ final class ContentRoutes {
             x.name = name;
             x.type = 5;
             x.intro = c.s("signature");
-            x.icon = c.s("circle_logo");
+            x.icon = c.has("circle_logo") || c.st.circleLogo.isEmpty() ? c.s("circle_logo") : c.base() + "files/" + c.st.circleLogo;   // none sent: the default
             x.category = c.s("category_id");
             x.access = c.i("circle_type") == 2 ? 2 : 1;
             x.ownerId = me.id;

@@ -81,7 +81,7 @@ public class DateUtils2 {
     }
 
     public static String formatTime(long millis, String pattern) {
-        return fmt(new Date(millis), pattern);
+        return pattern == null ? friendly(new Date(millis)) : fmt(new Date(millis), pattern);
     }
 
     /** pattern 为 null 时按友好时间显示 */

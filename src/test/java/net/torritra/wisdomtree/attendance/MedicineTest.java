@@ -70,20 +70,20 @@ public class MedicineTest {
         State.Comment reply = new State.Comment();
         reply.authorId = 201;
         reply.text = "好的，已按时喂药";
+        reply.millis -= 24 * 3600 * 1000L;
         m.replies.add(reply);
         Shadows.shadowOf(list).receiveResult(asked.intent, Activity.RESULT_OK, null);
         driver.await(() -> Nav.shown(list).contains("午饭后喂一包感冒颗粒"), 3000);
         Activity detail = Nav.tap(driver, list, "午饭后喂一包感冒颗粒");
         assertTrue(AppDriver.shownFragment(detail) instanceof ApplyFeedMedicineDetailFrg);
         driver.await(() -> Nav.shown(detail).contains("好的，已按时喂药"), 3000);
-        // the teacher's reply shows, timed today (HH:mm)
-        assertTrue(Nav.shown(detail).toString(), Nav.shown(detail).contains("好的，已按时喂药"));
-        String replied = ((android.widget.TextView) detail.findViewById(R.id.tv_reply_time)).getText().toString();
-        assertTrue(replied, replied.matches("\\d\\d:\\d\\d"));
         assertTrue(Nav.shown(detail).toString(), Nav.shown(detail).contains("午饭后喂一包感冒颗粒"));
         assertEquals(1, ((GridView) detail.findViewById(R.id.gv_image)).getCount());
         // the staff reply panel is not inflated for a parent
         assertFalse(Nav.shown(detail).contains("发送回复"));
+        // a reply of yesterday says so, with its time of day
+        String at = "昨天 " + new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(reply.millis));
+        assertTrue(Nav.shown(detail).toString(), Nav.shown(detail).contains(at));
     }
 
     @Test

@@ -74,9 +74,12 @@ public class LiveWatchTest {
         Activity player = driver.follow();
         assertTrue(String.valueOf(player), player instanceof LivePlayerAct);
         assertTrue(stream.viewers.contains(me.id));
+        // the picture plays from the stream's address; entering counts a viewer, not a flower
+        com.pili.pldroid.player.widget.PLVideoView video = player.findViewById(R.id.VideoView);
+        assertTrue(driver.await(video::isPlaying, 3000));
+        assertEquals(0, stream.praises);
 
         // the flower on the live stream sends a praise and flies a "+1" up to the count
-        driver.await(() -> stream.praises > 0, 3000);
         int praises = stream.praises;
         driver.click(player.findViewById(R.id.iv_live_setting_or_flower));
         assertTrue(driver.await(() -> stream.praises == praises + 1, 3000));

@@ -37,6 +37,7 @@ public class AddChildV2Test {
         State.Member me = st.member(301, 202);
         me.subtype = 0;
         me.call = "";
+        Nav.addChild(st, 302, "李小花", kid.classId);
         AppDriver d = new AppDriver();
         Activity step1 = d.loginAsDemoParent();
         assertTrue(AppDriver.shownFragment(step1) instanceof AddChildInfoStep1V2Frg);
@@ -45,6 +46,8 @@ public class AddChildV2Test {
         Activity step2 = Nav.open(d, step1.findViewById(R.id.btn_next_step));
         assertTrue(step1.isFinishing());
         assertTrue(AppDriver.shownFragment(step2) instanceof AddChildInfoStep2V2Frg);
+        // a parent of two children is shown where to call if this one isn't his
+        assertTrue(Nav.text(step2), Nav.text(step2).contains("不是你的孩子？请联系客服400-000-0000"));
 
         // nothing filled in yet: refused on the screen
         d.click(step2.findViewById(com.android.volley.R.id.btn_right_btn));

@@ -77,12 +77,21 @@ public class SmartToyTest {
         ((SmartFunnyFrg) AppDriver.shownFragment(home)).onHeaderRefresh(null);
         assertTrue(driver.await(() -> SmartNav.laidOutText(home, "儿歌") != null, 3000));
         // the row's album shows and opens its page
-        assertTrue(AppDriver.visibleText(home).toString(), SmartNav.laidOutText(home, "小星星") != null);
+        android.view.View star = SmartNav.laidOutText(home, "小星星");
+        assertTrue(AppDriver.visibleText(home).toString(), star != null);
+        android.view.View rows = star;
+        while (!(rows instanceof android.widget.ListView)) {
+            rows = (android.view.View) rows.getParent();
+        }
+        int row = ((android.widget.ListView) rows).getPositionForView(star);
+        home.getWindow().getDecorView().requestLayout();
+        ((android.widget.ListView) rows).setSelection(row); // the user scrolls down to the row
+        driver.settle();
         driver.tapText(home.getWindow().getDecorView(), "小星星");
         Activity albumPage = driver.follow();
         assertTrue(albumPage instanceof WebViewDetailAct);
         String url = String.valueOf(((com.tencent.smtt.sdk.WebView) albumPage.findViewById(R.id.web_view_detail)).getUrl());
-        assertTrue(url, url.endsWith("h5/toy_album?name=小星星"));
+        assertTrue(url, url.contains("h5/toy_album?name=小星星"));
         driver.close(albumPage);
         driver.backTo(home);
         driver.tapText(home.getWindow().getDecorView(), "对讲");

@@ -23,17 +23,20 @@ final class CircleRoutes {
         s.on(V7 + "article/list", c -> {
             State.User me = c.me();
             String cid = c.s("circle_id");
+            int author = c.i("user_id");
+            // no circle_id: a user's page (我的动态), his posts in every circle the viewer sees
+            boolean everywhere = cid.isEmpty() && author > 0;
             State.Circle circle = c.st.circle(cid);
-            if (circle == null) {
+            if (circle == null && !everywhere) {
                 throw new Call.Fail(404, "圈子不存在");
             }
-            if (!c.st.canSee(me, circle)) {
+            if (!everywhere && !c.st.canSee(me, circle)) {
                 throw new Call.Fail(403, "你不在该圈子中");
             }
             long before = c.has("create_time_milli") ? Long.parseLong(c.s("create_time_milli")) : Long.MAX_VALUE;
             int size = c.i("size") > 0 ? c.i("size") : 20;
-            int author = c.i("user_id");
-            List<State.Post> list = c.st.postsIn(cid).stream()
+            List<State.Post> list = (everywhere ? c.st.posts.values().stream().filter(p -> c.st.canSee(me, c.st.circle(p.circleId)))
+                    .sorted((a, b) -> Long.compare(b.millis, a.millis)) : c.st.postsIn(cid).stream())
                     .filter(p -> p.millis < before && !p.shielded.contains(me.id) && (author == 0 || p.authorId == author))
                     .filter(p -> !p.secret || p.authorId == me.id || familyOf(c, p, me))
                     .limit(size).collect(Collectors.toList());

@@ -595,7 +595,8 @@ final class ContentRoutes {
         s.on(C + "paradise_list/MyCollection", c -> {
             State.User me = c.me();
             List<State.Post> mine = c.st.posts.values().stream().filter(p -> p.collectors.contains(me.id)).collect(Collectors.toList());
-            return Json.o("list", Json.arr(c.page(mine, 20), p -> DiaryRoutes.diary(c, p, me)));
+            // CollectionRep.CCollection.circle_id is a number (0 for a class, school or growth circle)
+            return Json.o("list", Json.arr(c.page(mine, 20), p -> Json.put(DiaryRoutes.diary(c, p, me), "circle_id", State.num(p.circleId))));
         });
         s.on(C + "paradise_list/RecommendToFriend", c -> {
             State.User me = c.me();

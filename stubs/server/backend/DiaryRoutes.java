@@ -19,14 +19,15 @@ final class DiaryRoutes {
     }
 
     static void register(BackendServer s) {
-        // DiaryListReq > DiaryListRep: the diary of a user's (user_id) current child
+        // DiaryListReq > DiaryListRep: the diary of a user's (user_id) child chosen on his page (child_id), else his current child
         s.on("api/diary/journal", c -> {
             State.User me = c.me();
             State.User owner = c.st.users.get(c.i("user_id") > 0 ? c.i("user_id") : me.id);
             if (owner == null) {
                 throw new Call.Fail(404, "用户不存在");
             }
-            State.Child ch = SchoolRoutes.current(c, owner);
+            State.Child asked = c.st.children.get(c.i("child_id"));
+            State.Child ch = asked != null && c.st.member(asked.id, owner.id) != null ? asked : SchoolRoutes.current(c, owner);
             if (ch == null) {
                 return Json.o("statuses", new JsonArray(), "total_number", 0, "is_friend", 0);
             }

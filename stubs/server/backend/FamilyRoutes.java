@@ -569,8 +569,8 @@ final class FamilyRoutes {
         s.on("api/school/school_finish/setSchoolFinish", c -> {
             State.User me = c.me();
             State.Child ch = mine(c, me, c.child().id);
-            // ExitKindergartenReq.send_code: the SMS code sent to the parent's own mobile
-            String err = AccountRoutes.checkCode(c.st, me.mobile, c.s("send_code"), true);
+            // ExitKindergartenReq.send_code: the SMS code sent to the parent's own mobile, as a number (its leading zeros dropped)
+            String err = AccountRoutes.checkCode(c.st, me.mobile, c.has("send_code") ? String.format("%06d", c.i("send_code")) : "", true);
             if (err != null) {
                 return Json.o("error", err.substring(4));
             }

@@ -203,7 +203,19 @@ final class MiscRoutes {
             List<JsonObject> shown = all.subList(Math.min(all.size(), (page - 1) * 10), Math.min(all.size(), page * 10));
             return Json.o("data", Json.o("count", all.size(), "list", Json.arr(shown, x -> x)));
         });
-        s.on(new String[]{"java/v1/ugc/ads", "java/v1/ads"}, c -> Json.o("pics", new JsonArray(), "data", new JsonArray()));
+        // BannerADsRequest.type: the slot's ads in their time window (19 the find tab's banner, 25 its menu ads, 26 in its
+        // article list at place order); the list's ads come as slots of one ad each (UgcADsResult); links are on this server
+        s.on(new String[]{"java/v1/ugc/ads", "java/v1/ads"}, c -> {
+            String now = State.now();
+            List<State.Ad> shown = c.st.ads.values().stream().filter(a -> a.type == c.i("type") && a.start.compareTo(now) <= 0
+                    && a.end.compareTo(now) >= 0).collect(Collectors.toList());
+            if (c.path.contains("ugc")) {
+                return Json.o("pics", Json.arr(shown, a -> Json.o("order", a.order, "title", a.name, "duration", a.seconds,
+                        "ads", List.of(Json.o("id", String.valueOf(a.id), "picture", a.picture, "link", c.base() + a.link)))));
+            }
+            return Json.o("pics", Json.arr(shown, a -> Json.o("id", String.valueOf(a.id), "type", a.type, "title", a.name,
+                    "url", a.picture, "target", c.base() + a.link, "duration", a.seconds)));
+        });
         s.on(new String[]{S + "news/info", S + "collect/status"}, c -> {
             State.User me = c.me();
             State.Article a = articleOf(c);
@@ -488,9 +500,17 @@ final class MiscRoutes {
             return Json.o("data", Json.o("result", paid ? 1 : 0, "isPay", paid ? 1 : 0, "status", paid ? 1 : 0,
                     "message", paid ? "已支付" : "未支付"));
         });
+        // GEPayRequest (feeId, code: the SMS code sent to the account's mobile) > GEPayResult: result 1 paid; the bank takes
+        // no money from the stand-in, so a due bill stays unpaid (result 0 opens PayFinishFailFrg with the message)
         s.on("finance/tuition/pay", c -> {
-            c.me();
-            throw new Call.Fail(404, "没有待缴的学费");
+            State.User me = c.me();
+            State.Fee f = c.st.fees.get(c.i("feeId"));
+            if (f == null || c.st.member(f.childId, me.id) == null) {
+                throw new Call.Fail(404, "账单不存在");
+            }
+            String err = AccountRoutes.checkCode(c.st, me.mobile, c.s("code"), true);
+            String message = f.paid ? "该账单已缴清" : err != null ? err.substring(4) : "银行未完成扣款，账单仍待缴";
+            return Json.o("data", Json.o("result", 0, "message", message));
         });
         // smart toys: SmartRoutes
         // content accounts (ZhhHeaderRequest > ZhhHeaderResult; WisdomAttentionReq > BaseResultV2)
@@ -537,14 +557,46 @@ final class MiscRoutes {
             return Json.o("works", Json.arr(c.page(lessons, 20), a -> Json.o("id", a.id, "title", a.title, "cover", a.pic,
                     "url", c.base() + "h5/article?id=" + a.id, "playNum", a.plays, "duration", "")));
         });
-        // doctor questions: the stand-in has no doctors, so questions are refused and none exist
-        s.on(new String[]{S + "school/ask_question", S + "school/problem_info"}, c -> {
-            c.me();
-            throw new Call.Fail(404, "暂无在线医生");
+        // doctor questions (AskRequest > AskResult, data the new question's id): kept until a doctor answers, which none has yet
+        s.on(S + "school/ask_question", c -> {
+            State.User me = c.me();
+            State.Question q = new State.Question();
+            q.text = c.s("problemContent").trim();
+            if (q.text.isEmpty()) {
+                throw new Call.Fail(400, "请填写问题");
+            }
+            q.id = c.st.newId();
+            q.userId = me.id;
+            q.images = c.s("problemImages");
+            q.age = c.s("userAge");
+            q.sex = c.i("userSex");
+            c.st.questions.put(q.id, q);
+            return Json.o("data", Json.o("proId", q.id));
         });
+        // ProblemListResult: the user's questions, newest first, a page of 20 (curPage)
         s.on(S + "doctor/problem_list", c -> {
-            c.me();
-            return Json.o("data", new JsonArray(), "list", new JsonArray());
+            State.User me = c.me();
+            List<State.Question> mine = c.st.questions.values().stream().filter(q -> q.userId == me.id).collect(Collectors.toList());
+            java.util.Collections.reverse(mine);
+            int page = Math.max(1, c.i("curPage"));
+            List<State.Question> shown = mine.subList(Math.min(mine.size(), (page - 1) * 20), Math.min(mine.size(), page * 20));
+            return Json.o("data", Json.arr(shown, q -> Json.o("proId", q.id, "content", q.text, "createTime", q.time, "problemStatus", 0)));
+        });
+        // ProblemInfoResult: one of the user's questions (proId), its text and pictures; no doctor yet (doctorId empty)
+        s.on(S + "school/problem_info", c -> {
+            State.User me = c.me();
+            State.Question q = c.st.questions.get(c.i("proId"));
+            if (q == null || q.userId != me.id) {
+                throw new Call.Fail(404, "问题不存在");
+            }
+            List<JsonObject> details = new ArrayList<>();
+            details.add(Json.o("contentType", 2, "createTime", q.time, "content", Json.o("type", "text", "text", q.text)));
+            for (String pic : q.images.split(",")) {
+                if (!pic.isEmpty()) {
+                    details.add(Json.o("contentType", 2, "createTime", q.time, "content", Json.o("type", "image", "file", pic.split("\\|")[0])));
+                }
+            }
+            return Json.o("data", Json.o("doctorId", "", "problemStatus", 0, "details", Json.arr(details, x -> x)));
         });
 
         s.on(S + "school/direct_flow_user", c -> {
@@ -627,10 +679,15 @@ final class MiscRoutes {
             List<State.Circle> classes = c.st.circlesOf(me).stream().filter(x -> x.type == 1).collect(Collectors.toList());
             return Json.o("list", Json.arr(classes, x -> Json.o("class_id", State.num(x.id.substring(6)), "class_name", x.name)));
         });
+        // PayRecordListResult: the user's paid top-ups of wisdom beans, newest first
         s.on(S + "wisdom_dou/pay_record", c -> {
             State.User me = c.me();
-            return Json.o("data", Json.arr(c.st.orders.values().stream().filter(o -> o.userId == me.id).collect(Collectors.toList()),
-                    o -> Json.o("order_no", o.orderNo, "title", o.title, "price", o.price, "status", o.paid ? 1 : 0, "time", o.time)));
+            List<State.Order> paid = c.st.orders.values().stream().filter(o -> o.userId == me.id && o.paid && o.product.equals("beans"))
+                    .collect(Collectors.toList());
+            java.util.Collections.reverse(paid);
+            return Json.o("items", Json.arr(c.page(paid, 20), o -> Json.o("order_no", o.orderNo, "title", o.title, "gold",
+                    c.st.products.stream().filter(p -> p.id == o.productId && p.kind.equals("beans")).mapToInt(p -> p.beans * o.quantity).sum(),
+                    "money", String.format("%.2f", o.price), "create_time", o.time)));
         });
         s.on(S + "order/pay_list", c -> {
             c.me();

@@ -341,13 +341,25 @@ public final class State {
 
     public static class Ad {
         public int id;
-        public int type;            // 3 家长端开屏
+        public int type;            // 3 家长端开屏, 19 发现页轮播, 25 发现页菜单, 26 发现页列表
         public String name;
         public String picture;
         public String link = "";
         public int seconds = 3;
+        public int order;           // 26: its place in the article list
         public String start = "2000-01-01 00:00:00";
         public String end = "2099-12-31 23:59:59";
+    }
+
+    /** A question to the online doctors (在线问诊); no doctor has taken it until one answers. */
+    public static class Question {
+        public int id;
+        public int userId;
+        public String text;
+        public String images = "";  // the uploaded pictures, comma-separated (each "url|...")
+        public String age = "";
+        public int sex;             // 0 男, 1 女
+        public String time = now();
     }
 
     public static class Article {
@@ -655,6 +667,7 @@ public final class State {
     public final List<Product> products = new ArrayList<>();
     public final List<String> feedbacks = new ArrayList<>();
     public final Map<Integer, Ad> ads = new LinkedHashMap<>();
+    public final Map<Integer, Question> questions = new LinkedHashMap<>();
     public final Map<Integer, Article> articles = new LinkedHashMap<>();
     public final Map<Integer, Activity> activities = new LinkedHashMap<>();
     public final Map<String, Stream> streams = new LinkedHashMap<>();
@@ -1003,6 +1016,12 @@ public final class State {
         seed.getAsJsonArray("findMenu").forEach(e -> findMenu.add(g.fromJson(e, Link.class)));
         seed.getAsJsonArray("meLinks").forEach(e -> meLinks.add(g.fromJson(e, Link.class)));
         seed.getAsJsonArray("products").forEach(e -> products.add(g.fromJson(e, Product.class)));
+        if (seed.has("ads")) {
+            seed.getAsJsonArray("ads").forEach(e -> {
+                Ad a = g.fromJson(e, Ad.class);
+                ads.put(a.id, a);
+            });
+        }
         seed.getAsJsonArray("sysMsgs").forEach(e -> sysMsgs.add(g.fromJson(e, SysMsg.class)));
         if (seed.has("zhhs")) {
             seed.getAsJsonArray("zhhs").forEach(e -> {

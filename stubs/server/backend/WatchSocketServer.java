@@ -317,7 +317,8 @@ final class WatchSocketServer {
         onWatch("locus", (c, me, w) -> {
             JsonArray list = new JsonArray();
             for (State.TrackPoint p : w.track) {
-                if (p.time.compareTo(c.s("begintime")) >= 0 && p.time.compareTo(c.s("endtime")) <= 0) {
+                String time = p.time.replaceAll("\\D", "");   // the app's range is yyyyMMddHHmmss
+                if (time.compareTo(c.s("begintime")) >= 0 && time.compareTo(c.s("endtime")) <= 0) {
                     list.add(Json.o("dateTime", p.time, "googleLat", e6(p.lat), "googleLng", e6(p.lng), "origilat", e6(p.lat),
                             "origilng", e6(p.lng), "positiontype", 1, "battery", 80));
                 }

@@ -62,6 +62,13 @@ public class ParentHomePageTest {
         driver.await(() -> Nav.shown(home).contains("小米今天学会了游泳"), 4000);
         assertTrue(Nav.shown(home).toString(), Nav.shown(home).containsAll(java.util.List.of("张小米", "小米今天学会了游泳")));
         assertFalse(Nav.shown(home).contains("小米的秘密日记"));
+
+        // her second child's diary
+        driver.click(home.findViewById(R.id.btn_choose_baby));
+        driver.tapText(home.getWindow().getDecorView(), "张小乐");
+        driver.await(() -> Nav.shown(home).contains("小乐第一次骑自行车"), 4000);
+        assertTrue(Nav.shown(home).toString(), Nav.shown(home).contains("小乐第一次骑自行车"));
+        assertFalse(Nav.shown(home).contains("小米今天学会了游泳"));
     }
 
     private Activity openFirstRow(Activity search) {
@@ -84,7 +91,7 @@ public class ParentHomePageTest {
         }
     }
 
-    /** 张华 (203), not yet a friend of the demo parent, with her child 张小米, two diary entries (one secret) and a topic post. */
+    /** 张华 (203), not yet a friend of the demo parent, with her child 张小米 (two diary entries, one secret), her second child 张小乐 (one) and a topic post. */
     private static void otherParent(State st) {
         State.User u = new State.User();
         u.id = 203;
@@ -108,6 +115,16 @@ public class ParentHomePageTest {
         m.subtype = 1;
         m.admin = true;
         st.members.add(m);
+        State.Child second = new State.Child();
+        second.id = 303;
+        second.name = "张小乐";
+        st.children.put(second.id, second);
+        State.Member m2 = new State.Member();
+        m2.childId = 303;
+        m2.userId = 203;
+        m2.call = "妈妈";
+        st.members.add(m2);
+        post(st, "CHILD_303", 1, "小乐第一次骑自行车", false);
         post(st, "CHILD_302", 1, "小米今天学会了游泳", false);
         post(st, "CHILD_302", 1, "小米的秘密日记", true);
         post(st, "8001", 2, "周末一起去动物园吗？", false);

@@ -45,7 +45,10 @@ public class LeaveKindergartenTest {
         assertTrue(fail.isFinishing());
         assertEquals(101, st.children.get(301).classId);
 
-        Nav.type(exit, R.id.et_code, code);
+        // a code beginning with 0 (the app sends the code as a number)
+        String leadingZero = "0" + code.substring(1);
+        st.smsCodes.get(AppDriver.DEMO_PHONE).code = leadingZero;
+        Nav.type(exit, R.id.et_code, leadingZero);
         Activity done = Nav.open(d, exit.findViewById(R.id.bt_confirm));
         d.await(() -> st.children.get(301).classId == 0, 10000);
         assertFalse(done.isFinishing());

@@ -1,9 +1,12 @@
 package net.torritra.wisdomtree.find;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.torritra.wisdomtree.R;
 
+import net.torritra.wisdomtree.core.view.ScrollAdsView;
 import net.torritra.wisdomtree.start.AppDriver;
 import net.torritra.wisdomtree.start.AppRunner;
 
@@ -31,6 +34,12 @@ public class FindTabTest {
         driver.await(() -> AppDriver.visibleText(main).contains("如何培养孩子的阅读习惯"), 3000);
         List<String> shown = AppDriver.visibleText(main);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("成长测评", "附近幼儿园", "在线问诊", "头条", "如何培养孩子的阅读习惯")));
+        // the seeded ads: the banner and the two menu ads (the list's one: at the end)
+        driver.await(() -> AppDriver.visibleText(main).contains("周末亲子采摘"), 3000);
+        ViewGroup bannerFrame = main.findViewById(R.id.fl_ad);
+        assertTrue(bannerFrame.isShown());
+        assertEquals(1, ((ScrollAdsView) bannerFrame.getChildAt(0)).getAdContentView().getChildCount());
+        assertTrue(AppDriver.visibleText(main).containsAll(Arrays.asList("春季饮食指南", "周末亲子采摘")));
 
         driver.tapText(main.getWindow().getDecorView(), "如何培养孩子的阅读习惯");
         Activity article = driver.follow();
@@ -41,5 +50,11 @@ public class FindTabTest {
         driver.await(() -> st.articles.get(701).collectors.contains(202), 3000);
         assertTrue(st.articles.get(701).collectors.contains(202));
         assertEquals(article.getString(R.string.collect_ed), ShadowToast.getTextOfLatestToast());
+
+        // the ad in the article list, among the rows below the header: laid out as a user scrolls down to them
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 6000);
+        assertTrue(AppDriver.visibleText(main).toString(), AppDriver.visibleText(main).contains("睡前阅读好习惯"));
     }
 }

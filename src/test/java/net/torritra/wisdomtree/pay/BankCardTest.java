@@ -11,6 +11,7 @@ import net.torritra.wisdomtree.parent.circle.classcircle.BankofShanghaiFrg;
 import net.torritra.wisdomtree.parent.circle.classcircle.BindBankCardFrg;
 import net.torritra.wisdomtree.parent.circle.classcircle.BindFailFrg;
 import net.torritra.wisdomtree.parent.circle.classcircle.OpenAccountIntroduceFrg;
+import net.torritra.wisdomtree.parent.circle.classcircle.PayFinishFailFrg;
 import net.torritra.wisdomtree.start.AppDriver;
 import net.torritra.wisdomtree.start.AppRunner;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppRunner.class)
@@ -121,5 +123,14 @@ public class BankCardTest {
         assertTrue(AppDriver.shownFragment(bank) instanceof BankofShanghaiFrg);
         driver.await(() -> AppDriver.visibleText(bank).contains("6222  0000  1111  2222  333"), 3000);
         assertTrue(AppDriver.visibleText(bank).toString(), AppDriver.visibleText(bank).contains("800.00元"));
+
+        // paying with the code sent to the card's mobile: the bank takes no money here, the bill stays due
+        driver.click(bank.findViewById(R.id.btn_obtain_code));
+        AppDriver.type(bank, R.id.et_obtain_code, st.smsCodes.get(me.mobile).code);
+        driver.click(bank.findViewById(R.id.btn_submit));
+        Activity result = driver.follow();
+        assertTrue(AppDriver.shownFragment(result) instanceof PayFinishFailFrg);
+        assertTrue(AppDriver.visibleText(result).toString(), AppDriver.visibleText(result).contains("银行未完成扣款，账单仍待缴"));
+        assertFalse(fee.paid);
     }
 }

@@ -54,7 +54,20 @@ public class WisdomBeansTest {
         assertFalse(order.paid);
         assertEquals(0, st.users.get(202).beans);
 
+        driver.close(cashier);
+        driver.backTo(dou);
+        driver.click(dou.findViewById(R.id.btn_right_btn));
+        Activity unpaid = driver.follow();
+        driver.await(() -> AppDriver.visibleText(unpaid).contains("暂无缴费记录"), 3000);
+        assertTrue(AppDriver.visibleText(unpaid).toString(), AppDriver.visibleText(unpaid).contains("暂无缴费记录"));
+        driver.close(unpaid);
+
         st.markPaid(order.id);
         assertEquals(100, st.users.get(202).beans);
+        driver.backTo(dou);
+        driver.click(dou.findViewById(R.id.btn_right_btn));
+        Activity record = driver.follow();
+        driver.await(() -> AppDriver.visibleText(record).contains("购买100颗智慧豆"), 3000);
+        assertTrue(AppDriver.visibleText(record).toString(), AppDriver.visibleText(record).containsAll(List.of("购买100颗智慧豆", "100智慧豆", "¥100.00")));
     }
 }

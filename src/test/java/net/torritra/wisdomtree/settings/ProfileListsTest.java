@@ -76,6 +76,9 @@ public class ProfileListsTest {
         driver.await(() -> Nav.shows(fav, "如何培养孩子的阅读习惯"), 3000);
         assertTrue(AppDriver.visibleText(fav).toString(), Nav.shows(fav, "如何培养孩子的阅读习惯"));
         assertFalse(Nav.shows(fav, "春季幼儿饮食建议"));
+        driver.click(fav.findViewById(R.id.tv_tab2));
+        driver.await(() -> Nav.shows(fav, "明天春游"), 3000);
+        assertTrue(AppDriver.visibleText(fav).toString(), Nav.shows(fav, "明天春游"));
         fav.finish();
         Activity main = driver.foreground();
         Activity comments = Nav.tap(driver, main, "我的评论");
@@ -95,6 +98,17 @@ public class ProfileListsTest {
         assertTrue(AppDriver.visibleText(posts).contains("周末带宝宝去了公园"));
         assertFalse(Nav.shows(posts, "手工风筝"));
         posts.finish();
+        Activity dynamic = Nav.tap(driver, main, "我的动态");
+        android.widget.ListView mineOnly = dynamic.findViewById(R.id.lv_time);
+        driver.await(() -> mineOnly.getCount() > mineOnly.getHeaderViewsCount(), 3000);
+        assertEquals("only the user's own post", 1, mineOnly.getCount() - mineOnly.getHeaderViewsCount());
+        // the row below the page's tall header: laid out as a user scrolls down to it
+        android.view.View root = dynamic.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(6000, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 6000);
+        assertTrue(AppDriver.visibleText(dynamic).toString(), Nav.shows(dynamic, "周末带宝宝去了公园"));
+        dynamic.finish();
 
         // 推荐给好友：没装微信时提示，装了就把服务器给的邀请链接分享出去
         ActivityLauncher.startActivity(main, ShareToFriendsFrg.class);

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 import backend.State;
 
+import com.amap.api.maps2d.MapView;
 import com.torritra.wisdomtree.R;
 
 import net.torritra.wisdomtree.parent.common.mvp.activties.AMapActivity;
@@ -40,6 +41,8 @@ public class WatchLocateTest {
         home.lng = 121.4737;
         home.radius = 200;
         watch.fences.add(home);
+        watch.track.add(point("07:50:00", 31.2000, 121.4000));
+        watch.track.add(point("08:10:00", 31.2200, 121.4400));
         watch.sleeps.add(segment("21:00", "22:30", "1"));
         watch.sleeps.add(segment("22:30", "06:30", "2"));
         Activity manage = SmartNav.manage(driver);
@@ -53,6 +56,11 @@ public class WatchLocateTest {
         assertTrue(map instanceof AMapActivity);
         assertTrue(driver.await(() -> watch.address.contentEquals(((TextView) map.findViewById(R.id.tv_address)).getText()), 3000));
         assertEquals("李小宝", ((TextView) map.findViewById(R.id.tv_location_name)).getText().toString());
+        // today's track: the map plays its points and fits them
+        driver.click(map.findViewById(com.android.volley.R.id.btn_right_btn));
+        MapView view = map.findViewById(R.id.map);
+        assertTrue(driver.await(() -> Math.abs(view.getMap().getCameraPosition().target.latitude - 31.21) < 1e-4, 5000));
+        assertEquals(121.42, view.getMap().getCameraPosition().target.longitude, 1e-4);
         driver.close(map);
 
         driver.click(manage.findViewById(R.id.sleep_rl));
@@ -62,6 +70,14 @@ public class WatchLocateTest {
         String deep = String.format(sleep.getString(R.string.sleep_deep), "8", "0");
         assertTrue(driver.await(() -> AppDriver.visibleText(sleep).contains(deep), 3000));
         assertTrue(AppDriver.visibleText(sleep).contains(light));
+    }
+
+    private static State.TrackPoint point(String time, double lat, double lng) {
+        State.TrackPoint p = new State.TrackPoint();
+        p.time = State.today() + " " + time;
+        p.lat = lat;
+        p.lng = lng;
+        return p;
     }
 
     private static State.SleepSegment segment(String begin, String end, String type) {

@@ -30,6 +30,23 @@ final class Nav {
         return driver.follow();
     }
 
+    /** A finger's swipe up the middle of the screen, through its window: the page scrolls its header away. */
+    static void swipeUp(AppDriver driver, Activity screen) {
+        android.view.View root = screen.getWindow().getDecorView();
+        long down = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        float[] ys = {0.8f, 0.7f, 0.1f, 0.1f};
+        for (int i = 0; i < actions.length; i++) {
+            android.view.MotionEvent ev = android.view.MotionEvent.obtain(down, down + 20 * i, actions[i],
+                    root.getWidth() / 2f, root.getHeight() * ys[i], 0);
+            ev.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+            root.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        driver.settle();
+    }
+
     /** Waits until some visible text of the screen contains the words; whether it did. */
     static boolean shows(AppDriver driver, Activity screen, String words) {
         return driver.await(() -> AppDriver.visibleText(screen).toString().contains(words), 3000);

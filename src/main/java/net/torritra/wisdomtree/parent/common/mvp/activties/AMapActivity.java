@@ -200,7 +200,7 @@ public class AMapActivity extends BaseWristbandAct implements AMap.OnMarkerClick
         // Stored before initMapData because mapView.onCreate needs the saved state to restore the
         // map.
         savedState = savedInstanceState;
-        initTitleBar(mContext.getString(R.string.location_map), net.torritra.utils.R.drawable.icon_back);
+        initTitleBar(mContext.getString(R.string.location_map), net.torritra.utils.R.drawable.icon_back, mContext.getString(R.string.locus_map));
         initViews();
         initMapData();
     }

@@ -41,6 +41,7 @@ public class LearningTest {
     @Test
     public void findListAlbumPlaysItsLessonAndChildrenAreaOpensTheOthers() {
         Activity main = Nav.findTab(driver);
+        Nav.swipeUp(driver, main);
         Activity album = Nav.tap(driver, main, "经典儿歌");
         assertTrue(AppDriver.shownFragment(album) instanceof LearnInfoAVFrg);
         assertTrue(AppDriver.visibleText(album).toString(), Nav.shows(driver, album, "小星星"));
@@ -68,7 +69,9 @@ public class LearningTest {
 
     @Test
     public void parentCommentsUnderAnArticle() {
-        Activity article = Nav.tap(driver, Nav.findTab(driver), "如何培养孩子的阅读习惯");
+        Activity main = Nav.findTab(driver);
+        Nav.swipeUp(driver, main);
+        Activity article = Nav.tap(driver, main, "如何培养孩子的阅读习惯");
         assertTrue(article instanceof WebViewDetailArticleAct);
         State st = BackendServer.get().state();
         driver.click(article.findViewById(R.id.tv_write_comment));

@@ -2,7 +2,6 @@ package net.torritra.wisdomtree.family;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.view.View;
 
 import com.torritra.wisdomtree.R;
 
@@ -49,7 +48,8 @@ public class LeaveKindergartenTest {
         Activity done = Nav.open(d, exit.findViewById(R.id.bt_confirm));
         d.await(() -> st.children.get(301).classId == 0, 10000);
         assertFalse(done.isFinishing());
-        assertEquals(View.VISIBLE, done.findViewById(R.id.bt_repeate_login).getVisibility());
+        // the success panel with 重新登录 replaces the exit animation
+        assertTrue(d.await(() -> done.findViewById(R.id.bt_repeate_login).isShown(), 5000));
         assertEquals(0, st.children.get(301).classId);
     }
 }

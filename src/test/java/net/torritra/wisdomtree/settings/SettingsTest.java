@@ -100,7 +100,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void rateUsOpensTheMarketAndDebugBuildsSwitchServers() {
+    public void rateUsOpensTheMarketAndDebugBuildsShowTheLog() {
         AppConfig.debugMode = true;
         Activity set = Nav.meRow(driver, "设置");
         Activity market = Nav.tap(driver, set, "评价我们");
@@ -112,10 +112,10 @@ public class SettingsTest {
         Activity env = Nav.tap(driver, set, "查看日志");
         driver.close(set);
         assertTrue(env instanceof ChoiceEnvironmentAct);
-        // 开发环境的地址在本机替身服务器上不存在：取密钥失败，退回原环境
-        driver.click(env.findViewById(R.id.btn_devA));
-        driver.await(() -> ShadowToast.getTextOfLatestToast() != null, 8000);
-        assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
+        // 从设置进入只看日志（iform 1）：切换环境的按钮都不显示，环境不变
+        assertFalse(env.findViewById(R.id.btn_devA).isShown());
+        assertFalse(env.findViewById(R.id.btn_release).isShown());
+        assertTrue(env.findViewById(R.id.lv_log).isShown());
         assertEquals("", AppConfig.environment);
     }
 }

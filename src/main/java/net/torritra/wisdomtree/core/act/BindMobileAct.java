@@ -69,9 +69,6 @@ public class BindMobileAct extends BaseFragAct {
         etConfirmPassword = findViewById(R.id.new_passwd_confirm);
         etNewPassword = findViewById(R.id.new_passwd);
         layoutPasswordConfirm = findViewById(R.id.password_confirm_layout);
-        // The confirm-password row starts hidden here; the finish check still reads and compares
-        // both password fields.
-        layoutPasswordConfirm.setVisibility(View.GONE);
         btnFinish = findViewById(R.id.step1_finish);
         btnFinish.setOnClickListener(this);
         tvCountdown = findViewById(R.id.time_tick);

@@ -15,6 +15,7 @@ import net.torritra.wisdomtree.start.AppRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -22,6 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class TuitionTest {
 
     private final AppDriver driver = new AppDriver();

@@ -14,6 +14,7 @@ import net.torritra.wisdomtree.start.AppRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppRunner.class)
+@Config(qualifiers = "w360dp-h6000dp")
 public class BabyDiaryTest {
 
     private final AppDriver driver = new AppDriver();
@@ -72,6 +74,10 @@ public class BabyDiaryTest {
         assertTrue(share instanceof GrowthRecordShareAct);
         String page = String.valueOf(((com.tencent.smtt.sdk.WebView) share.findViewById(R.id.web_view_detail)).getUrl());
         assertTrue(page, page.contains("api/h5/child?child_id=301"));
+        // the share bar shows once the page has loaded
+        android.webkit.WebView inner = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) share.findViewById(R.id.web_view_detail)).getChildAt(0);
+        org.robolectric.Shadows.shadowOf(inner).getWebChromeClient().onProgressChanged(inner, 100);
+        driver.settle();
         driver.click(share.findViewById(R.id.tv_webchat));
         assertEquals("请先安装微信", AppDriver.lastToast());
         android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();

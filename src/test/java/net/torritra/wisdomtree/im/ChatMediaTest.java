@@ -55,7 +55,8 @@ public class ChatMediaTest {
         assertTrue("the server knows the chat is open", backend.BackendServer.get().state().log.stream()
                 .anyMatch(l -> l.contains("im/enter_chat") && l.contains("\"code\":\"000\"")));
 
-        // a photo from the album
+        // a photo from the album, under "more"
+        driver.click(chat.findViewById(R.id.btn_more));
         driver.click(chat.findViewById(R.id.btn_picture));
         ShadowActivity.IntentForResult album = Shadows.shadowOf(chat).getNextStartedActivityForResult();
         assertTrue(album.intent.getComponent().getClassName().endsWith("PhotoSelectActivity"));

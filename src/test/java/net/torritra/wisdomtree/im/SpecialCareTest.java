@@ -75,6 +75,9 @@ public class SpecialCareTest {
         AppDriver driver = new AppDriver();
         Activity friends = ImNav.openFriends(driver, driver.mainAsDemoParent());
         driver.await(() -> AppDriver.visibleText(ImNav.layout(friends)).contains("王老师"), 5000);
+        android.widget.ListView list = friends.findViewById(R.id.listView);
+        list.setSelection(list.getCount() - 1); // the user swipes down to the teacher, after the ten parents
+        driver.settle();
         ImNav.longPress(driver, friends, "王老师");
         ImNav.choose(driver, "特别关心");
         android.view.View shown = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();

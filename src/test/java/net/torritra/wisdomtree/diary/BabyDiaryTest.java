@@ -67,11 +67,16 @@ public class BabyDiaryTest {
         assertTrue(Nav.shown(details).toString(), Nav.shown(details).contains("李明"));
         driver.close(details);
 
+        // back up the list (the row's tap scrolled it down) to the header's share button
+        ((android.widget.ListView) diary.findViewById(R.id.lv_grow)).setSelection(0);
         driver.click(diary.findViewById(R.id.iv_shared));
         Activity share = driver.follow();
         assertTrue(share instanceof GrowthRecordShareAct);
         String page = String.valueOf(((com.tencent.smtt.sdk.WebView) share.findViewById(R.id.web_view_detail)).getUrl());
         assertTrue(page, page.contains("api/h5/child?child_id=301"));
+        // the page loads (Robolectric's WebView loads nothing: its engine reports the end) and the share bar shows
+        android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) share.findViewById(R.id.web_view_detail)).getChildAt(0);
+        org.robolectric.Shadows.shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         driver.click(share.findViewById(R.id.tv_webchat));
         assertEquals("请先安装微信", AppDriver.lastToast());
         android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();

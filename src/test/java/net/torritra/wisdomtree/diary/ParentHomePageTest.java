@@ -1,6 +1,9 @@
 package net.torritra.wisdomtree.diary;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,6 +51,7 @@ public class ParentHomePageTest {
         driver.await(() -> Nav.shown(stranger).contains("周末一起去动物园吗？"), 4000);
         assertTrue(Nav.shown(stranger).toString(), Nav.shown(stranger).containsAll(java.util.List.of("张华", "女", "爱旅行的妈妈", "周末一起去动物园吗？")));
         driver.click(stranger.findViewById(R.id.tv_diary_tab));
+        frames(stranger);
         driver.await(() -> Nav.shown(stranger).contains("加好友"), 4000);
         assertFalse(Nav.shown(stranger).contains("小米今天学会了游泳"));
         driver.tapText(stranger.getWindow().getDecorView(), "加好友");
@@ -59,6 +63,7 @@ public class ParentHomePageTest {
         befriend(st);
         Activity home = openFirstRow(search);
         driver.click(home.findViewById(R.id.tv_diary_tab));
+        frames(home);
         driver.await(() -> Nav.shown(home).contains("小米今天学会了游泳"), 4000);
         assertTrue(Nav.shown(home).toString(), Nav.shown(home).containsAll(java.util.List.of("张小米", "小米今天学会了游泳")));
         assertFalse(Nav.shown(home).contains("小米的秘密日记"));
@@ -78,6 +83,15 @@ public class ParentHomePageTest {
         Activity home = driver.follow();
         assertTrue(home instanceof ParentHomePageAct);
         return home;
+    }
+
+    /** The screen draws its frames (Robolectric draws none), so the pager's slide to the tapped tab's page ends. */
+    private void frames(Activity a) {
+        View root = a.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            driver.settle();
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     private static void befriend(State st) {

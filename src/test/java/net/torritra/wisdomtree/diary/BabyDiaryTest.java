@@ -69,6 +69,8 @@ public class BabyDiaryTest {
         assertTrue(Nav.shown(details).toString(), Nav.shown(details).contains("李明"));
         driver.close(details);
 
+        // back up the list (the row's tap scrolled it down) to the header's share button
+        ((android.widget.ListView) diary.findViewById(R.id.lv_grow)).setSelection(0);
         driver.click(diary.findViewById(R.id.iv_shared));
         Activity share = driver.follow();
         assertTrue(share instanceof GrowthRecordShareAct);

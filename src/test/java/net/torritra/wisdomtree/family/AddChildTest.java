@@ -40,7 +40,7 @@ public class AddChildTest {
         d.click(Nav.dialog(d, add, com.torvetia.publicmodule.module.dialog.DatePickerDialog.class).findViewById(R.id.dialog_yes_or_no_ok));
         Nav.pickAvatar(d, add, add.findViewById(R.id.iv_setup_avatar));
         Nav.awaitUpload(d);
-        assertTrue(Nav.text(add), Nav.text(add).contains("李三宝|性别 man|性别 woman|妈妈|1990-1-1"));
+        assertTrue(Nav.text(add), Nav.text(add).contains("李三宝|男|女|妈妈|1990-1-1"));
         Activity main = Nav.open(d, add.findViewById(R.id.btn_next_step));
         assertTrue(Nav.text(main), Nav.text(main).contains("李三宝还未加入任何幼儿园"));
         State.Child kid = st.childrenOf(st.userByMobile(AppDriver.DEMO_PHONE)).get(0);

@@ -31,7 +31,7 @@ public class EditChildInfoTest {
         Activity main = Nav.meTab(d);
         Activity edit = Nav.open(d, main.findViewById(R.id.ll_child_info));
         assertTrue(edit.toString(), edit instanceof GrowthSetChildInfoAct);
-        assertTrue(Nav.text(edit), Nav.text(edit).endsWith("阳光幼儿园|李小宝"));
+        assertTrue(Nav.text(edit), Nav.text(edit).contains("姓名|李小宝|") && Nav.text(edit).endsWith("幼儿园|阳光幼儿园"));
 
         // a blank name is refused on the screen, nothing is sent
         Nav.type(edit, R.id.et_name, " ");

@@ -30,7 +30,7 @@ public class LeaveKindergartenTest {
         Activity mine = Nav.open(d, Nav.clickable(main, "我的幼儿园"));
         Nav.layout(mine);
         assertTrue(Nav.text(mine), Nav.text(mine).contains("阳光幼儿园|李小宝（大一班）|在园|入园时间：|退园|上拉"));
-        d.click(Nav.withText(mine, mine.getString(R.string.exit_kindergarten)));
+        d.tapText(mine.getWindow().getDecorView(), mine.getString(R.string.exit_kindergarten));
         DialogFragment ask = (DialogFragment) mine.getFragmentManager().findFragmentByTag("leave_kindergarten");
         assertTrue(Nav.withText(ask.getDialog().getWindow().getDecorView(), "确定让李小宝离开阳光幼儿园吗？") != null);
         Activity exit = Nav.open(d, Nav.withText(ask.getDialog().getWindow().getDecorView(), "确定"));

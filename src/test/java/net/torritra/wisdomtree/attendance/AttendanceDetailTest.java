@@ -41,7 +41,7 @@ public class AttendanceDetailTest {
     public void parentStepsThroughTheDaysSwipesAndTheCardLog() {
         Activity att = Nav.openTile(driver, 11);
         driver.await(() -> Nav.shown(att).contains("36.4℃"), 3000);
-        driver.click(att.findViewById(R.id.punch_card_record));
+        driver.tapText(att.getWindow().getDecorView(), "查看打卡记录");
         Activity detail = driver.follow();
         assertTrue(detail instanceof AttendanceDetailActivity);
         String today = LocalDate.now().toString();

@@ -147,6 +147,9 @@ public class CloudAlbumUploadTest {
         // 在 wifi 下点上传，传之前手机掉到了流量上：照片留在上传列表里
         network(ConnectivityManager.TYPE_WIFI);
         AppDriver.touch(upload.findViewById(R.id.btn_right_btn));
+        for (int i = 0; i < 20 && !upload.isFinishing(); i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask(); // up to the tap's click, on wifi
+        }
         network(ConnectivityManager.TYPE_MOBILE);
         driver.await(upload::isFinishing, 5000);
         assertEquals(1, st.photos.size());

@@ -231,8 +231,13 @@ public final class AppDriver {
 
     /** The window lays itself out at its own size, as its next frame does, whatever size a test laid it out at. */
     private static void layOut(View v) {
-        v.getRootView().requestLayout();
+        View root = v.getRootView();
+        root.requestLayout();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        // and draws, which brings scrolls under way (a pager turning to a tab's page) to where they end
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     private static String name(View v) {
@@ -389,7 +394,10 @@ public final class AppDriver {
     /** Taps the view showing the text as a user would: a touch on it reaches its clickable ancestor or its list. */
     public void tapText(View root, String text) {
         layOut(root);
-        View v = viewWithText(root, text);
+        View v = onScreenWithText(root, text);
+        if (v == null) {
+            v = viewWithText(root, text);
+        }
         if (v == null) {
             v = scrollToText(root, text);
         }
@@ -397,6 +405,25 @@ public final class AppDriver {
             throw new AssertionError("no view shows \"" + text + "\"");
         }
         click(v);
+    }
+
+    /** The first view under root showing exactly this text on the screen (not on a page swiped away), or null. */
+    private static View onScreenWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
+            return root.getGlobalVisibleRect(new android.graphics.Rect()) ? root : null;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = onScreenWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Scrolls each list under root row by row, as a user looks down a list, until a row shows the text. */

@@ -58,7 +58,7 @@ public class AddChildV2Test {
         d.click(Nav.dialog(d, step2, com.torvetia.publicmodule.module.dialog.ArrayPickDialog.class).findViewById(R.id.dialog_yes_or_no_ok));
         d.click(step2.findViewById(R.id.rb_women));
         String[] ymd = ((android.widget.TextView) step2.findViewById(R.id.tv_birthday)).getText().toString().split("-");
-        assertTrue(Nav.text(step2), Nav.text(step2).contains("李小宝|" + String.join("-", ymd) + "|上幼儿园|性别 c|爸爸"));
+        assertTrue(Nav.text(step2), Nav.text(step2).contains("李小宝|生日|" + String.join("-", ymd) + "|阶段|上幼儿园|关系|爸爸"));
         d.click(step2.findViewById(com.android.volley.R.id.btn_right_btn));
         d.await(d::startedNext, 4000);
         Activity main = d.follow();

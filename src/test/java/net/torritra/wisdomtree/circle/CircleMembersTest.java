@@ -68,6 +68,6 @@ public class CircleMembersTest {
     }
 
     private static void longPress(AppDriver d, Activity a, String text) {
-        d.longPress(CircleNav.find(a.getWindow().getDecorView(), text));
+        d.longPressText(a.getWindow().getDecorView(), text);
     }
 }

@@ -54,6 +54,7 @@ public class ChatMediaTest {
         assertEquals("not heard yet", View.VISIBLE, row.findViewById(R.id.iv_unread_voice).getVisibility());
 
         // a photo from the album
+        driver.click(chat.findViewById(R.id.btn_more));
         driver.click(chat.findViewById(R.id.btn_picture));
         ShadowActivity.IntentForResult album = Shadows.shadowOf(chat).getNextStartedActivityForResult();
         assertTrue(album.intent.getComponent().getClassName().endsWith("PhotoSelectActivity"));

@@ -53,7 +53,7 @@ final class ImNav {
 
     /** Long-presses the list row showing the text. */
     static void longPress(AppDriver driver, Activity a, String text) {
-        driver.longPress(AppDriver.viewWithText(a.getWindow().getDecorView(), text));
+        driver.longPressText(a.getWindow().getDecorView(), text);
     }
 
     /** The teacher (201) writes to the demo parent (202) from the teacher's app, as that app builds the message. */

@@ -393,6 +393,15 @@ public final class AppDriver {
 
     /** Taps the view showing the text as a user would: a touch on it reaches its clickable ancestor or its list. */
     public void tapText(View root, String text) {
+        click(shownText(root, text));
+    }
+
+    /** Long-presses the view showing the text, found as {@link #tapText} finds it. */
+    public void longPressText(View root, String text) {
+        longPress(shownText(root, text));
+    }
+
+    private View shownText(View root, String text) {
         layOut(root);
         View v = onScreenWithText(root, text);
         if (v == null) {
@@ -404,7 +413,7 @@ public final class AppDriver {
         if (v == null) {
             throw new AssertionError("no view shows \"" + text + "\"");
         }
-        click(v);
+        return v;
     }
 
     /** The first view under root showing exactly this text on the screen (not on a page swiped away), or null. */

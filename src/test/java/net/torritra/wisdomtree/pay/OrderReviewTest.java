@@ -66,6 +66,7 @@ public class OrderReviewTest {
 
         // 活动页脚本：用户评价
         driver.backTo(orders);
+        driver.click(orders.findViewById(R.id.tv_tab3));
         driver.tapText(orders.getWindow().getDecorView(), "亲子采摘节");
         Activity page = driver.follow();
         assertTrue(page instanceof WebViewDetailAct);

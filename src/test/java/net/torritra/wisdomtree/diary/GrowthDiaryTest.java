@@ -25,6 +25,7 @@ import backend.BackendServer;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppRunner.class)
@@ -55,6 +56,7 @@ public class GrowthDiaryTest {
         driver.click(heights.findViewById(R.id.add_layout));
         Activity edit = driver.follow();
         assertTrue(edit instanceof EditGrowHeightAct);
+        assertFalse("a new record has nothing to delete", edit.findViewById(R.id.btn_delete_record).isShown());
         List<State.Growth> growth = BackendServer.get().state().children.get(301).growth;
         int before = growth.size();
         save(edit, "");

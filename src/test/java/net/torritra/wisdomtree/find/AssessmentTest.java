@@ -23,9 +23,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppRunner.class)
 public class AssessmentTest {
 
+    private final AppDriver driver = new AppDriver();
+
     @Test
     public void parentPicksSurveyFillsChildInfoAndTheSurveyStarts() {
-        AppDriver driver = new AppDriver();
         Activity list = Nav.tap(driver, Nav.findTab(driver), "成长测评");
         assertTrue(AppDriver.visibleText(list).toString(), Nav.shows(driver, list, "0-6岁儿童发育评估"));
         assertFalse(AppDriver.visibleText(list).toString(), AppDriver.visibleText(list).contains("网络连接失败"));
@@ -53,18 +54,30 @@ public class AssessmentTest {
         java.time.LocalDate fourYears = java.time.LocalDate.now().minusMonths(48);
         String birthday = fourYears.getYear() + "-" + fourYears.getMonthValue() + "-" + fourYears.getDayOfMonth();
         assertEquals(birthday, ((TextView) form.findViewById(R.id.birthday_tv)).getText().toString());
-        ((TextView) form.findViewById(R.id.hight_tv)).setText("105.5cm");
-        ((TextView) form.findViewById(R.id.weight_tv)).setText("18kg");
-        ((TextView) form.findViewById(R.id.head_size_tv)).setText("49.5cm");
+        // height, weight and head size: each ruler is dragged to the value under its pointer (30 cm a 0, 8dp a cm; 5 kg a 0, 16dp a kg)
+        ruler(form, R.id.hight_tv, R.id.height_hsv, (105.5f - 30) * 8);
+        ruler(form, R.id.weight_tv, R.id.weight_hsv, (18 - 5) * 16);
+        ruler(form, R.id.head_size_tv, R.id.height_hsv, (49.5f - 30) * 8);
+        assertEquals("105.5cm 18.0kg 49.5cm", ((TextView) form.findViewById(R.id.hight_tv)).getText() + " "
+                + ((TextView) form.findViewById(R.id.weight_tv)).getText() + " " + ((TextView) form.findViewById(R.id.head_size_tv)).getText());
         driver.click(form.findViewById(R.id.rb_sex_woman));
         driver.click(form.findViewById(R.id.begin_test_btn));
         driver.await(() -> !st.surveyStarts.isEmpty(), 3000);
         State.SurveyStart v = st.surveyStarts.get(0);
-        assertEquals("1101 李小宝 " + birthday + " 2 105.5 18 49.5", v.surveyUserId + " " + v.name + " " + v.birthday + " " + v.sex + " "
+        assertEquals("1101 李小宝 " + birthday + " 2 105.5 18.0 49.5", v.surveyUserId + " " + v.name + " " + v.birthday + " " + v.sex + " "
                 + v.height + " " + v.weight + " " + v.headGirth);
         driver.await(driver::startedNext, 3000);
         Activity started = driver.follow();
         assertTrue(Nav.url(started), Nav.url(started).startsWith(base + "h5/survey_info?start=" + v.id));
         assertTrue(form.isFinishing());
+    }
+
+    /** Opens the field's ruler dialog, drags the ruler by dp (the drag's end: the ruler scrolled there) and confirms. */
+    private void ruler(Activity form, int field, int ruler, float dp) {
+        driver.click(form.findViewById(field));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(ruler).scrollTo(Math.round(dp * form.getResources().getDisplayMetrics().density), 0);
+        driver.settle();
+        driver.clickInLatestDialog(R.id.sure_btn);
     }
 }

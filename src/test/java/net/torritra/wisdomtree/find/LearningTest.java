@@ -98,6 +98,7 @@ public class LearningTest {
         Activity follows = Nav.tap(driver, main, "我的关注");
         Activity account = Nav.tap(driver, follows, "育儿百科");
         driver.await(() -> BackendServer.get().state().log.toString().contains("zhh/work_list"), 3000);
+        Nav.swipeUp(driver, account);
         Activity album = Nav.tap(driver, account, "经典儿歌");
         assertTrue(AppDriver.shownFragment(album) instanceof net.torritra.wisdomtree.core.frg.AlbumDetailFrg);
         assertTrue(AppDriver.visibleText(album).toString(), Nav.shows(driver, album, "小星星"));

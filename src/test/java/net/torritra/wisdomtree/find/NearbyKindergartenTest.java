@@ -49,7 +49,7 @@ public class NearbyKindergartenTest {
         assertTrue(BackendServer.get().state().log.stream().anyMatch(l -> l.contains("nearby/cNearbySchool") && l.contains("\"lat\":\"30.28\"")));
 
         Activity school = Nav.tap(driver, list, "阳光幼儿园");
-        assertTrue(school instanceof KindergartenMainAct);
+        assertTrue(school.getClass().getName(), school instanceof KindergartenMainAct);
         assertTrue(Nav.url(school), Nav.url(school).startsWith(BackendServer.get().url() + "h5/school_intro?school_id=1"));
     }
 }

@@ -42,7 +42,7 @@ final class ContentRoutes {
             List<State.Work> works = c.st.works.stream().filter(w -> w.schoolId == sc.id)
                     .sorted((a, b) -> b.time.compareTo(a.time)).collect(Collectors.toList());
             return Json.o("works", Json.arr(c.page(works, 20), w -> Json.o("id", w.id, "user_id", w.userId,
-                    "url", w.pic.isEmpty() ? c.base() + "h5/opus?id=" + w.id : w.pic)));
+                    "url", c.base() + (w.pic.isEmpty() ? "h5/opus?id=" + w.id : "files/" + w.pic))));
         });
         // DeleteOpusRequest: only the one who uploaded a work takes it down
         s.on(S + "school/student_opus/delete", c -> {

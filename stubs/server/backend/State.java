@@ -538,7 +538,7 @@ public final class State {
         public int schoolId;
         public int userId;          // who uploaded it
         public String title = "";
-        public String pic = "";
+        public String pic = "";     // its picture, grid tile and link: a seeded file (files/<pic>)
         public String time = now();
     }
 

@@ -8,6 +8,7 @@ import backend.State;
 
 import com.torritra.wisdomtree.R;
 
+import net.torritra.wisdomtree.core.adapter.OpusGridAdapter;
 import net.torritra.wisdomtree.start.AppDriver;
 
 import org.junit.Test;
@@ -59,6 +60,9 @@ public class SchoolWorksAlbumTest {
         assertTrue(d.await(detail::isFinishing, 5000));
         CircleNav.giveBack(d, works, detail);
         assertEquals(2, grid.getAdapter().getCount());
+        // a seeded work's picture is its tile and its link
+        assertEquals(BackendServer.get().url() + "files/circle-default.png",
+                ((OpusGridAdapter) grid.getAdapter()).getOpus(0).url);
         d.close(works);
 
         Activity album = CircleNav.openTile(d, main, 9);

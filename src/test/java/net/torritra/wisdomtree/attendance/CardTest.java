@@ -56,7 +56,7 @@ public class CardTest {
         if (page.findViewById(R.id.ll_input_bind).getVisibility() != android.view.View.VISIBLE) {
             driver.click(page.findViewById(R.id.ll_input_card));
         }
-        ((TextView) page.findViewById(R.id.et_input_card)).setText(no);
+        AppDriver.type(page.findViewById(R.id.et_input_card), no);
         driver.click(page.findViewById(R.id.tv_bind_button));
         if (!no.isEmpty()) {
             Nav.clickInDialog(driver, page, R.id.dialog_yes_or_no_ok);

@@ -54,7 +54,7 @@ public class CircleMsgBoxTest {
         assertTrue(m.read);
         d.click(box.findViewById(R.id.tv_btn_action));
         AlertDialog reply = ShadowAlertDialog.getLatestAlertDialog();
-        CircleNav.edit(reply.getWindow().getDecorView()).setText("谢谢王老师");
+        AppDriver.type(CircleNav.edit(reply.getWindow().getDecorView()), "谢谢王老师");
         d.click(reply.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue("answered", d.await(() -> m.done, 10000));
         assertEquals(1, mine.comments.size());

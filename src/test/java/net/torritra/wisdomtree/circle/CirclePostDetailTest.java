@@ -79,7 +79,7 @@ public class CirclePostDetailTest {
         d.click(detail.findViewById(R.id.tv_write_comment));
         d.click(CircleNav.dialog().findViewById(R.id.comment_content_publish));
         assertEquals(detail.getString(R.string.weibo_content_cant_be_null), ShadowToast.getTextOfLatestToast());
-        ((EditText) CircleNav.dialog().findViewById(R.id.comment_content_input)).setText("收到，谢谢老师");
+        AppDriver.type(CircleNav.dialog().findViewById(R.id.comment_content_input), "收到，谢谢老师");
         d.click(CircleNav.dialog().findViewById(R.id.comment_content_publish));
         assertTrue("commented", d.await(() -> teacher.comments.size() == 1, 10000));
         assertEquals("收到，谢谢老师", teacher.comments.get(0).text);

@@ -46,12 +46,12 @@ public class CirclePublishTest {
         // nothing, then too short a text without a photo: refused on the screen, nothing sent
         d.click(publish.findViewById(R.id.btn_right_v7));
         assertEquals(publish.getString(R.string.weibo_content_cant_be_null), ShadowToast.getTextOfLatestToast());
-        text.setText("好");
+        AppDriver.type(text, "好");
         d.click(publish.findViewById(R.id.btn_right_v7));
         assertEquals(publish.getString(R.string.weibo_content_must_than_ten), ShadowToast.getTextOfLatestToast());
         assertEquals(0, CircleNav.calls("circle_v7/article/add "));
 
-        text.setText("今天放风筝");
+        AppDriver.type(text, "今天放风筝");
         d.click(publish.findViewById(R.id.ll_photo_layout));
         Intent picker = Shadows.shadowOf(publish).getNextStartedActivityForResult().intent;
         assertEquals("PhotoSelectActivity", picker.getComponent().getShortClassName().replaceAll(".*\\.", ""));

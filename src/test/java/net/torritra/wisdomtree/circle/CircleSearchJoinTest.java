@@ -49,13 +49,13 @@ public class CircleSearchJoinTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         d.settle();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        input.setText("足球");
+        AppDriver.type(input, "足球");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         d.await(() -> CircleNav.calls("circle/front/search/list") > 0, 10000);
         d.settle();
         assertFalse(CircleNav.shows(search, "亲子阅读圈"));
 
-        input.setText("阅读");
+        AppDriver.type(input, "阅读");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         CircleNav.tap(d, search, "亲子阅读圈");
         Activity circle = d.follow();

@@ -64,7 +64,7 @@ public class CircleVideoPublishTest {
         result.putStringArray("thumbnail", new String[]{thumb.getAbsolutePath()});
         Shadows.shadowOf(publish).receiveResult(rec.intent, Activity.RESULT_OK, new Intent().putExtra("qupai.edit.result", result));
         d.settle();
-        ((EditText) publish.findViewById(R.id.et_publish_content)).setText("小朋友们的风筝飞起来了");
+        AppDriver.type(publish.findViewById(R.id.et_publish_content), "小朋友们的风筝飞起来了");
         d.click(publish.findViewById(R.id.btn_right_v7));
         // not on wifi: the app asks before uploading the video; the parent publishes anyway
         d.click(CircleNav.dialog().findViewById(R.id.dialog_yes_or_no_ok));
@@ -88,7 +88,7 @@ public class CircleVideoPublishTest {
         Shadows.shadowOf(voice).receiveResult(recorder.intent, Activity.RESULT_OK,
                 new Intent().putExtra("filePath", audio.getAbsolutePath()).putExtra("fileLength", 8));
         d.settle();
-        ((EditText) voice.findViewById(R.id.et_publish_content)).setText("听听小朋友唱的歌");
+        AppDriver.type(voice.findViewById(R.id.et_publish_content), "听听小朋友唱的歌");
         d.click(voice.findViewById(R.id.btn_right_v7));
         assertTrue("published", d.await(() -> st.posts.values().stream().anyMatch(x -> x.audio != null), 10000));
         State.Post song = st.posts.values().stream().filter(x -> x.audio != null).findFirst().get();

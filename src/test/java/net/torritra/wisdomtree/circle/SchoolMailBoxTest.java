@@ -48,7 +48,7 @@ public class SchoolMailBoxTest {
 
         d.click(box.findViewById(R.id.btn_right_btn));
         AlertDialog write = ShadowAlertDialog.getLatestAlertDialog();
-        CircleNav.edit(write.getWindow().getDecorView()).setText("希望增加户外活动时间");
+        AppDriver.type(CircleNav.edit(write.getWindow().getDecorView()), "希望增加户外活动时间");
         d.click(write.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue("sent", d.await(() -> st.mails.size() == 1, 10000));
         assertEquals(202, st.mails.get(0).userId);

@@ -50,7 +50,7 @@ public class SchoolReviewRankingTest {
         CircleNav.tap(d, reviews, "评论");
         d.click(CircleNav.dialog().findViewById(R.id.comment_content_publish));
         assertEquals(reviews.getString(R.string.comment_cant_be_null), ShadowToast.getTextOfLatestToast());
-        CircleNav.edit(CircleNav.dialog()).setText("谢谢王老师");
+        AppDriver.type(CircleNav.edit(CircleNav.dialog()), "谢谢王老师");
         d.click(CircleNav.dialog().findViewById(R.id.comment_content_publish));
         State.Post mine = st.reviews.get(0);
         assertTrue("commented", d.await(() -> mine.comments.size() == 1, 10000));

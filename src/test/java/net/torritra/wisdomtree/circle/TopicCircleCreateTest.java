@@ -44,8 +44,8 @@ public class TopicCircleCreateTest {
         assertEquals("CreateCircleFrg", CircleNav.opened(create));
 
         d.click(create.findViewById(R.id.bt_confirm));
-        ((EditText) create.findViewById(R.id.et_name)).setText("二胎妈妈圈");
-        ((EditText) create.findViewById(R.id.et_introduct)).setText("交流二胎育儿经验");
+        AppDriver.type(create.findViewById(R.id.et_name), "二胎妈妈圈");
+        AppDriver.type(create.findViewById(R.id.et_introduct), "交流二胎育儿经验");
         d.click(create.findViewById(R.id.bt_confirm));
         assertEquals("refused without category, district and privacy", 0, CircleNav.calls("newCircle"));
 

@@ -48,10 +48,10 @@ public class TopicCircleTest {
         assertEquals("PublishDynamicAct", publish.getClass().getSimpleName());
         d.click(publish.findViewById(R.id.btn_right));
         assertEquals(publish.getString(R.string.weibo_content_cant_be_null), ShadowToast.getTextOfLatestToast());
-        ((EditText) publish.findViewById(R.id.publish_content)).setText("好");
+        AppDriver.type(publish.findViewById(R.id.publish_content), "好");
         d.click(publish.findViewById(R.id.btn_right));
         assertEquals(publish.getString(R.string.weibo_content_must_than_ten), ShadowToast.getTextOfLatestToast());
-        ((EditText) publish.findViewById(R.id.publish_content)).setText("我们周六去西湖边骑车");
+        AppDriver.type(publish.findViewById(R.id.publish_content), "我们周六去西湖边骑车");
         d.click(publish.findViewById(R.id.btn_right));
         assertTrue("posted", d.await(() -> st.postsIn("8001").size() == 2, 10000));
         State.Post mine = st.postsIn("8001").get(0);
@@ -71,7 +71,7 @@ public class TopicCircleTest {
         assertTrue(CircleNav.awaitText(d, post, "周末带孩子去爬山"));
         d.click(post.findViewById(R.id.comment_content_publish));
         assertEquals(post.getString(R.string.weibo_content_cant_be_null), ShadowToast.getTextOfLatestToast());
-        ((EditText) post.findViewById(R.id.comment_content_input)).setText("算我一个");
+        AppDriver.type(post.findViewById(R.id.comment_content_input), "算我一个");
         d.click(post.findViewById(R.id.comment_content_publish));
         State.Post hike = st.posts.get(504);
         assertTrue("commented", d.await(() -> hike.comments.size() == 1, 10000));

@@ -53,7 +53,7 @@ public class BabyDiaryTest {
         Activity publish = driver.follow();
         driver.click(publish.findViewById(com.android.volley.R.id.btn_right));
         assertEquals("内容不能为空", AppDriver.lastToast());
-        ((TextView) publish.findViewById(R.id.et_publish_content)).setText("今天宝宝第一次自己穿鞋");
+        AppDriver.type(publish.findViewById(R.id.et_publish_content), "今天宝宝第一次自己穿鞋");
         driver.click(publish.findViewById(com.android.volley.R.id.btn_right));
         driver.await(publish::isFinishing, 5000);
         assertTrue(st.posts.values().stream().anyMatch(p -> p.kind == 1 && "CHILD_301".equals(p.circleId)

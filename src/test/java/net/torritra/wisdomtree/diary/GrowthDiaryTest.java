@@ -78,7 +78,7 @@ public class GrowthDiaryTest {
     }
 
     private void save(Activity edit, String text) {
-        ((TextView) edit.findViewById(R.id.et_content)).setText(text);
+        AppDriver.type(edit.findViewById(R.id.et_content), text);
         driver.click(edit.findViewById(com.android.volley.R.id.btn_right));
     }
 }

@@ -26,7 +26,7 @@ public class GrowthDiaryWriteTest {
         Activity diary = Nav.openDiary(driver);
         driver.click(diary.findViewById(R.id.iv_publish));
         Activity publish = driver.follow();
-        ((TextView) publish.findViewById(R.id.et_publish_content)).setText("宝宝今天学会了骑车");
+        AppDriver.type(publish.findViewById(R.id.et_publish_content), "宝宝今天学会了骑车");
         driver.click(publish.findViewById(R.id.btn_right_v7));
         driver.await(publish::isFinishing, 5000);
         assertTrue(BackendServer.get().state().posts.values().stream()

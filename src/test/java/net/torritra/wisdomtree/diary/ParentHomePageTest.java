@@ -43,7 +43,7 @@ public class ParentHomePageTest {
         driver.click(add.findViewById(R.id.ll_search));
         Activity search = driver.follow();
         EditText input = search.findViewById(R.id.et_search);
-        input.setText("13800000003");
+        AppDriver.type(input, "13800000003");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         driver.await(() -> AppDriver.visibleText(search).contains("张华"), 3000);
         // 还不是好友：能看她的动态，看不到宝宝日记，可以加好友

@@ -46,7 +46,7 @@ final class Nav {
     }
 
     static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+        AppDriver.type(a.findViewById(id), text);
     }
 
     static String text(Activity a) {

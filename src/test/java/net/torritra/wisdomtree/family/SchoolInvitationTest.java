@@ -65,7 +65,7 @@ public class SchoolInvitationTest {
         View dlg = Nav.dialog(d, confirm, CodesDialog.class);
         String code = ((TextView) dlg.findViewById(R.id.edit_dialog_code)).getText().toString();
         assertEquals(4, code.length());
-        ((TextView) dlg.findViewById(R.id.edit_dialog_input)).setText("0000");
+        AppDriver.type(dlg.findViewById(R.id.edit_dialog_input), "0000");
         d.click(dlg.findViewById(R.id.edit_dialog_ok));
         assertEquals("验证码不匹配，请重新确认验证码", ShadowToast.getTextOfLatestToast());
         assertEquals(0, e.status);
@@ -73,7 +73,7 @@ public class SchoolInvitationTest {
         d.click(confirm.findViewById(R.id.btn_confirm_school));
         dlg = Nav.dialog(d, confirm, CodesDialog.class);
         code = ((TextView) dlg.findViewById(R.id.edit_dialog_code)).getText().toString();
-        ((TextView) dlg.findViewById(R.id.edit_dialog_input)).setText(code);
+        AppDriver.type(dlg.findViewById(R.id.edit_dialog_input), code);
         d.click(dlg.findViewById(R.id.edit_dialog_ok));
         d.await(() -> e.status == 1, 3000);
         assertEquals(1, e.status);

@@ -44,11 +44,11 @@ public class DoctorAskTest {
 
         driver.click(ask.findViewById(R.id.rb_men));
         submit(driver, ask, "年龄信息尚未填写");
-        ((EditText) ask.findViewById(R.id.et_age)).setText("3");
-        ((EditText) ask.findViewById(R.id.publish_content)).setText("发烧");
+        AppDriver.type(ask.findViewById(R.id.et_age), "3");
+        AppDriver.type(ask.findViewById(R.id.publish_content), "发烧");
         submit(driver, ask, "问题内容过短");
 
-        ((EditText) ask.findViewById(R.id.publish_content)).setText("宝宝发烧三十八度怎么办");
+        AppDriver.type(ask.findViewById(R.id.publish_content), "宝宝发烧三十八度怎么办");
         driver.click(ask.findViewById(R.id.btn_right));
         driver.await(ask::isFinishing, 3000);
         assertTrue("a question taken closes the form", ask.isFinishing());

@@ -80,7 +80,7 @@ public class LearningTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         driver.click(dialog.findViewById(R.id.comment_content_publish));
         assertEquals("评论内容不能为空", AppDriver.lastToast());
-        ((EditText) dialog.findViewById(R.id.comment_content_input)).setText("很实用，今晚就试试");
+        AppDriver.type(dialog.findViewById(R.id.comment_content_input), "很实用，今晚就试试");
         driver.click(dialog.findViewById(R.id.comment_content_publish));
         driver.await(() -> !st.articles.get(701).comments.isEmpty(), 3000);
         assertEquals("很实用，今晚就试试", st.articles.get(701).comments.get(0).text);

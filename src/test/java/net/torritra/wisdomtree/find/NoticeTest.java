@@ -45,7 +45,7 @@ public class NoticeTest {
         empty.dismiss();
         driver.click(detail.findViewById(R.id.tv_write_comment));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.comment_content_input)).setText("收到，准时到");
+        AppDriver.type(dialog.findViewById(R.id.comment_content_input), "收到，准时到");
         driver.click(dialog.findViewById(R.id.comment_content_publish));
         driver.await(() -> !st.notices.get(602).comments.isEmpty(), 3000);
         assertEquals("收到，准时到", st.notices.get(602).comments.get(0).text);

@@ -42,7 +42,7 @@ public class PublishQueueTest {
         driver.await(() -> false, 1500);
         driver.click(main.findViewById(R.id.iv_publish));
         Activity publish = driver.follow();
-        ((TextView) publish.findViewById(R.id.et_publish_content)).setText("孩子今天学会了系鞋带");
+        AppDriver.type(publish.findViewById(R.id.et_publish_content), "孩子今天学会了系鞋带");
         st.children.get(301).classId = 0;   // 孩子暂时不在班里：服务器拒绝发到班级圈
         driver.click(publish.findViewById(R.id.btn_right_v7));
         driver.await(() -> PublishUtils.getInstance().getFailedPublishes(WeiboPublishLocalBean.PublishFrom.CIRCLE).size() == 1, 5000);

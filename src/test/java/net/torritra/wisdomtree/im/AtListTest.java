@@ -36,7 +36,7 @@ public class AtListTest {
         EditText input = chat.findViewById(R.id.et_sendmessage);
 
         // typing "@" opens the member list, loaded from the school's server
-        input.setText("@");
+        AppDriver.type(input, "@");
         input.setSelection(1);
         driver.settle();
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(chat).getNextStartedActivityForResult();

@@ -53,7 +53,7 @@ public class ChatTest {
         driver.click(chat.findViewById(R.id.btn_send));
         assertEquals("an empty message is not sent", 1, list.getCount());
 
-        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("收到，谢谢老师");
+        AppDriver.type(chat.findViewById(R.id.et_sendmessage), "收到，谢谢老师");
         driver.click(chat.findViewById(R.id.btn_send));
         driver.await(() -> AppDriver.visibleText(chat).contains("收到，谢谢老师"), 3000);
         assertTrue(AppDriver.visibleText(chat).contains("收到，谢谢老师"));

@@ -37,7 +37,7 @@ public class FriendsTest {
         driver.click(add.findViewById(R.id.ll_search));
         Activity search = driver.follow();
         EditText input = search.findViewById(R.id.et_search);
-        input.setText("13800000002");
+        AppDriver.type(input, "13800000002");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         driver.await(() -> AppDriver.visibleText(search).contains("王老师"), 3000);
         assertTrue(AppDriver.visibleText(search).contains("王老师"));
@@ -45,7 +45,7 @@ public class FriendsTest {
         View row = list.getChildAt(list.getHeaderViewsCount());
         driver.click(row.findViewById(R.id.ll_add_friend));
         Activity apply = driver.follow();
-        ((EditText) apply.findViewById(R.id.et_content)).setText("我是李小宝爸爸");
+        AppDriver.type(apply.findViewById(R.id.et_content), "我是李小宝爸爸");
         driver.click(apply.findViewById(R.id.btn_right_btn));
         State st = BackendServer.get().state();
         driver.await(() -> st.friendship(202, 201) != null, 3000);

@@ -54,7 +54,7 @@ public class GroupMuteTest {
         assertFalse(AppDriver.visibleText(again).contains("你已被禁言"));
         EditText input = again.findViewById(R.id.et_sendmessage);
         assertTrue(input.isEnabled());
-        input.setText("好的");
+        AppDriver.type(input, "好的");
         driver.click(again.findViewById(R.id.btn_send));
         assertEquals("好的", ((EMTextMessageBody) EMServer.messagesOf("hyww_201", "class101").get(0).getBody()).getMessage());
     }

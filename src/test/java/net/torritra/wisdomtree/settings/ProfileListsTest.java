@@ -47,7 +47,7 @@ public class ProfileListsTest {
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         assertTrue(BackendServer.get().state().feedbacks.isEmpty());
 
-        ((TextView) fb.findViewById(R.id.et_feed_back)).setText("希望增加夜间模式");
+        AppDriver.type(fb.findViewById(R.id.et_feed_back), "希望增加夜间模式");
         driver.click(fb.findViewById(R.id.btn_feed_back_submit));
         driver.await(fb::isFinishing, 4000);
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());

@@ -103,9 +103,15 @@ public final class AppDriver {
         return screen;
     }
 
-    /** Types the text into the screen's field. */
+    /** Types the text into the screen's field (see {@link #type(TextView, String)}). */
     public static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
+        type((TextView) screen.findViewById(id), text);
+    }
+
+    /** Taps the field, as a user does before typing, then types the text into it. */
+    public static void type(TextView field, String text) {
+        touch(field);
+        field.setText(text);
     }
 
     /** Clicks the screen's view and follows to the screen the app shows then (after up to ms). */

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Find tab's topic circles: the seeded circles are recommended; join one, post in it, comment, see its card and leave. */
@@ -39,6 +40,9 @@ public class TopicCircleTest {
         Activity circle = d.follow();
         assertEquals("CircleDetailsFrg", CircleNav.opened(circle));
         assertTrue(CircleNav.awaitText(d, circle, "周末带孩子去爬山"));
+        // its posts are text only: no picture grid or video box under them
+        assertNull(circle.findViewById(R.id.gv_image));
+        assertNull(circle.findViewById(R.id.video_thumbnail_layout));
 
         d.click(circle.findViewById(R.id.rl_join_circle_layout));
         assertTrue("joined", d.await(() -> hiking.members.contains(202), 10000));

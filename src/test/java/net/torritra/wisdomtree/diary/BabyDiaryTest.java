@@ -23,6 +23,7 @@ import backend.BackendServer;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppRunner.class)
@@ -61,6 +62,11 @@ public class BabyDiaryTest {
         driver.backTo(diary);
         driver.await(() -> Nav.shown(diary).contains("今天宝宝第一次自己穿鞋"), 4000);
         assertTrue(Nav.shown(diary).toString(), Nav.shown(diary).contains("今天宝宝第一次自己穿鞋"));
+        // a text-only entry: no picture or video box, no 重新发送
+        android.view.View row = AppDriver.viewWithText(diary.findViewById(R.id.lv_grow), "今天宝宝第一次自己穿鞋");
+        while (row.getParent() != diary.findViewById(R.id.lv_grow)) row = (android.view.View) row.getParent();
+        assertFalse(row.findViewById(R.id.gv_image).isShown() || row.findViewById(R.id.video_thumbnail_layout).isShown());
+        assertFalse(Nav.shown(diary).contains("重新发送"));
 
         driver.tapText(diary.getWindow().getDecorView(), "今天宝宝第一次自己穿鞋");
         Activity details = driver.follow();

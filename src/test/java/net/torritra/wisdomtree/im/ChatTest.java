@@ -1,8 +1,10 @@
 package net.torritra.wisdomtree.im;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMServer;
@@ -19,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppRunner.class)
@@ -50,13 +53,13 @@ public class ChatTest {
         driver.await(() -> AppDriver.visibleText(chat).contains("明天带水壶"), 3000);
         assertTrue(AppDriver.visibleText(chat).contains("明天带水壶"));
         ListView list = chat.findViewById(R.id.list);
-        driver.click(chat.findViewById(R.id.btn_send));
-        assertEquals("an empty message is not sent", 1, list.getCount());
+        assertFalse("发送 waits for text", chat.findViewById(R.id.btn_send).isShown());
 
         AppDriver.type(chat.findViewById(R.id.et_sendmessage), "收到，谢谢老师");
         driver.click(chat.findViewById(R.id.btn_send));
         driver.await(() -> AppDriver.visibleText(chat).contains("收到，谢谢老师"), 3000);
         assertTrue(AppDriver.visibleText(chat).contains("收到，谢谢老师"));
+        assertTextRow(list.getChildAt(list.getChildCount() - 1), "收到，谢谢老师");
         List<EMMessage> atTeacher = EMServer.messagesOf(TEACHER, "class101");
         assertEquals("收到，谢谢老师", ((EMTextMessageBody) atTeacher.get(atTeacher.size() - 1).getBody()).getMessage());
 
@@ -64,5 +67,17 @@ public class ChatTest {
         driver.await(() -> AppDriver.visibleText(chat).contains("不客气"), 3000);
         assertTrue(AppDriver.visibleText(chat).contains("不客气"));
         assertEquals(3, list.getCount());
+        assertTextRow(list.getChildAt(list.getChildCount() - 1), "不客气");
+    }
+
+    /** A text row shows its text and none of the file, video or voice parts. */
+    private static void assertTextRow(View row, String text) {
+        TextView content = row.findViewById(R.id.tv_chatcontent);
+        assertTrue(content.isShown());
+        assertEquals(text, content.getText().toString());
+        for (int id : new int[]{R.id.tv_file_name, R.id.tv_file_size, R.id.tv_file_state, R.id.chatting_size_iv,
+                R.id.chatting_length_iv, R.id.tv_length, R.id.ll_voice_control}) {
+            assertFalse(row.findViewById(id).isShown());
+        }
     }
 }

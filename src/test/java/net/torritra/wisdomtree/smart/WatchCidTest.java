@@ -23,8 +23,9 @@ public class WatchCidTest {
         BackendServer.get().reset();
         AppDriver driver = new AppDriver();
         Activity devices = SmartNav.myDevices(driver);
-        Activity invalid = SmartNav.enterCid(driver, devices, "000");
+        Activity invalid = SmartNav.enterCid(driver, devices, "864100999999999");
         assertTrue(invalid.findViewById(R.id.invalid_rl).isShown());
+        assertTrue(AppDriver.visibleText(invalid).contains("设备编号不存在"));
         assertFalse(invalid.findViewById(R.id.next_btn).isShown());
         assertTrue(BackendServer.get().state().watches.isEmpty());
     }

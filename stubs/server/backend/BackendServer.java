@@ -11,13 +11,16 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
@@ -30,13 +33,16 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * One per JVM. The setting {@value #PROPERTY} holds its base URL; GeApp.initServerConfig points the
- * app's server bases at it with the prefixes api/, java/, finance/, setting/ and sync/.
+ * app's server bases at it with the prefixes api/, java/, finance/, setting/, sync/ and log/.
  */
 public final class BackendServer {
 
     public static final String PROPERTY = "wisdomtree.server";
     /** "host:port" of the watch server stand-in (WatchSocketServer); GeApp puts it in files/server_config. */
     public static final String WATCH_PROPERTY = "wisdomtree.watch";
+
+    /** The bucket the app uploads to (the OSS stand-in's folder <java.io.tmpdir>/oss/<bucket>): the first label of 127.0.0.1. */
+    static final String OSS_BUCKET = "127";
 
     private static BackendServer instance;
 
@@ -172,6 +178,12 @@ public final class BackendServer {
                 serveFile(ex, path.substring(6));
                 return;
             }
+            File object = new File(System.getProperty("java.io.tmpdir"), "oss/" + OSS_BUCKET + "/" + path);
+            if (!routes.containsKey(path) && object.isFile()) {   // an uploaded object, by its key
+                String guessed = URLConnection.guessContentTypeFromName(object.getName());
+                send(ex, guessed == null ? "application/octet-stream" : guessed, Files.readAllBytes(object.toPath()));
+                return;
+            }
             byte[] body = readAll(ex.getRequestBody());
             String ctype = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             Map<String, String> query = form(ex.getRequestURI().getRawQuery());
@@ -264,10 +276,14 @@ public final class BackendServer {
             ex.close();
             return;
         }
-        ex.getResponseHeaders().set("Content-Type", f.contentType);
-        ex.sendResponseHeaders(200, f.bytes.length);
+        send(ex, f.contentType, f.bytes);
+    }
+
+    private static void send(HttpExchange ex, String contentType, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", contentType);
+        ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
-            os.write(f.bytes);
+            os.write(bytes);
         }
     }
 

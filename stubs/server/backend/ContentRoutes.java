@@ -916,7 +916,7 @@ final class ContentRoutes {
     private static JsonObject condition(Call c, State.Circle x, State.Post p, State.User me) {
         State.User a = c.st.users.get(p.authorId);
         JsonObject from = Json.o("user_id", a.id, "name", Views.nick(c.st, a), "nickname", a.name, "avatar", a.avatar, "sex", a.sex);
-        return Json.o("id", p.id, "user_id", a.id, "subject_id", p.id, "circle_id", State.num(p.circleId), "circle_name", x == null ? "" : x.name,
+        JsonObject o = Json.o("id", p.id, "user_id", a.id, "subject_id", p.id, "circle_id", State.num(p.circleId), "circle_name", x == null ? "" : x.name,
                 "content", p.text, "date", p.time, "create_time", p.time, "name", Views.nick(c.st, a), "avatar", a.avatar, "from_user", from,
                 "video_name", p.video == null ? "" : p.video, "bucket", "", "domain", "",
                 "pics", Json.arr(p.pics, u -> Json.o("thumb_pic", u, "original_pic", u, "orig_pic", u)),
@@ -927,6 +927,10 @@ final class ContentRoutes {
                 "hot_comment_list", Json.arr(p.comments.stream().filter(k -> !k.praises.isEmpty())
                         .sorted((k1, k2) -> k2.praises.size() - k1.praises.size()).limit(3).collect(Collectors.toList()),
                         k -> topicComment(c, p, k, me)));
+        if (p.video != null) {
+            Views.video(p.video, "video_name").entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+        }
+        return o;
     }
 
     /** CircleSubjectDetailRep.CommentInfo */

@@ -49,12 +49,14 @@ final class MiscRoutes {
             return Json.o("accessKey", "ak" + me.id, "secretKey", "sk" + me.id, "bucket", "wisdomtree",
                     "service_time", System.currentTimeMillis() / 1000, "host", c.base() + S + "upload/qiniu");
         });
-        // AliossResult: uploads go to object storage (host 2), keyed per user
+        // AliossResult: uploads go to object storage (host 2), keyed per user. The app addresses an object as
+        // bucket + "." + endpoint: "127" + "." + "0.0.1:<port>" is the stand-in, which serves the bucket's folder
         s.on(S + "upload/oss_token", c -> {
             State.User me = c.me();
             String host = c.base().replaceFirst("^http://", "").replaceAll("/$", "");
             return Json.o("oss_upload_host", 2, "oss_access_id", "id" + me.id, "oss_access_key", "key" + me.id,
-                    "oss_endpoint", host, "oss_test_bucket", "wisdomtree", "service_time", System.currentTimeMillis() / 1000,
+                    "oss_endpoint", host.substring(BackendServer.OSS_BUCKET.length() + 1), "oss_test_bucket", BackendServer.OSS_BUCKET,
+                    "service_time", System.currentTimeMillis() / 1000,
                     "upload_format", "");
         });
 

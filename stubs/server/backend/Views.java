@@ -116,6 +116,14 @@ final class Views {
                 "is_vip", c.st.isVip(u) ? 1 : 0);
     }
 
+    /** A stored file's URL as bucket, domain and path (named pathName): the app joins "http://" + bucket + "." + domain + path. */
+    static JsonObject video(String url, String pathName) {
+        java.net.URI v = java.net.URI.create(url);
+        String host = v.getAuthority() == null ? "" : v.getAuthority();
+        return Json.o("bucket", host.replaceFirst("\\..*", ""), "domain", host.replaceFirst("^[^.]*\\.", ""),
+                pathName, v.getAuthority() == null ? url : v.getRawPath());
+    }
+
     /** CircleV7Article as the viewer sees it. */
     static JsonObject article(Call c, State.Post p, State.User viewer) {
         State.Circle circle = c.st.circle(p.circleId);
@@ -128,11 +136,7 @@ final class Views {
             content.add("audio", Json.o("url", p.audio, "audio_time", p.audioTime));
         }
         if (p.video != null) {
-            // the app plays "http://" + bucket + "." + domain + url: the stored file's host, split at its first dot
-            java.net.URI v = java.net.URI.create(p.video);
-            String host = v.getAuthority() == null ? "" : v.getAuthority();
-            content.add("video", Json.o("bucket", host.replaceFirst("\\..*", ""), "domain", host.replaceFirst("^[^.]*\\.", ""),
-                    "url", v.getAuthority() == null ? p.video : v.getRawPath()));
+            content.add("video", video(p.video, "url"));
         }
         if (p.link != null) {
             content.add("link", Json.o("url", p.link, "title", p.linkTitle, "sub_title", p.linkSubTitle, "pic_url", p.linkPic));

@@ -3,7 +3,10 @@ package net.torritra.wisdomtree.circle;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import backend.BackendServer;
 import backend.State;
@@ -68,9 +71,17 @@ public class CirclePublishTest {
         assertEquals(1, p.pics.size());
         // the photo went to the OSS stand-in's bucket under the key the post names
         String key = p.pics.get(0).replaceFirst("^http://[^/]+/", "");
-        File stored = new File(System.getProperty("java.io.tmpdir"), "oss/wisdomtree/" + key);
+        File stored = new File(System.getProperty("java.io.tmpdir"), "oss/127/" + key);
         assertTrue(p.pics.get(0), stored.length() > 0);
         assertTrue("shown in the circle", CircleNav.awaitText(d, main, "今天放风筝"));
+        // its cell shows the uploaded photo (40x30), loaded from the stand-in, not the placeholder
+        View cell = CircleNav.find(main.getWindow().getDecorView(), "今天放风筝");
+        while (cell.findViewById(R.id.iv_single) == null) {
+            cell = (View) cell.getParent();
+        }
+        ImageView pic = cell.findViewById(R.id.iv_single);
+        assertTrue(d.await(() -> pic.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 40, 8000));
     }
 
     private static File photo() throws Exception {

@@ -93,7 +93,7 @@ public class CircleVideoPublishTest {
         assertTrue("published", d.await(() -> st.posts.values().stream().anyMatch(x -> x.audio != null), 10000));
         State.Post song = st.posts.values().stream().filter(x -> x.audio != null).findFirst().get();
         assertEquals(8, song.audioTime);
-        assertTrue(song.audio, new File(System.getProperty("java.io.tmpdir"), "oss/wisdomtree/"
+        assertTrue(song.audio, new File(System.getProperty("java.io.tmpdir"), "oss/127/"
                 + song.audio.replaceFirst("^http://[^/]+/", "")).length() > 0);
         assertTrue(CircleNav.awaitText(d, main, "听听小朋友唱的歌"));
     }

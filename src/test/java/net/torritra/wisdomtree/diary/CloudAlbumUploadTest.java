@@ -169,7 +169,7 @@ public class CloudAlbumUploadTest {
         // 原图：存进 OSS 的就是那张照片本身
         State.Photo sent = st.photos.values().stream().filter(p -> p != earlier).findFirst().get();
         String key = sent.url.substring(sent.url.indexOf('/', sent.url.indexOf("//") + 2) + 1);
-        File stored = new File(new File(new File(System.getProperty("java.io.tmpdir"), "oss"), "wisdomtree"), key);
+        File stored = new File(new File(new File(System.getProperty("java.io.tmpdir"), "oss"), "127"), key);
         assertArrayEquals(Files.readAllBytes(retried.toPath()), Files.readAllBytes(stored.toPath()));
         driver.close(transfer);
 

@@ -1,4 +1,4 @@
-// Stand-in of the app's backend: uploads and upload tokens, the profile, the me tab, the find tab
+// Stand-in of the app's backend: uploads and upload tokens, the log service, the profile, the me tab, the find tab
 // (menu, recommended articles, collections, follows), VIP, wisdom beans, orders and parent-child
 // activities, feedback. Every payment answer is unpaid: only a test's State.markPaid pays an order.
 package backend;
@@ -58,6 +58,18 @@ final class MiscRoutes {
                     "oss_endpoint", host.substring(BackendServer.OSS_BUCKET.length() + 1), "oss_test_bucket", BackendServer.OSS_BUCKET,
                     "service_time", System.currentTimeMillis() / 1000,
                     "upload_format", "");
+        });
+
+        // ---- log service (AppConfig.LOG_BASE_URL) ----
+        // LogConfigInfo, asked as v1/config/0/<time_stamp>
+        s.on("log/v1/config/0", c -> Json.o("error", "", "result", Json.o(
+                "global_conf", Json.o("exclude", Json.o("ratio", 100), "upload_enable", c.st.logEnable,
+                        "collect_enable", c.st.logEnable, "error_enable", c.st.logEnable, "time_stamp", 0),
+                "behavior_conf", Json.o("upload_account", 50, "keep_time", 7))));
+        // UploadLogRequest (v1) / UploadLogRealTimeRequest (v2): kept as received
+        s.on(new String[]{"log/v1/log", "log/v2/log"}, c -> {
+            c.st.logs.add(c.in);
+            return Json.o("error", "");
         });
 
         // ---- profile ----

@@ -704,6 +704,10 @@ public final class State {
     /** Latest app version the update check offers (0 = none newer). */
     public int latestVersionCode;
     public String latestVersionName = "";
+    /** The log service: 1 lets the app collect and upload logs (its LogConfigInfo switches), 0 stops it. */
+    public int logEnable = 1;
+    /** The logs the log service received: each upload's body (uid, log_type, content). */
+    public final List<JsonObject> logs = Collections.synchronizedList(new ArrayList<>());
     /** Every call served: "METHOD path request -> answer". */
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
 

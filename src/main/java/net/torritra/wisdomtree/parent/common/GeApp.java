@@ -120,6 +120,8 @@ public class GeApp extends App {
             AppConfig.financeServerUrl = server + "finance/";
             AppConfig.settingCenterUrl = server + "setting/";
             AppConfig.syncServerUrl = server + "sync/";
+            AppConfig.LOG_BASE_URL = server + "log/";
+            AppConfig.ERROR_URL = AppConfig.LOG_BASE_URL;
         }
         // 系统属性 wisdomtree.watch（"主机:端口"）指向手表后台替身，设为 files/server_config 的当前服务器
         String watchServer = System.getProperty("wisdomtree.watch");

@@ -1,0 +1,26 @@
+package net.torritra.wisdomtree.host;
+
+import net.torritra.wisdomtree.start.AppDriver;
+import net.torritra.wisdomtree.start.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import backend.BackendServer;
+import backend.State;
+
+import static org.junit.Assert.assertTrue;
+
+/** At login the app takes its log settings from the log service, the stand-in. */
+@RunWith(AppRunner.class)
+public class LogServiceTest {
+
+    @Test
+    public void loginFetchesTheLogSettingsFromTheLogService() {
+        State st = BackendServer.get().reset();
+        AppDriver driver = new AppDriver();
+        driver.loginAsDemoParent();
+        assertTrue(st.log.toString(), driver.await(() -> st.log.stream()
+                .anyMatch(l -> l.startsWith("GET log/v1/config/0/0 ") && l.contains("\"upload_enable\":1")), 5000));
+    }
+}

@@ -85,6 +85,15 @@ final class CircleNav {
         return find(a.getWindow().getDecorView(), text) != null;
     }
 
+    /** The list row showing text. */
+    static View row(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
     static boolean awaitText(AppDriver d, Activity a, String text) {
         return d.await(() -> shows(a, text), 15000);
     }

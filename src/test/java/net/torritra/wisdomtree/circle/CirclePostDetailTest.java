@@ -72,6 +72,8 @@ public class CirclePostDetailTest {
         assertEquals("CircleDetailFrg", CircleNav.opened(detail));
         assertTrue(CircleNav.texts(detail.getWindow().getDecorView()) + CircleNav.served(),
                 CircleNav.awaitText(d, detail, "明天春游，请家长为孩子准备水和帽子。"));
+        // a text post's page shows no stand-in words
+        assertFalse(AppDriver.visibleText(detail).toString(), AppDriver.visibleText(detail).stream().anyMatch(t -> t.matches("查看|标签|语音时长|微博")));
 
         d.click(detail.findViewById(R.id.iv_like));
         assertTrue("liked", d.await(() -> teacher.praises.contains(202), 10000));

@@ -71,6 +71,7 @@ public class CirclePublishTest {
         File stored = new File(System.getProperty("java.io.tmpdir"), "oss/wisdomtree/" + key);
         assertTrue(p.pics.get(0), stored.length() > 0);
         assertTrue("shown in the circle", CircleNav.awaitText(d, main, "今天放风筝"));
+        assertTrue("with its photo", CircleNav.row(main, "今天放风筝").findViewById(R.id.iv_single).isShown());
     }
 
     private static File photo() throws Exception {

@@ -74,6 +74,7 @@ public class CircleVideoPublishTest {
         assertEquals("小朋友们的风筝飞起来了", p.text);
         assertTrue(p.video, p.video.endsWith(".mp4"));
         assertTrue("shown in the circle", CircleNav.awaitText(d, main, "小朋友们的风筝飞起来了"));
+        assertTrue("with its video", CircleNav.row(main, "小朋友们的风筝飞起来了").findViewById(R.id.video_thumbnail_iv).isShown());
 
         // a voice post: the recording screen's result (file and seconds) goes up through the OSS stand-in
         d.click(main.findViewById(R.id.iv_publish));
@@ -96,6 +97,7 @@ public class CircleVideoPublishTest {
         assertTrue(song.audio, new File(System.getProperty("java.io.tmpdir"), "oss/wisdomtree/"
                 + song.audio.replaceFirst("^http://[^/]+/", "")).length() > 0);
         assertTrue(CircleNav.awaitText(d, main, "听听小朋友唱的歌"));
+        assertTrue("with its 8 seconds of voice", CircleNav.find(CircleNav.row(main, "听听小朋友唱的歌"), "00:08") != null);
     }
 
     private static File file(String name, byte[] bytes) throws Exception {

@@ -107,6 +107,11 @@ public class ProfileListsTest {
                 android.view.View.MeasureSpec.makeMeasureSpec(6000, android.view.View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 6000);
         assertTrue(AppDriver.visibleText(dynamic).toString(), Nav.shows(dynamic, "周末带宝宝去了公园"));
+        // a text-only post: its row holds no picture, video, audio or ad box
+        android.view.View row = mineOnly.getChildAt(mineOnly.getHeaderViewsCount() - mineOnly.getFirstVisiblePosition());
+        for (int box : new int[]{R.id.rl_single, R.id.gv_image, R.id.video_thumbnail_layout, R.id.ll_audio_play, R.id.iv_ADpic, R.id.player}) {
+            assertTrue(row.getResources().getResourceEntryName(box), row.findViewById(box) == null);
+        }
         dynamic.finish();
 
         // 推荐给好友：没装微信时提示，装了就把服务器给的邀请链接分享出去

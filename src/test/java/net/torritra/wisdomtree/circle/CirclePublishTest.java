@@ -75,11 +75,8 @@ public class CirclePublishTest {
         assertTrue(p.pics.get(0), stored.length() > 0);
         assertTrue("shown in the circle", CircleNav.awaitText(d, main, "今天放风筝"));
         // its cell shows the uploaded photo (40x30), loaded from the stand-in, not the placeholder
-        View cell = CircleNav.find(main.getWindow().getDecorView(), "今天放风筝");
-        while (cell.findViewById(R.id.iv_single) == null) {
-            cell = (View) cell.getParent();
-        }
-        ImageView pic = cell.findViewById(R.id.iv_single);
+        ImageView pic = CircleNav.row(main, "今天放风筝").findViewById(R.id.iv_single);
+        assertTrue("with its photo", pic.isShown());
         assertTrue(d.await(() -> pic.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 40, 8000));
     }

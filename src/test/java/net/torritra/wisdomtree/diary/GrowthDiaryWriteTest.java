@@ -34,7 +34,9 @@ public class GrowthDiaryWriteTest {
         driver.backTo(diary);
         ((GrowthDiaryFrg) AppDriver.shownFragment(diary)).onHeaderRefresh(null); // pulled down
         driver.await(() -> shown(diary).contains("宝宝今天学会了骑车"), 4000);
-        assertTrue(shown(diary).toString(), shown(diary).contains("宝宝今天学会了骑车"));
+        java.util.List<String> rows = shown(diary);
+        // a text-only post: no voice player, no placeholder counts in its row
+        assertTrue(rows.toString(), rows.contains("宝宝今天学会了骑车") && !rows.contains("语音时长") && !rows.contains("评论赞数量"));
     }
 
 

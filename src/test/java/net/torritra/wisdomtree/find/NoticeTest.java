@@ -23,12 +23,17 @@ import static org.junit.Assert.assertTrue;
 public class NoticeTest {
 
     @Test
-    public void parentOpensNoticeFromClassTabThenLikesAndComments() {
+    public void parentOpensNoticeFromTheListThenLikesAndComments() {
         AppDriver driver = new AppDriver();
         Activity main = driver.loginAsDemoParent();
         driver.click(main.findViewById(R.id.rb_main_tab_class_circle));
         driver.await(() -> false, 1000);
-        driver.tapText(main.getWindow().getDecorView(), "园所通知：");
+        driver.tapText(main.getWindow().getDecorView(), "园所通知");
+        Activity list = driver.follow();
+        driver.await(() -> AppDriver.visibleText(list).contains("2024年5月7日"), 3000);
+        String rows = AppDriver.visibleText(list).toString();
+        assertTrue(rows, rows.contains("5 月 8 日春游") && rows.contains("确认收到") && !rows.contains("屏蔽") && !rows.contains("日期"));
+        driver.tapText(list.getWindow().getDecorView(), "2024年5月7日");   // the row itself, not its 确认收到 button
         Activity detail = driver.follow();
         driver.await(() -> AppDriver.visibleText(detail).toString().contains("8 点在园门口集合"), 3000);
         State st = BackendServer.get().state();

@@ -616,7 +616,7 @@ final class ContentRoutes {
             java.util.Set<Integer> friends = c.st.friendsOf(me).stream().map(f -> f.friendId).collect(Collectors.toSet());
             List<State.Post> list = c.st.posts.values().stream().filter(p -> p.kind == 2 && friends.contains(p.authorId))
                     .sorted((a, b) -> Long.compare(b.millis, a.millis)).collect(Collectors.toList());
-            return Json.o("statuses", Json.arr(c.page(list, 20), p -> condition(c, c.st.circles.get(p.circleId), p, me)));
+            return Json.o("list", Json.arr(c.page(list, 20), p -> condition(c, c.st.circles.get(p.circleId), p, me)));
         });
         s.on(C + "paradise_list/MyCollection", c -> {
             State.User me = c.me();

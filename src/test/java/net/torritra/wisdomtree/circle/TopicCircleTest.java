@@ -29,6 +29,7 @@ public class TopicCircleTest {
         BackendServer.get().reset();
         State st = BackendServer.get().state();
         State.Circle hiking = st.circles.get("8001");
+        net.torritra.wisdomtree.im.ImNav.befriendTeacher();
         AppDriver d = new AppDriver();
         Activity main = CircleNav.main(d);
         d.click(main.findViewById(R.id.rb_main_tab_find));
@@ -36,6 +37,11 @@ public class TopicCircleTest {
         Activity topics = d.follow();
         assertEquals("PublicCircleFrg", CircleNav.opened(topics));
         assertTrue(CircleNav.awaitText(d, topics, "绘本共读圈"));
+        // a friend's topic post shows under 好友动态
+        d.click(topics.findViewById(R.id.tv_public_circle_tab2));
+        d.click(topics.findViewById(R.id.ll_friend_dynamic));
+        assertTrue(CircleNav.awaitText(d, topics, "周末带孩子去爬山"));
+        d.click(topics.findViewById(R.id.tv_public_circle_tab1));
         CircleNav.tap(d, topics, "户外运动圈");
         Activity circle = d.follow();
         assertEquals("CircleDetailsFrg", CircleNav.opened(circle));

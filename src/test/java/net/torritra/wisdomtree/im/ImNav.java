@@ -13,13 +13,13 @@ import backend.BackendServer;
 import backend.State;
 
 /** The IM tests' shared ways: friends in the stand-in, the friend list, long presses, dialogs. */
-final class ImNav {
+public final class ImNav {
 
     private ImNav() {
     }
 
     /** The demo parent (202) and the teacher (201) are friends on the server. */
-    static State.Friend befriendTeacher() {
+    public static State.Friend befriendTeacher() {
         State st = BackendServer.get().state();
         State.Friend mine = null;
         for (int[] p : new int[][]{{202, 201}, {201, 202}}) {

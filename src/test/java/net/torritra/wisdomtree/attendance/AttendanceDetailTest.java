@@ -77,11 +77,12 @@ public class AttendanceDetailTest {
         ListView rows = page.findViewById(R.id.lv_punchcard_info);
         assertEquals(4, rows.getCount());
 
-        driver.click(rows.getChildAt(0).findViewById(R.id.tv_relation));
+        // the 4th person lies below the screen: the page scrolls to it
+        driver.click(rows.getChildAt(3).findViewById(R.id.tv_relation));
         ListView relations = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_relation);
         driver.click(relations.getChildAt(3 - relations.getFirstVisiblePosition()));
-        driver.click(rows.getChildAt(0).findViewById(R.id.btn_save_relation));
+        driver.click(rows.getChildAt(3).findViewById(R.id.btn_save_relation));
         State st = BackendServer.get().state();
         assertEquals(1, st.pickers.size());
         assertEquals("奶奶", st.pickers.get(0).call);
@@ -89,9 +90,9 @@ public class AttendanceDetailTest {
         assertEquals("保存成功", AppDriver.lastToast());
         assertTrue(Nav.shown(page).contains("[ 奶奶 ]"));
 
-        driver.click(rows.getChildAt(0).findViewById(R.id.btn_detele_relation));
+        driver.click(rows.getChildAt(3).findViewById(R.id.btn_detele_relation));
         Nav.clickInDialog(driver, page, R.id.dialog_yes_or_no_ok);
         assertTrue(st.pickers.isEmpty());
-        assertEquals("[ 亲属 ]", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.tv_relation)).getText().toString());
+        assertEquals("[ 亲属 ]", ((android.widget.TextView) rows.getChildAt(3).findViewById(R.id.tv_relation)).getText().toString());
     }
 }

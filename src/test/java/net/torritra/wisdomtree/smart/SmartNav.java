@@ -35,19 +35,24 @@ final class SmartNav {
 
     /** The child's mother, a second member of 李小宝's family. */
     static State.User addMother(State st) {
-        State.User mum = new State.User();
-        mum.id = st.newId();
-        mum.mobile = "13800000066";
-        mum.password = "123456";
-        mum.name = "张丽";
-        st.users.put(mum.id, mum);
+        return addMember(st, "13800000066", "张丽", "妈妈", 1);
+    }
+
+    /** A member of 李小宝's family with this relation. */
+    static State.User addMember(State st, String mobile, String name, String call, int subtype) {
+        State.User u = new State.User();
+        u.id = st.newId();
+        u.mobile = mobile;
+        u.password = "123456";
+        u.name = name;
+        st.users.put(u.id, u);
         State.Member m = new State.Member();
         m.childId = 301;
-        m.userId = mum.id;
-        m.call = "妈妈";
-        m.subtype = 1;
+        m.userId = u.id;
+        m.call = call;
+        m.subtype = subtype;
         st.members.add(m);
-        return mum;
+        return u;
     }
 
     /** A watch the demo parent already added and bound to 李小宝 (as WatchAddTest leaves it). */

@@ -35,7 +35,9 @@ public class WatchAddTest {
         State.Watch watch = new State.Watch();
         watch.cid = "862000000000002";
         st.watches.put(watch.cid, watch);
-        State.User mum = SmartNav.addMother(st);
+        SmartNav.addMother(st);
+        SmartNav.addMember(st, "13800000067", "李建国", "爷爷", 3);
+        State.User grandma = SmartNav.addMember(st, "13800000068", "王秀英", "奶奶", 4);
 
         complete(SmartNav.perfectInfo(driver, watch.cid));
         driver.await(driver::startedNext, 5000);
@@ -45,10 +47,13 @@ public class WatchAddTest {
         assertEquals("13900000009", watch.mobile);
         assertEquals("T" + watch.cid, watch.terminalId);
 
-        SmartNav.tapRowAction(driver, sync, mum.mobile);
+        // the numbers on the watch (the binding parent's) show above the family; 奶奶's row is scrolled to
+        driver.await(() -> AppDriver.viewWithText(sync.findViewById(R.id.call_members), "13800000001") != null, 3000);
+        assertTrue(sync.findViewById(R.id.call_members).getHeight() > 0);
+        SmartNav.tapRowAction(driver, sync, grandma.mobile);
         driver.await(() -> watch.phones.size() == 2, 3000);
-        assertEquals(mum.mobile, watch.phones.get(1).number);
-        assertEquals("妈妈", watch.phones.get(1).name);
+        assertEquals(grandma.mobile, watch.phones.get(1).number);
+        assertEquals("奶奶", watch.phones.get(1).name);
 
         driver.click(sync.findViewById(R.id.enter_btn));
         Activity band = driver.follow();

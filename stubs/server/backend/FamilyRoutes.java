@@ -221,8 +221,12 @@ final class FamilyRoutes {
             JsonArray roles = new JsonArray();
             for (Map.Entry<Integer, String> r : RELATIONS.entrySet()) {
                 boolean taken = r.getKey() != 7 && ch != null && c.st.familyOf(ch).stream().anyMatch(m -> m.subtype == r.getKey());
-                if (!taken) {
+                // data: 爸爸 and 妈妈 always first (the relation dialog's two fixed buttons take data[0] and
+                // data[1]), then the free ones for its grid
+                if (!taken || data.size() < 2) {
                     data.add(Json.o("typeId", r.getKey(), "call", r.getValue()));
+                }
+                if (!taken) {
                     roles.add(Json.o("id", r.getKey(), "name", r.getValue(), "isSelect", false));
                 }
             }

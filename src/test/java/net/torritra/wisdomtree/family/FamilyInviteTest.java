@@ -7,6 +7,7 @@ import com.torritra.wisdomtree.R;
 
 import net.torritra.wisdomtree.core.utils.SessionManager;
 import net.torritra.wisdomtree.parent.common.MainActivity;
+import net.torritra.wisdomtree.parent.common.dialog.ChooseRelationDialog;
 import net.torritra.wisdomtree.start.AppDriver;
 import net.torritra.wisdomtree.start.AppRunner;
 
@@ -45,6 +46,16 @@ public class FamilyInviteTest {
         d.click(slot.findViewById(R.id.fl_v6_layout));
         View menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Activity invite = Nav.open(d, Nav.withText(menu, "手机号邀请"));
+        assertTrue(Nav.text(invite), Nav.text(invite).contains("妈妈|通讯录|发送邀请"));
+
+        // the relation chooser opens at a usable size; its 妈妈 picks 妈妈 (爸爸 is taken)
+        d.click(invite.findViewById(R.id.tv_v6_choice_relation));
+        View rel = Nav.dialog(d, invite, ChooseRelationDialog.class);
+        d.await(() -> Nav.log().stream().anyMatch(l -> l.contains("user/subtypes")), 3000);
+        d.settle();
+        assertTrue(rel.getWidth() + "x" + rel.getHeight(), rel.getWidth() >= 300 && rel.findViewById(R.id.gv_list).getHeight() > 0);
+        d.click(rel.findViewById(R.id.tv_mother));
+        d.await(() -> false, 2100); // the send button's 2 s throttle
 
         // a short number is refused on the screen
         Nav.type(invite, R.id.et_v6_mobile, "1380000");

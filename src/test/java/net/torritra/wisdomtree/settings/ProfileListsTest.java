@@ -101,6 +101,8 @@ public class ProfileListsTest {
         android.widget.ListView mineOnly = dynamic.findViewById(R.id.lv_time);
         driver.await(() -> mineOnly.getCount() > mineOnly.getHeaderViewsCount(), 3000);
         assertEquals("only the user's own post", 1, mineOnly.getCount() - mineOnly.getHeaderViewsCount());
+        android.view.View bar = dynamic.findViewById(R.id.rl_title_bar);
+        assertTrue("the title bar is at the top: " + bar.getTop(), bar.getHeight() > 0 && bar.getTop() == 0);
         // the row below the page's tall header: laid out as a user scrolls down to it
         android.view.View root = dynamic.getWindow().getDecorView();
         root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),

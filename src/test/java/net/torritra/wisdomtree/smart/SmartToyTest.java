@@ -52,6 +52,8 @@ public class SmartToyTest {
         driver.tapText(main.getWindow().getDecorView(), "聪明逗");
         Activity home = driver.follow();
         assertTrue(AppDriver.shownFragment(home) instanceof SmartFunnyFrg);
+        android.view.View bar = home.findViewById(R.id.rl_title_bar);
+        assertTrue("the title bar is at the top: " + bar.getTop(), bar.getHeight() > 0 && bar.getTop() == 0);
         String bind = home.getString(R.string.smart_bind);
         assertTrue(driver.await(() -> AppDriver.visibleText(home).contains(bind), 3000));
 

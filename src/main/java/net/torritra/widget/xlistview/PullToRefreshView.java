@@ -276,6 +276,9 @@ public class PullToRefreshView extends LinearLayout {
         if (offset > 0) {
             animateOffset(0);
         }
+        if (footerState == REFRESHING) {
+            onFooterRefreshComplete();
+        }
     }
 
     /** 下拉刷新结束并更新“上次更新”时间 */
@@ -314,6 +317,10 @@ public class PullToRefreshView extends LinearLayout {
 
     /** 加载更多结束，收起尾部 */
     public void onFooterRefreshComplete() {
+        // a caller may end either refresh with this one: the header's, when it is the one under way
+        if (headerState == REFRESHING) {
+            onHeaderRefreshComplete();
+        }
         footerState = PULL_TO_REFRESH;
         updateFooter();
         if (offset < 0) {

@@ -48,6 +48,7 @@ public class AssessmentTest {
         assertTrue(st.surveyStarts.isEmpty());
 
         AppDriver.type(form, R.id.child_name_et, "李小宝");
+        assertEquals("请选择生日", String.valueOf(((TextView) form.findViewById(R.id.birthday_tv)).getHint()));
         // the birthday wheel opens on the day four years back; confirmed untouched
         driver.click(form.findViewById(R.id.birthday_tv));
         driver.clickInLatestDialog(R.id.dialog_yes_or_no_ok);

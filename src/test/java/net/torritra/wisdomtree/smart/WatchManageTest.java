@@ -36,6 +36,7 @@ public class WatchManageTest {
         driver.click(manage.findViewById(R.id.band_volume_rl));
         Activity volume = driver.follow();
         SeekBar ring = volume.findViewById(R.id.ring_progress);
+        assertTrue(AppDriver.visibleText(volume).containsAll(java.util.List.of("铃声音量", "通话音量")));
         driver.await(() -> ring.getProgress() == 100, 3000);
         driver.tapAt(ring, 0.1f);
         String done = volume.getString(R.string.band_volume_promote);
@@ -78,6 +79,7 @@ public class WatchManageTest {
         assertTrue(silence.findViewById(R.id.no_content).isShown());
         driver.click(silence.findViewById(R.id.btn_add));
         Activity setting = driver.follow();
+        assertTrue(AppDriver.visibleText(setting).containsAll(java.util.List.of("开始时间", "结束时间")));
         driver.click(setting.findViewById(R.id.btn_complete));
         driver.await(setting::isFinishing, 3000);
         assertEquals(1, watch.silences.size());

@@ -38,6 +38,7 @@ public class SchoolTeachersNewsTest {
         assertEquals("TeacherStyleAct", CircleNav.opened(teachers));
         assertTrue(CircleNav.awaitText(d, teachers, "王老师"));
         assertTrue(CircleNav.shows(teachers, "陈老师"));
+        assertEquals("the name has its line", 1, CircleNav.find(teachers.getWindow().getDecorView(), "王老师").getLineCount());
         // a teacher's picture opens as her page
         CircleNav.tap(d, teachers, "王老师");
         Activity photo = d.follow();

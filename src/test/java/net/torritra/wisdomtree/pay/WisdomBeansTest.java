@@ -37,6 +37,7 @@ public class WisdomBeansTest {
         Activity dou = driver.follow();
         assertTrue(AppDriver.shownFragment(dou) instanceof GetWisdomDouFrg);
         driver.await(() -> AppDriver.viewWithText(dou.getWindow().getDecorView(), "100") != null, 3000);
+        assertEquals(1, ((android.widget.TextView) AppDriver.viewWithText(dou.getWindow().getDecorView(), "100 智慧豆")).getLineCount());
 
         driver.click(dou.findViewById(R.id.bt_pay));
         Activity cashier = driver.follow();

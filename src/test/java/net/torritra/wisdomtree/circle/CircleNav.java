@@ -145,25 +145,10 @@ final class CircleNav {
         // the cached list (read in the background) may land after the server's and clear it: pull down, as a user
         // would; the refresh ends (its header no longer says 正在刷新…)
         View pull = main.findViewById(com.torritra.wisdomtree.R.id.circle_pull_refresh_view);
-        pullDown(d, pull);
+        d.pullDown(pull);
         org.junit.Assert.assertTrue(texts(pull), d.await(() -> !texts(pull).contains("正在刷新…") && shows(main, name), 5000));
         tap(d, main, name);
         return d.follow();
-    }
-
-    /** A finger drags down from the top of the view by 300 px and lets go. */
-    static void pullDown(AppDriver d, View v) {
-        android.graphics.Rect r = new android.graphics.Rect();
-        v.getGlobalVisibleRect(r);
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            android.view.MotionEvent ev = android.view.MotionEvent.obtain(t, t + i * 20, action, r.centerX(), r.top + 10 + 30 * Math.min(i, 10), 0);
-            ev.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
-            v.getRootView().dispatchTouchEvent(ev);
-            ev.recycle();
-        }
-        d.settle();
     }
 
     /** Puts the school's function tiles first in tab 0's grid (before the login loads it). */

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.torritra.wisdomtree.R;
 
-import net.torritra.wisdomtree.parent.me.GrowthDiaryFrg;
 import net.torritra.wisdomtree.start.AppDriver;
 import net.torritra.wisdomtree.start.AppRunner;
 
@@ -32,7 +31,7 @@ public class GrowthDiaryWriteTest {
         assertTrue(BackendServer.get().state().posts.values().stream()
                 .anyMatch(p -> "宝宝今天学会了骑车".equals(p.text) && "CHILD_301".equals(p.circleId)));
         driver.backTo(diary);
-        ((GrowthDiaryFrg) AppDriver.shownFragment(diary)).onHeaderRefresh(null); // pulled down
+        driver.pullDown(diary.findViewById(R.id.main_pull_refresh_view));
         driver.await(() -> shown(diary).contains("宝宝今天学会了骑车"), 4000);
         java.util.List<String> rows = shown(diary);
         // a text-only post: no voice player, no placeholder counts in its row

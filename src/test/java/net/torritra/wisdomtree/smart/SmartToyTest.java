@@ -76,7 +76,7 @@ public class SmartToyTest {
         String look = home.getString(R.string.smart_look);
         assertTrue(driver.await(() -> AppDriver.visibleText(home).contains(look), 3000));
         // pulled down: the toy's albums, by classify
-        ((SmartFunnyFrg) AppDriver.shownFragment(home)).onHeaderRefresh(null);
+        driver.pullDown(home.findViewById(R.id.pull_to_refresh_view));
         assertTrue(driver.await(() -> SmartNav.laidOutText(home, "儿歌") != null, 3000));
         // the row's album shows and opens its page
         android.view.View star = SmartNav.laidOutText(home, "小星星");

@@ -205,6 +205,21 @@ public final class AppDriver {
         settle();
     }
 
+    /** A finger drags down from the top of the view by 300 px and lets go. */
+    public void pullDown(View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        v.getGlobalVisibleRect(r);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent ev = android.view.MotionEvent.obtain(t, t + i * 20, action, r.centerX(), r.top + 10 + 30 * Math.min(i, 10), 0);
+            ev.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+            v.getRootView().dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        settle();
+    }
+
     private static void press(View v, long holdMillis, float shareOfWidth) {
         if (v == null) {
             throw new AssertionError("no view to tap");

@@ -50,6 +50,7 @@ public class CardTest {
         assertEquals(2, card.status);
         // the guardian's page (bind type 1001) lists bound cards only: the lost one leaves it
         assertFalse(Nav.shown(page).contains("1234ABCD"));
+        assertFalse(Nav.shown(page).contains("已挂失的卡"));
     }
 
     private void bind(Activity page, String no) {

@@ -52,6 +52,8 @@ public class CircleMembersTest {
         Activity main = CircleNav.main(d);
         Activity circle = CircleNav.openListedCircle(d, main, "李小宝的家");
         assertEquals("CircleMainFrg", CircleNav.opened(circle));
+        assertTrue(CircleNav.awaitText(d, circle, "李小宝妈妈"));
+        assertEquals("only the owner is marked", 1, java.util.Collections.frequency(AppDriver.visibleText(circle), "圈主"));
         CircleNav.tap(d, circle, "李小宝妈妈");
         Activity members = d.follow();
         assertEquals("CircleV7MemberFrg", CircleNav.opened(members));

@@ -85,6 +85,7 @@ public class CirclePostDetailTest {
         assertEquals("收到，谢谢老师", teacher.comments.get(0).text);
         assertEquals(202, teacher.comments.get(0).authorId);
         assertTrue(CircleNav.awaitText(d, detail, "收到，谢谢老师"));
+        assertEquals("收到，谢谢老师", CircleNav.find(detail.getWindow().getDecorView(), "收到，谢谢老师").getText().toString());
         // a comment with no replies shows no reply previews
         assertFalse(AppDriver.visibleText(detail).toString(), AppDriver.visibleText(detail).contains("评论"));
 

@@ -39,8 +39,9 @@ public class ClassCircleBrowseTest {
         d.tapText(main.getWindow().getDecorView(), "签到");
         assertTrue(d.await(() -> st.users.get(202).signDates.contains(State.today()), 10000));
         assertEquals(1, st.users.get(202).score);
-        assertTrue("sign-in dialog", d.await(() -> AppDriver.visibleText(main).toString().contains("签到成功")
-                || CircleNav.calls("circle/sign") == 1, 10000));
+        assertTrue("sign-in dialog", d.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && CircleNav.texts(CircleNav.dialog()).contains("签到成功"), 10000));
+        assertTrue(CircleNav.texts(CircleNav.dialog()), !CircleNav.texts(CircleNav.dialog()).contains("还没有签到"));
         assertTrue("sign button disabled", !main.findViewById(R.id.rl_sign).isEnabled());
 
         d.click(stars);

@@ -41,5 +41,6 @@ public class SchoolWeekPlanCookbookTest {
         assertEquals("CookListFragNew", CircleNav.opened(cook));
         assertTrue(CircleNav.awaitText(d, cook, "早餐：小米粥、鸡蛋"));
         assertTrue(CircleNav.shows(cook, "午餐：番茄炒蛋、清蒸鱼、米饭"));
+        assertTrue(AppDriver.visibleText(cook).contains("返回"));
     }
 }

@@ -15,6 +15,7 @@ import backend.BackendServer;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppRunner.class)
@@ -45,6 +46,7 @@ public class EnterKindergartenTest {
         assertTrue(Nav.text(confirm), Nav.text(confirm).contains("李小宝申请加入的班级为:|阳光幼儿园|大一班"));
         Activity review = Nav.open(d, confirm.findViewById(R.id.btn_park_comfire_ok));
         assertTrue(Nav.text(review), Nav.text(review).contains("请联系老师尽快通过您的申请。|李小宝|阳光幼儿园|大一班"));
+        assertFalse(Nav.text(review), Nav.text(review).contains("拒绝原因"));
         assertEquals(1, st.entrances.size());
         State.Entrance e = st.entrances.get(0);
         assertEquals(101, e.classId);

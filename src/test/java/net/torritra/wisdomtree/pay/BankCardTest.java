@@ -88,6 +88,7 @@ public class BankCardTest {
         Activity form = driver.follow();
         BindBankCardFrg frg = (BindBankCardFrg) AppDriver.shownFragment(form);
         State.User me = st.users.get(202);
+        assertFalse(AppDriver.visibleText(form).contains("操作超时，请重新获取验证码"));
 
         bankHours(frg, false);
         submit(form, "李大宝", "110101198001010017", "6222000011112222333", "123456");

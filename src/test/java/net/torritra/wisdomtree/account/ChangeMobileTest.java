@@ -46,6 +46,8 @@ public class ChangeMobileTest {
         AppDriver.type(page, R.id.et_sms_code, "000000".equals(code(DEMO_PHONE)) ? "111111" : "000000");
         driver.click(page.findViewById(R.id.btn_next_step));
         assertFalse(AppDriver.visibleText(page).contains("请输入新的手机号"));   // a wrong code keeps step one
+        // and the server's reason shows (the app's error toast comes 2.5 s later)
+        assertTrue(driver.await(() -> "验证码错误".equals(AppDriver.lastToast()), 4000));
 
         AppDriver.type(page, R.id.et_sms_code, code(DEMO_PHONE));
         driver.click(page.findViewById(R.id.btn_next_step));

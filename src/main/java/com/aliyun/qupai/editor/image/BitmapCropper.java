@@ -108,8 +108,9 @@ public class BitmapCropper {
             fitHeight = (int) (fitHeight * scale);
         }
 
-        // With scale at or above 1 this gives 0 or 1, so no subsampling; smaller scales subsample.
-        int sampleSize = (int) (1 / scale);
+        // With scale at or above 1 this gives 0 or 1, so no subsampling; smaller scales do not
+        // subsample either, since the fitted box is measured in source pixels.
+        int sampleSize = scale < 1 ? 1 : (int) (1 / scale);
         bmOptions.inSampleSize = sampleSize;
 
         Bitmap bitmap = BitmapFactory.decodeFile(input,

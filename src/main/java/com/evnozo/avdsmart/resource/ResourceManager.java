@@ -74,7 +74,7 @@ public class ResourceManager {
                 String hex = HexUtils.toHex(buffer);
                 fis.close();
 
-                cachedImage = new CachedImage(hex, new BitmapDrawable());
+                cachedImage = new CachedImage(hex, new BitmapDrawable(localFile.getAbsolutePath()));
             }
         } catch (IOException e) {
             e.printStackTrace();

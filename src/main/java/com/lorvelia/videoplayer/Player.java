@@ -46,11 +46,11 @@ public final class Player extends FrameLayout implements MediaPlayer.OnBuffering
     private static final String TAG = Player.class.getSimpleName();
 
     /**
-     * Static, so every Player instance shares one timer and one task; starting or stopping
-     * progress updates in one player affects all of them.
+     * Per instance, so each Player has its own timer and task; starting or stopping
+     * progress updates in one player does not affect the others.
      */
-    private static Timer progressTimer = null;
-    private static TimerTask progressTask = null;
+    private Timer progressTimer = null;
+    private TimerTask progressTask = null;
 
     private boolean touchDown;
 
@@ -131,8 +131,7 @@ public final class Player extends FrameLayout implements MediaPlayer.OnBuffering
         super(context, attrs, defStyleAttr);
         readAttributes(context, attrs);
         // Constructors that take attrs read the aspect ratio and install the touch listener; the
-        // context-only constructor does neither, so audioManager and gestureListener stay null
-        // there.
+        // context-only constructor does neither, so gestureListener stays null there.
         videoView = new VideoView(context, attrs, defStyleAttr);
     }
 
@@ -144,6 +143,8 @@ public final class Player extends FrameLayout implements MediaPlayer.OnBuffering
 
     public Player(Context context) {
         super(context);
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         videoView = new VideoView(context);
     }
 
@@ -511,7 +512,7 @@ public final class Player extends FrameLayout implements MediaPlayer.OnBuffering
 
 
     /**
-     * true restarts a 300 ms repeating task on the shared timer, cancelling any previous task
+     * true restarts a 300 ms repeating task on this player's timer, cancelling any previous task
      * first; false cancels both timer and task and drops them, so the next start builds a new
      * Timer.
      */
@@ -571,9 +572,10 @@ public final class Player extends FrameLayout implements MediaPlayer.OnBuffering
                 int w = getVideoWidth();
                 int h = getVideoHeight();
                 // Metrics may still reflect the old orientation right after
-                // setRequestedOrientation, since the rotation is applied asynchronously.
-                int activityWidth = getDisplayMetrics2(activity).widthPixels;
-                int activityHeight = getDisplayMetrics2(activity).heightPixels;
+                // setRequestedOrientation, since the rotation is applied asynchronously; the
+                // larger side is therefore taken as the landscape width.
+                int activityWidth = Math.max(getDisplayMetrics2(activity).widthPixels, getDisplayMetrics2(activity).heightPixels);
+                int activityHeight = Math.min(getDisplayMetrics2(activity).widthPixels, getDisplayMetrics2(activity).heightPixels);
                 final ViewGroup.LayoutParams lp = getLayoutParams();
                 lp.width = activityWidth;
                 lp.height = activityHeight;
@@ -630,8 +632,8 @@ public final class Player extends FrameLayout implements MediaPlayer.OnBuffering
         if (activity != null && w > 0) {
             int activityWidth, activityHeight;
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                activityWidth = getDisplayMetrics2(activity).widthPixels;
-                activityHeight = getDisplayMetrics2(activity).heightPixels;
+                activityWidth = Math.max(getDisplayMetrics2(activity).widthPixels, getDisplayMetrics2(activity).heightPixels);
+                activityHeight = Math.min(getDisplayMetrics2(activity).widthPixels, getDisplayMetrics2(activity).heightPixels);
             } else {
                 activityWidth = getDisplayMetrics2(activity).widthPixels;
                 activityHeight = getDisplayMetrics2(activity).widthPixels * scaleHeight / scaleWidth;
@@ -757,6 +759,7 @@ public final class Player extends FrameLayout implements MediaPlayer.OnBuffering
         @Override
         public boolean onDown(MotionEvent e) {
             touchDown = true;
+            currentBrightness = -1;
             return true;
         }
 
@@ -773,7 +776,7 @@ public final class Player extends FrameLayout implements MediaPlayer.OnBuffering
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             float mOldX = e1.getX(), mOldY = e1.getY();
-            int y = (int) e2.getRawY();
+            int y = (int) e2.getY();
             // The brightness change is scaled by the player's own height, so a drag over the full
             // view height shifts brightness by 1.0.
             int windowHeight = getMeasuredHeight();
@@ -815,7 +818,7 @@ public final class Player extends FrameLayout implements MediaPlayer.OnBuffering
             } else if (gestureMode == 3) { // left edge of the screen
                 Activity activity = (Activity) getContext();
                 if (activity != null) {
-                    // Brightness is read from the window once per Player; a negative value means
+                    // Brightness is read from the window once per drag; a negative value means
                     // not yet read. An unset window value (negative, or 0) is treated as 0.5.
                     if (currentBrightness < 0) {
                         currentBrightness = activity.getWindow().getAttributes().screenBrightness;
@@ -825,8 +828,7 @@ public final class Player extends FrameLayout implements MediaPlayer.OnBuffering
                             currentBrightness = 0.01f;
                     }
                     WindowManager.LayoutParams lpa = activity.getWindow().getAttributes();
-                    // mOldY is relative to the view while y is raw screen coordinates, so the
-                    // delta includes the view's offset on screen. The result is clamped to
+                    // mOldY and y are both relative to the view. The result is clamped to
                     // 0.01..1.0, and 0.01 keeps the screen from going fully dark.
                     lpa.screenBrightness = currentBrightness + ((mOldY - y) / windowHeight);
 

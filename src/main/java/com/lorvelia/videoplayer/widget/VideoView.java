@@ -205,7 +205,7 @@ public class VideoView extends SurfaceView implements VideoPlayer {
             mediaPlayer.start();
             currentState = STATE_PLAYING;
             notifyPlayState(true);
-        } else if (mediaPlayer == null) {
+        } else if (mediaPlayer == null || currentState == STATE_ERROR) {
             // 已停止或出错：重新打开，准备好后播放
             openVideo();
         }

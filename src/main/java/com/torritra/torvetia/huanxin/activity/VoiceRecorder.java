@@ -38,7 +38,10 @@ public class VoiceRecorder {
      * @param toChatUsername 会话对象，用于生成文件名
      */
     public String startRecording(String appKey, String toChatUsername, Context context) {
-        discardRecording();
+        if (recording) {
+            discardRecording();
+        }
+        fileName = null;
         File dir = context.getExternalFilesDir("voice");
         if (dir == null) {
             dir = new File(context.getFilesDir(), "voice");

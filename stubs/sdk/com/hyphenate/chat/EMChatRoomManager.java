@@ -33,4 +33,8 @@ public class EMChatRoomManager {
     public void addChatRoomChangeListener(EMChatRoomChangeListener listener) {
         listeners.add(listener);
     }
+
+    public void removeChatRoomListener(EMChatRoomChangeListener listener) {
+        listeners.remove(listener);
+    }
 }

@@ -23,7 +23,9 @@ import com.torritra.torvetia.huanxin.bean.IMMsg;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.torritra.utils.AppForegroundUtils;
 import net.torritra.utils.DateUtils2;
@@ -53,6 +55,7 @@ public class HuanXinManager {
     private Application app;
     private boolean groupsLoaded = false;
     public String lastRequestDate;
+    private final Map<String, EMChatRoomChangeListener> chatRoomListeners = new HashMap<>();
 
     protected HuanXinManager() {
         instance = this;
@@ -180,7 +183,8 @@ public class HuanXinManager {
             public void handleJoined(EMChatRoom emChatRoom) {
                 if (callback != null)
                     callback.onJoined();
-                EMClient.getInstance().chatroomManager().addChatRoomChangeListener(new EMChatRoomChangeListener() {
+                removeChatRoomListener(roomId);
+                EMChatRoomChangeListener listener = new EMChatRoomChangeListener() {
                     @Override
                     public void onChatRoomDestroyed(String destroyedroomId, String roomName) {
                         if (callback != null)
@@ -224,7 +228,11 @@ public class HuanXinManager {
                     @Override
                     public void onAnnouncementChanged(String chatRoomId, String announcement) {
                     }
-                });
+                };
+                synchronized (chatRoomListeners) {
+                    chatRoomListeners.put(roomId, listener);
+                }
+                EMClient.getInstance().chatroomManager().addChatRoomChangeListener(listener);
             }
 
         });
@@ -300,7 +308,17 @@ public class HuanXinManager {
             }
         };
         task.run();
+        removeChatRoomListener(roomId);
         EMClient.getInstance().chatroomManager().leaveChatRoom(roomId);
+    }
+
+    private void removeChatRoomListener(String roomId) {
+        EMChatRoomChangeListener old;
+        synchronized (chatRoomListeners) {
+            old = chatRoomListeners.remove(roomId);
+        }
+        if (old != null)
+            EMClient.getInstance().chatroomManager().removeChatRoomListener(old);
     }
 
     /**

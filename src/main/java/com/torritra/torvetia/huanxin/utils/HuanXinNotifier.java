@@ -85,11 +85,17 @@ public class HuanXinNotifier {
         if (intent == null) {
             intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         }
+        String channelId = CHANNEL_ID + (sound ? "" : "_silent") + (vibrate ? "_vibrate" : "");
         if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息",
-                    NotificationManager.IMPORTANCE_DEFAULT));
+            NotificationChannel channel = new NotificationChannel(channelId, "消息",
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            if (!sound) {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration(vibrate);
+            manager.createNotificationChannel(channel);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(icon)
                 .setContentTitle(title)
                 .setContentText(text)

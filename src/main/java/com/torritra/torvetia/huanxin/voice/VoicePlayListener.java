@@ -64,7 +64,6 @@ public class VoicePlayListener implements View.OnClickListener {
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(source);
-            mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
             mediaPlayer.release();
@@ -77,10 +76,18 @@ public class VoicePlayListener implements View.OnClickListener {
                 stopPlayVoice();
             }
         });
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                if (mp == mediaPlayer) {
+                    mp.start();
+                }
+            }
+        });
         isPlaying = true;
         currentPlayer = this;
         playingMsgId = message.getMsgId();
-        mediaPlayer.start();
+        mediaPlayer.prepareAsync();
         if (unreadIcon != null) {
             unreadIcon.setVisibility(View.INVISIBLE);
         }

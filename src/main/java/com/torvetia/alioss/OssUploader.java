@@ -77,7 +77,7 @@ public class OssUploader {
                 @Override
                 public void onFailure(ResumableUploadRequest request, ClientException clientExcepion, ServiceException serviceException) {
                     if (listener != null) {
-                        listener.onFailure(request.getObjectKey(), clientExcepion);
+                        listener.onFailure(request.getObjectKey(), clientExcepion != null ? clientExcepion : serviceException);
                     }
                 }
             });

@@ -47,10 +47,11 @@ public class ShareHelper {
     public ShareHelper(){};
 
     /**
-     * The context is not stored here, so showUser toasts with a null context unless init is
-     * called. appKey must be set before construction, as it is read once here.
+     * The context is stored here for showUser's toast. appKey must be set before construction,
+     * as it is read once here.
      */
     public ShareHelper(Context context) {
+        this.context = context;
         context.getPackageName();
         ShareSDK.initSDK(context, appKey);
         ShareSDK.initSDK(context);

@@ -82,6 +82,7 @@ public class BaByDiaryFrg extends BaseFrg implements
     private GrowRep growRep;
 
     private int currentPage = 1;
+    private int diarySeq;
     /**
      * Replaced wholesale by each children-list response; is_checked on its entries is rewritten
      * whenever the selected child changes, so the chooser reflects selectedChildId.
@@ -187,24 +188,25 @@ public class BaByDiaryFrg extends BaseFrg implements
     private void loadDiaries(final boolean falg, final int child_id) {
         if (App.getUserInfo() != null) {
             if (falg) {
-                currentPage = 1;
-            } else {
-                currentPage++;
+                diarySeq++;
             }
+            final int page = falg ? 1 : currentPage + 1;
+            final int seq = diarySeq;
             lineView.setVisibility(View.GONE);
             DiaryListReq request = new DiaryListReq();
             request.user_id = userInfo.user_id;
             request.self_id = App.getUserInfo().user_id;
             request.child_id = child_id;
             request.source = 2;
-            request.page = currentPage;
+            request.page = page;
             HttpRequester.getInstance().sendJson(mContext, CircleUrls.DIARY_LIST_URL, request, DiaryListRep.class,
                     new ResponseCallback<DiaryListRep>() {
                         @Override
                         public void onSuccess(DiaryListRep rep) {
                             // A first page replaces the list. Any later page is appended, even if
                             // it is empty.
-                            if (currentPage == 1) {
+                            if (falg && seq == diarySeq) {
+                                currentPage = 1;
                                 adapter.setData(rep.statuses);
                                 diaryListRep = rep;
                                 if (ListUtils.size(rep.statuses) == 0) {
@@ -219,7 +221,8 @@ public class BaByDiaryFrg extends BaseFrg implements
                                     refreshView.setRefreshFooterState(true);
 
                                 }
-                            } else {
+                            } else if (!falg && seq == diarySeq && page == currentPage + 1) {
+                                currentPage = page;
                                 adapter.addData(rep.statuses);
                             }
                             refreshView.onHeaderRefreshComplete("");
@@ -408,8 +411,11 @@ public class BaByDiaryFrg extends BaseFrg implements
      * anywhere in this class.
      */
     private void loadFriends() {
+        if (App.getUserInfo() == null) {
+            return;
+        }
         MyFriendsReq request = new MyFriendsReq();
-        // Unlike the other loaders this does not check for a logged-in user first.
+        // Like the other loaders this needs a logged-in user.
         request.user_id = App.getUserInfo().user_id;
         request.page = 1;
         request.rowsPerPage = 101;
@@ -464,9 +470,9 @@ public class BaByDiaryFrg extends BaseFrg implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 11) {
-            // The header reloads for the originally passed child while the diaries reload for
-            // selectedChildId. These differ after a switch.
-            loadGrowInfo(userInfo.child_id);
+            // The header reloads for selectedChildId, or the originally passed child before it is
+            // known, and the diaries reload for selectedChildId.
+            loadGrowInfo(selectedChildId != 0 ? selectedChildId : userInfo.child_id);
             loadDiaries(true, selectedChildId);
         }
     }

@@ -620,8 +620,7 @@ public class DiaryFrg extends BaseFrg implements AdapterView.OnItemClickListener
                 page = 1;
                 titleBar.setVisibility(View.GONE);
             } else {
-                // page is incremented before the request is sent and is not rolled back on
-                // failure. The next footer load therefore skips the page that failed.
+                // page is incremented before the request is sent and rolled back on failure.
                 page++;
             }
             DiaryListReq req = new DiaryListReq();
@@ -685,6 +684,9 @@ public class DiaryFrg extends BaseFrg implements AdapterView.OnItemClickListener
 
                         @Override
                         public void onFailure(int status, Object msg) {
+                            if (!isRefresh && page > 1) {
+                                page--;
+                            }
                             dismissLoadingFrame();
                             titleBar.setAlpha(1);
                             titleBar.setVisibility(View.VISIBLE);
@@ -1118,10 +1120,10 @@ public class DiaryFrg extends BaseFrg implements AdapterView.OnItemClickListener
                 }
             }
         } else if (msgId == 11) {
-            // Message 11 carries a failed-publish count. The failure banner only appears when the
-            // count is above 1, so a single failure keeps it hidden.
+            // Message 11 carries a failed-publish count. The failure banner appears when the
+            // count is above 0, so a single failure shows it.
             int count = (Integer) obj;
-            if (count > 1) {
+            if (count > 0) {
                 if (publishFailView.getVisibility() == View.GONE) {
                     publishFailView.setVisibility(View.VISIBLE);
                 }

@@ -207,6 +207,7 @@ public class MajorOtherBabyDiaryFrg extends BaseFrg implements AdapterView.OnIte
                     public void onSuccess(DiaryListRep result) {
                         dismissLoadingFrame();
                         pullToRefreshView.setLastUpdate("");
+                        pullToRefreshView.onHeaderComplete();
                         pullToRefreshView.onFooterComplete();
                         // page is read when the response arrives, not when the request was sent. A
                         // header refresh that resets page while a footer load is in flight would
@@ -219,6 +220,7 @@ public class MajorOtherBabyDiaryFrg extends BaseFrg implements AdapterView.OnIte
                                 // undoing an earlier "no more" state.
                                 pullToRefreshView.setRefreshFooterState(false);
                             } else {
+                                noContentView.setVisibility(View.GONE);
                                 pullToRefreshView.setRefreshFooterState(true);
                             }
                             titleBar.setAlpha(1);
@@ -242,11 +244,14 @@ public class MajorOtherBabyDiaryFrg extends BaseFrg implements AdapterView.OnIte
                     @Override
                     public void onError(int code, Object error) {
                         dismissLoadingFrame();
-                        // Only the error path clears the header refresh state. The success path
-                        // clears just the footer, even when a header pull started the load.
+                        // Both the header and footer refresh states are cleared, and a failed
+                        // later page is stepped back so it is requested again.
                         pullToRefreshView.onHeaderComplete();
                         pullToRefreshView.onFooterComplete();
                         titleBar.setAlpha(1);
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -328,7 +333,7 @@ public class MajorOtherBabyDiaryFrg extends BaseFrg implements AdapterView.OnIte
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // page is advanced before the request and kept even if the request fails.
+        // page is advanced before the request and stepped back if the request fails.
         page++;
         loadDiaries(false);
     }

@@ -180,8 +180,8 @@ public class NewsDynamicFrg extends BaseFrg implements AdapterView.OnItemClickLi
         if (isRefresh) {
             page = 1;
         } else {
-            // page is raised before the request and not lowered on failure, so a failed footer
-            // load skips that page on the next pull.
+            // page is raised before the request and lowered again if a footer load fails, so the
+            // same page is asked for on the next pull.
             page++;
         }
 
@@ -219,6 +219,7 @@ public class NewsDynamicFrg extends BaseFrg implements AdapterView.OnItemClickLi
                         // throws on the first page before the rest of the first-page handling
                         // runs.
                         listener.isFriend(rep.isFrident, rep.isFavorite);
+                        boolean trimmed = false;
 
                         // user_id is compared with == here; for a boxed type this compares
                         // references, not values.
@@ -247,18 +248,18 @@ public class NewsDynamicFrg extends BaseFrg implements AdapterView.OnItemClickLi
                                     }
                                     adapter.setData(tempDatas);
                                     refreshView.setRefreshFooterState(false);
+                                    trimmed = true;
                                 }
                             }
                         }
                         // This runs after the friend branch, so it sets the footer state again:
-                        // for a non-friend whose list was trimmed, the footer is switched back on
-                        // because rep.list itself is not empty.
+                        // for a non-friend whose list was trimmed, the footer stays off.
                         if (ListUtils.size(rep.list) == 0) {
                             noContentText.setVisibility(View.VISIBLE);
                             refreshView.setRefreshFooterState(false);
                         } else {
                             noContentText.setVisibility(View.GONE);
-                            refreshView.setRefreshFooterState(true);
+                            refreshView.setRefreshFooterState(!trimmed);
                         }
                     } else {
                         adapter.addData(rep.list);
@@ -269,6 +270,9 @@ public class NewsDynamicFrg extends BaseFrg implements AdapterView.OnItemClickLi
 
             @Override
             public void onFailure(int errorCode, Object msg) {
+                if (!isRefresh) {
+                    page--;
+                }
                 finishRefresh();
                 dismissLoadingFrame();
             }

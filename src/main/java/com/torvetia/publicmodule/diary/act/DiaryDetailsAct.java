@@ -106,11 +106,11 @@ public class DiaryDetailsAct extends BaseFragAct implements PullToRefreshView.On
                 if (rep != null) {
                     if (page == 1) {
                         adapter.setData(rep.statuses);
-                    } else {
+                    } else if (!rep.statuses.isEmpty()) {
                         // append the next page of comments to the diary entry
                         Data data = (Data) adapter.getData().get(0);
-                        // Appending assumes the adapter already holds the entry from page 1 and
-                        // the reply has at least one status; an empty list there throws.
+                        // Appending assumes the adapter already holds the entry from page 1; an
+                        // empty reply past the last page appends nothing.
                         for (Comment comment : rep.statuses.get(0).comment_list) {
                             data.comment_list.add(comment);
                         }
@@ -122,6 +122,9 @@ public class DiaryDetailsAct extends BaseFragAct implements PullToRefreshView.On
 
             @Override
             public void onFailure(int errorCode, Object error) {
+                if (!refresh && page > 1) {
+                    page--;
+                }
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshFailed();
             }

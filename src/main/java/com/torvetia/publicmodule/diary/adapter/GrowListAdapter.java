@@ -275,7 +275,7 @@ public class GrowListAdapter extends BaseListAdapter<GrowListResult.ReData.Recom
                 holder.tipView.setVisibility(View.VISIBLE);
                 break;
             case ITEM_SMALL_AD:
-                // The ad branches run inside try so that a missing ugcADs, user or ad list only
+                // The ad branches run inside try so that a missing ugcADs or ad list only
                 // leaves the row partly bound instead of crashing the list.
                 try {
                     holder = smallAdHolder;
@@ -284,7 +284,7 @@ public class GrowListAdapter extends BaseListAdapter<GrowListResult.ReData.Recom
                         holder.sourceView.setText("广告");
                         // The close button is only turned visible here, never hidden for
                         // non-members, so a recycled view keeps whatever visibility it last had.
-                        if (App.getUserInfo().is_member == 1) {
+                        if (App.getUserInfo() != null && App.getUserInfo().is_member == 1) {
                             holder.closeAdView.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -340,7 +340,7 @@ public class GrowListAdapter extends BaseListAdapter<GrowListResult.ReData.Recom
                         holder.sourceView.setText("广告");
                         // As with the single ad, the layout holding the close button is shown for
                         // members but not hidden otherwise.
-                        if (App.getUserInfo().is_member == 1) {
+                        if (App.getUserInfo() != null && App.getUserInfo().is_member == 1) {
                             holder.multAdLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -385,7 +385,7 @@ public class GrowListAdapter extends BaseListAdapter<GrowListResult.ReData.Recom
 
                     holder.firstPic.setOnClickListener(new View.OnClickListener() {
                         // Each picture opens the ad at the same index; with fewer than three ads,
-                        // tapping an empty slot throws from ads.get.
+                        // tapping an empty slot does nothing.
                         @Override
                         public void onClick(View view) {
                             onAdClick(0, ad);
@@ -554,6 +554,9 @@ public class GrowListAdapter extends BaseListAdapter<GrowListResult.ReData.Recom
      * the device can handle it; otherwise the web page or a native target, chosen by jumpType.
      */
     private void onAdClick(int position, UgcADsResult.BannerImg ad) {
+        if (position >= ad.ads.size()) {
+            return;
+        }
         BannerADsResult.BannerImg banner = new BannerADsResult.BannerImg();
         banner.id = ad.ads.get(position).id;
         banner.deepLink = ad.deepLink;

@@ -22,6 +22,9 @@ public class ChoooseBabyHintDialog extends DialogFragment implements View.OnClic
     private View rootView;
     private static Context appContext;
 
+    public ChoooseBabyHintDialog() {
+    }
+
 
     /**
      * The context is kept in a static field, so every instance uses whichever context was passed
@@ -52,7 +55,7 @@ public class ChoooseBabyHintDialog extends DialogFragment implements View.OnClic
         super.onStart();
         // Sizes the dialog window to the whole display so the overlay covers the screen rather
         // than wrapping its content.
-        WindowManager windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) (appContext != null ? appContext : getActivity()).getSystemService(Context.WINDOW_SERVICE);
         //屏幕宽度
         int screenWidth = windowManager.getDefaultDisplay().getWidth();
         //屏幕高度

@@ -62,6 +62,7 @@ public class ChooseRelationDialog extends DialogFragment implements View.OnClick
         } else {
             // First creation only: inflate, wire up the list and buttons, and start loading roles.
             // Later calls skip all of this and keep the earlier selection.
+            context = getActivity();
             rootView = LayoutInflater.from(context).inflate(R.layout.dialog_choose_status, null);
             listView = (ListView) rootView.findViewById(R.id.lv_dialog);
             adapter = new InviteRelationAdapter(context);
@@ -132,8 +133,10 @@ public class ChooseRelationDialog extends DialogFragment implements View.OnClick
             dismiss();
         } else if (vId == R.id.tv_ok) {
             // Pressing OK with nothing picked just closes the dialog without calling the listener.
-            if (selectedRole != null) {
-                resultListener.onRelationSelected(selectedRole.id, selectedRole.name);
+            RelationSelectListener listener = resultListener != null ? resultListener
+                    : (getActivity() instanceof RelationSelectListener ? (RelationSelectListener) getActivity() : null);
+            if (selectedRole != null && listener != null) {
+                listener.onRelationSelected(selectedRole.id, selectedRole.name);
             }
             dismiss();
         }

@@ -53,9 +53,9 @@ public class ChooseStatusDialog extends DialogFragment implements View.OnClickLi
                 parent.removeView(rootView);
             }
         } else {
-            rootView = LayoutInflater.from(context).inflate(R.layout.dialog_choose_status, null);
+            rootView = inflater.inflate(R.layout.dialog_choose_status, null);
             listView = (ListView) rootView.findViewById(R.id.lv_dialog);
-            adapter = new StatusAdapter(context);
+            adapter = new StatusAdapter(getActivity());
             listView.setAdapter(adapter);
             // The three choices are built locally in this order. Their names are the exact strings
             // handed to the listener, so renaming one changes what callers receive.
@@ -105,8 +105,10 @@ public class ChooseStatusDialog extends DialogFragment implements View.OnClickLi
             dismiss();
         } else if (vId == R.id.tv_ok) {
             // Pressing OK without a selection closes the dialog and sends nothing.
-            if (selectedStatus != null) {
-                statusListener.onStatusSelected(selectedStatus.name);
+            StatusSelectListener listener = statusListener != null ? statusListener
+                    : (getActivity() instanceof StatusSelectListener ? (StatusSelectListener) getActivity() : null);
+            if (selectedStatus != null && listener != null) {
+                listener.onStatusSelected(selectedStatus.name);
             }
             dismiss();
         }

@@ -64,7 +64,7 @@ public class HomePageMoreOption extends DialogFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = LayoutInflater.from(context).inflate(R.layout.dialog_homepage_more_option, null);
+            rootView = inflater.inflate(R.layout.dialog_homepage_more_option, null);
             remarkView = (TextView) rootView.findViewById(R.id.tv_remark);
             careView = (TextView) rootView.findViewById(R.id.tv_care);
             deleteView = (TextView) rootView.findViewById(R.id.tv_delete);
@@ -94,12 +94,16 @@ public class HomePageMoreOption extends DialogFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
 
+        if (user == null || listener == null) {
+            dismiss();
+            return;
+        }
         int vId = v.getId();
         if (vId == R.id.tv_remark) {
 
             // 跳转到备注名设置界面
 
-            Intent intent = new Intent(context, SetFriendRemarkAct.class);
+            Intent intent = new Intent(getActivity(), SetFriendRemarkAct.class);
             // The target screen reads the user id and nickname under these two extra keys.
             intent.putExtra("to_user_id", user.user_id);
             intent.putExtra("nick_name", user.getNickname());

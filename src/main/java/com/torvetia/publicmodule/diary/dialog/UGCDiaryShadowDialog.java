@@ -30,6 +30,7 @@ public abstract class UGCDiaryShadowDialog extends DialogFragment implements Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         rootView = inflater.inflate(R.layout.dialog_like_toast, container, false);
         // The avatar view is looked up with an id from another module's R class.
         avatarView = (AvatarViewVip) rootView.findViewById(com.torritra.wisdomtree.R.id.et_v7_pwd);

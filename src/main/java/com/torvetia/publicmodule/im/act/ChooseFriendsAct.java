@@ -187,6 +187,9 @@ public class ChooseFriendsAct extends BaseFragAct {
                 public void requestFailed(int errorType, Object errorObj) {
                     dismissLoadingFrame();
                     refreshList();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                 }
             }, isFirst);
     }

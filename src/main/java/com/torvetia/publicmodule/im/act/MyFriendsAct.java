@@ -169,12 +169,12 @@ public class MyFriendsAct extends BaseFragAct {
 				// 该字母首次出现的位置
 				if (friendAdapter.getCount() > 0) {
 					// The adapter returns a position inside the friend data, while setSelection
-					// expects a ListView position. Subtracting the header count keeps that
-					// translation in one place; a negative result means no friend starts with that
-					// letter.
-					int position = friendAdapter.getPositionForSection(s.charAt(0)) - friendListView.getHeaderViewsCount();
+					// expects a ListView position. Adding the header count keeps that
+					// translation in one place; a negative adapter position means no friend starts
+					// with that letter.
+					int position = friendAdapter.getPositionForSection(s.charAt(0));
 					if (position >= 0) {
-						friendListView.setSelection(position);
+						friendListView.setSelection(position + friendListView.getHeaderViewsCount());
 					}
 				}
 
@@ -203,8 +203,7 @@ public class MyFriendsAct extends BaseFragAct {
 		refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
-				// The page is advanced before the request and is not rolled back on failure, so a
-				// failed load skips that page next time.
+				// The page is advanced before the request and rolled back when the load fails.
 				currentPage++;
 				requestFriends(false);
 			}
@@ -341,7 +340,8 @@ public class MyFriendsAct extends BaseFragAct {
 	protected void onResume() {
 		super.onResume();
 		// Reloads on every resume, so remark, favorite and deletion changes made in other screens
-		// show up. It uses whatever currentPage last held, not necessarily page 1.
+		// show up. It always reloads from page 1.
+		currentPage = 1;
 		requestFriends(false);
 	}
 
@@ -380,6 +380,9 @@ public class MyFriendsAct extends BaseFragAct {
 				public void onFailure(int errorType, Object o) {
 					dismissLoadingFrame();
 					finishRefresh();
+					if (currentPage > 1) {
+						currentPage--;
+					}
 				}
 			}, showTip);
 		}
@@ -403,6 +406,7 @@ public class MyFriendsAct extends BaseFragAct {
 		shareLogo = result.shareInvition.logo;
 		shareUrl = result.shareInvition.url;
 		// 转换为带拼音首字母的排序模型，并按拼音排序
+		ArrayList<SortModel> loadedModels = friendModels;
 		friendModels = (ArrayList<SortModel>) convertToSortModels(result.friendList);
 		if (result.friendList != null && result.friendList.size() > 0) {
 			Collections.sort(friendModels, pinyinComparator);
@@ -419,6 +423,12 @@ public class MyFriendsAct extends BaseFragAct {
 
 			// On later pages the new rows are merged into the adapter's own list and the whole
 			// list is re-sorted, so each letter section stays contiguous across pages.
+			ArrayList<SortModel> allModels = new ArrayList<SortModel>();
+			if (loadedModels != null) {
+				allModels.addAll(loadedModels);
+			}
+			allModels.addAll(friendModels);
+			Collections.sort(allModels, pinyinComparator);
 			ArrayList<SortModel> mmodels = friendAdapter.getData();
 			if (mmodels != null && mmodels.size() > 0) {
 				mmodels.addAll(friendModels);
@@ -426,6 +436,7 @@ public class MyFriendsAct extends BaseFragAct {
 			} else {
 				friendAdapter.setData(friendModels);
 			}
+			friendModels = allModels;
 
 		}
 		friendAdapter.notifyDataSetChanged();
@@ -533,6 +544,7 @@ public class MyFriendsAct extends BaseFragAct {
 					Toast.makeText(mContext, "添加成功", Toast.LENGTH_SHORT).show();
 				}
 				// 更新好友页面
+				currentPage = 1;
 				requestFriends(false);
 			}
 
@@ -629,6 +641,7 @@ public class MyFriendsAct extends BaseFragAct {
                                             if (responsePacket != null) {
                                                 //删除会话并刷新好友列表
 												HuanXinManager.getInstance().removeConversation(ImUtils.toImUserId(selectedFriend.getUser_id()));
+												currentPage = 1;
                                                 requestFriends(false);
                                                 Toast.makeText(mContext, responsePacket.message, Toast.LENGTH_SHORT).show();
                                             }

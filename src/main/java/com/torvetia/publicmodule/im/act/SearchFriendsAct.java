@@ -242,9 +242,13 @@ public class SearchFriendsAct extends BaseFragAct implements PullToRefreshView.O
 
             @Override
             public void onFailure(int errorType, Object responseObj) {
-                // On failure only the indicators stop, and the list stays as it was.
+                // On failure the indicators stop, a failed later page is loaded again on the next
+                // pull, and the list stays as it was.
                 finishRefresh();
                 dismissLoadingFrame();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         });
     }

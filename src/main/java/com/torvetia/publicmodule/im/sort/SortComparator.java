@@ -16,7 +16,9 @@ public class SortComparator implements Comparator {
 	public int compareSortLetters(SortModel o1, SortModel o2) {
 		// "@" always sorts first and "#" always last; the remaining letters compare as plain
 		// strings. A null sort letter on o1 throws.
-		if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
 			return -1;
 		} else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
 			return 1;

@@ -179,8 +179,9 @@ public class CircleMessageAdapter extends BaseListAdapter<CircleMessageItem> {
 		if ("1".equals(message.source_type) || "2".equals(message.source_type)) {
 			if ("2".equals(message.at_type)) {
 				holder.replyButton.setVisibility(View.GONE);
-				// For a like, contentView's visibility is not reset here, so it can stay GONE
-				// after being recycled from an empty-comment row.
+				// For a like, contentView is made visible again, since a recycled empty-comment
+				// row may have left it GONE.
+				holder.contentView.setVisibility(View.VISIBLE);
 				holder.contentView.setMText("赞了你的动态");
 			}
 			else if ("1".equals(message.at_type)) {
@@ -260,6 +261,7 @@ public class CircleMessageAdapter extends BaseListAdapter<CircleMessageItem> {
 		else if ("3".equals(message.source_type)) {
 			if ("2".equals(message.at_type)) {// 赞
 				holder.replyButton.setVisibility(View.GONE);
+				holder.contentView.setVisibility(View.VISIBLE);
 				holder.contentView.setMText("赞了你的动态");
 			}
 			else if ("1".equals(message.at_type)) {// @

@@ -36,4 +36,14 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 	public int getCount() {
 		return ListUtils.getSize(fragments);
 	}
+
+	@Override
+	public long getItemId(int position) {
+		return System.identityHashCode(fragments.get(position));
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
 }

@@ -129,8 +129,6 @@ public class RecommendCircleAdapter extends BaseListAdapter<RecommendCircleRes.R
         if (local) {
             if (listener != null) {
                 listener.onJoined(circleId);
-            } else {
-                listener.onJoinFailed();
             }
         }else {
             JoinCircleReq req = new JoinCircleReq();

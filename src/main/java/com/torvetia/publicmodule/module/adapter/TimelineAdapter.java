@@ -64,6 +64,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.torritra.utils.ClassLoaderUtil;
@@ -770,7 +771,7 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
                                                                                     ".jpg"))
                                                             .addParam(
                                                                     "child_id",
-                                                                    data.from_user.child_id);
+                                                                    data.from_user == null ? -1 : data.from_user.child_id);
                                                     ActivityLauncher
                                                             .startActivityWithParams(
                                                                     context,
@@ -803,7 +804,7 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
                                                             ".mp4", ".jpg"))
                                             .addParam(
                                                     "child_id",
-                                                    data.from_user.child_id);
+                                                    data.from_user == null ? -1 : data.from_user.child_id);
                                     ActivityLauncher.startActivityWithParams(
                                             context,
                                             CircleVideoPreviewFrg.class,
@@ -938,16 +939,21 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
                 holder.praiseIcon.setTag(true);
             }
         }
-        // Rows with hidetoolbar == 1 cannot be praised or commented. The settings are not restored
-        // for other rows, so a recycled view keeps them.
+        // Rows with hidetoolbar == 1 cannot be praised or commented. Other rows get the comment
+        // button back, because a recycled view keeps the previous row's settings.
         if (1 == data.hidetoolbar) {
             holder.praiseQueLayout.setClickable(false);
             holder.commentQueLayout.setVisibility(View.GONE);
+        } else {
+            holder.commentQueLayout.setVisibility(View.VISIBLE);
         }
         holder.praiseQueLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
+                if (1 == data.hidetoolbar) {
+                    return;
+                }
                 // pageSource only picks the analytics event. Unknown or null sources report
                 // nothing.
                 if ("im".equals(pageSource)) {
@@ -996,6 +1002,9 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
                                                     .getUserInfo().type;
                                             // Inserted at the front so the current user's name
                                             // leads the list.
+                                            if (data.praise_user == null) {
+                                                data.praise_user = new ArrayList<UserInfo>();
+                                            }
                                             data.praise_user.add(0,
                                                     userInfo);
                                             notifyDataSetChanged();
@@ -1412,14 +1421,15 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
                                                                                 });
                                                             }
                                                         } else {
-                                                            // Circle mode sends the post's own id as iReply_id,
-                                                            // and only the server message is shown. The local
-                                                            // list and count are left unchanged.
+                                                            // Circle mode sends the tapped comment's id as
+                                                            // iReply_id, shows the server message and removes
+                                                            // the comment from the local list and count.
                                                             DynamicCommentDeleteReq dynamicCommentDeleteReq = new DynamicCommentDeleteReq();
                                                             dynamicCommentDeleteReq.iUser_id = App
                                                                     .getUserInfo().user_id;
                                                             dynamicCommentDeleteReq.iCircle_id = data.circle_id;
-                                                            dynamicCommentDeleteReq.iReply_id = data.id;
+                                                            dynamicCommentDeleteReq.iReply_id = data.comment_list
+                                                                    .get(position).comment_id;
                                                             dynamicCommentDeleteReq.iSubject_id = data.subject_id;
                                                             dynamicCommentDeleteReq.iStyle = App
                                                                     .getUserInfo().style;
@@ -1439,6 +1449,10 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
                                                                                                         dynamicCommentDeleteFeedback.msg,
                                                                                                         Toast.LENGTH_SHORT)
                                                                                                 .show();
+                                                                                        data.comment_count--;
+                                                                                        data.comment_list
+                                                                                                .remove(position);
+                                                                                        notifyDataSetChanged();
                                                                                     }
                                                                                 }
 
@@ -1531,7 +1545,7 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
 
                             @Override
                             public void onShare() {
-                                if ("diary" == listType) {
+                                if ("diary".equals(listType)) {
                                     KindergartenShareRq shareParamMap =
                                             new KindergartenShareRq();
                                     shareParamMap.mongo_timeline_id = data.mongo_timeline_id;
@@ -1855,7 +1869,7 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
 
                         @Override
                         public void onShare() {
-                            if ("diary" == listType) {
+                            if ("diary".equals(listType)) {
                                 // 日志
                                 KindergartenShareRq shareParamMap =
                                         new KindergartenShareRq();

@@ -14,7 +14,7 @@ public class CollectRep implements Serializable {
 	/**
 	 * Inner class of CollectRep; its icon is an int, unlike the string icon in GetFamilyRep.
 	 */
-	public class Data{
+	public class Data implements Serializable{
 
 		public int id;
 		public String name; 

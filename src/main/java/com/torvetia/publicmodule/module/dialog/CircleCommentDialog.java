@@ -258,7 +258,7 @@ public class CircleCommentDialog extends Dialog implements
 	 *            请求地址
 	 */
 	public void publish(String url) {
-		String content = contentInput.getText() == null ? "" : contentInput
+		final String content = contentInput.getText() == null ? "" : contentInput
 				.getText().toString();
 
 		if (UserSessionManager.getInstance().checkLogin(getContext())) {
@@ -273,8 +273,8 @@ public class CircleCommentDialog extends Dialog implements
 			// The shared request object is changed in place. It is sent again with new content on
 			// each publish.
 			request.sContent = content;
-			// The dialog closes before the response arrives, so the draft is not saved on this
-			// path.
+			// The dialog closes before the response arrives, so the draft is saved on this path
+			// only when the request fails.
 			dismiss();
 			HttpRequester.getInstance().sendJson(context, url,
 					request,CircleSubjectDetailRep.CommentInfo.class,
@@ -284,7 +284,7 @@ public class CircleCommentDialog extends Dialog implements
 						public void onSuccess(
 								CircleSubjectDetailRep.CommentInfo tCircleCommentRep) {
 							// A success toast appears only when the response exists and its error
-							// is empty. Failures are silent.
+							// is empty. Errors in the response are silent.
 							if(tCircleCommentRep != null
 									&& TextUtils.isEmpty(tCircleCommentRep.error))
 							Toast.makeText(context, "回复成功", 0).show();
@@ -292,7 +292,9 @@ public class CircleCommentDialog extends Dialog implements
 
 						@Override
 						public void onFailure(int error, Object msg) {
-
+							final String mKey = App.getUserInfo().user_id + ""
+									+ mixId;
+							CacheUtils.saveString(context, mKey, content);
 						}
 
 					});

@@ -233,8 +233,8 @@ public class VideoUploader{
 
 
     /**
-     * Shown only while the app is in the foreground; otherwise a failure is silent and leaves the
-     * progress overlay in place.
+     * Shown only while the app is in the foreground; otherwise a failure is silent and the
+     * progress overlay is removed.
      */
     private void showRetryDialog(final VideoDraftInfo draft, final SendCircleDynamicReq req){
         if(AppForegroundUtils.getInstance().isForeground(App.getInstance())) {
@@ -300,6 +300,8 @@ public class VideoUploader{
                     }
                 }
             });
+        } else {
+            hideProgress(videoUrl.hashCode());
         }
     }
 

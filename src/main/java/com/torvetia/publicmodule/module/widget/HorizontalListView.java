@@ -135,7 +135,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		if (this.adapter != null)
 			this.adapter.unregisterDataSetObserver(dataSetObserver);
 		this.adapter = adapter;
-		this.adapter.registerDataSetObserver(dataSetObserver);
+		if (this.adapter != null)
+			this.adapter.registerDataSetObserver(dataSetObserver);
 		// 该方法在下面才有,重置各项属性
 		reset();
 	}

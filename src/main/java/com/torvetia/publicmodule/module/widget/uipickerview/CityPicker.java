@@ -78,8 +78,8 @@ public class CityPicker extends LinearLayout {
     public void setDefault(String province, String city) {
         selectedProvince = province;
         selectedCity = city;
-        // This re-runs the whole setup so the defaults are applied, and it inflates
-        // R.layout.city_picker into this view a second time.
+        // This re-runs the whole setup so the defaults are applied; R.layout.city_picker
+        // is inflated into this view only once.
         this.onFinishInflate();
     }
 
@@ -87,7 +87,9 @@ public class CityPicker extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        LayoutInflater.from(getContext()).inflate(R.layout.city_picker, this);
+        if (provincePicker == null) {
+            LayoutInflater.from(getContext()).inflate(R.layout.city_picker, this);
+        }
         // 初始化实体类
         cityData = AreaData.getInstance();
 

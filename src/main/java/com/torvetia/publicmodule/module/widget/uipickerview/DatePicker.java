@@ -175,12 +175,12 @@ public class DatePicker extends LinearLayout {
             int dayPosition = dayPicker.getSelected();
             dayPicker.setData(dayList);
             // When there is no previous selection, the requested day is used, and otherwise
-            // today's day of the month. That fallback can exceed a short month; for example, the
-            // 31st gives position 30 while February has only 28 entries.
+            // today's day of the month. That fallback is capped at the last day of a short month;
+            // for example, the 31st gives position 27 when February has only 28 entries.
             if (dayPosition == -1) {
                 dayPosition = dayList.indexOf(day);
                 if (dayPosition == -1) {
-                    dayPosition = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1;
+                    dayPosition = Math.min(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), dayList.size()) - 1;
                 }
             } else {
                 // A kept position past the end is clamped to the last day, so choosing February

@@ -57,7 +57,7 @@ public class ScrollerNumberPicker extends View {
             }
         }
         if (selected < 0 || selected >= data.size()) {
-            selected = Math.max(0, data.size() - 1);
+            selected = 0;
         }
         invalidate();
     }

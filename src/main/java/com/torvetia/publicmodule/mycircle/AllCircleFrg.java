@@ -89,10 +89,10 @@ public class AllCircleFrg extends BaseFrg implements AdapterView.OnItemClickList
      * When loadMore is true, the next page is requested and appended. When it is false, loading
      * restarts at page 1 and the current rows are replaced.
      */
-    private void loadCircles(boolean loadMore) {
+    private void loadCircles(final boolean loadMore) {
         if (loadMore) {
-            // The page number moves before the request is sent, and this method never moves it
-            // back when the request fails.
+            // The page number moves before the request is sent, and it moves back when a footer
+            // load fails.
             page++;
         } else {
             page = 1;
@@ -154,6 +154,9 @@ public class AllCircleFrg extends BaseFrg implements AdapterView.OnItemClickList
 
             @Override
             public void onFailure(int errorType, Object tag) {
+                if (loadMore && page > 1) {
+                    page--;
+                }
                 dismissLoadingFrame();
                 finishRefresh();
             }

@@ -96,10 +96,10 @@ public class CircleMessageFrg extends BaseFrg implements CircleMessageActionList
         loadMessages(false);
     }
 
-    private void loadMessages(boolean loadMore) {
+    private void loadMessages(final boolean loadMore) {
         if (loadMore) {
-            // The page number moves before the request is sent, and a failed request does not move
-            // it back.
+            // The page number moves before the request is sent, and a failed request moves it
+            // back.
             page++;
         } else {
             page = 1;
@@ -164,6 +164,9 @@ public class CircleMessageFrg extends BaseFrg implements CircleMessageActionList
                     public void onFailure(int errorType, Object error) {
                         dismissLoadingFrame();
                         finishRefresh();
+                        if (loadMore) {
+                            page--;
+                        }
                     }
                 });
     }

@@ -276,6 +276,9 @@ public class CreateCircleFrg extends BaseFrg
 			});
 			dialog.show(getFragmentManager(), "CityPickerDialog");
 		} else if (clickId == R.id.rl_type) { // 类别
+			if (categories == null) {
+				return;
+			}
 			SetOrCancelTopDialog setOrCancelTopDialog = SetOrCancelTopDialog.newInstance(mContext, new OnSelectListener() {
 				@Override
 				public void onSelect(int position) {

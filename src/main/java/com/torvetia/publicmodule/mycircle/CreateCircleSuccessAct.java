@@ -199,9 +199,8 @@ public class CreateCircleSuccessAct extends BaseFragAct implements View.OnClickL
      */
     private void inviteTorvetiaFriend() {
         ShareTorvetiaReq req = new ShareTorvetiaReq();
-        // createResult is dereferenced without a null check, so this path relies on the cache read
-        // having succeeded.
-        if (createResult.data != null) {
+        // Nothing is launched when the cache read did not return circle data.
+        if (createResult != null && createResult.data != null) {
             req.iCircle_id = createResult.data.circle_id;
             req.iStyle = App.getUserInfo().style;
             if (shareInfo != null) {
@@ -224,9 +223,9 @@ public class CreateCircleSuccessAct extends BaseFragAct implements View.OnClickL
         } else if (i == R.id.btn_right) {
             // 完成
             CacheUtils.remove(mContext, "public_circle_inf");
-            // As with invite, createResult must be non-null here. The screen finishes either way,
+            // As with invite, createResult may be null here. The screen finishes either way,
             // and circle details open only when data is available.
-            if (createResult.data != null) {
+            if (createResult != null && createResult.data != null) {
                 finish();
                 // 跳转到圈子详情
                 BundleParamsBean paramsBean = new BundleParamsBean();

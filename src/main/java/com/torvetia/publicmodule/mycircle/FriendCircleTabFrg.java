@@ -319,7 +319,7 @@ public class FriendCircleTabFrg extends BaseFrg implements AdapterView.OnItemCli
     /**
      * Loads one page of 20 friend-circle posts. isRef=true resets to page 1 and replaces the list;
      * false moves to the next page and appends. The page counter goes up before the request is
-     * sent and is not rolled back when the request fails.
+     * sent and is rolled back when a next-page request fails.
      */
     public void loadCircleList(final boolean isRef) {
         if (circleAdapter != null) {
@@ -395,6 +395,9 @@ public class FriendCircleTabFrg extends BaseFrg implements AdapterView.OnItemCli
                 public void requestFailed(int code, Object error) {
                     dismissLoadingFrame();
                     finishRefresh();
+                    if (!isRef && circlePage > 1) {
+                        --circlePage;
+                    }
                 }
             });
         }
@@ -419,7 +422,7 @@ public class FriendCircleTabFrg extends BaseFrg implements AdapterView.OnItemCli
     }
 
     /**
-     * Same paging rules as loadCircleList. A failed request still leaves babyPage advanced. The
+     * Same paging rules as loadCircleList. A failed next-page request rolls babyPage back. The
      * request sets no page size, and friend_more is read from every non-empty page here.
      */
     private void loadBabyDiaries(final boolean isRef) {
@@ -475,6 +478,9 @@ public class FriendCircleTabFrg extends BaseFrg implements AdapterView.OnItemCli
             public void requestFailed(int code, Object error) {
                 dismissLoadingFrame();
                 finishRefresh();
+                if (!isRef && babyPage > 1) {
+                    --babyPage;
+                }
             }
         });
     }

@@ -97,10 +97,9 @@ public class MyCircleFrg extends BaseFrg implements AdapterView.OnItemClickListe
 	/**
 	 * 加载我的圈子列表，请求中带上缓存的置顶圈子id
 	 */
-	private void loadCircles(boolean isMore) {
+	private void loadCircles(final boolean isMore) {
 		if (isMore) {
-			// The page is advanced before the request and is not rolled back on failure, so a
-			// failed footer load skips that page on the next attempt.
+			// The page is advanced before the request and rolled back when a footer load fails.
 			page++;
 		} else {
 			page = 1;
@@ -158,6 +157,9 @@ public class MyCircleFrg extends BaseFrg implements AdapterView.OnItemClickListe
 
 			@Override
 			public void onFailure(int status, Object error) {
+				if (isMore && page > 1) {
+					page--;
+				}
 				dismissLoadingFrame();
 				stopRefreshing();
 			}
@@ -239,11 +241,12 @@ public class MyCircleFrg extends BaseFrg implements AdapterView.OnItemClickListe
 						topIds.remove(9);	//置顶数目不能超过10
 					}
 					topIds.add(0, selectedCircle.circle_id);
-					// Pinning reorders only the last loaded page locally; the server order applies
+					// Pinning reorders the loaded list locally; the server order applies
 					// from the next page-1 load.
-					circleList.remove(selectedCircle);
-					circleList.add(0, selectedCircle);
-					adapter.setData(circleList);
+					ArrayList<MyCircleTabRes.CircleItem> shownList = new ArrayList<MyCircleTabRes.CircleItem>(adapter.getData());
+					shownList.remove(selectedCircle);
+					shownList.add(0, selectedCircle);
+					adapter.setData(shownList);
 					adapter.notifyDataSetChanged();
 				} else {
 					// Unpinning reloads from page 1 so the circle returns to its server position.

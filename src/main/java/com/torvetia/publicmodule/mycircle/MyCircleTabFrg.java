@@ -78,6 +78,7 @@ public class MyCircleTabFrg extends BaseFrg implements AdapterView.OnItemClickLi
     private PullToRefreshView refreshView;
     private MyCircleCache myCircleCache;
     private BannerADsResult.BannerImg popupAd;
+    private boolean popupAdShowing;
     private TopId topIds = new TopId();
     private FrameLayout adLayout;
     private String refreshLabel = " ";
@@ -271,6 +272,7 @@ public class MyCircleTabFrg extends BaseFrg implements AdapterView.OnItemClickLi
                                 // is shown. A dialog dismissed by clicking the ad, or never
                                 // closed, will show again on the next load that same day.
                                 CacheUtils.putString(mContext, "circle_home_popup_ad", date);
+                                popupAdShowing = false;
                             }
 
                             @Override
@@ -302,6 +304,7 @@ public class MyCircleTabFrg extends BaseFrg implements AdapterView.OnItemClickLi
                                 }
                             }
                         }).showDialog(getFragmentManager(), "");
+                        popupAdShowing = true;
                         if (popupAd.is_exposure == 1) {
                             BannerAdManager.getInstance().reportExposure(mContext, popupAd);
                         }
@@ -430,6 +433,9 @@ public class MyCircleTabFrg extends BaseFrg implements AdapterView.OnItemClickLi
                             // page, a reload retries the last good page.
                             loadedPage = requestPage;
                             nextPage = result.nextPage;
+                            recommendLayout.setVisibility(View.VISIBLE);
+                            recommendList.setVisibility(View.VISIBLE);
+                            recommendDivider.setVisibility(View.VISIBLE);
                             ArrayList<RecommendCircleRes.RecommendCircleItem> list = result.list;
                             if (list != null) {
                                 recommendAdapter.setData(list);
@@ -543,16 +549,17 @@ public class MyCircleTabFrg extends BaseFrg implements AdapterView.OnItemClickLi
 
         // Both loads run on every resume, so the lists reflect joins or leaves made on other
         // screens.
-        loadRecommendCircles(true);
-        loadMyCircles();
+        if (App.getUserInfo() != null) {
+            loadRecommendCircles(true);
+            loadMyCircles();
+        }
         // Auto-scroll is started or stopped only with more than one ad page, since a single page
         // has nothing to scroll to.
         if (adsView.getAdContentView().getChildCount() > 1) {
             adsView.startScroll();
         }
-        // Each resume reports a fresh exposure for a popup ad that was already loaded, even if the
-        // dialog is not shown again.
-        if (popupAd != null && popupAd.is_exposure == 1) {
+        // Each resume reports a fresh exposure for a popup ad only while its dialog is showing.
+        if (popupAdShowing && popupAd != null && popupAd.is_exposure == 1) {
             BannerAdManager.getInstance().reportExposure(mContext, popupAd);
         }
     }

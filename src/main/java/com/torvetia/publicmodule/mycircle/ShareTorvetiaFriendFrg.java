@@ -162,6 +162,9 @@ public class ShareTorvetiaFriendFrg extends BaseFrg implements
 					@Override
 					public void onFailure(int errorType, Object msgObj) {
 						dismissLoadingFrame();
+						if (page > 1) {
+							page--;
+						}
 						stopRefresh();
 					}
 				}, isShowDialog);

@@ -539,6 +539,10 @@ public class PublishDynamicAct extends BaseFragAct implements EmoticonAdapter.Ex
                 YesNoDialogV2.newInstance("",getString(R.string.video_update_not_wifi),getString(R.string.cal),getString(R.string.still_publish),new OkCancelListener() {
                     @Override
                     public void ok() {
+                        if (publishing) {
+                            return;
+                        }
+                        publishing = true;
                         uploadVideoAndPublish();
                     }
 
@@ -560,11 +564,11 @@ public class PublishDynamicAct extends BaseFragAct implements EmoticonAdapter.Ex
     }
 
     /**
-     * If the session check fails, this returns without clearing publishing, so later taps on done
-     * do nothing until the activity is recreated.
+     * If the session check fails, this clears publishing and returns, so done can be tapped again.
      */
     private void sendDynamic(String imgEntries) {
         if (!UserSessionManager.getInstance().checkLogin(mContext)) {
+            publishing = false;
             return;
         }
         String content = SensitiveTextChecker.getInstance().filter(contentEdit.getText().toString());
@@ -716,6 +720,7 @@ public class PublishDynamicAct extends BaseFragAct implements EmoticonAdapter.Ex
      */
     protected void uploadVideoAndPublish() {
         if (!UserSessionManager.getInstance().checkLogin(mContext)) {
+            publishing = false;
             return;
         }
         showLoadingFrame(LOADING_FRAME_POST);

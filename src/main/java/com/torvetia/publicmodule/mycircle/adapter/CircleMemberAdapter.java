@@ -91,6 +91,8 @@ public class CircleMemberAdapter extends BaseAdapter {
             holder.avatarView.setImageResource(R.drawable.icon_default_man_head);
         }else if (dataInfo.sex == 2){
             holder.avatarView.setImageResource(R.drawable.icon_default_feman_head);
+        }else {
+            holder.avatarView.setImageDrawable(null);
         }
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,6 +116,8 @@ public class CircleMemberAdapter extends BaseAdapter {
             holder.sexView.setImageResource(R.drawable.ico_male);
         }else if(dataInfo.sex == 2){
             holder.sexView.setImageResource(R.drawable.ico_female);
+        }else {
+            holder.sexView.setImageDrawable(null);
         }
         // Owner 1 shows the mark and 0 hides it. Other values leave the visibility the recycled
         // row already had.

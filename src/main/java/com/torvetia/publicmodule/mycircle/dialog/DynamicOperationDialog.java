@@ -41,6 +41,10 @@ public class DynamicOperationDialog extends DialogFragment implements AdapterVie
         this.listener = listener;
     }
 
+    public DynamicOperationDialog()
+    {
+    }
+
     /**
      * Keeps the passed Context for the window manager and row inflation; operations and listener
      * can be set later but must be set before the list is shown.
@@ -58,6 +62,9 @@ public class DynamicOperationDialog extends DialogFragment implements AdapterVie
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            context = getActivity();
+        }
         rootView = inflater.inflate(R.layout.dynamic_dperation_dialog, container, false);
         listView = (ListView) rootView.findViewById(R.id.lv_list);
         listView.setOnItemClickListener(this);

@@ -423,8 +423,8 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 		if(!UserSessionManager.getInstance().checkLogin(mContext)) {
 			return;
 		}
-		// A pull-down resets paging to page 1; any other call advances one page, so a failed
-		// footer load still leaves current_page incremented.
+		// A pull-down resets paging to page 1; any other call advances one page, and a failed
+		// footer load steps current_page back.
 		if (isPullDown) {
 			current_page = 1;
 		} else {
@@ -454,6 +454,7 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 							iv_write_diary.setVisibility(View.GONE);
 							return;
 						}
+						iv_write_diary.setVisibility(View.VISIBLE);
 						// Only page 1 replaces the cached detail info; later pages leave info as
 						// the page-1 response so header state stays from the first load.
 						if(current_page == 1) {
@@ -482,9 +483,8 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 						}
 						
 						// The empty-state footer is only evaluated on page 1 and only for members;
-						// for is_circle_lord == 3 the join-circle bar is shown instead. This reads
-						// result.arCircle without the null check used above.
-						if (current_page == 1) {
+						// for is_circle_lord == 3 the join-circle bar is shown instead.
+						if (current_page == 1 && result.arCircle != null) {
 							if (result.arCircle.is_circle_lord != 3) {
 								setNoConentLayoutVisibility(adapter.getCount() <= 0);
 							}
@@ -493,6 +493,9 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 
 					@Override
 					public void requestFailed(int errorCode, Object error) {
+					    if (current_page > 1) {
+					        current_page--;
+					    }
 					    title_bar.setAlpha(1);
 						dismissLoadingFrame();
 						finishReflush();

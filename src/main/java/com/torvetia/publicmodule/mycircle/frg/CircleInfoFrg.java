@@ -197,7 +197,7 @@ public class CircleInfoFrg extends BaseFrg implements DynamicOperationDialog.OnO
             public void onFailure(int code, Object error) {
                 dismissLoadingFrame();
                 // On failure circleInfo stays null, so later clicks on the logo, members, intro or
-                // invite rows would dereference null.
+                // invite rows are ignored.
                 llBottomLine.setVisibility(View.GONE);
             }
         });
@@ -246,6 +246,9 @@ public class CircleInfoFrg extends BaseFrg implements DynamicOperationDialog.OnO
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (circleInfo == null && id != R.id.btn_left && id != R.id.btn_right) {
+            return;
+        }
         if (id==R.id.btn_left){
             getActivity().finish();
         }else if (id == R.id.circle_logo) {
@@ -448,7 +451,7 @@ public class CircleInfoFrg extends BaseFrg implements DynamicOperationDialog.OnO
 
         ExitCircleReq exitCircleReq = new ExitCircleReq();
         exitCircleReq.user_id = App.getUserInfo().user_id;
-        exitCircleReq.circle_id = circleInfo.circle_id;
+        exitCircleReq.circle_id = circleId;
 
         HttpRequester.getInstance().sendJson(mContext, CircleUrls.exitCircleUrl, exitCircleReq, ExitCircleRep.class, new ResponseCallback<ExitCircleRep>() {
             @Override

@@ -143,11 +143,11 @@ public class CircleMemberFrg extends BaseFrg implements AdapterView.OnItemLongCl
             public void onSuccess(CircleUserListRep rep) {
                 dismissLoadingFrame();
                 stopRefresh();
-                // Page 1 replaces the data only when it is non-empty. An empty first page, such as
-                // a search with no match, leaves the previous rows on screen. Later pages append,
+                // Page 1 always replaces the data, so an empty first page, such as a search with
+                // no match, clears the list. Later pages append,
                 // and an empty later page changes nothing.
                 if (page == 1) {
-                    if (rep.circle_user_list.size() > 0) memberAdapter.setDataList(rep.circle_user_list);
+                    memberAdapter.setDataList(rep.circle_user_list);
                     memberAdapter.notifyDataSetChanged();
                 } else if (rep.circle_user_list.size() > 0) {
                     memberAdapter.getDataList().addAll(rep.circle_user_list);
@@ -212,6 +212,9 @@ public class CircleMemberFrg extends BaseFrg implements AdapterView.OnItemLongCl
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+        if (position < 1) {
+            return true;
+        }
         CircleUserListRep.DataInfo userInfo = memberAdapter.getDataInfo(position - 1);
         // 圈主不能删除自己
         int userId = userInfo.user_id;
@@ -243,11 +246,11 @@ public class CircleMemberFrg extends BaseFrg implements AdapterView.OnItemLongCl
     }
 
     /**
-     * Only the header refresh is marked complete here. The footer indicator is not reset by this
-     * method.
+     * Both the header and the footer refresh are marked complete here.
      */
     private void stopRefresh() {
         pull_refresh_view.onHeaderRefreshComplete();
+        pull_refresh_view.onFooterRefreshComplete();
         pull_refresh_view.setLastUpdated("");
     }
 

@@ -1138,6 +1138,7 @@ public class DynamicDetailsFrg extends BaseFrg implements View.OnFocusChangeList
         isPublishing = true;
         String content = commentInput.getText() == null ? null : commentInput.getText().toString().trim();
         if (!UserSessionManager.getInstance().checkLogin(mContext)) {
+            isPublishing = false;
             return;
         }
         int userId = App.getUserInfo().user_id;
@@ -1174,6 +1175,7 @@ public class DynamicDetailsFrg extends BaseFrg implements View.OnFocusChangeList
                 // The input is cleared and the keyboard hidden before this check, so a success
                 // without a returned comment still resets the editor but adds nothing to the list.
                 if (result == null) {
+                    isPublishing = false;
                     return;
                 }
 
@@ -1268,6 +1270,9 @@ public class DynamicDetailsFrg extends BaseFrg implements View.OnFocusChangeList
     }
 
     private void praiseSubject() {
+        if (subjectDetail == null) {
+            return;
+        }
         int icon;
         // The dynamic's own like is flipped locally first; is_praise 2 means not liked, and every
         // other value is handled as liked and turns into 2.

@@ -121,6 +121,9 @@ public class EditIntroFrg extends BaseFrg
             HttpRequester.getInstance().sendJson(mContext, CircleUrls.modifyCircleInfoUrl, req, UpdateCircleSignatureRep.class, new ResponseCallback<UpdateCircleSignatureRep>() {
                 @Override
                 public void onSuccess(UpdateCircleSignatureRep rep) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // The field is cleared before finishing. The activity then receives the
                     // signature as returned by the server, not the local text.
                     edit_intro.setText("");

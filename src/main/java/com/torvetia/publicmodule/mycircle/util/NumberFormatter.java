@@ -31,8 +31,8 @@ public class NumberFormatter {
                 return num + "";
             } else if (num >= 10000 && num < 100000000) {
                 // Integer arithmetic with a comma between the parts, e.g. 123456 gives "12,34万"
-                // (12 wan, then 3456/100 = 34); a remainder under 100 gives "12,0万".
-                return num / 10000 + "," + num % 10000 / 100 + "万";
+                // (12 wan, then 3456/100 = 34); a remainder under 100 gives "12,00万".
+                return num / 10000 + "," + (num % 10000 / 100 < 10 ? "0" : "") + num % 10000 / 100 + "万";
             } else if (num >= 100000000) {
                 // Same layout for 亿, e.g. 250000000 gives "2,50亿" (2 yi, then 50000000/1000000 =
                 // 50).

@@ -145,6 +145,9 @@ public class CollectionCycleFrg extends BaseFrg implements AdapterView.OnItemCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= adapter.getCount()) {
+            return;
+        }
         CollectionRep.CCollection collection = adapter.getItem(position);
         final BundleParamsBean paramsBean = new BundleParamsBean();
         paramsBean.addParam("iCircle_id", collection.circle_id);

@@ -276,11 +276,13 @@ public class MyChildKindergartenFrg extends BaseFrg implements
 
     /**
      * Inflates the empty-state stub and clears the adapter. A ViewStub can be inflated only once,
-     * so a second empty result on refresh would call inflate on a stub that is already gone.
+     * so a second empty result on refresh reuses the view that is already inflated.
      */
     private void showEmptyView() {
 
-        emptyStub.inflate();
+        if (noContentView == null) {
+            emptyStub.inflate();
+        }
         // The cast picks the setParkList overload that takes an ArrayList, since a bare null would
         // be ambiguous.
         adapter.setParkList((ArrayList<MySchoolRep.ParkInfo>) null);

@@ -70,7 +70,7 @@ public class MyCollectionFrg extends BaseFrg {
         viewPager = (NoScrollViewPager) findViewById(R.id.view_pager);
         // Created before the fragment list exists; the pages are supplied later through
         // setFragments.
-        pagerAdapter = new CollectionPagerAdapter(getFragmentManager());
+        pagerAdapter = new CollectionPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         // item 切换时的回调函数

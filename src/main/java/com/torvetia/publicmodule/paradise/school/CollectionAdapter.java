@@ -302,9 +302,9 @@ public class CollectionAdapter extends BaseListAdapter<CollectionRep.CCollection
                                             paramsBean.addParam("content", collection.content);
                                             paramsBean.addParam("other", true);
                                             paramsBean.addParam("video_thumbnail_path", videoPath.replace(".mp4", ".jpg"));
-                                            // from_user must be non-null here, unlike the name and
-                                            // avatar code above, which checks it.
-                                            paramsBean.addParam("child_id", collection.from_user.child_id);
+                                            if (collection.from_user != null) {
+                                                paramsBean.addParam("child_id", collection.from_user.child_id);
+                                            }
                                             ActivityLauncher.startActivityWithParams(context, CircleVideoPreviewFrg.class, paramsBean);
                                         }
 
@@ -321,7 +321,9 @@ public class CollectionAdapter extends BaseListAdapter<CollectionRep.CCollection
                             paramsBean.addParam("content", collection.content);
                             paramsBean.addParam("other", true);
                             paramsBean.addParam("video_thumbnail_path", videoPath.replace(".mp4", ".jpg"));
-                            paramsBean.addParam("child_id", collection.from_user.child_id);
+                            if (collection.from_user != null) {
+                                paramsBean.addParam("child_id", collection.from_user.child_id);
+                            }
                             ActivityLauncher.startActivityWithParams(context, CircleVideoPreviewFrg.class, paramsBean);
 
                         }

@@ -693,6 +693,9 @@ public class AliyunVideoEditAct extends FragmentActivity implements View.OnClick
                                             sendBroadcast(intent);
                                             finish();
                                         } catch (Exception ex) {
+                                            Log.e("COMPOSE", "thumbnail save failed", ex);
+                                            composing = false;
+                                            Toast.makeText(getApplicationContext(), "合成失败", Toast.LENGTH_SHORT).show();
                                         }
 
                                     }

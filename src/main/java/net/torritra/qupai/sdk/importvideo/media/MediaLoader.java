@@ -77,12 +77,19 @@ public class MediaLoader {
     }
 
     public void reload() {
-        stop();
-        load();
+        synchronized (this) {
+            stop();
+            worker = null;
+            load();
+        }
     }
 
     public void stop() {
         stopped = true;
+    }
+
+    private synchronized boolean isCancelled() {
+        return stopped || worker != Thread.currentThread();
     }
 
     public synchronized void release() {
@@ -105,7 +112,7 @@ public class MediaLoader {
                             MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DURATION,
                             MediaStore.Video.Media.DATE_ADDED},
                     null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
-            while (cursor != null && cursor.moveToNext() && !stopped) {
+            while (cursor != null && cursor.moveToNext() && !isCancelled()) {
                 MediaInfo info = new MediaInfo();
                 info.id = cursor.getInt(0);
                 info.filePath = cursor.getString(1);
@@ -125,7 +132,7 @@ public class MediaLoader {
                 cursor.close();
             }
         }
-        if (stopped) {
+        if (isCancelled()) {
             return;
         }
         synchronized (this) {

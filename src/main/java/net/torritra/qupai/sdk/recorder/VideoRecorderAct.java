@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.media.ThumbnailUtils;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -108,7 +109,12 @@ public class VideoRecorderAct extends Activity implements SurfaceHolder.Callback
         root.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setContentView(root);
-        registerReceiver(editComplete, new IntentFilter("net.torritra.qupai.sdk.editComplete"));
+        IntentFilter editFilter = new IntentFilter("net.torritra.qupai.sdk.editComplete");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(editComplete, editFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(editComplete, editFilter);
+        }
     }
 
     private int cameraId() {

@@ -45,6 +45,9 @@ public class VideoTrimFrameLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // 移动时由自己处理拖动，点击仍交给子视图
+        if (scrollHelper != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            scrollHelper.onTouchEvent(ev);
+        }
         return scrollHelper != null && ev.getActionMasked() == MotionEvent.ACTION_MOVE;
     }
 

@@ -68,6 +68,16 @@ public class YesNoDialogV3 extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost the listener given to create (and the
+        // caller the choice it asked about), so it closes rather than show buttons that do nothing.
+        if (savedInstanceState != null && listener == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (listener != null) {

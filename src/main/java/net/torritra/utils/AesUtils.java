@@ -24,6 +24,9 @@ public class AesUtils {
     }
 
     public static String decrypt(String key, String content) throws Exception {
+        if (key.isEmpty()) {
+            return content;
+        }
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
         byte[] out = cipher.doFinal(Base64.decode(content, Base64.DEFAULT));

@@ -342,10 +342,12 @@ public abstract class BaseFrg extends Fragment implements
             AnimationDrawable anim = (AnimationDrawable) loadingImage.getBackground();
             anim.stop();
             ll_base_loading.setVisibility(View.GONE);
-        } else {
-            if (title_bar != null && title_bar.getVisibility() == View.VISIBLE) {
-                DoubleClickTextView title_tv = (DoubleClickTextView) findViewById(R.id.tv_title);
+        }
+        if (title_bar != null && title_bar.getVisibility() == View.VISIBLE) {
+            DoubleClickTextView title_tv = (DoubleClickTextView) findViewById(R.id.tv_title);
+            if (title_tv.getTag() != null) {
                 title_tv.setText((String) title_tv.getTag());
+                title_tv.setTag(null);
             }
         }
     }

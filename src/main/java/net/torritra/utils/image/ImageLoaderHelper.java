@@ -190,6 +190,7 @@ public class ImageLoaderHelper {
                     return;
                 }
 
+                imageView.setTag(R.id.tag_for_image_loader, null);
                 imageLoader.displayImage(url, imageView, options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -356,6 +357,10 @@ public class ImageLoaderHelper {
             // task or placeholder.
             Bitmap bmp = ImageUtils2.getCachedBitmap(url);
             if (bmp != null) {
+                if (view != null && view.getTag(R.id.tag_for_image_loader) instanceof LoadImageTask) {
+                    ((LoadImageTask) view.getTag(R.id.tag_for_image_loader)).cancelLoading();
+                    view.setTag(R.id.tag_for_image_loader, null);
+                }
                 if (listener != null) {
                     listener.onLoadingComplete(url, view, bmp);
                 } else if (view instanceof ImageView) {
@@ -393,6 +398,10 @@ public class ImageLoaderHelper {
         try {
             Bitmap bmp = ImageUtils2.getCachedBitmap(url);
             if (bmp != null) {
+                if (view != null && view.getTag(R.id.tag_for_image_loader) instanceof LoadImageTask) {
+                    ((LoadImageTask) view.getTag(R.id.tag_for_image_loader)).cancelLoading();
+                    view.setTag(R.id.tag_for_image_loader, null);
+                }
                 if (listener != null) {
                     listener.onLoadingComplete(url, view, bmp);
                 } else if (view instanceof ImageView) {
@@ -432,6 +441,7 @@ public class ImageLoaderHelper {
         private int placeholderResId;
         private boolean cancelled;
         private ImageLoadListener listener;
+        private FailReason failReason;
 
         public LoadImageTask(View view, String url, ImageSize imageSize, int placeholderResId, final ImageLoadListener listener) {
             this.view = view;
@@ -479,11 +489,8 @@ public class ImageLoaderHelper {
                         bitmap = decoded;
                     }
                 } catch (Throwable e) {
-                    if (listener != null) {
-                        // Runs on the background thread, not the UI thread, unlike the other
-                        // listener callbacks.
-                        listener.onLoadingFailed(url, view, new FailReason(FailReason.FailType.UNKNOWN, e));
-                    }
+                    // Kept for deliverBitmap, which reports it to the listener on the UI thread.
+                    failReason = new FailReason(FailReason.FailType.UNKNOWN, e);
                     e.printStackTrace();
                 }
             }
@@ -491,14 +498,17 @@ public class ImageLoaderHelper {
         }
 
         protected void deliverBitmap(Bitmap bitmap) {
+            if (view != null && view.getTag(R.id.tag_for_image_loader) == this) {
+                view.setTag(R.id.tag_for_image_loader, null);
+            }
+            if (failReason != null && listener != null) {
+                listener.onLoadingFailed(url, view, failReason);
+            }
             if (!cancelled && bitmap != null) {
                 if (listener != null) {
                     listener.onLoadingComplete(url, view, bitmap);
                 } else if (view != null && view instanceof ImageView) {
                     ((ImageView) view).setImageDrawable(new d.a_2(bitmap, 0, 0, ImageView.ScaleType.CENTER_CROP));
-                    // Clears the tag only on this branch; with a listener the tag still points at
-                    // the finished task, so loading the same url again into the view does nothing.
-                    view.setTag(R.id.tag_for_image_loader, null);
                 }
             }
         }

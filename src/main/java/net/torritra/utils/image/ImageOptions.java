@@ -78,9 +78,9 @@ public class ImageOptions {
      * @return
      */
     public DisplayImageOptions getOptionsWithStubAndDisplayer(int defaultImg, BitmapDisplayer duration) {
-        // Unlike getOptionsWithResourceAndDisplayer, the builder's a(int) is not called, so one of
-        // the three placeholder slots keeps the library default.
-        return new DisplayImageOptions.Builder().showImageForEmptyUri(defaultImg).showImageOnFail(defaultImg).cacheInMemory(true).cacheOnDisk(true).displayer(duration).build();
+        // As in getOptionsWithResourceAndDisplayer, the same resource id goes into all
+        // three placeholder slots of the builder.
+        return new DisplayImageOptions.Builder().showImageOnLoading(defaultImg).showImageForEmptyUri(defaultImg).showImageOnFail(defaultImg).cacheInMemory(true).cacheOnDisk(true).displayer(duration).build();
     }
 
     /**

@@ -259,9 +259,13 @@ public class ImageUtils2 {
                         }
 
                         FileOutputStream out = new FileOutputStream(cached);
-                        original.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                        try {
+                            original.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                        } finally {
+                            closeQuietly(out);
+                        }
                         // The bitmap is recycled after compressing, so it must not be used
-                        // afterwards. The output stream is never closed here.
+                        // afterwards. The output stream is closed once compressing ends.
                         original.recycle();
 
                     } catch (Throwable e) {
@@ -292,7 +296,11 @@ public class ImageUtils2 {
             // Unlike cacheImageAsync, the bitmap is not recycled here, and a decode failure
             // surfaces as a NullPointerException.
             FileOutputStream out = new FileOutputStream(cached);
-            original.compress(Bitmap.CompressFormat.JPEG, 60, out);
+            try {
+                original.compress(Bitmap.CompressFormat.JPEG, 60, out);
+            } finally {
+                closeQuietly(out);
+            }
 
             cachedPath = cached.getPath();
         }
@@ -746,9 +754,21 @@ public class ImageUtils2 {
             return testFile.getAbsolutePath();
         } else {
             FileOutputStream out = new FileOutputStream(testFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+            } finally {
+                closeQuietly(out);
+            }
 
             return testFile.getPath();
+        }
+    }
+
+    private static void closeQuietly(FileOutputStream out) {
+        try {
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -46,12 +46,14 @@ public class DragSortController implements View.OnTouchListener, DragSortListVie
         }
         handle.getHitRect(rect);
         // 手柄可能嵌在行里的多层布局中，换算到行坐标
-        View p = (View) handle.getParent();
+        View p = handle == row ? null : (View) handle.getParent();
         while (p != null && p != row) {
             rect.offset(p.getLeft(), p.getTop());
             p = p.getParent() instanceof View ? (View) p.getParent() : null;
         }
-        rect.offset(row.getLeft(), row.getTop());
+        if (handle != row) {
+            rect.offset(row.getLeft(), row.getTop());
+        }
         return rect.contains(x, y) ? position : -1;
     }
 

@@ -156,6 +156,19 @@ public class DragSortListView extends ListView {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
+        if (floatView != null) {
+            // 滚动时行视图会被回收复用，始终只隐藏当前显示被拖行的那个视图
+            View row = getChildAt(dragFrom - getFirstVisiblePosition());
+            if (row != hiddenRow) {
+                if (hiddenRow != null) {
+                    hiddenRow.setVisibility(VISIBLE);
+                }
+                hiddenRow = row;
+                if (hiddenRow != null) {
+                    hiddenRow.setVisibility(INVISIBLE);
+                }
+            }
+        }
         super.dispatchDraw(canvas);
         if (floatView != null) {
             canvas.save();

@@ -318,7 +318,7 @@ public class PullToRefreshView extends LinearLayout {
     /** 加载更多结束，收起尾部 */
     public void onFooterRefreshComplete() {
         // a caller may end either refresh with this one: the header's, when it is the one under way
-        if (headerState == REFRESHING) {
+        if (headerState == REFRESHING && footerState != REFRESHING) {
             onHeaderRefreshComplete();
         }
         footerState = PULL_TO_REFRESH;

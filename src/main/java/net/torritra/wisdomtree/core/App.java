@@ -268,8 +268,8 @@ public abstract class App extends UnicomApplicationWrapper {
                     if (!LocationHelper.isInvalid(aMapLocation)) {
                         if (aMapLocation.getErrorCode() == 0) {
                             SaveLocationInfo saveLocationInfo = new SaveLocationInfo();
-                            saveLocationInfo.lng = "" + aMapLocation.getLatitude();
-                            saveLocationInfo.lat = "" + aMapLocation.getLongitude();
+                            saveLocationInfo.lng = "" + aMapLocation.getLongitude();
+                            saveLocationInfo.lat = "" + aMapLocation.getLatitude();
                             saveLocationInfo.privince = aMapLocation.getProvince();
                             saveLocationInfo.city = aMapLocation.getCity();
                             saveLocationInfo.area = aMapLocation.getDistrict();

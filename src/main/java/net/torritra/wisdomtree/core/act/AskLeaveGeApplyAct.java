@@ -182,7 +182,8 @@ public class AskLeaveGeApplyAct extends BaseFragAct {
         manager.getLeaveReasons(App.getClientType(), new LeaveNetManager.LeaveCallback<LeaveReasonResult>() {
             @Override
             public void onSuccess(LeaveReasonResult result) {
-                if (result.data != null) {
+                if (result.data != null && result.data.leaveReasonList != null
+                        && !result.data.leaveReasonList.isEmpty()) {
                     // 添加原因数据
                     ArrayList<LeaveReasonResult.ReasonBean> reason = result.data.leaveReasonList;
                     reasonAdapter.setData(reason);
@@ -238,8 +239,9 @@ public class AskLeaveGeApplyAct extends BaseFragAct {
             RadioButton radioButton = view.findViewById(R.id.item_rb_reason);
             LeaveReasonResult.ReasonBean bean = getItem(position);
             radioButton.setText(bean.reason);
-            // setChecked runs before the new listener is attached, so the reused row's old
-            // listener sees this change and may select the bean of the row the view showed before.
+            // The reused row's old listener is removed before setChecked, so this change cannot
+            // select the bean of the row the view showed before.
+            radioButton.setOnCheckedChangeListener(null);
             radioButton.setChecked(bean.isChecked);
             // A new listener per bind captures the bean for this row, since convertView rows are
             // reused for other positions.

@@ -151,6 +151,9 @@ public class AskLeaveReviewAct extends BaseFragAct implements AdapterView.OnItem
                             adapter.addItems(list);
                         }
                     } else {
+                        if (!isLoadMore) {
+                            adapter.setItems(new ArrayList<LeaveListResult.ItemsBean>());
+                        }
                         rollbackPage(isLoadMore);
                     }
                 } else {

@@ -46,6 +46,8 @@ public class AttentionActivity extends BaseFragAct implements AdapterView.OnItem
 
     private AttentionResult.ItemInfo selectedItem;
 
+    private AttentionNetManager.AttentionStatReceiver statReceiver;
+
     @Override
     public int contentView() {
         return R.layout.activity_attentionctivity;
@@ -196,11 +198,17 @@ public class AttentionActivity extends BaseFragAct implements AdapterView.OnItem
         refreshView.setRefreshTime(lastRefreshTime);
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(statReceiver);
+        super.onDestroy();
+    }
+
     /**
      * 广播接收器
      */
     private void registerStatReceiver() {
-        LocalBroadcastManager.getInstance(this).registerReceiver(
+        statReceiver =
                 new AttentionNetManager.AttentionStatReceiver(new AttentionNetManager.AttentionStatListener() {
                     @Override
                     public void onAttentionStatChanged(int wisId, int state) {
@@ -239,6 +247,8 @@ public class AttentionActivity extends BaseFragAct implements AdapterView.OnItem
 
                         updateEmptyView();
                     }
-                }), new IntentFilter(AttentionNetManager.ACTION_ATTENTION_STAT));
+                });
+        LocalBroadcastManager.getInstance(this).registerReceiver(
+                statReceiver, new IntentFilter(AttentionNetManager.ACTION_ATTENTION_STAT));
     }
 }

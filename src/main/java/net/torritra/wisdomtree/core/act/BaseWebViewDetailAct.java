@@ -203,8 +203,8 @@ public abstract class BaseWebViewDetailAct extends BaseFragAct implements PayCal
         sgs.setUseWideViewPort(true);
         sgs.setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // always allow mixed content
-            sgs.setMixedContentMode(0);
+            // a secure page loads no scripts or frames over plain HTTP; its plain-HTTP images still show
+            sgs.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         setUserAgent();
         setPageCacheCapacity(webView.getSettings());

@@ -95,7 +95,7 @@ public class BindMobileAct extends BaseFragAct {
                     etNewPassword.setText(s.subSequence(0, s.length() - 1));
                     // Places the cursor at the end of the shortened text, e.g. "abc!" becomes
                     // "abc" with the cursor at 3.
-                    etNewPassword.setSelection(s.length() - 1);
+                    etNewPassword.setSelection(etNewPassword.length());
                 }
             }
 
@@ -118,7 +118,7 @@ public class BindMobileAct extends BaseFragAct {
                 if (!s.toString().isEmpty() && !s.toString().matches("[A-Za-z0-9]+")) {
                     Toast.makeText(mContext, R.string.please_input_limit_pwd, Toast.LENGTH_SHORT).show();
                     etConfirmPassword.setText(s.subSequence(0, s.length() - 1));
-                    etConfirmPassword.setSelection(s.length() - 1);
+                    etConfirmPassword.setSelection(etConfirmPassword.length());
                 }
             }
 

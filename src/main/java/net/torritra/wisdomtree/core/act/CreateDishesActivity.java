@@ -337,8 +337,10 @@ public class CreateDishesActivity extends BaseFragAct implements View.OnKeyListe
             }
             // 排序
             Collections.sort(list, new PinyinComparator());
-            // letterPositions keeps the first index of each letter after sorting. It is never
-            // cleared, so on a later call the old positions win and new letters are appended.
+            // letterPositions keeps the first index of each letter after sorting. Both are
+            // rebuilt on every call, so they always match the current list.
+            letters.clear();
+            letterPositions.clear();
             for (int i = 0; i < ListUtils.size(list); i++) {
                 RecipeBean.Dish dish = list.get(i);
                 if (dish != null) {
@@ -424,6 +426,7 @@ public class CreateDishesActivity extends BaseFragAct implements View.OnKeyListe
                 }
             } else {
                 selectedDishes.remove(dish);
+                newDishes.remove(dish);
                 refreshTags();
             }
         }
@@ -603,7 +606,7 @@ public class CreateDishesActivity extends BaseFragAct implements View.OnKeyListe
             // chip.
             if (selectedDishes.size() > 0 && TextUtils.isEmpty(value)
                     && i == KeyEvent.KEYCODE_DEL) {
-                selectedDishes.remove(selectedDishes.size() - 1);
+                newDishes.remove(selectedDishes.remove(selectedDishes.size() - 1));
                 refreshTags();
                 foodAdapter.setSearchResult(recommendDishes, null);
                 pendingInput = "";

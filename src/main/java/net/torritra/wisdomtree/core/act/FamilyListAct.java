@@ -90,6 +90,9 @@ public class FamilyListAct extends BaseFragAct implements OnHeaderRefreshListene
         if (!UserSessionManager.getInstance().checkLoginNotify(mContext, true)) {
             return;
         }
+        if (adapter == null) {
+            return;
+        }
         // A full-screen loading frame is shown only when nothing is displayed yet; otherwise a
         // smaller bar appears below the title so the current list stays visible.
         if (adapter.getCount() == 0) {

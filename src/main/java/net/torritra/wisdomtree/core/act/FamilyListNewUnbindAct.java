@@ -91,15 +91,16 @@ public class FamilyListNewUnbindAct extends BaseFragAct implements PullToRefresh
         HttpRequester.getInstance().sendJson(mContext, ApiUrls.FAMILY_LIST_UNBIND, fm, FamilyListResultV6.class, new ResponseCallback<FamilyListResultV6>() {
             @Override
             public void onSuccess(FamilyListResultV6 r) {
-                // There is no null check here, unlike FamilyListNewAct: a null result or a null
-                // list throws.
+                // A null result or a null list is shown as an empty list.
                 dismissLoadingFrame();
                 finishRefresh();
                 lastRefreshTime = DateUtils.getCurrentTime("HH:mm");
                 gridView.setVisibility(View.VISIBLE);
-                familyAdapter.setCount(r.list.size());
-                familyAdapter.setInviteNumber(r.invite_number);
-                familyAdapter.setData(r.list);
+                familyAdapter.setCount(r == null ? 0 : ListUtils.size(r.list));
+                if (r != null) {
+                    familyAdapter.setInviteNumber(r.invite_number);
+                }
+                familyAdapter.setData(r == null ? null : r.list);
                 familyAdapter.setUnbindMode(true);
                 familyAdapter.notifyDataSetChanged();
             }

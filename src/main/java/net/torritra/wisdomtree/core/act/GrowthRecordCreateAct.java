@@ -374,8 +374,8 @@ public class GrowthRecordCreateAct extends BaseFragAct implements View.OnClickLi
     }
 
     protected void uploadAndPublish() {
-        // isPublishing blocks a second tap while an upload or publish is running. Only the publish
-        // callbacks clear it.
+        // isPublishing blocks a second tap while an upload or publish is running. The publish
+        // callbacks or a failed session check clear it.
         if (!isPublishing) {
             isPublishing = true;
             // The selected paths are copied into a list for the uploader. The HashMap order means
@@ -452,6 +452,8 @@ public class GrowthRecordCreateAct extends BaseFragAct implements View.OnClickLi
                     dismissLoadingFrame();
                 }
             });
+        } else {
+            isPublishing = false;
         }
     }
 

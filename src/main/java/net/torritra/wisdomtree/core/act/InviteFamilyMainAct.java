@@ -93,11 +93,8 @@ public class InviteFamilyMainAct extends BaseFragAct implements TabHost.OnTabCha
 		if (id == R.id.btn_left) {
 			onBackPressed();
 		} else if (id == R.id.btn_right_btn) {
-			// Assumes the fragment manager's list order matches the tab order, i.e. fragment i
-			// belongs to tab i.
-			int position = tabHost.getCurrentTab();
-			Fragment fragment = getSupportFragmentManager().getFragments().get
-					(position);
+			// The tab host adds each step's fragment under its tab's tag.
+			Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
 			if (fragment != null) {
 				if (fragment instanceof InviteFamilyInputMobileFrg) {
 					((InviteFamilyInputMobileFrg) fragment).onNextStep();
@@ -135,7 +132,7 @@ public class InviteFamilyMainAct extends BaseFragAct implements TabHost.OnTabCha
 		// Back on step 2 or 3 moves back one tab; only on step 1 does it leave the activity. The
 		// SMS step is told it is being left first.
 		if (index > Step.STEP1.ordinal()) {
-			Fragment fragment = getSupportFragmentManager().getFragments().get(index);
+			Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
 			if (fragment != null) {
 				if (fragment instanceof InviteFamilyInputSMSCodeFrg) {
 					((InviteFamilyInputSMSCodeFrg) fragment).onBackStep();
@@ -153,10 +150,10 @@ public class InviteFamilyMainAct extends BaseFragAct implements TabHost.OnTabCha
 			// is caught and only logged.
 			int currentTabIndex = tabHost.getCurrentTab() + 1;
 			tabHost.setCurrentTab(currentTabIndex);
+			getSupportFragmentManager().executePendingTransactions();
 			// Index 1 is the SMS code step, which is told when it is entered.
 			if (currentTabIndex == 1) {
-				Fragment fragment = getSupportFragmentManager().getFragments().get(
-						currentTabIndex);
+				Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
 				if (fragment != null) {
 					if (fragment instanceof InviteFamilyInputSMSCodeFrg) {
 						((InviteFamilyInputSMSCodeFrg) fragment).onStepEntered();

@@ -31,7 +31,7 @@ public class KindergartenServiceWebAct extends BaseWebViewDetailAct {
         if (i == R.id.btn_right_btn) {//此处两个按钮互换,跳转
             if (pageMode == 1) {
                 if (App.getUserInfo() != null) {
-                    webView.loadUrl(pushUrl + "\\?user_id=" + App.getUserInfo().user_id);
+                    webView.loadUrl(pushUrl + "?user_id=" + App.getUserInfo().user_id);
                 }
             } else {
                 super.onClick(v);

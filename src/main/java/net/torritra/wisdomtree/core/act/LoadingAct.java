@@ -349,9 +349,6 @@ public abstract class LoadingAct extends BaseFragAct {
                     CacheUtils.remove(mContext, "show_ad");
                     CacheUtils.putObject(mContext, "show_ad", loadingAd);
                     setAdVisible(true);
-                    // The show is tracked here, and the load-complete callback below tracks it
-                    // again. So an image loaded from the network is counted twice.
-                    trackAdvert(loadingAd, "展示");
 
                     // 显示logo信息
                     String logo = CacheUtils.getString(mContext, "logo");
@@ -408,6 +405,7 @@ public abstract class LoadingAct extends BaseFragAct {
                         adImage.setImageBitmap(ImageUtils2.decodeSampledBitmap(
                                 file.getAbsolutePath(), dm.widthPixels,
                                 dm.heightPixels));
+                        trackAdvert(loadingAd, "展示");
 
                         if (result != null
                                 && ListUtils.size(result.data) != 0) {
@@ -470,6 +468,7 @@ public abstract class LoadingAct extends BaseFragAct {
                     } else {
                         // This branch is reached only when adImageUrl is empty, so the image shows
                         // the bg_loading placeholder and has no click action.
+                        trackAdvert(loadingAd, "展示");
                         adImage.setOnClickListener(null);
                         ImageLoaderHelper
                                 .displayImage(adImage,
@@ -673,9 +672,10 @@ public abstract class LoadingAct extends BaseFragAct {
 
     @Override
     public void onBackPressed() {
-        // Only message 0 is removed. If message 1 is still pending, it will post a new message 0
-        // after showTime seconds, even though the activity has finished.
+        // Both pending messages are removed, so no message 0 is posted after the activity has
+        // finished.
         if (handler != null) {
+            handler.removeMessages(1);
             handler.removeMessages(0);
             finish();
         }

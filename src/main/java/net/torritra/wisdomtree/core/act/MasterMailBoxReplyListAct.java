@@ -154,8 +154,8 @@ public class MasterMailBoxReplyListAct extends BaseFragAct implements
      * 只能复制的弹窗
      */
     public void showPopOnlyCopyWindow(View clickView) {
-        // Copy-only popup for the header message. It copies replyListResult.content, so it depends
-        // on a list response having arrived before the header can be long-pressed.
+        // Copy-only popup for the header message. It copies replyListResult.content; before a list
+        // response has arrived there is nothing to copy.
         LinearLayout layout = (LinearLayout) LayoutInflater.from(mContext)
                 .inflate(R.layout.master_mailbox_copy, null);
 
@@ -194,7 +194,9 @@ public class MasterMailBoxReplyListAct extends BaseFragAct implements
             public void onClick(View v) {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the header message content from the latest list response.
-                cmb.setText(replyListResult.content);
+                if (replyListResult != null) {
+                    cmb.setText(replyListResult.content);
+                }
                 Toast.makeText(mContext, "复制成功", Toast.LENGTH_SHORT).show();
 
                 popupWindow.dismiss();
@@ -307,7 +309,7 @@ public class MasterMailBoxReplyListAct extends BaseFragAct implements
 
     /**
      * Refresh resets to page 1. Load-more advances the page before the request, and a failed
-     * request does not step it back, so a retry asks for the next page again.
+     * request steps it back, so a retry asks for the same page again.
      */
     public void loadReplies(boolean isRefresh, boolean isLoading) {
         if (isRefresh) {
@@ -367,7 +369,9 @@ public class MasterMailBoxReplyListAct extends BaseFragAct implements
                             // list is empty, the page replaces it instead.
                             ArrayList<MasterMailBoxReplyListResult.mails> oldMailsBoxReplyList = adapter.getMails();
                             if (oldMailsBoxReplyList != null && oldMailsBoxReplyList.size() > 0) {
-                                oldMailsBoxReplyList.addAll(replyListResult.mails);
+                                if (replyListResult.mails != null) {
+                                    oldMailsBoxReplyList.addAll(replyListResult.mails);
+                                }
                             } else {
                                 adapter.setMails(replyListResult.mails);
                             }
@@ -388,6 +392,9 @@ public class MasterMailBoxReplyListAct extends BaseFragAct implements
                     public void requestFailed(int errorCode, Object msg) {
                         dismissLoadingFrame();
                         finishRefresh();
+                        if (!isRefresh) {
+                            page--;
+                        }
 
                         if (msg instanceof BaseResult) {
                             BaseResult b = (BaseResult) msg;

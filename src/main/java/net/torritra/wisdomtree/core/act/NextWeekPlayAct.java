@@ -162,6 +162,7 @@ public class NextWeekPlayAct extends BaseFragAct implements ChoosePicDialog.Choo
                     // any other value means the list is shown.
                     if (result.list.get(weekPlays.size() - 1).type != 1) {
                         listView.setVisibility(View.VISIBLE);
+                        showContentView.setVisibility(View.VISIBLE);
                         showPicLayout.setVisibility(View.GONE);
                         adapter.setWeekPlays(weekPlays);
                         boolean isHaveContent = false;//判断是否全是空内容

@@ -101,6 +101,8 @@ public class NotifyBoxFrg extends BaseFrg implements AdapterView.OnItemClickList
             // Type 4 selects notices from the timeline; 20 is the page size.
             params.type = 4;
             params.page = page;
+            final int requestedPage = page;
+            final boolean requestedMore = isMore;
             params.user_id = App.getUserInfo().user_id;
             HttpRequester.getInstance().sendJson(mContext, ApiUrls.TIME_LINE, params, TimeLineResult.class, new ResponseCallback<TimeLineResult>() {
                 @Override
@@ -134,6 +136,9 @@ public class NotifyBoxFrg extends BaseFrg implements AdapterView.OnItemClickList
                 public void onFailure(int requestCode, Object obj) {
                     dismissLoadingFrame();
                     hideRefreshing();
+                    if (requestedMore && page == requestedPage) {
+                        page--;
+                    }
                 }
             });
         }

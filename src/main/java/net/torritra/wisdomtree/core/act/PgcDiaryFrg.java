@@ -265,7 +265,6 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
 				// again, so a second request started before the first returns changes how the
 				// first is handled.
 				actionType = 1;
-				curPage = 1;
 				shadowView.setVisibility(View.GONE);
 			} else {
 				actionType = 0;
@@ -277,7 +276,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
 
 			GrowListReq growReq = new GrowListReq();
 			growReq.userId = App.getUserInfo().user_id;
-			growReq.curPage = curPage;
+			growReq.curPage = isLoadDialog ? 1 : curPage;
 			growReq.actionType = actionType;
 			// Cache size 2 sends isTeacher 1 and 3 sends 0; any other value leaves the field at
 			// its default.
@@ -298,7 +297,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
 							listView.setDividerHeight(1);
 							// Page 1 covers both the first load and a pull-down refresh; every
 							// other page is appended at the end.
-							if (curPage == 1) {
+							if (isLoadDialog || curPage == 1) {
 								shadowView.setVisibility(View.VISIBLE);
 								if (actionType == 0) {
 									if (ListUtils.size(result.data.list) > 0) {
@@ -388,11 +387,12 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
 
 							dismissLoadingFrame();
 							if (actionType == 0) {
-								// Only a failed first-page load rolls curPage back to 0 so the
-								// next pull asks for page 1 again. A failed later page keeps the
-								// advanced curPage, so that page number is skipped next time.
+								// A failed load rolls curPage back so the next pull asks for the
+								// same page again; a failed first page also sets hasNoMore.
 								if (curPage == 1) {
 									hasNoMore = true;
+									curPage--;
+								} else {
 									curPage--;
 								}
 							}

@@ -206,7 +206,7 @@ public class PgcSearchAct extends BaseFragAct implements AdapterView.OnItemClick
 				int index = position - 1;
 				// A tap on the header gives index -1 and is ignored. A tap on the footer gives an
 				// index equal to the data size.
-				if (index >= 0) {
+				if (index >= 0 && index < ListUtils.size(historyAdapter.getData())) {
 					String term = historyAdapter.getData().get(index).toString();
 					SearchHistoryUtils.addSearchHistory(mContext, term);
 					search(true, term, true);
@@ -426,6 +426,9 @@ public class PgcSearchAct extends BaseFragAct implements AdapterView.OnItemClick
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position >= resultAdapter.getCount()) {
+			return;
+		}
 		clickedPosition = position;
 		GrowListResult.ReData.Recomment recomment = resultAdapter.getItem(position);
 		// recommendType 1 opens an article (postType picks a request code, 1 or 3, else a plain

@@ -96,9 +96,9 @@ public class PhotoPreviewAct extends BaseFragAct implements ImageLoadingListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The result code is not checked. Any returned intent replaces photoUri, and getData may
-        // be null.
-        if (requestCode == 1 && data != null) {
+        // The result code is not checked. Any returned intent that carries a data Uri replaces
+        // photoUri.
+        if (requestCode == 1 && data != null && data.getData() != null) {
             photoUri = data.getData();
             ImageLoader.getInstance().displayImage(photoUri.toString(), photoView, this);
         }

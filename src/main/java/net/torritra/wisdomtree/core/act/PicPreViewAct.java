@@ -33,8 +33,8 @@ public class PicPreViewAct extends BaseFragAct implements FileUploader.UploadCal
 	protected FlowLayout flowLayout;
 	protected ScrollView scrollLayout;
 	/**
-	 * Set before the upload starts and never reset here, so later taps on the done button are
-	 * ignored while this screen stays open.
+	 * Set before the upload starts and cleared when the add or update request fails or returns an
+	 * error code, so taps on the done button are ignored while a submission is in progress.
 	 */
 	private boolean submitting = false;
 	/**
@@ -186,10 +186,12 @@ public class PicPreViewAct extends BaseFragAct implements FileUploader.UploadCal
 							Toast.makeText(PicPreViewAct.this, getResources().getString(R.string.other_error),
 									Toast.LENGTH_SHORT).show();
 						}
+						submitting = false;
 						dismissLoadingFrame();
 					}
 					@Override
 					public void onFailure(int errType, Object errDesc) {
+						submitting = false;
 						dismissLoadingFrame();
 					}
 				});
@@ -217,10 +219,12 @@ public class PicPreViewAct extends BaseFragAct implements FileUploader.UploadCal
 							Toast.makeText(PicPreViewAct.this, getResources().getString(R.string.other_error),
 									Toast.LENGTH_SHORT).show();
 						}
+						submitting = false;
 						dismissLoadingFrame();
 					}
 					@Override
 					public void onFailure(int errType, Object errDesc) {
+						submitting = false;
 						dismissLoadingFrame();
 					}
 				});

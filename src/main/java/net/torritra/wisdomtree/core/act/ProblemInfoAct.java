@@ -483,9 +483,10 @@ public class ProblemInfoAct extends BaseFragAct implements PullToRefreshView.OnH
 		String path = null;
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
 			int idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-			path = cursor.getString(idx);
+			if (cursor.moveToFirst() && idx >= 0) {
+				path = cursor.getString(idx);
+			}
 			cursor.close();
 			// Also rejects the literal text "null" as a path.
 			if (path != null && !path.equals("null")) {

@@ -269,7 +269,7 @@ public class PublishStudentOpusAct  extends BaseFragAct implements
             return;
         }
 
-        // Set before the upload starts; the publish callbacks reset it.
+        // Set before the upload starts; an empty upload result or the publish callbacks reset it.
         uploading = true;
         List<String> photos = new ArrayList<String>();
         // Upload order follows HashMap iteration, not the order the pictures were added.
@@ -295,12 +295,15 @@ public class PublishStudentOpusAct  extends BaseFragAct implements
         // An empty result means no ids came back, and nothing is published.
         if (!TextUtils.isEmpty(photos)) {
             publishOpus(photos);
+        } else {
+            uploading = false;
         }
     }
 
     private void publishOpus(String photos) {
         // When not logged in, this returns before any request is sent.
         if (!UserSessionManager.getInstance().checkLogin(mContext)) {
+            uploading = false;
             return;
         }
         showLoadingFrame(LOADING_FRAME_POST);

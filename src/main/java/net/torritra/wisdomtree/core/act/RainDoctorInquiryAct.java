@@ -275,6 +275,7 @@ public class RainDoctorInquiryAct extends BaseFragAct implements FileUploader.Up
 
     protected void submitInquiry(String photoIds) {
         if (!UserSessionManager.getInstance().checkLogin(mContext)) {
+            uploading = false;
             return;
         }
         showLoadingFrame(LOADING_FRAME_POST);

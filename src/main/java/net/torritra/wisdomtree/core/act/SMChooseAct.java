@@ -175,10 +175,13 @@ public class SMChooseAct extends BaseFragAct implements
                 });
 
         // The listener is set after the request is sent, but it reads items at click time. Until
-        // the response arrives, items is empty, and toggling the box would throw on get(1).
+        // the response arrives, items is empty, and toggling the box changes no selection.
         spendGroupCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+                if (ListUtils.size(items) < 2) {
+                    return;
+                }
                 // Selecting all of group 1 clears group 0, because buildChooseIds allows only one
                 // whole group at a time.
                 if (isChecked) {

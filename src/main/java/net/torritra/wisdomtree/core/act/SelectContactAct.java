@@ -94,6 +94,7 @@ public class SelectContactAct extends BaseFragAct implements AdapterView.OnItemC
                 public void onSuccess(SchoolContactListResult response) {
                     refreshView.setLastUpdated(DateUtils.formatCurrentTime("HH:mm"));
                     dismissLoadingFrame();
+                    refreshView.onHeaderRefreshComplete();
                     if (response == null || !TextUtils.isEmpty(response.error)) {
                         return;
                     }
@@ -134,9 +135,8 @@ public class SelectContactAct extends BaseFragAct implements AdapterView.OnItemC
         Collections.sort(response.users, comparator);
         for (UserInfo userInfo : response.users) {
             contacts.add(userInfo);
-            // Assumes name_call_pinyin is non-empty for every user; an empty name leaves it unset
-            // here and substring would then throw.
-            String firstWord = userInfo.name_call_pinyin.substring(0, 1);
+            // An empty name leaves name_call_pinyin unset here; firstWord is then empty.
+            String firstWord = TextUtils.isEmpty(userInfo.name_call_pinyin) ? "" : userInfo.name_call_pinyin.substring(0, 1);
             if (!TextUtils.isEmpty(firstWord)) {
                 firstWord.toUpperCase();
             }
@@ -182,7 +182,7 @@ public class SelectContactAct extends BaseFragAct implements AdapterView.OnItemC
             UserInfo info = contacts.get(i);
             if (info.type == -1) {
                 filterResults.add(contacts.get(i));
-            } else if (info.name_call_pinyin.startsWith(keyword) || info.name.startsWith(keyword)) {
+            } else if ((info.name_call_pinyin != null && info.name_call_pinyin.startsWith(keyword)) || info.name.startsWith(keyword)) {
                 filterResults.add(contacts.get(i));
             }
         }

@@ -186,8 +186,8 @@ public class ShareCookBookAct extends BaseFragAct implements FilterListener, Cla
                 @Override
                 public void onSuccess(CookListResult response) {
                     dismissLoadingFrame();
-                    // Assumes a non-null response; a null or empty list leaves the adapter and
-                    // empty view unchanged.
+                    // Assumes a non-null response; a null or empty list clears the adapter and
+                    // shows the empty view.
                     ShareCookBookAct.this.recipes = response.list;
                     if (ListUtils.size(recipes) != 0) {
                         boolean hasAfternoonOrNightToAdd = false;
@@ -210,6 +210,10 @@ public class ShareCookBookAct extends BaseFragAct implements FilterListener, Cla
                             emptyView.setVisibility(View.VISIBLE);
                             hintText.setText(R.string.cook_content_null);
                         }
+                    } else {
+                        adapter.setData(new ArrayList<RecipesResult>());
+                        emptyView.setVisibility(View.VISIBLE);
+                        hintText.setText(R.string.cook_content_null);
                     }
                 }
 

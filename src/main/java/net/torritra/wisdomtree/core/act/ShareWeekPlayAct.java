@@ -200,7 +200,7 @@ public class ShareWeekPlayAct extends BaseFragAct implements FilterListener, Cla
                     if (weekPlays != null) {
                         // Only the last entry's type decides the layout: type 1 means show that
                         // entry's picture instead of the list.
-                        if (result.list.get(weekPlays.size() - 1).type != 1) {
+                        if (weekPlays.isEmpty() || result.list.get(weekPlays.size() - 1).type != 1) {
                             listView.setVisibility(View.VISIBLE);
                             picLayout.setVisibility(View.GONE);
                             //content为空则不显示

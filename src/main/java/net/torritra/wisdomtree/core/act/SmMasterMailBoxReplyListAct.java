@@ -171,7 +171,7 @@ public class SmMasterMailBoxReplyListAct extends BaseFragAct implements PullToRe
             public void onClick(View v) {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the letter shown in the header, taken from the most recent list response.
-                cmb.setText(replyResult.content);
+                cmb.setText(replyResult == null ? "" : replyResult.content);
                 Toast.makeText(mContext, "复制成功", Toast.LENGTH_SHORT).show();
                 popupWindow.dismiss();
             }
@@ -186,7 +186,7 @@ public class SmMasterMailBoxReplyListAct extends BaseFragAct implements PullToRe
     public void showLongClickWindow(View label, final MasterMailBoxReplyListResult.mails chat) {
         LinearLayout popView;
         //本人发的回复,长按出现复制和删除
-        if (type == chat.user.type && App.getUserInfo().user_id == chat.user.user_id) {
+        if (chat.user != null && type == chat.user.type && App.getUserInfo().user_id == chat.user.user_id) {
             popView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.master_mailbox_reply_list_long_onclick_item, null);
             copyText = (TextView) popView.findViewById(R.id.copy_tv);
             deleteText = (TextView) popView.findViewById(R.id.delete_tv);
@@ -311,7 +311,7 @@ public class SmMasterMailBoxReplyListAct extends BaseFragAct implements PullToRe
 
                         if (replyResult != null && TextUtils.isEmpty(replyResult.error)) {
 
-                            if (TextUtils.isEmpty(replyResult.user.name) || replyResult.user == null) {
+                            if (replyResult.user == null || TextUtils.isEmpty(replyResult.user.name)) {
                                 nameText.setText("匿名反馈");
 
                             } else {
@@ -330,9 +330,10 @@ public class SmMasterMailBoxReplyListAct extends BaseFragAct implements PullToRe
                                 String[] split2 = split[1].split(":");
                                 dateText.setText(split1[1] + "-" + split1[2] + " " + split2[0] + ":" + split2[1]);
                             }
-                            classText.setText("来自：" + replyResult.user.class_name);
+                            String className = replyResult.user == null ? "" : replyResult.user.class_name;
+                            classText.setText("来自：" + className);
                             contentText.setText(replyResult.content);
-                            adapter.setFromText("来自：" + replyResult.user.class_name);
+                            adapter.setFromText("来自：" + className);
 
                             // The refresh time shown by the pull view is only updated on
                             // first-page loads, and finishRefresh above still shows the previous

@@ -399,6 +399,7 @@ public class SmPublishNotiAndCookAct extends BaseFragAct implements FileUploader
 
     protected void sendPublish(String pics) {
         if (!UserSessionManager.getInstance().checkLogin(mContext)) {
+            isPublishing = false;
             return;
         }
 

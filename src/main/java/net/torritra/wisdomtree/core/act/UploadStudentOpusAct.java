@@ -78,8 +78,8 @@ public class UploadStudentOpusAct extends BaseFragAct implements
     private File photoFile; // 拍照后的照片文件
     private FileUploader uploader;
     /**
-     * Guards against a second upload when done is tapped again. It is cleared only when the
-     * publish request succeeds or fails, so an upload that returns no URLs keeps it set.
+     * Guards against a second upload when done is tapped again. It is cleared when the
+     * publish request succeeds or fails, or when an upload returns no URLs.
      */
     private boolean uploading = false;
 
@@ -256,14 +256,16 @@ public class UploadStudentOpusAct extends BaseFragAct implements
         // An empty URL string means nothing uploaded, and no publish request is sent.
         if (!TextUtils.isEmpty(imgUrls)) {
             publishOpus(imgUrls);
+        } else {
+            uploading = false;
         }
     }
 
     //发布作品
     private void publishOpus(String imgUrls) {
-        // If the login check fails, the method returns before showing the loading frame, and
-        // uploading stays true.
+        // If the login check fails, the method returns before showing the loading frame.
         if (!UserSessionManager.getInstance().checkLogin(mContext)) {
+            uploading = false;
             return;
         }
 

@@ -88,6 +88,8 @@ public class WebViewDetailArticleAct extends BaseWebViewDetailAct implements Add
     private String wisdomId = "";
     private String wisdomName = "";
 
+    private AttentionNetManager.AttentionStatReceiver attentionReceiver;
+
     @Override
     public int contentView() {
         return R.layout.act_article_web_show;
@@ -109,6 +111,14 @@ public class WebViewDetailArticleAct extends BaseWebViewDetailAct implements Add
         initViews();
 
         registerAttentionReceiver();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (attentionReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(attentionReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -316,9 +326,12 @@ public class WebViewDetailArticleAct extends BaseWebViewDetailAct implements Add
 
     /**
      * A commentId of -1 or 0 means a new top-level comment, so commentId stays unset. Any other
-     * value makes this a reply to that comment. App.getUserInfo() must be non-null here.
+     * value makes this a reply to that comment. Nothing opens unless the user is logged in.
      */
     public void showCommentDialog(int commentId, String toUser) {
+        if (!UserSessionManager.getInstance().checkLogin(mContext)) {
+            return;
+        }
         final AddCommentRequest request = new AddCommentRequest();
         request.articleId = articleId;
         request.userId = App.getUserInfo().user_id;
@@ -466,9 +479,8 @@ public class WebViewDetailArticleAct extends BaseWebViewDetailAct implements Add
      */
     private void registerAttentionReceiver() {
         // Follow-state changes broadcast elsewhere in the app are forwarded to the page as a JSON
-        // string. The receiver is never unregistered in this class.
-        LocalBroadcastManager.getInstance(this).registerReceiver(
-                new AttentionNetManager.AttentionStatReceiver(new AttentionNetManager.AttentionStatListener() {
+        // string. The receiver is unregistered in onDestroy.
+        attentionReceiver = new AttentionNetManager.AttentionStatReceiver(new AttentionNetManager.AttentionStatListener() {
                     @Override
                     public void onAttentionStatChanged(int wisdom_id, int isAttention) {
                         AttentionCallback attentionCallback = new AttentionCallback();
@@ -480,7 +492,9 @@ public class WebViewDetailArticleAct extends BaseWebViewDetailAct implements Add
                             webView.loadUrl("javascript:window.getNativeIsAttention('" + result + "')");
                         }
                     }
-                }), new IntentFilter(AttentionNetManager.ACTION_ATTENTION_STAT));
+                });
+        LocalBroadcastManager.getInstance(this).registerReceiver(attentionReceiver,
+                new IntentFilter(AttentionNetManager.ACTION_ATTENTION_STAT));
     }
 
     /**

@@ -270,7 +270,7 @@ public class WisdomPayMoneyAct extends BaseFragAct implements PayCallback {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             YesNoDialogV2.create(getString(R.string.noti_title),
                 getString(R.string.abandon_pay_hint),
                 getString(R.string.abandon_pay),
@@ -290,7 +290,8 @@ public class WisdomPayMoneyAct extends BaseFragAct implements PayCallback {
                     }
                 }
             ).showDialog(getSupportFragmentManager(), "");
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

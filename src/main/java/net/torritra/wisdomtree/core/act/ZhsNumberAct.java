@@ -113,6 +113,7 @@ public class ZhsNumberAct extends BaseFragAct {
     private VPPtrClassicFrameLayout ptrLayout;
 
     private AttentionNetManager attentionManager;
+    private AttentionNetManager.AttentionStatReceiver attentionStatReceiver;
     private int isAttention; //0: not attention, 1: attented.
     private int attentionNum;
     private String wisdomName;
@@ -207,6 +208,15 @@ public class ZhsNumberAct extends BaseFragAct {
         // This redraws the button from isAttention, which the broadcast receiver may have changed
         // while another screen was in front.
         updateAttentionButton(isAttention);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (attentionStatReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(attentionStatReceiver);
+            attentionStatReceiver = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -364,9 +374,9 @@ public class ZhsNumberAct extends BaseFragAct {
 
             // The pages are built only once per activity. A pull to refresh rebinds the header but
             // never replaces the fragments, even if the server returns a different classify list.
-            if (null != data.classifyList && null != data.classifyList.list && !classifyLoaded) {
+            if (null != data.classifyList && null != data.classifyList.list && !data.classifyList.list.isEmpty() && !classifyLoaded) {
                 // The classifyLoaded flag is set after setup returns. If setupClassifyPages
-                // throws, for example on an empty list, the flag stays false and the next header
+                // throws, or the list is empty, the flag stays false and the next header
                 // load tries again.
                 setupClassifyPages(viewPager, tabStrip, scrollLayout, data.classifyList.list);
                 classifyLoaded = true;
@@ -376,10 +386,11 @@ public class ZhsNumberAct extends BaseFragAct {
             updateAttentionButton(isAttention);
             attentionNum = data.attentionNum;
             showAttentionCount(attentionNum);
-            // A receiver is registered on every header bind that carries data, including after
-            // each refresh. It only updates the isAttention field, and the button picks up that
+            // A receiver is registered on the first header bind that carries data and released in
+            // onDestroy. It only updates the isAttention field, and the button picks up that
             // value in onResume.
-            LocalBroadcastManager.getInstance(this).registerReceiver(new AttentionNetManager.AttentionStatReceiver(new AttentionNetManager.AttentionStatListener() {
+            if (attentionStatReceiver == null) {
+            attentionStatReceiver = new AttentionNetManager.AttentionStatReceiver(new AttentionNetManager.AttentionStatListener() {
                 @Override
                 public void onAttentionStatChanged(int wisId, int attention) {
                     // Broadcasts for other wisdom accounts are ignored.
@@ -387,7 +398,9 @@ public class ZhsNumberAct extends BaseFragAct {
                         isAttention = attention;
                     }
                 }
-            }), new IntentFilter(AttentionNetManager.ACTION_ATTENTION_STAT));
+            });
+            LocalBroadcastManager.getInstance(this).registerReceiver(attentionStatReceiver, new IntentFilter(AttentionNetManager.ACTION_ATTENTION_STAT));
+            }
 
             SCHelperUtil.getInstance().track_app_browse(mContext, "智慧号主页", "", "", "" + wisdomId, data.name);
         }
@@ -501,7 +514,6 @@ public class ZhsNumberAct extends BaseFragAct {
         classifyAdapter = new ClassifyPagerAdapter(getSupportFragmentManager(), fragments, classifyTitles);
         pager.setAdapter(classifyAdapter);
         // This cast requires every page fragment to implement ScrollableHelper.ScrollableChild.
-        // With an empty classify list, get(0) throws IndexOutOfBoundsException.
         scrollLayout.getHelper().setCurrentScrollableChild((ScrollableHelper.ScrollableChild)fragments.get(0));
 
         strip.setViewPager(pager);

@@ -312,9 +312,8 @@ public class NoticeDetailAdapter extends BaseAdapter {
                     avatarResId = R.drawable.icon_default_man_head;
                 }
             }
-            // author is dereferenced here even though the check above lets it be null, so a null
-            // author throws.
-            AvatarLoader.displayAvatar(author.avatar, holder.avatar, avatarResId);
+            // A null author passes a null avatar along with the default head.
+            AvatarLoader.displayAvatar(author != null ? author.avatar : null, holder.avatar, avatarResId);
         }
     }
 
@@ -322,7 +321,7 @@ public class NoticeDetailAdapter extends BaseAdapter {
         if (holder.nameView != null) {
             // oldName is read but not used.
             String oldName = (String) holder.nameView.getTag();
-            String nickName = detail.author.nick;
+            String nickName = detail.author != null ? detail.author.nick : null;
             if (TextUtils.isEmpty(nickName)) {
                 holder.nameView.setVisibility(View.GONE);
             } else {

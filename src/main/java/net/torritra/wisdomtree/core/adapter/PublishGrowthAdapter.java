@@ -217,14 +217,14 @@ public class PublishGrowthAdapter extends BaseListAdapter<WeiboPublishLocalBean>
 
             @Override
             public void onClick(View v) {
-                final int p = (Integer) v.getTag();
+                final WeiboPublishLocalBean item = getItem((Integer) v.getTag());
                 YesNoDialogV2.newInstance(context.getString(R.string.publish_delete_title), context.getString(R.string.publish_delete_tips),
                         new OkCancelListener() {
                             @Override
                             public void ok() {
                                 // Delete runs only after the user confirms in the dialog. Cancel
                                 // does nothing.
-                                handleAction(p, PublishUtils.PublishListener.PublishAction.DELETE);
+                                PublishUtils.getInstance().deletePublish(item);
                             }
 
                             @Override

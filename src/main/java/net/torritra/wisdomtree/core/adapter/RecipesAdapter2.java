@@ -108,8 +108,8 @@ public class RecipesAdapter2 extends BaseAdapter {
         });
 
         // Length 2 is treated as "[]", an empty menu, which shows the Add button. A null content
-        // throws here.
-        if(!"".equals(recipe.content) && recipe.content.length()!=2){
+        // also shows it.
+        if(recipe.content!=null && !"".equals(recipe.content) && recipe.content.length()!=2){
             holder.addButton.setVisibility(View.GONE);
             holder.editView.setVisibility(View.VISIBLE);
         }else{

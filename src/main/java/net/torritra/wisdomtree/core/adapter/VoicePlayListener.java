@@ -92,6 +92,7 @@ public class VoicePlayListener implements View.OnClickListener {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 		}
+		((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
 		
 		isPlaying = false;
 		if (activity instanceof ProblemInfoAct){

@@ -43,8 +43,8 @@ import net.torritra.wisdomtree.net.ResponseCallback;
 public class AttendanceSearchAct extends BaseFragAct implements AdapterView.OnItemClickListener {
     /**
      * Search screen used to pick a child or a teacher for card binding. bindType chooses the mode:
-     * 1003 and 1005 search children, 1004 searches teachers, and any other value gets the teacher
-     * adapter but the child request.
+     * 1003 and 1005 search children, while 1004 and any other value get the teacher adapter and
+     * the teacher request.
      */
     private LinearLayout noContentLayout, searchHintLayout, resetLayout;
     private TextView cancelText, searchText, noContentText;
@@ -92,8 +92,8 @@ public class AttendanceSearchAct extends BaseFragAct implements AdapterView.OnIt
             searchHintLayout = (LinearLayout) findViewById(R.id.ll_search_hint);
             gridView = (GridView) findViewById(R.id.gv);
             // Exactly one adapter is created, so code that reaches the other one will hit null.
-            // For any bindType other than 1003, 1004 or 1005, the child request's onSuccess calls
-            // the null childAdapter.
+            // For any bindType other than 1003 or 1005, the teacher adapter and the teacher request
+            // are used.
             if (bindType == 1005 || bindType == 1003) {
                 childAdapter = new AttendanceChildAdapter(mContext);
                 gridView.setAdapter(childAdapter);
@@ -213,7 +213,7 @@ public class AttendanceSearchAct extends BaseFragAct implements AdapterView.OnIt
      */
     private void loadSearchResults(String userName) {
         showLoadingFrame(LOADING_FRAME_POST);
-        if (bindType == 1004) {
+        if (bindType != 1005 && bindType != 1003) {
             AttendanceSearchTeacherRequest request = new AttendanceSearchTeacherRequest();
             request.schoolId = App.getUserInfo().school_id;
             request.userName = userName;

@@ -539,7 +539,7 @@ public abstract class AttendanceActivity extends BaseFragAct {
                     // shows as, for example, "2" rather than "2.0", while half days keep their
                     // fraction.
                     BigDecimal leaveDays = new BigDecimal(result.data.getLeaveDays()).stripTrailingZeros();
-                    leaveNumText.setText(leaveDays + "天");// 请假天数
+                    leaveNumText.setText(leaveDays.toPlainString() + "天");// 请假天数
 
                 }
             }

@@ -106,8 +106,8 @@ public class TeacherAttendanceInMasterActivity extends BaseFragAct{
             previousMonthView.setVisibility(monthLimitReached ? View.GONE : View.VISIBLE);
             nextMonthView.setVisibility(isCurrentMonth ? View.GONE : View.VISIBLE);
 
-            // The title and currentMonth come from now, not from the shown calendar. togglePopup
-            // restores this value when the popup reopens.
+            // The title and currentMonth come from now, the month the calendar shows (its first
+            // argument). togglePopup restores this value when the popup reopens.
             currentMonth = DateUtils2.format(now.getTimeInMillis(), "yyyy-MM");
             setDateTitle(currentMonth);
         }
@@ -124,6 +124,7 @@ public class TeacherAttendanceInMasterActivity extends BaseFragAct{
             popupWindow.dismiss();
 
             selectedDate = DateUtils2.format(calendar.getTimeInMillis(), "yyyy-MM-dd");
+            selectedPersons.clear();
             setDateTitle(selectedDate);
 
             loadAttendanceRate(selectedDate);
@@ -286,7 +287,8 @@ public class TeacherAttendanceInMasterActivity extends BaseFragAct{
     /**
      * The layout assumes the prefix (current_day plus the three-character suffix) is 5 characters
      * long, so the newline sits at index 5. For rate "95" (l = 2), the text is 9 characters long,
-     * and the 20sp span from 5 to 9 covers the newline and "95%".
+     * the 20sp span from 5 to 8 covers the newline and "95", and the trailing "%" gets 10sp and
+     * blue.
      */
     private SpannableString buildRateText(String rate) {
         int l = rate.length();
@@ -294,10 +296,10 @@ public class TeacherAttendanceInMasterActivity extends BaseFragAct{
         SpannableString ratioSpannable = new SpannableString(date + "\n" + rate + "%");
         // The first 5 characters, the prefix, are drawn at 10sp.
         ratioSpannable.setSpan(new AbsoluteSizeSpan(10, true), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ratioSpannable.setSpan(new AbsoluteSizeSpan(20, true), 5, 7 + l, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ratioSpannable.setSpan(new AbsoluteSizeSpan(10, true), 7 + l, ratioSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ratioSpannable.setSpan(new ForegroundColorSpan(Color.BLUE), 7 + l, ratioSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ratioSpannable.setSpan(new URLSpan("http://www.baidu.com"), 7 + l, ratioSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ratioSpannable.setSpan(new AbsoluteSizeSpan(20, true), 5, 6 + l, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ratioSpannable.setSpan(new AbsoluteSizeSpan(10, true), 6 + l, ratioSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ratioSpannable.setSpan(new ForegroundColorSpan(Color.BLUE), 6 + l, ratioSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ratioSpannable.setSpan(new URLSpan("http://www.baidu.com"), 6 + l, ratioSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ratioSpannable;
     }
 
@@ -508,6 +510,8 @@ public class TeacherAttendanceInMasterActivity extends BaseFragAct{
 
                 @Override
                 public void onFailed(int errorCode, Object error) {
+                    dismissLoadingFrame();
+                    Toast.makeText(TeacherAttendanceInMasterActivity.this, "补签失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }

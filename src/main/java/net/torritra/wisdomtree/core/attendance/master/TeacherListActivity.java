@@ -31,8 +31,8 @@ import net.torritra.wisdomtree.core.base.BaseFragAct;
 public abstract class TeacherListActivity extends BaseFragAct {
 	private ListView listView;
 	/**
-	 * Read by the adapter: 1 labels late arrivals, 2 early departures; any other value leaves the
-	 * status text untouched.
+	 * Read by the adapter: 1 labels late arrivals, 2 early departures; any other value shows no
+	 * status text.
 	 */
 	public int punchType;
 	public TeacherListAdapter adapter;
@@ -106,8 +106,8 @@ public abstract class TeacherListActivity extends BaseFragAct {
 				holder.avatarView.setTag(info.thumbnail);
 			}
 
-			// Status text is not cleared when timeState is neither 1 nor 2, so a recycled row can
-			// keep another teacher's label.
+			// Status text is cleared first so a recycled row never keeps another teacher's label.
+			holder.statusView.setText("");
 			if (1 == TeacherListActivity.this.punchType) {//打卡签到
 				if (1 == info.timeState) {//上午迟到
 					holder.statusView.setText("上午迟到");

@@ -258,16 +258,16 @@ public class ChildrenAttendanceInTeacherActivity extends BaseFragAct {
         final String ratePrompt = getResources().getString(R.string.current_day) + "出勤率\n";
 
         SpannableString rateString = new SpannableString(ratePrompt + rate + "%");
-        // The prompt is assumed to be five characters, so sizes split at offsets 5 and rateLength
-        // + 7. For rate "95" the 20sp span covers 5..9, the tail of prompt plus "95" after the
-        // newline, and the trailing "%" gets 10sp, blue and the link span.
+        // The prompt is assumed to be five characters, so sizes split at offset 5 and at the end
+        // of the rate. For rate "95" the 20sp span covers 5..7, the "95" after the newline, and
+        // the trailing "%" gets 10sp, blue and the link span.
         rateString.setSpan(new AbsoluteSizeSpan(10, true), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Offsets depend on the length of R.string.current_day; changing that string shifts every
         // span boundary.
-        rateString.setSpan(new AbsoluteSizeSpan(20, true), 5, rateLength + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        rateString.setSpan(new AbsoluteSizeSpan(10, true), rateLength + 7, rateString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        rateString.setSpan(new ForegroundColorSpan(Color.BLUE), rateLength + 7, rateString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        rateString.setSpan(new URLSpan("http://www.baidu.com"), rateLength + 7, rateString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        rateString.setSpan(new AbsoluteSizeSpan(20, true), 5, ratePrompt.length() + rateLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        rateString.setSpan(new AbsoluteSizeSpan(10, true), ratePrompt.length() + rateLength, rateString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        rateString.setSpan(new ForegroundColorSpan(Color.BLUE), ratePrompt.length() + rateLength, rateString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        rateString.setSpan(new URLSpan("http://www.baidu.com"), ratePrompt.length() + rateLength, rateString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return rateString;
     }
 
@@ -359,6 +359,7 @@ public class ChildrenAttendanceInTeacherActivity extends BaseFragAct {
             nextMonthView.setVisibility(View.GONE);
             previousMonthView.setVisibility(View.GONE);
             chooseDay = DateUtils2.formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd");
+            selectedPersons.clear();
             loadDayAttendance(chooseDay);
             setDateTitle(chooseDay);
             calendarPopupWindow.dismiss();

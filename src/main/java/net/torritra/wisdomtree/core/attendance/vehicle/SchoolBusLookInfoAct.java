@@ -36,7 +36,9 @@ import com.amap.api.maps2d.model.MyLocationStyle;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ValueAnimator;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -392,6 +394,7 @@ public class SchoolBusLookInfoAct extends BaseFragAct implements View.OnClickLis
                 pulseHandler1.removeCallbacks(pulseRunnable1);
                 pulseHandler2.removeCallbacks(pulseRunnable2);
                 pulseHandler3.removeCallbacks(pulseRunnable3);
+                cancelPulseAnimators();
             }
 
             // inTime 1 means the bus is inside its running time, so the page polls its position.
@@ -504,6 +507,9 @@ public class SchoolBusLookInfoAct extends BaseFragAct implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+        if (busMapHelper == null) {
+            busMapHelper = new BusMapHelper(this);
+        }
         if (busMapHelper != null) {
             busMapHelper.start();
         }
@@ -518,7 +524,7 @@ public class SchoolBusLookInfoAct extends BaseFragAct implements View.OnClickLis
         deactivate();
         if (busMapHelper != null) {
             busMapHelper.stop();
-            // The helper is released here, and onResume only restarts a helper that still exists.
+            // The helper is released here, and onResume creates a new one and starts it.
             // After a pause, the onLocationChanged code that uses busMapHelper depends on it being
             // non-null.
             busMapHelper.setMarker((Marker) null);
@@ -550,6 +556,7 @@ public class SchoolBusLookInfoAct extends BaseFragAct implements View.OnClickLis
         pulseHandler1.removeCallbacks(pulseRunnable1);
         pulseHandler2.removeCallbacks(pulseRunnable2);
         pulseHandler3.removeCallbacks(pulseRunnable3);
+        cancelPulseAnimators();
     }
 
     @Override
@@ -816,6 +823,14 @@ public class SchoolBusLookInfoAct extends BaseFragAct implements View.OnClickLis
     };
     Handler pulseHandler3 = new Handler();
     private final Interpolator interpolator = new LinearInterpolator();
+    private final List<AnimatorSet> pulseAnimators = new ArrayList<AnimatorSet>();
+
+    private void cancelPulseAnimators() {
+        for (AnimatorSet set : pulseAnimators) {
+            set.cancel();
+        }
+        pulseAnimators.clear();
+    }
 
     // 圈渐变动画
     private void animatePulse(final Circle circle) {
@@ -845,8 +860,8 @@ public class SchoolBusLookInfoAct extends BaseFragAct implements View.OnClickLis
         });
 
         // Each cycle runs for 2500 ms and repeats almost without end. Removing the handler
-        // callbacks only stops rings that have not started yet; it does not stop an animator that
-        // is already running.
+        // callbacks only stops rings that have not started yet; cancelPulseAnimators stops the
+        // animators that are already running.
         valueAnimator1.setRepeatCount(Integer.MAX_VALUE);
         valueAnimator1.setRepeatMode(1);
         valueAnimator2.setRepeatCount(Integer.MAX_VALUE);
@@ -856,6 +871,7 @@ public class SchoolBusLookInfoAct extends BaseFragAct implements View.OnClickLis
         generatedAnimatorSet.setDuration(2500);
         generatedAnimatorSet.setInterpolator(interpolator);
         generatedAnimatorSet.start();
+        pulseAnimators.add(generatedAnimatorSet);
     }
 
     @Override

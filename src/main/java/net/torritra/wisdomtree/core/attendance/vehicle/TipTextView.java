@@ -38,7 +38,7 @@ public class TipTextView extends AppCompatTextView {
 		float textWidth = getPaint().measureText(getText().toString());
 		textWidth = textWidth < getMeasuredWidth() ? textWidth : getMeasuredWidth();
 		float baseLineOffset = (getHeight() + getLayout().getLineTop(0) - getLayout().getLineBottom(0)) / 2;
-		canvas.translate(textWidth + (getScrollX() + getLeft() + getLayout().getParagraphLeft(0)) + width / 2,
+		canvas.translate(textWidth + (getScrollX() + getLayout().getParagraphLeft(0)) + width / 2,
 		    getScrollY() + getPaddingTop() + getCompoundPaddingTop()
 		        + baseLineOffset - height / 2);
 		tip.draw(canvas);

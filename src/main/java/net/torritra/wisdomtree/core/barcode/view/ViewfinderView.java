@@ -126,24 +126,28 @@ public final class ViewfinderView extends View {
 			// frame, then dropped.
 			List<ResultPoint> currentPossible = possibleResultPoints;
 			Collection<ResultPoint> currentLast = lastPossibleResultPoints;
-			if (currentPossible.isEmpty()) {
-				lastPossibleResultPoints = null;
-			} else {
-				possibleResultPoints = new ArrayList<ResultPoint>(5);
-				lastPossibleResultPoints = currentPossible;
-				paint.setAlpha(255);
-				paint.setColor(resultPointColor);
-				for (ResultPoint point : currentPossible) {
-					canvas.drawCircle(frame.left + point.getX(),
-							frame.top + point.getY(), 6.0f, paint);
+			synchronized (currentPossible) {
+				if (currentPossible.isEmpty()) {
+					lastPossibleResultPoints = null;
+				} else {
+					possibleResultPoints = new ArrayList<ResultPoint>(5);
+					lastPossibleResultPoints = currentPossible;
+					paint.setAlpha(255);
+					paint.setColor(resultPointColor);
+					for (ResultPoint point : currentPossible) {
+						canvas.drawCircle(frame.left + point.getX(),
+								frame.top + point.getY(), 6.0f, paint);
+					}
 				}
 			}
 			if (currentLast != null) {
 				paint.setAlpha(127);
 				paint.setColor(resultPointColor);
-				for (ResultPoint point : currentLast) {
-					canvas.drawCircle(frame.left + point.getX(),
-							frame.top + point.getY(), 3.0f, paint);
+				synchronized (currentLast) {
+					for (ResultPoint point : currentLast) {
+						canvas.drawCircle(frame.left + point.getX(),
+								frame.top + point.getY(), 3.0f, paint);
+					}
 				}
 			}
 
@@ -283,7 +287,7 @@ public final class ViewfinderView extends View {
 	 */
 	public void addPossibleResultPoint (ResultPoint point) {
 		List<ResultPoint> points = possibleResultPoints;
-		// This locks the list object, but onDraw swaps and reads the list without locking.
+		// This locks the list object, which onDraw also locks while it swaps and reads the list.
 		synchronized (points) {
 			points.add(point);
 			int size = points.size();

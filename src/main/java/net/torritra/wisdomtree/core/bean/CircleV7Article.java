@@ -86,7 +86,7 @@ public class CircleV7Article implements Serializable {
         public String name;
     }
 
-    public static class OperateRole {
+    public static class OperateRole implements Serializable {
         public boolean canReply;  // 是否可以评论
         public boolean canDel;    // 是否管理员删除
         public boolean canBlock;  // 是否管理员踢出

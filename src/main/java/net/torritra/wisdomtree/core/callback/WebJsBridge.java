@@ -666,6 +666,12 @@ public class WebJsBridge {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        webView.loadUrl("javascript:window.getShenCeInfo('" + publicProperties + "')");
+        final JSONObject props = publicProperties;
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:window.getShenCeInfo('" + props + "')");
+            }
+        });
     }
 }

@@ -208,7 +208,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg
     public void showLoading() {
         if (ll_loading != null) {
             ll_loading.setVisibility(View.VISIBLE);
-            ImageView img_loading = (ImageView) findViewById(R.id.iv_base_loading);
+            ImageView img_loading = (ImageView) ll_loading.findViewById(R.id.iv_base_loading);
             // The animation drawable is set again before start, because the background has to be
             // an AnimationDrawable for the cast to work.
             img_loading.setBackgroundResource(R.drawable.loading_anim);
@@ -219,7 +219,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg
 
     public void closeLoading() {
         if (ll_loading != null) {
-            ImageView img_loading = (ImageView) findViewById(R.id.iv_base_loading);
+            ImageView img_loading = (ImageView) ll_loading.findViewById(R.id.iv_base_loading);
             img_loading.setBackgroundResource(R.drawable.loading_anim);
             AnimationDrawable rocketAnimation = (AnimationDrawable) img_loading.getBackground();
             rocketAnimation.stop();

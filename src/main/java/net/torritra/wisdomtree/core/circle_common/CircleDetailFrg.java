@@ -410,7 +410,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
             BundleParamsBean paramsBean = new BundleParamsBean();
             paramsBean.addParam("user_info", praise.author);
             paramsBean.addParam("circle_id", circleId);
-            paramsBean.addParam("circle_type", article.circle_type);
+            paramsBean.addParam("circle_type", article == null ? -1 : article.circle_type);
             ActivityLauncher.startActivityWithParams(mContext, PersonalHomePageFrg.class, paramsBean);
         }
     }

@@ -524,6 +524,9 @@ public class CirclePublishAct extends BaseFragAct implements EmoticonAdapter.Exp
             // id is used as a list index, so it must be within the current picture list.
             picAdapter.getPicList().remove(id);
             picAdapter.notifyDataSetChanged();
+            if (ListUtils.size(picAdapter.getPicList()) == 0) {
+                updateMediaState(3);
+            }
         }
     }
 
@@ -732,9 +735,12 @@ public class CirclePublishAct extends BaseFragAct implements EmoticonAdapter.Exp
         ArrayList<String> fileList = i.getStringArrayListExtra("imageFileList");
         if (ListUtils.size(fileList) >= 1) {
             ArrayList<String> picList = new ArrayList<String>();
+            if (picAdapter.getPicList() != null) {
+                picList.addAll(picAdapter.getPicList());
+            }
             for (String path : fileList) {
-                // Blank and duplicate paths are dropped, keeping the first one. The result
-                // replaces the adapter's list instead of adding to it.
+                // Blank and duplicate paths are dropped, keeping the first one. New paths are
+                // added after the pictures already in the adapter's list.
                 if (!TextUtils.isEmpty(path) && picList.indexOf(path) <= -1) {
                     picList.add(path);
                 }

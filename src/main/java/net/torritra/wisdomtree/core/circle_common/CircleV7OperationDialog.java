@@ -180,7 +180,7 @@ public class CircleV7OperationDialog extends DialogFragment implements AdapterVi
 		super.onStart();
 
 		// 设置显示宽度为屏幕宽度
-		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 
 		// Only the width is changed, to the full display width; the current height is kept.

@@ -152,7 +152,9 @@ public class CircleV7ReportFrg extends BaseFrg {
                     public void onSuccess(BaseResultV2 result) {
                         dismissLoadingFrame();
                         Toast.makeText(mContext, "举报成功，我们会尽快处理", Toast.LENGTH_SHORT).show();
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
 
                     @Override

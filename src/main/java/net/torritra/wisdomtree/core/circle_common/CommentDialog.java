@@ -208,9 +208,8 @@ public class CommentDialog extends Dialog implements EmoticonAdapter.ExpressionS
 			{
 				// 如果内容为空
 				String text = contentInput.getText() == null ? null : contentInput.getText().toString();
-				// A comment needs at least one of text, recorded audio or a draft image. This
-				// check reads imagePath, not picPaths.
-				if (TextUtils.isEmpty(text) && TextUtils.isEmpty(audioPath) && TextUtils.isEmpty(imagePath))
+				// A comment needs at least one of text, recorded audio or a picture.
+				if (TextUtils.isEmpty(text) && TextUtils.isEmpty(audioPath) && TextUtils.isEmpty(imagePath) && ListUtils.size(picPaths) <= 0)
 				{
 					Toast.makeText(CommentDialog.this.getContext(), R.string.weibo_content_cant_be_null, Toast.LENGTH_SHORT).show();
 					return;
@@ -533,7 +532,7 @@ public class CommentDialog extends Dialog implements EmoticonAdapter.ExpressionS
 			public void onSuccess(AliossResult data)
 			{
 				// Media upload starts only when oss_upload_host is 2. For any other value the
-				// request ends here with no publish and no failure callback.
+				// request ends here with no publish, and the listener is told it finished.
 				if (data.oss_upload_host == 2) {
 					OssConfig.accessId = data.oss_access_id;
 					OssConfig.accessKey = data.oss_access_key;
@@ -547,6 +546,9 @@ public class CommentDialog extends Dialog implements EmoticonAdapter.ExpressionS
 					OssConfig.initClient(context);
 
 					uploadMedia();
+				}
+				else if (publishListener != null) {
+					publishListener.onPublishFinish();
 				}
 			}
 
@@ -635,13 +637,12 @@ public class CommentDialog extends Dialog implements EmoticonAdapter.ExpressionS
 									picInfo.time = albumPhotoInfo.time;
 								}
 								publishRequest.pics.add(picInfo);
-
-									if(publishListener != null)
-										publishListener.publishComment(publishRequest, commentType);
 							}catch(Exception e){
 								e.printStackTrace();
 							}
 						}
+							if(publishListener != null)
+								publishListener.publishComment(publishRequest, commentType);
 					}
 					}
 				}

@@ -191,8 +191,8 @@ public class CircleArticleAdapter extends BaseListAdapter<CircleV7Article> {
             holder.dateText.setText(DateUtils2.format(article.create_time, "yyyy年M月d日"));
         }
         // The circle name is shown when the adapter is built with showCircleName, or for a user of
-        // type 1 viewing an open_type 1 article whose circle_type is not 99. The label is never
-        // hidden again, so a recycled row can keep a name from an earlier article.
+        // type 1 viewing an open_type 1 article whose circle_type is not 99. Otherwise the label is
+        // hidden and its click action cleared.
         if (showCircleName || (article.circle_type != 99 && article.open_type == 1
                 && App.getUserInfo() != null && App.getUserInfo().type == 1)) {
             String circleName = article.circle_name;
@@ -209,6 +209,9 @@ public class CircleArticleAdapter extends BaseListAdapter<CircleV7Article> {
                     ActionDispatcher.getInstance().dispatch(context, 1, article);
                 }
             });
+        } else {
+            holder.addressText.setVisibility(View.GONE);
+            holder.addressText.setOnClickListener(null);
         }
 
         bindText(holder, article);

@@ -937,7 +937,7 @@ public class CircleArticleAdapter2 extends BaseListAdapter<CircleV7Article> {
 					text = item.instructions;
 				}
 			} else {
-				if (content != null) {
+				if (content != null && content.text != null) {
 					text = content.text;
 				}
 			}

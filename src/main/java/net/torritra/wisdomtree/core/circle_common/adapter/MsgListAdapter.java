@@ -171,10 +171,12 @@ public class MsgListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(desc)) {
                 holder.actionButton.setText(desc);
             } else {
-                // With no buttonName, only type 1 gets the reply label. Other types leave the
-                // existing text in place.
+                // With no buttonName, only type 1 gets the reply label. Other types get an
+                // empty label.
                 if (type == 1) {
                     holder.actionButton.setText(context.getResources().getString(R.string.circle_msgbox_title_reply));
+                } else {
+                    holder.actionButton.setText("");
                 }
             }
             // When done is "1", no listener is attached here and the button is made unclickable.

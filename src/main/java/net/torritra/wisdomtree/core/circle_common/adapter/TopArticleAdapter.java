@@ -48,9 +48,8 @@ public class TopArticleAdapter extends BaseListAdapter<CircleV7Article> {
         }
         CircleV7Article article = (CircleV7Article) getItem(position);
         if (article != null && article.content != null) {
-            // The text is dereferenced below without a null check, so content.text must not be
-            // null.
-            String content = article.content.text;
+            // A null text is treated as empty, so only the media marker is shown.
+            String content = article.content.text == null ? "" : article.content.text;
             String contentText = "";
             if (article.content.pics != null && ListUtils.size(article.content.pics) > 0) {
                 contentText = "[图片]";

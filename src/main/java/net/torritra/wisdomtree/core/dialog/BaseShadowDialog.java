@@ -30,6 +30,7 @@ public abstract class BaseShadowDialog extends DialogFragment {
     protected int screenWidth;
     protected int screenHeight;
     protected int shadowColor = 0xaa000000;
+    private String pendingTag;
 
     protected abstract int getLayoutId();
 
@@ -52,6 +53,8 @@ public abstract class BaseShadowDialog extends DialogFragment {
         Context ctx = context;
         if (ctx != null) {
             ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(tag, true).apply();
+        } else {
+            pendingTag = tag;
         }
         showDialog(manager, tag);
     }
@@ -61,6 +64,10 @@ public abstract class BaseShadowDialog extends DialogFragment {
         super.onAttach(context);
         if (this.context == null) {
             this.context = context;
+        }
+        if (pendingTag != null) {
+            context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(pendingTag, true).apply();
+            pendingTag = null;
         }
     }
 

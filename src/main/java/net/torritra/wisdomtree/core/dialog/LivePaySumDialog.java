@@ -83,7 +83,19 @@ public class LivePaySumDialog extends DialogFragment implements View.OnClickList
         if (id == R.id.dialog_yes_or_no_ok) {
             if (listener != null) {
                 // an empty field counts as 0
-                listener.ok(TextUtils.isEmpty(moneyEdit.getText().toString().trim()) ? 0 : Integer.parseInt(moneyEdit.getText().toString().trim()));
+                String text = moneyEdit.getText().toString().trim();
+                int sum;
+                try {
+                    sum = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
+                } catch (NumberFormatException ex) {
+                    // a value that is not a whole number within int range is treated as cancel
+                    listener.cancel();
+                    sum = 0;
+                    text = null;
+                }
+                if (text != null) {
+                    listener.ok(sum);
+                }
             }
         } else if (id == R.id.dialog_yes_or_no_cancel) {
             if (listener != null) {

@@ -31,6 +31,10 @@ public class MoreButtonDialog extends DialogFragment implements
     private TextView contentView;
     private OnIndexSelectListener listener;
 
+    public void setOnIndexSelectListener(OnIndexSelectListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Dialog with agree, disagree and cancel buttons; agree reports index 0, disagree index 1, and
      * cancel reports nothing.
@@ -96,8 +100,8 @@ public class MoreButtonDialog extends DialogFragment implements
         // The dialog closes on every click, before any callback.
         e();
         int id = v.getId();
-        // The listener field is never assigned here, so nothing is reported unless it is set some
-        // other way.
+        // The listener is assigned through setOnIndexSelectListener; nothing is reported when none
+        // is set.
         if (id == R.id.dialog_agree) {
             if (listener != null) {
                 listener.onIndexSelect(0);

@@ -1,5 +1,6 @@
 package net.torritra.wisdomtree.core.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -176,6 +177,10 @@ public class NoticeCommentDialog extends Dialog implements EmoticonAdapter.Expre
 
                     @Override
                     public void onFailure(int errorCode, Object error) {
+                        Toast.makeText(context, R.string.comment_publish_retry, Toast.LENGTH_SHORT).show();
+                        if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
+                            show();
+                        }
                     }
                 });
     }

@@ -57,8 +57,13 @@ public class PhotoBrowserMenuDialog extends DialogFragment implements AdapterVie
 	}
 
 	/**
-	 * Takes a Context through a constructor, so this fragment cannot be rebuilt from its arguments
-	 * after recreation.
+	 * Used by the system when it recreates the fragment; the Context is taken from the inflater.
+	 */
+	public PhotoBrowserMenuDialog() {
+	}
+
+	/**
+	 * Takes a Context through a constructor; the no-argument constructor is used on recreation.
 	 */
 	public PhotoBrowserMenuDialog(Context context) {
 		this.context = context;
@@ -66,6 +71,9 @@ public class PhotoBrowserMenuDialog extends DialogFragment implements AdapterVie
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (context == null) {
+			context = inflater.getContext();
+		}
 		rootView = inflater.inflate(R.layout.dialog_photo_browser_menu, container, false);
 		listView = (ListView) rootView.findViewById(R.id.dialog_list);
 		listView.setOnItemClickListener(this);

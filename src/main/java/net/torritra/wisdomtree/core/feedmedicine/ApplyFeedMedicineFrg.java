@@ -276,6 +276,7 @@ public class ApplyFeedMedicineFrg extends BaseFrg implements PictureChooseListen
 					@Override
 					public void onFailure(int errorType, Object responseObject) {
 						isSubmitting = false;
+						dismissLoadingFrame();
 					}
 				});
 	}

@@ -80,8 +80,8 @@ public class BabyListeningMainFrg extends BaseFrg implements AdapterView.OnItemC
         if (isHeaderRefresh) {
             pageNo = 1;
         } else {
-            // The page is advanced before the request and not rolled back if it fails, so a failed
-            // footer load skips that page next time.
+            // The page is advanced before the request and rolled back if it fails, so a failed
+            // footer load retries that page next time.
             pageNo++;
         }
         if (showFrame) {
@@ -123,6 +123,9 @@ public class BabyListeningMainFrg extends BaseFrg implements AdapterView.OnItemC
 
             @Override
             public void requestFailed(int state, Object errorObj) {
+                if (!isHeaderRefresh) {
+                    pageNo--;
+                }
                 dismissLoadingFrame();
                 finishRefresh();
             }

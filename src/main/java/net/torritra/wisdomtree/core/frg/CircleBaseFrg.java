@@ -275,8 +275,8 @@ public abstract class CircleBaseFrg  extends BaseFrg implements PullToRefreshVie
             if (refresh) {
                 page = 1;
             } else {
-                // Paging moves forward before the request is sent and is not rolled back on
-                // failure, so a failed footer load skips that page on the next pull up. A header
+                // Paging moves forward before the request is sent and is rolled back on failure,
+                // so a failed footer load asks for that page again on the next pull up. A header
                 // refresh resets it to 1.
                 page++;
             }
@@ -331,6 +331,9 @@ public abstract class CircleBaseFrg  extends BaseFrg implements PullToRefreshVie
 
                 @Override
                 public void onFailure(int statusCode, Object error) {
+                    if (!refresh && page > 1) {
+                        page--;
+                    }
                     dismissLoadingFrame();
                     finishRefresh();
                 }

@@ -338,7 +338,10 @@ public class CircleVideoPreviewFrg extends BaseFrg {
 
 						@Override
 						public void onProgress(long len, long total) {
-							// Unlike the fallback download, total is not checked for zero here.
+							// As in the fallback download, a zero total shows no progress.
+							if (total == 0) {
+								return;
+							}
 							int progress = (int) ((100 * len) / total);
 							// Progress and success toasts show only while the fragment is visible;
 							// the error toast shows regardless.

@@ -193,9 +193,9 @@ public class ClassSortFrg extends BaseFrg implements ClassListCallback {
 				newInfo.class_id = oldInfo.class_id;
 				classInfos.add(newInfo);
 			}
-			// With an empty list the call returns while the loading frame set above is still
-			// showing.
+			// With an empty list the loading frame set above is dismissed and the call returns.
 			if (ListUtils.size(classInfos) == 0) {
+				dismissLoadingFrame();
 				return;
 			}
 			ClassListOrderRequest classListOrderRequest = new ClassListOrderRequest();
@@ -212,8 +212,12 @@ public class ClassSortFrg extends BaseFrg implements ClassListCallback {
 					// noIdClasses is filled only once onClassListLoaded has run with a result;
 					// until then it is null. Id-less classes come first, followed by the sorted
 					// list.
-					noIdClasses.addAll(classAdapter.getData());
-					resultBase.list = noIdClasses;
+					ArrayList<ClassListResult.ClassInfo> mergedClasses = new ArrayList<ClassListResult.ClassInfo>();
+					if (noIdClasses != null) {
+						mergedClasses.addAll(noIdClasses);
+					}
+					mergedClasses.addAll(classAdapter.getData());
+					resultBase.list = mergedClasses;
 					// needRefresh is set before refresh(1) and updateClassList(2, ...) so
 					// listeners rebuild from the new order.
 					ClassEventDispatcher.getInstance().needRefresh = true;

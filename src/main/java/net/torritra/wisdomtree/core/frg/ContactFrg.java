@@ -387,7 +387,7 @@ public class ContactFrg extends BaseFrg implements PullToRefreshView.OnHeaderRef
                 UserInfo info = groups.get(i).children;
                 // Matching on the literal header text, so a real person named "教师" would also be
                 // indexed under "☆".
-                if (info.name.equals("教师")) {
+                if ("教师".equals(info.name)) {
                     letterIndex.put("☆", i);
                 } else if (groups.get(i).parent != null && !TextUtils.isEmpty(info.name_call_pinyin)) {
                     String groupName = info.name_call_pinyin.substring(0, 1).toUpperCase();
@@ -493,9 +493,10 @@ public class ContactFrg extends BaseFrg implements PullToRefreshView.OnHeaderRef
         for (int i = 0; i < size; i++) {
             UserInfo userInfo = groups.get(i).children;
             // Header rows (type -1) always pass, so the teacher and child or parent section titles
-            // stay visible whatever the key; name_call_pinyin must be set for every non-header row
-            // here, since rows with an empty name never get one in buildGroups.
-            if (userInfo.type == -1 || userInfo.name_call_pinyin.contains(key) || userInfo.name.contains(key)) {
+            // stay visible whatever the key; rows with an empty name never get name_call_pinyin in
+            // buildGroups, so a missing pinyin or name simply does not match.
+            if (userInfo.type == -1 || (userInfo.name_call_pinyin != null && userInfo.name_call_pinyin.contains(key))
+                    || (userInfo.name != null && userInfo.name.contains(key))) {
                 groupList.add(groups.get(i));
             }
         }
@@ -525,7 +526,20 @@ public class ContactFrg extends BaseFrg implements PullToRefreshView.OnHeaderRef
             letterListView.setBackgroundColor(activity.getResources().getColor(R.color.color_30ffffff));
             if (letterIndex != null && letterIndex.get(s) != null) {
                 int position = letterIndex.get(s);
-                listView.setSelectedGroup(position);
+                // letterIndex holds positions in the full list; find the same row in what the
+                // adapter currently shows.
+                Group target = groups.get(position);
+                position = -1;
+                int shownCount = adapter.getGroupCount();
+                for (int j = 0; j < shownCount; j++) {
+                    if (adapter.getGroupItem(j) == target) {
+                        position = j;
+                        break;
+                    }
+                }
+                if (position >= 0) {
+                    listView.setSelectedGroup(position);
+                }
                 overlayText.setText(s);
                 overlayText.setVisibility(View.VISIBLE);
                 // Any pending hide is cancelled first, so the overlay stays up for one second

@@ -113,7 +113,7 @@ public class CookListFrg extends BaseFrg implements PullToRefreshView.OnHeaderRe
 
     /**
      * A refresh resets to page 1. Otherwise the page number goes up before the request, and it is
-     * not rolled back if the request fails. Nothing happens unless checkLogin passes.
+     * rolled back if the request fails. Nothing happens unless checkLogin passes.
      */
     protected void loadData(boolean isRefresh) {
         if (UserSessionManager.getInstance().checkLogin(this.mContext)) {
@@ -152,13 +152,14 @@ public class CookListFrg extends BaseFrg implements PullToRefreshView.OnHeaderRe
                             }
                         }
                         // Page 1 replaces the adapter data. An empty page 1 shows the empty view
-                        // and keeps the old data.
+                        // and clears the old data.
                         if (pageIndex == 1) {
                             if (ListUtils.size(list) > 0) { // 隐藏空白页
                                 emptyView.setVisibility(View.GONE);
                                 listAdapter.setData(list);
                             } else { // 显示空白页面
                                 emptyView.setVisibility(View.VISIBLE);
+                                listAdapter.setData(list);
                             }
                         } else {
 
@@ -179,6 +180,9 @@ public class CookListFrg extends BaseFrg implements PullToRefreshView.OnHeaderRe
 
                 @Override
                 public void onError(int errorType, Object object) {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     dismissLoadingFrame();
                     finishRefresh();
                 }

@@ -56,7 +56,10 @@ public class FileDownLoadFrg extends BaseFrg {
             return;
         }
         String name = Uri.parse(url).getLastPathSegment();
-        if (TextUtils.isEmpty(name)) {
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
             name = "accessory_" + Math.abs(url.hashCode());
         }
         ((TextView) findViewById(R.id.tv_file_name)).setText(name);

@@ -114,7 +114,7 @@ public class GetWisdomDouFrg extends BaseFrg implements AdapterView.OnItemClickL
                 GetZhdResult.class, new ResponseCallback<GetZhdResult>() {
                     @Override
                     public void onSuccess(GetZhdResult result) throws Exception {
-                        if (result != null) {
+                        if (result != null && douCountText != null) {
                             // Concatenating with an empty string turns the numeric gold into text
                             // for setText.
                             douCountText.setText(result.gold + "");
@@ -144,8 +144,10 @@ public class GetWisdomDouFrg extends BaseFrg implements AdapterView.OnItemClickL
                         dismissLoadingFrame();
                         if (getWisdomDouResult != null) {
                             // Marks the first package as selected to agree with selectedPosition =
-                            // 0; an empty items list throws here.
-                            getWisdomDouResult.items.get(0).select = true;
+                            // 0; an empty items list has nothing to mark.
+                            if (!getWisdomDouResult.items.isEmpty()) {
+                                getWisdomDouResult.items.get(0).select = true;
+                            }
                             douAdapter.setData(getWisdomDouResult.items);
                         }
                     }

@@ -131,7 +131,9 @@ public class GrowthVisitorsRecordFrg extends BaseFrg implements AdapterView.OnIt
                             // Appends straight into the list the adapter returned. When the
                             // adapter holds nothing yet, the page is set as its whole list
                             // instead.
-                            visitorsCopies.addAll(list);
+                            if (list != null) {
+                                visitorsCopies.addAll(list);
+                            }
                         } else {
                             adapter.setVisitors(list);
                         }

@@ -198,6 +198,9 @@ public class HomePageFrg extends ScrollAbleFragment implements AdapterView.OnIte
 
 			@Override
 			public void requestFailed(int errorCode, Object error) {
+				if (!isRefresh) {
+					curPage--;
+				}
 				dismissLoadingFrame();
 				stopRefreshing();
 			}
@@ -224,8 +227,10 @@ public class HomePageFrg extends ScrollAbleFragment implements AdapterView.OnIte
 			loadingDialog.showDialog(getFragmentManager(), "loading");
 		}
 		StreamStatusRequest request = new StreamStatusRequest();
-		request.userId = App.getUserInfo().user_id;
-		request.childId = App.getUserInfo().child_id;
+		if (App.getUserInfo() != null) {
+			request.userId = App.getUserInfo().user_id;
+			request.childId = App.getUserInfo().child_id;
+		}
 		request.id = streamInfo.id;
 		HttpRequester.getInstance().sendData(mContext, ApiUrls.STREAM_STATUS, request,
 				StreamStatusResult.class, new ResponseCallback<StreamStatusResult>() {
@@ -347,7 +352,7 @@ public class HomePageFrg extends ScrollAbleFragment implements AdapterView.OnIte
 			paramsBean.addParam("web_url", workData.articleUrl).addParam("web_title", getString(R.string.detail));
 			paramsBean.addParam("articleId", workData.id).addParam("commentType", 4)
 					.addParam("wisdom_id", wisId + "")
-					.addParam("wisdom_name", zhhInfo.name);
+					.addParam("wisdom_name", zhhInfo != null ? zhhInfo.name : wisdomName);
 			ActivityLauncher.startActivityWithParams(mContext, WebViewDetailArticleAct.class, paramsBean);
 		}
 	}

@@ -496,6 +496,9 @@ public class LearnInfoAVFrg extends BaseFrg implements AdapterView.OnItemClickLi
         } else {
             Bundle bundle = VideoBundleFactory.createBundle(uuid, vu, null, null, null, false);
             bundle.putBoolean("pano", false);
+            if (audioView != null) {
+                audioView.release();
+            }
             videoContainer.setVisibility(View.VISIBLE);
             audioContainer.setVisibility(View.GONE);
             // One controller is created lazily and reused. Later items only swap its parameters,

@@ -127,6 +127,9 @@ public class AskLeaveRecordAct extends BaseFragAct implements AdapterView.OnItem
                             adapter.addItems(list);
                         }
                     } else {
+                        if (!isLoadMore) {
+                            adapter.setItems(new ArrayList<LeaveListResult.ItemsBean>());
+                        }
                         rollbackPage(isLoadMore);
                     }
                 } else {

@@ -119,6 +119,9 @@ public class GrowthInfoFrg extends BaseFrg implements
                         public void onFailure(int type, Object error) {
                             finishRefresh();
                             dismissLoadingFrame();
+                            if (!falg && page > 1) {
+                                page--;
+                            }
                         }
                     }
             );

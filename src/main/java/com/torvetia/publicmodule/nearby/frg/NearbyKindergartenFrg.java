@@ -50,8 +50,7 @@ public class NearbyKindergartenFrg extends BaseFrg implements LocationHelper.OnL
 
     /**
      * The next page to fetch, starting at 1. A header refresh resets it to 1 and a footer refresh
-     * increments it before loading. It is not rolled back when a request fails, so a failed footer
-     * load skips that page next time.
+     * increments it before loading. A failed footer load rolls it back.
      */
     private int page = 1;
 
@@ -232,6 +231,9 @@ public class NearbyKindergartenFrg extends BaseFrg implements LocationHelper.OnL
                 public void requestFailed(int erroCode, Object eroInfo) {
                     dismissLoadingFrame();
                     finishRefresh();
+                    if (page > 1) {
+                        page--;
+                    }
                 }
             }, isReload);
         }

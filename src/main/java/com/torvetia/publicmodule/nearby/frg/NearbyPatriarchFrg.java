@@ -295,6 +295,9 @@ public class NearbyPatriarchFrg extends BaseFrg implements LocationHelper.OnLoca
                 public void requestFailed(int erroCode, Object eroInfo) {
                     dismissLoadingFrame();
                     finishRefresh();
+                    if (page > 1) {
+                        page--;
+                    }
                 }
             }, true);
         }
@@ -379,6 +382,9 @@ public class NearbyPatriarchFrg extends BaseFrg implements LocationHelper.OnLoca
             public void requestFailed(int erroCode, Object eroInfo) {
                 dismissLoadingFrame();
                 finishRefresh();
+                if (reqPage > 1) {
+                    reqPage--;
+                }
             }
         }, false);
     }

@@ -116,6 +116,7 @@ public class LivePlayerAct extends BaseFragAct implements GoodsListWidget.GoodsL
     private RoomMsgAdapter chatAdapter;
     private Conversation conversation;
     private NewRoomMessageBroadcastReceiver messageReceiver;
+    private AttentionNetManager.AttentionStatReceiver attentionReceiver;
 
     private Toast toast = null;
     private PLVideoView videoView;
@@ -609,6 +610,9 @@ public class LivePlayerAct extends BaseFragAct implements GoodsListWidget.GoodsL
         if (messageReceiver != null) {
             unregisterReceiver(messageReceiver);
         }
+        if (attentionReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(attentionReceiver);
+        }
     }
 
     // 点赞动画
@@ -965,9 +969,8 @@ public class LivePlayerAct extends BaseFragAct implements GoodsListWidget.GoodsL
      */
     private void registerAttentionReceiver() {
         // Listens on the local broadcast for follow changes made elsewhere, keeping only changes
-        // for this stream's wisdom number.
-        LocalBroadcastManager.getInstance(this).registerReceiver(
-                new AttentionNetManager.AttentionStatReceiver(new AttentionNetManager.AttentionStatListener() {
+        // for this stream's wisdom number. The receiver is unregistered in onDestroy.
+        attentionReceiver = new AttentionNetManager.AttentionStatReceiver(new AttentionNetManager.AttentionStatListener() {
                     @Override
                     public void onAttentionStatChanged(int id, int newStat) {
                         if (id == streamInfo.wisdomnumber) {
@@ -975,7 +978,8 @@ public class LivePlayerAct extends BaseFragAct implements GoodsListWidget.GoodsL
                             attentionState = newStat;
                         }
                     }
-                }),
+                });
+        LocalBroadcastManager.getInstance(this).registerReceiver(attentionReceiver,
                 new IntentFilter(AttentionNetManager.ACTION_ATTENTION_STAT)
         );
     }

@@ -70,6 +70,7 @@ public class LivePlayBackAct extends BaseFragAct implements MyMediaController.Sh
 
     private StreamListResult.StreamInfo streamInfo;
     private int attentionState;
+    private AttentionNetManager.AttentionStatReceiver attentionReceiver;
 
 
     @Override
@@ -183,6 +184,9 @@ public class LivePlayBackAct extends BaseFragAct implements MyMediaController.Sh
         }
         inputWindow = null;
         mediaController = null;
+        if (attentionReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(attentionReceiver);
+        }
     }
 
     private void initViews() {
@@ -426,11 +430,10 @@ public class LivePlayBackAct extends BaseFragAct implements MyMediaController.Sh
     }
 
     private void registerAttentionReceiver(){
-        // The receiver is an anonymous instance that is never kept in a field, and this class has
-        // no matching unregister. Its callback only writes attentionState; the button is redrawn
-        // from that state in onResume, after the user comes back from a page where attention
-        // changed.
-        LocalBroadcastManager.getInstance(this).registerReceiver(new AttentionNetManager.AttentionStatReceiver(new AttentionNetManager.AttentionStatListener() {
+        // The receiver is kept in a field and unregistered in onDestroy. Its callback only writes
+        // attentionState; the button is redrawn from that state in onResume, after the user comes
+        // back from a page where attention changed.
+        attentionReceiver = new AttentionNetManager.AttentionStatReceiver(new AttentionNetManager.AttentionStatListener() {
             @Override
             public void onAttentionStatChanged(int accountId, int state) {
                 // Only broadcasts for this stream's wisdom number change the state here. Changes
@@ -439,6 +442,7 @@ public class LivePlayBackAct extends BaseFragAct implements MyMediaController.Sh
                     attentionState = state;
                 }
             }
-        }), new IntentFilter(AttentionNetManager.ACTION_ATTENTION_STAT));
+        });
+        LocalBroadcastManager.getInstance(this).registerReceiver(attentionReceiver, new IntentFilter(AttentionNetManager.ACTION_ATTENTION_STAT));
     }
 }

@@ -308,7 +308,7 @@ public class OrderPayWisdomPeasLackAct extends BaseFragAct implements PayCallbac
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			
 			YesNoDialogV2.newInstance(getString(R.string.noti_title),
 					getString(R.string.abandon_pay_hint),
@@ -328,9 +328,10 @@ public class OrderPayWisdomPeasLackAct extends BaseFragAct implements PayCallbac
 							finish();
 						};
 					}).showDialog(getSupportFragmentManager(), "");
+			return true;
 		}
 		
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	

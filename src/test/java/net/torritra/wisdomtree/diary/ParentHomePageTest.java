@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.torritra.wisdomtree.R;
+import com.torvetia.publicmodule.diary.act.DiaryDetailsAct;
 import com.torvetia.publicmodule.diary.act.ParentHomePageAct;
 import com.torvetia.publicmodule.im.act.FriendRequestInstructionsAct;
 
@@ -74,6 +75,49 @@ public class ParentHomePageTest {
         driver.await(() -> Nav.shown(home).contains("小乐第一次骑自行车"), 4000);
         assertTrue(Nav.shown(home).toString(), Nav.shown(home).contains("小乐第一次骑自行车"));
         assertFalse(Nav.shown(home).contains("小米今天学会了游泳"));
+    }
+
+    @Test
+    public void afterSwitchingChildAndReadingADiaryTheHeaderStaysOnThatChild() {
+        BackendServer.get().reset();
+        State st = BackendServer.get().state();
+        otherParent(st);
+        befriend(st);
+        Activity main = driver.mainAsDemoParent();
+        driver.click(main.findViewById(R.id.rb_main_tab_message));
+        driver.click(main.findViewById(R.id.fl_friend));
+        Activity friends = driver.follow();
+        driver.click(friends.findViewById(R.id.btn_right_btn));
+        Activity add = driver.follow();
+        driver.click(add.findViewById(R.id.ll_search));
+        Activity search = driver.follow();
+        EditText input = search.findViewById(R.id.et_search);
+        AppDriver.type(input, "13800000003");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        driver.await(() -> AppDriver.visibleText(search).contains("张华"), 3000);
+        Activity home = openFirstRow(search);
+        driver.click(home.findViewById(R.id.tv_diary_tab));
+        frames(home);
+        driver.await(() -> Nav.shown(home).contains("小米今天学会了游泳"), 4000);
+        driver.click(home.findViewById(R.id.btn_choose_baby));
+        driver.tapText(home.getWindow().getDecorView(), "张小乐");
+        driver.await(() -> Nav.shown(home).contains("小乐第一次骑自行车"), 4000);
+
+        // she reads the diary entry and comes back: the page reloads, still for 张小乐
+        View row = AppDriver.viewWithText(home.findViewById(R.id.lv_grow), "小乐第一次骑自行车");
+        while (row.getParent() != home.findViewById(R.id.lv_grow)) row = (View) row.getParent();
+        driver.tapText(home.findViewById(R.id.lv_grow), ((android.widget.TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        Activity details = driver.follow();
+        assertTrue(details instanceof DiaryDetailsAct);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = org.robolectric.Shadows.shadowOf(home).getNextStartedActivityForResult();
+        driver.close(details);
+        long heads = st.log.stream().filter(l -> l.contains("journal_head")).count();
+        org.robolectric.Shadows.shadowOf(home).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        driver.backTo(home);
+        driver.await(() -> st.log.stream().filter(l -> l.contains("journal_head")).count() > heads, 4000);
+        driver.settle();
+        assertTrue(Nav.shown(home).toString(), Nav.shown(home).containsAll(java.util.List.of("张小乐", "小乐第一次骑自行车")));
+        assertFalse(Nav.shown(home).toString(), Nav.shown(home).contains("张小米"));
     }
 
     private Activity openFirstRow(Activity search) {

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -99,5 +100,30 @@ public class TopicCircleTest {
         CircleNav.tapIn(d, CircleNav.dialog(), card.getString(R.string.exit_circle));
         assertTrue("left", d.await(() -> !hiking.members.contains(202), 10000));
         assertTrue(d.await(card::isFinishing, 5000));
+    }
+
+    @Test
+    public void aPostDeletedWhileListedOpensEmptyAndItsLikeAreaDoesNothing() {
+        BackendServer.get().reset();
+        State st = BackendServer.get().state();
+        AppDriver d = new AppDriver();
+        Activity main = d.mainAsDemoParent();
+        d.await(() -> AppDriver.visibleText(main).contains("签到"), 4000);
+        d.click(main.findViewById(R.id.rb_main_tab_find));
+        CircleNav.tap(d, main, "话题圈子");
+        Activity topics = d.follow();
+        CircleNav.tap(d, topics, "户外运动圈");
+        Activity circle = d.follow();
+        assertTrue(CircleNav.awaitText(d, circle, "周末带孩子去爬山"));
+        // its author deletes it while the list still shows it: the parent opens it, its detail fails to load
+        State.Post hike = st.posts.remove(504);
+        CircleNav.tap(d, circle, "周末带孩子去爬山");
+        Activity post = d.follow();
+        assertEquals("DynamicDetailsFrg", CircleNav.opened(post));
+        assertTrue(d.await(() -> CircleNav.calls("circle_subject_detail") > 0, 5000));
+        d.settle();
+        d.click(post.findViewById(R.id.ll_like));
+        assertFalse(post.isFinishing());
+        assertTrue(hike.praises.isEmpty());
     }
 }

@@ -126,4 +126,33 @@ public class TopicCircleTest {
         assertFalse(post.isFinishing());
         assertTrue(hike.praises.isEmpty());
     }
+
+    @Test
+    public void aDissolvedCirclesCardIgnoresTapsOnItsRows() {
+        BackendServer.get().reset();
+        State st = BackendServer.get().state();
+        State.Circle hiking = st.circles.get("8001");
+        AppDriver d = new AppDriver();
+        Activity main = d.mainAsDemoParent();
+        d.await(() -> AppDriver.visibleText(main).contains("签到"), 4000);
+        d.click(main.findViewById(R.id.rb_main_tab_find));
+        CircleNav.tap(d, main, "话题圈子");
+        Activity topics = d.follow();
+        CircleNav.tap(d, topics, "户外运动圈");
+        Activity circle = d.follow();
+        assertTrue(CircleNav.awaitText(d, circle, "周末带孩子去爬山"));
+        d.click(circle.findViewById(R.id.rl_join_circle_layout));
+        assertTrue("joined", d.await(() -> hiking.members.contains(202), 10000));
+        d.settle();
+        // its owner dissolves it meanwhile: the parent opens its card, whose info fails to load
+        st.circles.remove("8001");
+        d.click(circle.findViewById(R.id.fl_circle_bg_layout));
+        Activity card = d.follow();
+        assertEquals("CircleInfoFrg", CircleNav.opened(card));
+        assertTrue(d.await(() -> CircleNav.calls("getCircleInfo") > 0, 5000));
+        d.settle();
+        d.click(card.findViewById(R.id.ll_circle_member));
+        assertFalse(d.startedNext());
+        assertFalse(card.isFinishing());
+    }
 }

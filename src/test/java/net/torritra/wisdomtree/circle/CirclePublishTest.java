@@ -81,8 +81,38 @@ public class CirclePublishTest {
                 && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 40, 8000));
     }
 
+    @Test
+    public void photosAddedLaterJoinTheOnesAlreadyPicked() throws Exception {
+        BackendServer.get().reset();
+        State st = BackendServer.get().state();
+        int before = st.posts.size();
+        AppDriver d = new AppDriver();
+        Activity main = d.mainAsDemoParent();
+        d.await(() -> AppDriver.visibleText(main).contains("签到"), 4000);
+        d.click(main.findViewById(R.id.iv_publish));
+        Activity publish = d.follow();
+        AppDriver.type((EditText) publish.findViewById(R.id.et_publish_content), "两张风筝照片");
+        for (String name : new String[] {"kite.jpg", "kite2.jpg"}) {
+            d.click(publish.findViewById(R.id.ll_photo_layout));
+            Intent picker = Shadows.shadowOf(publish).getNextStartedActivityForResult().intent;
+            ArrayList<String> picked = new ArrayList<>();
+            picked.add(photo(name).getAbsolutePath());
+            Shadows.shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imageFileList", picked));
+            d.settle();
+        }
+        d.click(publish.findViewById(R.id.btn_right_v7));
+
+        assertTrue("published", d.await(() -> st.posts.size() == before + 1, 8000));
+        State.Post p = st.posts.values().stream().filter(x -> x.text.equals("两张风筝照片")).findFirst().get();
+        assertEquals(2, p.pics.size());
+    }
+
     private static File photo() throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "kite.jpg");
+        return photo("kite.jpg");
+    }
+
+    private static File photo(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         b.eraseColor(0xff3388cc);
         try (FileOutputStream out = new FileOutputStream(f)) {

@@ -107,14 +107,7 @@ public class TopicCircleTest {
         BackendServer.get().reset();
         State st = BackendServer.get().state();
         AppDriver d = new AppDriver();
-        Activity main = d.mainAsDemoParent();
-        d.await(() -> AppDriver.visibleText(main).contains("签到"), 4000);
-        d.click(main.findViewById(R.id.rb_main_tab_find));
-        CircleNav.tap(d, main, "话题圈子");
-        Activity topics = d.follow();
-        CircleNav.tap(d, topics, "户外运动圈");
-        Activity circle = d.follow();
-        assertTrue(CircleNav.awaitText(d, circle, "周末带孩子去爬山"));
+        Activity circle = openHikingCircle(d);
         // its author deletes it while the list still shows it: the parent opens it, its detail fails to load
         State.Post hike = st.posts.remove(504);
         CircleNav.tap(d, circle, "周末带孩子去爬山");
@@ -133,14 +126,7 @@ public class TopicCircleTest {
         State st = BackendServer.get().state();
         State.Circle hiking = st.circles.get("8001");
         AppDriver d = new AppDriver();
-        Activity main = d.mainAsDemoParent();
-        d.await(() -> AppDriver.visibleText(main).contains("签到"), 4000);
-        d.click(main.findViewById(R.id.rb_main_tab_find));
-        CircleNav.tap(d, main, "话题圈子");
-        Activity topics = d.follow();
-        CircleNav.tap(d, topics, "户外运动圈");
-        Activity circle = d.follow();
-        assertTrue(CircleNav.awaitText(d, circle, "周末带孩子去爬山"));
+        Activity circle = openHikingCircle(d);
         d.click(circle.findViewById(R.id.rl_join_circle_layout));
         assertTrue("joined", d.await(() -> hiking.members.contains(202), 10000));
         d.settle();
@@ -154,5 +140,18 @@ public class TopicCircleTest {
         d.click(card.findViewById(R.id.ll_circle_member));
         assertFalse(d.startedNext());
         assertFalse(card.isFinishing());
+    }
+
+    /** Find tab, 话题圈子, 户外运动圈: the circle's page with its first post shown. */
+    private static Activity openHikingCircle(AppDriver d) {
+        Activity main = d.mainAsDemoParent();
+        d.await(() -> AppDriver.visibleText(main).contains("签到"), 4000);
+        d.click(main.findViewById(R.id.rb_main_tab_find));
+        CircleNav.tap(d, main, "话题圈子");
+        Activity topics = d.follow();
+        CircleNav.tap(d, topics, "户外运动圈");
+        Activity circle = d.follow();
+        assertTrue(CircleNav.awaitText(d, circle, "周末带孩子去爬山"));
+        return circle;
     }
 }

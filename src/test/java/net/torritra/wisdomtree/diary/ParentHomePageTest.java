@@ -36,17 +36,7 @@ public class ParentHomePageTest {
         State st = BackendServer.get().state();
         otherParent(st);
         Activity main = driver.loginAsDemoParent();
-        driver.click(main.findViewById(R.id.rb_main_tab_message));
-        driver.click(main.findViewById(R.id.fl_friend));
-        Activity friends = driver.follow();
-        driver.click(friends.findViewById(R.id.btn_right_btn));
-        Activity add = driver.follow();
-        driver.click(add.findViewById(R.id.ll_search));
-        Activity search = driver.follow();
-        EditText input = search.findViewById(R.id.et_search);
-        AppDriver.type(input, "13800000003");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        driver.await(() -> AppDriver.visibleText(search).contains("张华"), 3000);
+        Activity search = searchZhangHua(main);
         // 还不是好友：能看她的动态，看不到宝宝日记，可以加好友
         Activity stranger = openFirstRow(search);
         driver.await(() -> Nav.shown(stranger).contains("周末一起去动物园吗？"), 4000);
@@ -84,17 +74,7 @@ public class ParentHomePageTest {
         otherParent(st);
         befriend(st);
         Activity main = driver.mainAsDemoParent();
-        driver.click(main.findViewById(R.id.rb_main_tab_message));
-        driver.click(main.findViewById(R.id.fl_friend));
-        Activity friends = driver.follow();
-        driver.click(friends.findViewById(R.id.btn_right_btn));
-        Activity add = driver.follow();
-        driver.click(add.findViewById(R.id.ll_search));
-        Activity search = driver.follow();
-        EditText input = search.findViewById(R.id.et_search);
-        AppDriver.type(input, "13800000003");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        driver.await(() -> AppDriver.visibleText(search).contains("张华"), 3000);
+        Activity search = searchZhangHua(main);
         Activity home = openFirstRow(search);
         driver.click(home.findViewById(R.id.tv_diary_tab));
         frames(home);
@@ -118,6 +98,22 @@ public class ParentHomePageTest {
         driver.settle();
         assertTrue(Nav.shown(home).toString(), Nav.shown(home).containsAll(java.util.List.of("张小乐", "小乐第一次骑自行车")));
         assertFalse(Nav.shown(home).toString(), Nav.shown(home).contains("张小米"));
+    }
+
+    /** Friends, add, search by her number: the search page listing 张华. */
+    private Activity searchZhangHua(Activity main) {
+        driver.click(main.findViewById(R.id.rb_main_tab_message));
+        driver.click(main.findViewById(R.id.fl_friend));
+        Activity friends = driver.follow();
+        driver.click(friends.findViewById(R.id.btn_right_btn));
+        Activity add = driver.follow();
+        driver.click(add.findViewById(R.id.ll_search));
+        Activity search = driver.follow();
+        EditText input = search.findViewById(R.id.et_search);
+        AppDriver.type(input, "13800000003");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        driver.await(() -> AppDriver.visibleText(search).contains("张华"), 3000);
+        return search;
     }
 
     private Activity openFirstRow(Activity search) {

@@ -68,8 +68,12 @@ public abstract class ResetPasswdFrg extends BaseFrg {
 		super.onClick(v);
 		int id = v.getId();
 		if (id == R.id.tv_get_code) {// 获取短信验证码
+			getCodeButton = (TextView) v;
+			getSpeechCodeButton = (TextView) v.getRootView().findViewById(R.id.tv_get_code_speech);
 			requestSmsCode();
 		} else if (id == R.id.tv_get_code_speech) {// 获取语音验证码
+			getSpeechCodeButton = (TextView) v;
+			getCodeButton = (TextView) v.getRootView().findViewById(R.id.tv_get_code);
 			final String phone = phoneInput.getText().toString();
 			if (TextUtils.isEmpty(phone)) {
 				Toast.makeText(mContext, R.string.mobile_number_null, Toast.LENGTH_SHORT).show();
@@ -89,6 +93,7 @@ public abstract class ResetPasswdFrg extends BaseFrg {
 				}).showDialog(getFragmentManager(), "show_tips");
 			}
 		} else if (id == R.id.iv_show_pwd) {// 开关明文
+			showPasswordToggle = (ImageView) v;
 			if (passwordInput.getInputType() != 144) {
 				passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				showPasswordToggle.setImageResource(R.drawable.icon_plaintext);

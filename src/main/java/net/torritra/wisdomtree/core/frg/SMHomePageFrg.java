@@ -239,6 +239,7 @@ public class SMHomePageFrg extends BaseFrg implements
 								// pull-up loading.
 								refreshView.setRefreshFooterState(false);
 							} else {
+								noContentView.setVisibility(View.GONE);
 								refreshView.setRefreshFooterState(true);
 							}
 							footerHintText.setVisibility(View.GONE);
@@ -294,11 +295,11 @@ public class SMHomePageFrg extends BaseFrg implements
 		// Position 2 means the post remembered in listView's tag was deleted; any other value
 		// reloads page 1.
 		if (position == 2) {
-			// The tag is set by onViewPosition or openWeiboDetail; unboxing throws if neither ran
+			// The tag is set by onViewPosition or openWeiboDetail; nothing is removed if neither ran
 			// before this.
-			int deletePos = (Integer) listView.getTag();
-			if (deletePos >= 0) {
-				timeLineAdapter.getData().remove(deletePos);
+			Integer deletePos = (Integer) listView.getTag();
+			if (deletePos != null && deletePos >= 0) {
+				timeLineAdapter.getData().remove(deletePos.intValue());
 				timeLineAdapter.notifyDataSetChanged();
 			}
 		} else {

@@ -1085,9 +1085,9 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg implements AdapterV
             adapter.notifyDataSetChanged();
             if (isHeaderRefreshEnabled()) {
                 long circleTime = AppStatePrefs.getLong(mContext, "circle_time");
-                // This condition uses || while onResume uses the negated form. With this check,
-                // any stored circle_time other than -1 starts a header refresh, whatever its age.
-                if (circleTime != -1 || (DateUtils2.getTimeDiff(System.currentTimeMillis(), circleTime) < 2)) {
+                // This condition matches onResume. A header refresh starts when no circle_time is
+                // stored, or when the time difference is 2 or more.
+                if (circleTime == -1 || !(DateUtils2.getTimeDiff(System.currentTimeMillis(), circleTime) < 2)) {
                     pullRefreshView.headerRefreshing();
                 }
             }

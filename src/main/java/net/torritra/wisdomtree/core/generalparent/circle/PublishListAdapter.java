@@ -192,7 +192,7 @@ public class PublishListAdapter extends BaseListAdapter<WeiboPublishLocalBean> {
 				}
 			}
 			holder.nameText.setVisibility(View.VISIBLE);
-			String name = autho_name;
+			String name = autho_name == null ? "" : autho_name;
 			// Names over 15 characters keep their first 11 characters plus "...". For example, a
 			// 16-character name shows as 14 characters.
 			if (name.length() > 15) {

@@ -167,9 +167,11 @@ public class AtListActivity extends GroupMemListActivity
     public void onSearchChanged(String text) {
         ArrayList<GroupMemListResult.ListBean> temp = new ArrayList<>();
         if (TextUtils.isEmpty(text)) {
-            // This runs while childFamilies may still be null, before the first load succeeds; the
-            // guard on the other branch does not cover this one.
-            temp.addAll(childFamilies);
+            // This can run before the first load succeeds, while the lists are still null. After
+            // a load, leaders also holds the sorted families (see mergeLists).
+            if (leaders != null) {
+                temp.addAll(leaders);
+            }
         } else {
             if (childFamilies != null && childFamilies.size() > 0) {
                 // Only the query is lower-cased. Names and spellings are compared as they are, so

@@ -51,7 +51,7 @@ public class MessageAisleHelper {
                     }
                     // Pop-up results also show a dialog whose data must hold at least one item,
                     // because the dialog uses get(0).
-                    if (classify == CLASSIFY_POPUP) {
+                    if (classify == CLASSIFY_POPUP && result.data != null && !result.data.isEmpty()) {
                         showPopUpDialog(context, result);
                     }
                 }

@@ -286,7 +286,7 @@ public class ChatMessageAdapter extends BaseAdapter
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = createRowView(msg, position);
-			if (msg.getType() == Type.IMAGE) {
+			if (msg.getType() == Type.IMAGE && getItemViewType(position) != 14) {
 				try {
 					holder.contentImage = (ImageView) convertView.findViewById(R.id.iv_sendPicture);
 					holder.avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
@@ -767,9 +767,7 @@ public class ChatMessageAdapter extends BaseAdapter
 						}
 						Logger.e("chat", "有" + imMsgList.size() + "张图片等待发送");
 						if (imMsgList.size() != 0) {
-							// The flag is cleared before starting so a new queue can start even if
-							// an earlier one left it set.
-							sendingImage = false;
+							// A new queue starts only when no earlier one is still sending.
 							sendImageQueue(imMsgList, holder);
 						}
 					}
@@ -1018,10 +1016,11 @@ public class ChatMessageAdapter extends BaseAdapter
 	 * 发送图片的列队
 	 */
 	public void sendImageQueue(final ArrayList<IMMsg> msg, final ViewHolder holder) {
-		// Only one image is sent at a time. sendingImage is set right after sendMessage2 is
+		// Only one image is sent at a time. sendingImage is set right before sendMessage2 is
 		// called. Each success or error callback removes the head of the queue, clears the flag
 		// and calls this method again on the UI thread until the list is empty.
 		if (!sendingImage) {
+			sendingImage = true;
 			HuanXinManager.getInstance().sendMessage2(msg.get(0), true,
 					new MessageCallback() {
 						@Override
@@ -1092,7 +1091,6 @@ public class ChatMessageAdapter extends BaseAdapter
 
 						}
 					});
-			sendingImage = true;
 		}
 	}
 

@@ -228,6 +228,9 @@ public class MessageAdapter extends BaseAdapter {
                     holder.unreadVoice = (ImageView) convertView.findViewById(R.id.iv_unread_voice);
                 } catch (Exception e) {
                 }
+            } else {
+                holder.avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
+                holder.userName = (TextView) convertView.findViewById(R.id.tv_userid);
             }
             convertView.setTag(holder);
         } else {

@@ -419,6 +419,7 @@ public class IMSessionParentFrg extends BaseFrg implements MessageManager.Listen
                     @Override
                     public void onSuccess(IMGroupListResult data) {
                         dismissLoadingFrame();
+                        unreadCount = 0;
                         // Invite, enter and parent-child service counts only count toward the
                         // badge for client type 1. Each is added only when the item carries a name
                         // or content.
@@ -431,9 +432,8 @@ public class IMSessionParentFrg extends BaseFrg implements MessageManager.Listen
                             if (invite_message != null) {
                                 if (invite_message.group_name != null
                                     || invite_message.content != null) {
-                                    // unreadCount is added to and never reset here; onResume
-                                    // zeroes it. A refresh through count 32 therefore adds to the
-                                    // previous total.
+                                    // unreadCount is zeroed at the start of each response, so a
+                                    // refresh through count 32 recomputes the total.
                                     unreadCount += invite_message.count;
                                 }
                             }

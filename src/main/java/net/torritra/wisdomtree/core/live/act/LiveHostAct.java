@@ -1100,7 +1100,7 @@ public class LiveHostAct extends BaseFragAct implements View.OnLayoutChangeListe
         if (UserSessionManager.getInstance().checkLogin(this)) {
             // Sending requires a login check and non-empty content. After sending, the list
             // reloads and scrolls to the newest message.
-            if (content.length() > 0) {
+            if (content.length() > 0 && chatRoomInfo != null && chatAdapter != null) {
                 EMClient.getInstance().chatManager().sendMessage(ImMessageBuilder.getInstance().createChatRoomTextMessage(content, App.getUserInfo(), chatRoomInfo.data.id));
                 chatAdapter.loadMessages();
                 chatList.setSelection(chatAdapter.getCount() - 1);
@@ -1116,7 +1116,9 @@ public class LiveHostAct extends BaseFragAct implements View.OnLayoutChangeListe
                 // With finishOnOk, OK leaves the chat room before finishing. Otherwise OK only
                 // dismisses the dialog.
                 if (finishOnOk) {
-                    HuanXinManager.getInstance().quitChatRoom(chatRoomInfo.data.id);
+                    if (chatRoomInfo != null) {
+                        HuanXinManager.getInstance().quitChatRoom(chatRoomInfo.data.id);
+                    }
                     finish();
                 }
             }

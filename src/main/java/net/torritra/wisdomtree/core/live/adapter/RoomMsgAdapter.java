@@ -91,7 +91,7 @@ public class RoomMsgAdapter extends BaseAdapter {
         IMMsg.ChatType chatType = message.getChatType();
 
         // A recycled view keeps the holder it was built with; if that row was not TXT, textContent
-        // stays null and bindMessage's exception is swallowed.
+        // is looked up when a TXT message reuses it.
         if (convertView == null) {
 
             holder = new RoomMsgViewHolder();
@@ -110,6 +110,9 @@ public class RoomMsgAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (RoomMsgViewHolder) convertView.getTag();
+            if (holder.textContent == null && message.getType() == IMMsg.Type.TXT) {
+                holder.textContent = (TextView) convertView.findViewById(R.id.tv_content);
+            }
         }
 
         // Messages of other chat types return the row unbound, so it may still show text from the

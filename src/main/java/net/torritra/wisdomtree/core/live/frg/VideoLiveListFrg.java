@@ -195,6 +195,9 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
 
             @Override
             public void requestFailed(int errorType, Object responseObject) {
+                if (!isRefresh) {
+                    curPage--;
+                }
                 dismissLoadingFrame();
                 finishRefresh();
             }

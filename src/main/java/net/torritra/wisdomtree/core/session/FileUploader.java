@@ -194,7 +194,7 @@ public class FileUploader {
 					@Override
 					public void ok() {
 						// retry the failed files, keeping the results collected so far
-						new FileUploader(callback, paths, failedPaths, uploadUrl,
+						new FileUploader(callback, originalPaths != null ? originalPaths : paths, failedPaths, uploadUrl,
 								context, fragmentManager, resultMap).upload();
 					}
 
@@ -243,10 +243,11 @@ public class FileUploader {
 							} catch (Throwable e) {
 								CrashReport.postCatchedException(e);
 								System.gc();
+								failedPaths.add(picStr);
 								continue;
 							}
 						} else {
-							imgPath = "";
+							imgPath = picStr;
 						}
 						// 使用oss上传
 						String ossUrl = null;
@@ -310,6 +311,7 @@ public class FileUploader {
 			loadingDialog = LoadingDialog.newInstance(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
+					UploadTask.this.cancel(true);
 					if (callback != null) {
 						callback.uploadResult("");
 					}

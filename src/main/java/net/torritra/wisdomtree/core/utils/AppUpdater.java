@@ -327,9 +327,11 @@ public class AppUpdater {
     private class PatchTask extends AsyncTask<String, Integer, Integer> {
 
         public String filePath;
+        private String newApkPath;
 
         public PatchTask(String path) {
             filePath = path;
+            newApkPath = path + ".apk";
         }
 
         @Override
@@ -359,7 +361,7 @@ public class AppUpdater {
 
                 if (!TextUtils.isEmpty(oldApkPath)) {
                     // 用已安装的apk与差分包合成新apk
-                    int merResult = PatchUtils.patch(oldApkPath, "", filePath);
+                    int merResult = PatchUtils.patch(oldApkPath, newApkPath, filePath);
                     result = merResult == 0 ? 1 : -1;
                 } else {
                     result = -4;
@@ -390,6 +392,7 @@ public class AppUpdater {
                     break;
                 case 1:
                     showToast("新apk已合成成功");
+                    AppForegroundUtils.getInstance().installApk(context, newApkPath);
                     break;
             }
         }

@@ -95,6 +95,7 @@ public class ClassChoosePopup implements View.OnClickListener, AdapterView.OnIte
             popupWindow.showAsDropDown(anchorView, x, (int) (-8.67 * dm.density));
         }
 
+        final PopupWindow shownPopup = popupWindow;
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
@@ -102,6 +103,11 @@ public class ClassChoosePopup implements View.OnClickListener, AdapterView.OnIte
                 // Dismissal always reports null, including after a selection, so a listener
                 // receives the chosen item first and then null.
                 if (listener != null) listener.accept(null);
+                if (popupWindow == shownPopup) {
+                    popupWindow = null;
+                    classAdapter = null;
+                    selectListener = null;
+                }
             }
         });
     }
@@ -111,6 +117,9 @@ public class ClassChoosePopup implements View.OnClickListener, AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (popupWindow == null) return;
+        final ClassListAdapter2 classAdapter = this.classAdapter;
+        final FilterListener selectListener = this.selectListener;
         popupWindow.dismiss();
         // When the adapter has more rows than data, the extra last row opens class sorting instead
         // of selecting a class.
@@ -128,6 +137,6 @@ public class ClassChoosePopup implements View.OnClickListener, AdapterView.OnIte
 
     @Override
     public void onClick(View v) {
-        if (popupWindow.isShowing()) popupWindow.dismiss();
+        if (popupWindow != null && popupWindow.isShowing()) popupWindow.dismiss();
     }
 }

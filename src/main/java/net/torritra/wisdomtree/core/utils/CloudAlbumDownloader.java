@@ -156,8 +156,8 @@ public class CloudAlbumDownloader {
 	}
 
 	/**
-	 * Moves the item to the end of the queue; while downloading, currentIndex is decreased to make
-	 * up for the shift.
+	 * Moves the item to the end of the queue; while downloading, currentIndex is adjusted so it
+	 * still points at the active item.
 	 */
 	public void prioritize(int index) {
 		// 储存当前的下载对象
@@ -170,9 +170,12 @@ public class CloudAlbumDownloader {
 		photos.add(info);
 		// 当前下载位置修改
 		if (downloading) {
-			// Assumes index was not after currentIndex; otherwise, the current position shifts by
-			// one.
-			currentIndex -= 1;
+			// Follows the active item whether it moved to the end or shifted down by one.
+			if (index == currentIndex) {
+				currentIndex = photos.size() - 1;
+			} else if (index < currentIndex) {
+				currentIndex -= 1;
+			}
 		} else {
 			currentIndex = photos.size() - 1;
 		}
@@ -184,12 +187,11 @@ public class CloudAlbumDownloader {
 	}
 
 	/**
-	 * Decreases the index while downloading no matter where position lies relative to
-	 * currentIndex.
+	 * Decreases the index while downloading only when position lies before currentIndex.
 	 */
 	public void removePhoto(int position) {
 		photos.remove(position);
-		if (downloading) {
+		if (downloading && position < currentIndex) {
 			currentIndex--;
 		}
 	}

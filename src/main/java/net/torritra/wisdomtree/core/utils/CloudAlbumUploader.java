@@ -178,9 +178,9 @@ public class CloudAlbumUploader {
      */
     public void removeAt(int index) {
         albumList.remove(index);
-        if (uploading) {
-            // While uploading, the index is shifted back by one so it tracks the list after the
-            // removal.
+        if (uploading && index < currentIndex) {
+            // While uploading, removing an item before the current one shifts the index back by one
+            // so it tracks the list after the removal.
             currentIndex--;
         }
         if (MessageManager.getInstance().getListener("upload_download_num") != null) {
@@ -223,8 +223,8 @@ public class CloudAlbumUploader {
                     AliossResult.class, new ResponseCallback<AliossResult>() {
                         @Override
                         public void onSuccess(AliossResult data) {
-                            // Only host type 2 starts the upload. For any other value neither
-                            // uploadCurrent nor moveToNext runs, and uploading stays true.
+                            // Only host type 2 starts the upload. Any other value is handled like a
+                            // token failure and moves on to the next item.
                             if (data.oss_upload_host == 2) {
                                 OssConfig.accessId = data.oss_access_id;
                                 OssConfig.accessKey = data.oss_access_key;
@@ -238,6 +238,8 @@ public class CloudAlbumUploader {
                                 // The token is fetched once per run; later files reuse the saved
                                 // OssConfig through uploadCurrent.
                                 uploadCurrent();
+                            } else {
+                                moveToNext(true);
                             }
                         }
 
@@ -289,10 +291,10 @@ public class CloudAlbumUploader {
 
             String mime = FileUtils2.getMimeType(new File(imagePath));
             Logger.debug(TAG, "mimeType:------------------------:" + mime);
-            currentImagePath = "";
+            currentImagePath = imagePath;
             uploadingImage = false;
-            // Images get an extra size tag in the result. Non-images keep currentImagePath empty,
-            // so the uploader receives an empty path.
+            // Images get an extra size tag in the result. Non-images are uploaded at their original
+            // path.
             if (!TextUtils.isEmpty(mime) && mime.startsWith("image/")) {
                 try {
                     uploadingImage = true;
@@ -306,9 +308,10 @@ public class CloudAlbumUploader {
                 } catch (Throwable e) {
                     CrashReport.postCatchedException(e);
                     System.gc();
-                    // After a compression failure the item is skipped, but the upload below still
-                    // runs with the path left empty.
+                    // After a compression failure the item is skipped and the upload below does not
+                    // run.
                     moveToNext(false);
+                    return;
                 }
             }
 

@@ -191,8 +191,10 @@ public class FileUploader {
             } catch (Throwable e1) {
                 CrashReport.postCatchedException(e1);
                 System.gc();
-                // A failed compression returns without calling onComplete, so the caller never
-                // hears of the failure.
+                // A failed compression reports failure through onComplete and returns.
+                if (callback != null) {
+                    callback.onComplete(0, resultList);
+                }
                 return;
             }
         } else {

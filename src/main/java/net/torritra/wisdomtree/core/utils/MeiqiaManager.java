@@ -69,11 +69,11 @@ public class MeiqiaManager {
      * version is lower than word.version.
      */
     public void updateSensitiveWordFile(final Context context, final MeiQiaResult.Word word) {
-        // The path key read here differs from the one written after a download, so a downloaded
-        // path is not found through this key.
+        // The path key read here is the same one written after a download, so a downloaded
+        // path is found through this key.
         int localSensitiveWordVersion = CacheUtils.getInt(context, sensitiveWordVersionKey);
 
-        String meiqiaPath = CacheUtils.getString(context, "sensitive_Word_path");
+        String meiqiaPath = CacheUtils.getString(context, "sectary");
         File meiqiaFile = new File(meiqiaPath);
 
         // Null word means no fresh server data: reuse any existing file, never download.

@@ -99,6 +99,10 @@ public class OssConfig {
      * 对象的访问地址：http(s)://bucket.endpoint/key
      */
     private static String getObjectUrl(String objectKey) {
+        return getObjectUrl(getBucket(), objectKey);
+    }
+
+    private static String getObjectUrl(String bucketName, String objectKey) {
         String host = endpoint == null ? "" : endpoint;
         String scheme = "http://";
         if (host.startsWith("https://")) {
@@ -107,7 +111,7 @@ public class OssConfig {
         } else if (host.startsWith("http://")) {
             host = host.substring(7);
         }
-        return scheme + getBucket() + "." + host + "/" + objectKey;
+        return scheme + bucketName + "." + host + "/" + objectKey;
     }
 
     public static String getThumbUrl(String url) {
@@ -137,33 +141,39 @@ public class OssConfig {
      * 异步上传到指定 bucket，文件名按扩展名生成
      */
     public void upload(String filePath, String bucketName, OssUploadListener listener) {
+        String previous = uploader.bucketName;
         uploader.bucketName = bucketName;
-        uploadAsync(filePath, createObjectKey(extensionOf(filePath)), listener);
+        try {
+            uploadAsync(filePath, createObjectKey(extensionOf(filePath)), listener);
+        } finally {
+            uploader.bucketName = previous;
+        }
     }
 
     public void uploadAsync(String filePath, String objectKey, final OssUploadListener listener) {
         if (listener != null) {
             listener.onStart();
         }
+        final String bucketName = uploader.bucketName;
         uploader.uploadResumable(objectKey, filePath, new OssUploader.UploadListener() {
             @Override
             public void onSuccess(String key) {
                 if (listener != null) {
-                    listener.onSuccess(getObjectUrl(key));
+                    listener.onSuccess(getObjectUrl(bucketName, key));
                 }
             }
 
             @Override
             public void onProgress(String key, long currentSize, long totalSize) {
                 if (listener != null) {
-                    listener.onProgress(getObjectUrl(key), currentSize, totalSize);
+                    listener.onProgress(getObjectUrl(bucketName, key), currentSize, totalSize);
                 }
             }
 
             @Override
             public void onFailure(String key, Exception exception) {
                 if (listener != null) {
-                    listener.onFailure(getObjectUrl(key), exception);
+                    listener.onFailure(getObjectUrl(bucketName, key), exception);
                 }
             }
         });

@@ -181,7 +181,7 @@ public class PublishUtils {
 		if (!publishing && ListUtils.size(pendingIds) > 0) {
 			publishing = true;
 			// The head of pendingIds is always the item being published; the success and fail
-			// handlers rely on this when they remove index 0.
+			// handlers remove the bean's own id.
 			final WeiboPublishLocalBean bean = allPublishes.get(pendingIds
 					.get(0));
 			// If the head id has no bean, the flag is reset and the queue stops here until the
@@ -377,6 +377,7 @@ public class PublishUtils {
 		} catch (URISyntaxException e1) {
 			onPublishFail(bean, e1);
 			e1.printStackTrace();
+			return;
 		}
 		HttpRequester.getInstance().uploadFile(upHostName, files, params,
 				new ResultCallback<String>() {
@@ -434,6 +435,7 @@ public class PublishUtils {
 		} catch (URISyntaxException e) {
 			onPublishFail(bean, e);
 			e.printStackTrace();
+			return;
 		}
 
 		HttpRequester.getInstance().uploadFile(upHostName, files, params,
@@ -727,9 +729,8 @@ public class PublishUtils {
 						listener = listeners.get(bean.publishFrom.name());
 						listener.onProgress(bean, 100);
 					}
-					// Removes the head id, on the assumption that it is this bean, as enqueue
-					// guarantees.
-					pendingIds.remove(0);
+					// Removes this bean's own id from the queue, wherever it sits.
+					pendingIds.remove(bean.localId);
 					allPublishes.remove(bean.localId);
 					failedPublishes.remove(bean.localId);
 					if (listeners != null && listeners.containsKey(bean.publishFrom.name())) {
@@ -800,7 +801,7 @@ public class PublishUtils {
 					bean.state = PushlishState.FAIL;
 					updateCache(App.getInstance(), bean, PublishAction.REFRESH);
 				} else {
-					pendingIds.remove(0);
+					pendingIds.remove(bean.localId);
 					bean.failDate = DateUtils2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 					bean.state = PushlishState.FAIL;
 					failedPublishes.put(bean.localId, bean);
@@ -1071,12 +1072,13 @@ public class PublishUtils {
 	}
 
 	/**
-	 * Edits the cache of the bean's own user key, not the current one. DELETE removes the entry,
+	 * Edits the cache the bean is stored in: the user id cache for circle publishes, otherwise the
+	 * bean's own user key, not the current one. DELETE removes the entry,
 	 * and REFRESH stores it only if a cache already exists.
 	 */
 	private void updateCache(Context context, WeiboPublishLocalBean bean, final PublishAction action) {
 		TreeMap<String, WeiboPublishLocalBean> publishes = null;
-		String userKey = bean.userKey;
+		String userKey = bean.publishFrom == PublishFrom.CIRCLE ? String.valueOf(userId) : bean.userKey;
 		publishes = (TreeMap<String, WeiboPublishLocalBean>) CacheUtils.readCache(context, userKey + cacheSuffix,
 				new TypeToken<TreeMap<String, WeiboPublishLocalBean>>() {
 				}.getType());

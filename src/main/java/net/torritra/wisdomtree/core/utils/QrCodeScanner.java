@@ -35,7 +35,7 @@ public class QrCodeScanner {
 				if(result != null) {
 					ParsedResult parsedResult = ResultParser.parseResult(result);
 					String text = parsedResult.toString();
-					// Text beginning with "http" goes to the server check instead of onScanText.
+					// Text beginning with "http" goes to the server check first.
 					if(text.startsWith("http")) {
 						checkUrl(text, callback);
 					} else {
@@ -56,10 +56,10 @@ public class QrCodeScanner {
 	}
 
 	/**
-	 * The result of the check is only reported through onScanFailed: code "000" passes its data, a
-	 * failed request passes null, and any other code calls nothing.
+	 * The result of the check is reported through onScanFailed: code "000" passes its data and a
+	 * failed request passes null; any other code passes the link to onScanText.
 	 */
-	private static void checkUrl(String url, final ScanCallback callback) {
+	private static void checkUrl(final String url, final ScanCallback callback) {
 
 		CheckUrlRequest request = new CheckUrlRequest();
 		request.targetUrl = ApiUrls.CHECK_URL;
@@ -75,6 +75,8 @@ public class QrCodeScanner {
 					if (callback != null) {
 						callback.onScanFailed(result.data);
 					}
+				} else if (callback != null) {
+					callback.onScanText(url);
 				}
 			}
 

@@ -111,8 +111,7 @@ public class RedTagManager {
                             }
 
                             // Only the first tag is checked for null. If a later item has no
-                            // redDotData, the merge and count steps below will dereference that
-                            // null.
+                            // redDotData, the query, merge and count steps below skip it.
                             if (ListUtils.size(redTags) == 0 || redTags.get(0) == null) {
                                 if (callback != null) {
                                     callback.onCountLoaded(menuItems, 0);
@@ -137,6 +136,9 @@ public class RedTagManager {
                                         int count = 0;
                                         for (int i = 0; i < menuItems.size(); i++) {
                                             RedTagBean redTag1 = redTags.get(i);
+                                            if (redTag1 == null) {
+                                                continue;
+                                            }
                                             // menuType 1 is forced hidden before caching, so the
                                             // cached copy is hidden too.
                                             if (redTag1.menuType == 1) {
@@ -237,6 +239,9 @@ public class RedTagManager {
                                         // replacing entries in place.
                                         BaseMenuBean menuItem = menuItems.get(i);
                                         menuItem.redDotData = redTag;
+                                        if (redTag == null) {
+                                            continue;
+                                        }
 
                                         // 保存红点数据
                                         saveRedTag(redTag.menuId, redTag);
@@ -319,9 +324,9 @@ public class RedTagManager {
             // a trailing comma, for example "a,b,".
             int size = ListUtils.size(redTags);
             for (int i = 0; i < size; i++) {
-                // A null element in redTags throws here.
+                // A null element in redTags is skipped like an empty menuId.
                 RedTagBean tag = redTags.get(i);
-                if (!TextUtils.isEmpty(tag.menuId)) {
+                if (tag != null && !TextUtils.isEmpty(tag.menuId)) {
                     if (i == (size - 1)) {
                         menuIds += tag.menuId;
                     } else {
@@ -350,6 +355,8 @@ public class RedTagManager {
                             }
                         }
                     });
+        } else if (callback != null) {
+            callback.onRedTagsLoaded(redTags);
         }
     }
 
@@ -365,7 +372,7 @@ public class RedTagManager {
             RedTagBean tag1 = sourceTags.get(i);
             for (int j = 0; j < size2; j++) {
                 RedTagBean tag2 = targetTags.get(j);
-                if (TextUtils.equals(tag1.menuId, tag2.menuId)) {
+                if (tag2 != null && TextUtils.equals(tag1.menuId, tag2.menuId)) {
                     targetTags.set(j, tag1);
                     break;
                 }

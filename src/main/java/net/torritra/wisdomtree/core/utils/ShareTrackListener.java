@@ -51,8 +51,9 @@ public class ShareTrackListener implements ShareHelper.ShareCallback {
                     info.pointsMap.put("wisdom_name", "");
                 }
             }
-            // A null pointsMap throws NullPointerException here.
-            JSONObject jsonObject = new JSONObject(mapToJsonString(info.pointsMap));
+            // A null pointsMap starts from an empty object.
+            JSONObject jsonObject = info.pointsMap != null
+                    ? new JSONObject(mapToJsonString(info.pointsMap)) : new JSONObject();
 
             // 分享方式打点
             if (info.platform.equals("QQ")) {

@@ -289,11 +289,11 @@ public class UserSessionManager {
                 for (int i = 0; i < size; i++) {
                     UserInfo.Class user_class = classes.get(i);
                     if (userInfo.class_id == user_class.class_id) {
-                        userInfo.class_name = App.getUserInfo().class_name;
-                        userInfo.class_id = App.getUserInfo().class_id;
-                        userInfo.school_id = App.getUserInfo().school_id;
-                        userInfo.school_name = App.getUserInfo().school_name;
-                        userInfo.attendance_type = App.getUserInfo().attendance_type;
+                        userInfo.class_name = user_class.class_name;
+                        userInfo.class_id = user_class.class_id;
+                        userInfo.school_id = user_class.school_id;
+                        userInfo.school_name = user_class.school_name;
+                        userInfo.attendance_type = user_class.attendance_type;
                         break;
                     }
                 }

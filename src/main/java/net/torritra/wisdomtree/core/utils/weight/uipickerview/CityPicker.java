@@ -106,7 +106,7 @@ public class CityPicker extends LinearLayout {
         }
     }
     /**
-     * Calls onFinishInflate again, which inflates the layout into this view a second time.
+     * Calls onFinishInflate again; the layout is inflated only once and both wheels are reloaded.
      */
     public void setDefault(String province, String city){
         selectedProvince = province; selectedCity = city;
@@ -115,7 +115,9 @@ public class CityPicker extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        LayoutInflater.from(getContext()).inflate(R.layout.city_picker, this);
+        if (provincePicker == null) {
+            LayoutInflater.from(getContext()).inflate(R.layout.city_picker, this);
+        }
         addressHelper = AreaData.getInstance();
         provincePicker = (ScrollerNumberPicker) findViewById(R.id.province);
         cityPicker = (ScrollerNumberPicker) findViewById(R.id.city);
@@ -162,25 +164,28 @@ public class CityPicker extends LinearLayout {
                 if (lastProvinceIndex != id) {
                     selectedProvince = (String) addressHelper.getProvinces().get(id);
                     provinceIndex = id;
-                    String selectText = cityPicker.getSelectedText();
-                    // An empty city row returns early, skipping both the city reload and the
-                    // notification.
-                    if (selectText == null || selectText.equals(""))
-                        return;
                     ArrayList<String> cityList = addressHelper.loadCities(cityMap, (String) addressHelper.getProvinces().get(id));
                     cityPicker.setData(cityList);
                     cityPicker.setDefault(0);
-                    // A province with no cities keeps the previous selectedCity name.
+                    // A province with no cities clears selectedCity.
                     if (ListUtils.size(addressHelper.getCities())>0){
                         selectedCity = (String) addressHelper.getCities().get(0);
+                    } else {
+                        selectedCity = "";
                     }
                     cityIndex = 0;
+                    lastCityIndex = -1;
                     districtIndex = 0;
                     int lastDistrictIndex = Integer.valueOf(provincePicker.getListSize());
                     // Clamps a row past the list end back to the last row.
                     if (id > lastDistrictIndex) {
                         provincePicker.setDefault(lastDistrictIndex - 1);
                     }
+                    String selectText = cityPicker.getSelectedText();
+                    // An empty city row after the reload returns early and skips the
+                    // notification.
+                    if (selectText == null || selectText.equals(""))
+                        return;
                 }
                 lastProvinceIndex = id;
                 Message msg = new Message();

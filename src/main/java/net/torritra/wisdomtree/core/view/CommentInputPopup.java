@@ -139,15 +139,11 @@ public class CommentInputPopup implements EmoticonAdapter.ExpressionSelectListen
             call = toUser.call;
         }
 
-        // Throws NullPointerException when toUser is null, even though the hint lookup above
-        // allows null. The hint is set only when replying to someone other than the current user.
-        if (App.getUserInfo().user_id != toUser.user_id) {
+        // No hint is set when toUser is null. The hint is set only when replying to someone other
+        // than the current user.
+        if (toUser != null && App.getUserInfo().user_id != toUser.user_id) {
             if (outMode == 0) {
                 commentInput.setHint("回复 " + toUser.name + call);
-                // Mode 0 clears the target id on the passed-in UserInfo object itself. The reply
-                // is then sent with to_user_id 0, and every other holder of that object sees the
-                // change too.
-                toUser.user_id = 0;
             } else {
                 commentInput.setHint("@" + toUser.name.trim() + call);
             }
@@ -292,12 +288,12 @@ public class CommentInputPopup implements EmoticonAdapter.ExpressionSelectListen
             CommentPostRequest commentParam = new CommentPostRequest();
             commentParam.comment = commentText;
             commentParam.status_id = condition.id;
-            commentParam.to_user_id = toUser.user_id;        //评论对象
+            commentParam.to_user_id = toUser == null ? 0 : toUser.user_id;        //评论对象
             commentParam.user_id = userId;                    //发评论的人
             commentParam.type = condition.type;
             commentParam.mongo_timeline_id = condition.mongo_timeline_id;
             commentParam.timeline_school_id = condition.timeline_school_id;
-            commentParam.to_child_id = toUser.child_id;
+            commentParam.to_child_id = toUser == null ? 0 : toUser.child_id;
             final String commentTxt = commentText;
             HttpRequester.getInstance().sendJson(context, url, commentParam,
                     CommentPostResult.class,
@@ -306,8 +302,7 @@ public class CommentInputPopup implements EmoticonAdapter.ExpressionSelectListen
                         public void onSuccess(CommentPostResult response) {
                             // On success the new comment is added to the in-memory condition and
                             // the count goes up by one, so the list can redraw without reloading.
-                            // Failures are silently dropped, and the typed text is already
-                            // cleared.
+                            // On failure the typed text is cached as a draft for the next opening.
                             TimeLineResult timeLineResult = new TimeLineResult();
                             TimeLineResult.Comment comment = timeLineResult.new Comment();
                             comment.comment_content = commentTxt;
@@ -333,7 +328,9 @@ public class CommentInputPopup implements EmoticonAdapter.ExpressionSelectListen
 
                         @Override
                         public void onFailure(int statusCode, Object error) {
-
+                            CacheUtils.saveString(context,
+                                    App.getUserInfo().user_id + "" + condition.id, commentTxt);
+                            Toast.makeText(context, R.string.comment_publish_retry, Toast.LENGTH_SHORT).show();
                         }
                     });
 

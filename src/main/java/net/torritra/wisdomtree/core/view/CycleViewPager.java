@@ -150,15 +150,19 @@ public class CycleViewPager extends ViewPager
 		@Override
 		public void onPageSelected(int position)
 		{
+			currentPosition = position;
+			if (position == 0 || position == getAdapter().getCount() - 1)
+			{
+				return;
+			}
 			if (listener != null)
 			{
-				listener.onPageSelected(position);
+				listener.onPageSelected(position - 1);
 			}
-			currentPosition = position;
 			System.out.println("position-------" + position);
 			if (pagerChangeListener != null)
 			{
-				pagerChangeListener.onPagerSelected(position);
+				pagerChangeListener.onPagerSelected(position - 1);
 			}
 
 		}
@@ -207,9 +211,8 @@ public class CycleViewPager extends ViewPager
 		{
 			// 首尾各多一页，用于循环切换
 			int innerCount = wrappedAdapter.getCount();
-			// An empty inner adapter still gives 2 pages here, and instantiateItem would then ask
-			// it for position -1.
-			return innerCount + 2;
+			// An empty inner adapter gives no pages here, so no padding pages are requested.
+			return innerCount == 0 ? 0 : innerCount + 2;
 		}
 
 

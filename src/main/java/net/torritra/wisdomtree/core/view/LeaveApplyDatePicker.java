@@ -57,7 +57,7 @@ public class LeaveApplyDatePicker extends LinearLayout {
         int defaultSelect = -1;
         for (int i = step; i <= count; i++) {
             if (i != 0 || !isFirst) {
-                if (i < 0 && isFirst) {
+                if (isFirst) {
                     isFirst = false;
                     start.add(Calendar.DATE, i);
                 } else {

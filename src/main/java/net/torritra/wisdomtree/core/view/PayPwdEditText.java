@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -142,7 +143,7 @@ public class PayPwdEditText extends RelativeLayout {
             TextView textView = new TextView(context);
             textView.setGravity(Gravity.CENTER);
             pwdViews[i] = textView;
-            pwdViews[i].setTextSize(DensityUtils.spToPx(context, payPwdSize));
+            pwdViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, payPwdSize);
             pwdViews[i].setTextColor(payPwdColor);
             pwdViews[i].setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 

@@ -94,6 +94,7 @@ public class ScrollAdsView extends FrameLayout {
         this.adSlot = slot;
         stopAutoScroll();
         ads.clear();
+        exposed.clear();
         contentView.removeAllViews();
         if (list != null) {
             ads.addAll(list);

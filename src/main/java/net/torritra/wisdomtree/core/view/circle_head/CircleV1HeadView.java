@@ -113,6 +113,8 @@ public class CircleV1HeadView extends CircleBaseHeadView
     public LinearLayout rankLayout;
 
     private CountDownTimer countDownTimer;
+    // End time in ms of the running countdown, 0 when none is pending.
+    private long countDownEndTime;
 
     private ScrollAdsView adsView2;
     public int classId;
@@ -185,6 +187,7 @@ public class CircleV1HeadView extends CircleBaseHeadView
             countDownTimer.cancel();
             countDownTimer = null;
         }
+        countDownEndTime = 0;
 
         if (followed) {
             requestHeadInfo();
@@ -270,6 +273,7 @@ public class CircleV1HeadView extends CircleBaseHeadView
         if (countDownTimer == null) {
             // Server time is in seconds; multiplied as long so large values do not overflow int. A
             // tick fires every second, and time 0 goes almost straight to onFinish.
+            countDownEndTime = System.currentTimeMillis() + time * 1000L;
             countDownTimer = new CountDownTimer(time * 1000L, 1000L) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -283,10 +287,29 @@ public class CircleV1HeadView extends CircleBaseHeadView
                     setOnClickLeaderSign();
                     // Cleared so the next sign-in or head refresh can start a new countdown.
                     countDownTimer = null;
+                    countDownEndTime = 0;
                 }
             };
             countDownTimer.start();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countDownTimer == null && countDownEndTime > 0) {
+            long remaining = Math.max(0L, countDownEndTime - System.currentTimeMillis());
+            startCountDown((int) ((remaining + 999L) / 1000L));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setOnClickLeaderSign() {
@@ -548,6 +571,9 @@ public class CircleV1HeadView extends CircleBaseHeadView
                 break;
             case 2:// 通过拍照得到的图片
                 // 启动系统裁剪工具
+                if (photoFile == null) {
+                    break;
+                }
                 photoPath = photoFile.getAbsolutePath();
                 if (parentFrg != null) {
                     ImageUtils2.startCrop(parentFrg, photoPath, photoWidth, photoHeight);

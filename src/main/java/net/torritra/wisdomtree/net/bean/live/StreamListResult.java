@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import net.torritra.wisdomtree.net.bean.BaseResult;
 
 /**
- * Live stream list; DataInfo is not Serializable, so Java-serializing a result with data set would
- * fail.
+ * Live stream list; DataInfo and StreamInfo are Serializable, so a result with data set can be
+ * Java-serialized.
  */
 public class StreamListResult extends BaseResult implements Serializable {
 
     public DataInfo data;
 
-    public class DataInfo{
+    public class DataInfo implements Serializable {
         public int wisdomnumber;
         public int livePermission;
         public ArrayList<StreamInfo> streamList;

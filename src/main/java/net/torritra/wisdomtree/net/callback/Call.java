@@ -88,6 +88,7 @@ public class Call extends GetRequest {
                 if (TextUtils.isEmpty(response.header("Content-Range"))) {
                     // With an empty a("Content-Range"), the partial file is deleted and rewritten
                     // from offset 0.
+                    raf.close();
                     File file = new File(dirPath + fileName);
                     if (file.exists()) {
                         file.delete();
@@ -124,6 +125,12 @@ public class Call extends GetRequest {
                     httpManager.getMainHandler().removeCallbacks(progressRunnable);
                     if (is != null) {
                         is.close();
+                    }
+                } catch (IOException e) {
+                }
+                try {
+                    if (raf != null) {
+                        raf.close();
                     }
                 } catch (IOException e) {
                 }

@@ -313,6 +313,7 @@ public class CircleListFrg extends BaseFrg implements AdapterView.OnItemClickLis
     }
 
     public void finishRefresh() {
+        refreshView.onHeaderRefreshComplete();
         refreshView.onFooterRefreshComplete();
         refreshView.setLastUpdated(lastUpdateTime);
     }

@@ -156,7 +156,7 @@ public class CircleV7CodeFrg extends BaseFrg {
                 @Override
                 public void onSuccess(ShareCircleResult result) {
                     shareResult = result;
-                    if (!TextUtils.isEmpty(platform)) {
+                    if (!TextUtils.isEmpty(platform) && result != null && result.data != null) {
                         shareTo(platform);
                     }
                 }

@@ -147,10 +147,11 @@ public class CircleV7MemberFrg extends BaseFrg implements
 	}
 
 	private void finishRefresh() {
-		// Matches how loadMembers started: an empty first page used the loading frame, anything
-		// else used the pull header and footer.
+		// Matches how loadMembers started: an empty first page used the loading frame, and a
+		// pull-down may also have started the header; anything else used the pull header and footer.
 		if (pageNo == 1 && memberAdapter.getCount() == 0) {
 			dismissLoadingFrame();
+			refreshView.finishHeaderRefresh();
 		} else {
 			refreshView.finishHeaderRefresh();
 			refreshView.finishFooterRefresh();

@@ -138,8 +138,7 @@ public class AbsenceFrg extends BaseFrg implements
         HttpRequester.getInstance().sendJson(mContext, ApiUrls.NO_ATTENDANCE_LIST, cardRequest, GeNoAttendanceListResult.class, new ResponseCallback<GeNoAttendanceListResult>() {
             @Override
             public void onSuccess(GeNoAttendanceListResult result) {
-                // The refresh header and footer are reset only on success. A failure dismisses the
-                // loading frame but leaves them as they were.
+                // The refresh header and footer are reset on success and on failure.
                 dismissLoadingFrame();
                 resetRefresh();
                 monthAttendanceRateTv.setText(result.month_rate);
@@ -149,6 +148,7 @@ public class AbsenceFrg extends BaseFrg implements
             @Override
             public void onFailure(int errorType, Object errorObj) {
                 dismissLoadingFrame();
+                resetRefresh();
             }
         });
     }
@@ -174,13 +174,13 @@ public class AbsenceFrg extends BaseFrg implements
     }
 
     /**
-     * The card-log and no-punch sections are appended to without being cleared. Each load,
-     * including a refresh, adds their rows again below the existing ones.
+     * The card-log and no-punch sections are cleared and rebuilt from each response.
      */
     public void showResult(GeNoAttendanceListResult result) {
         int size = ListUtils.size(result.card_log);
         if (size > 0) {
             cardLogLayout.setVisibility(View.VISIBLE);
+            cardLogContent.removeAllViews();
             for (int i = 0; i < size; i++) {
                 NoAttendanceInfo info = result.card_log.get(i);
                 addItemView(cardLogContent, info, 3, false, i);
@@ -219,6 +219,7 @@ public class AbsenceFrg extends BaseFrg implements
         int size1 = ListUtils.size(result.non_punch_card_detail);
         if (size1 > 0) {
             noSchoolLayout.setVisibility(View.VISIBLE);
+            noSchoolContent.removeAllViews();
             for (int i = 0; i < size1; i++) {
                 NoAttendanceInfo info = result.non_punch_card_detail.get(i);
                 addItemView(noSchoolContent, info, 2, false, i);
@@ -263,8 +264,8 @@ public class AbsenceFrg extends BaseFrg implements
         name.setText(str);
 
         if (position == 1) {
-            // This stays null when if_leave is not 1, 2 or -1, and the setBounds call below then
-            // throws.
+            // This stays null when if_leave is not 1, 2 or -1, and the setBounds call below is then
+            // skipped.
             Drawable drawable = null;
             leaveTime.setGravity(0);
             if (info.if_leave == 1) {
@@ -279,7 +280,9 @@ public class AbsenceFrg extends BaseFrg implements
             }
 
             leaveTime.setText(getStateText(info));
-            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            if (drawable != null) {
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            }
             leaveTime.setCompoundDrawablePadding(DensityUtils.dip2px(mContext, 10.0f));
         } else {
             if (position == 3) {

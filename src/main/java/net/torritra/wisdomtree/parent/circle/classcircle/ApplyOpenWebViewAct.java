@@ -69,7 +69,7 @@ public class ApplyOpenWebViewAct extends WebViewCoreAct {
 
     /**
      * This callback sends the open reminder; it is not a page-load hook. It reads
-     * App.getUserInfo() without a null check.
+     * App.getUserInfo() only when user info is cached.
      */
     @Override
     public void showParkPayNotOpen() {
@@ -79,10 +79,12 @@ public class ApplyOpenWebViewAct extends WebViewCoreAct {
 
     private void saveImage() {
         GeRemindRequest request = new GeRemindRequest();
-        request.userId = App.getUserInfo().user_id;
-        request.schoolId = App.getUserInfo().school_id;
-        request.childId = App.getUserInfo().child_id;
-        request.name = App.getUserInfo().name;
+        if (App.getUserInfo() != null) {
+            request.userId = App.getUserInfo().user_id;
+            request.schoolId = App.getUserInfo().school_id;
+            request.childId = App.getUserInfo().child_id;
+            request.name = App.getUserInfo().name;
+        }
 
         HttpRequester.getInstance().sendJson(this, ApiUrls.REMIND_OPEN, request, GeRemindResult.class, new ResponseCallback<GeRemindResult>() {
             @Override

@@ -176,11 +176,11 @@ public class CompleteInParkInfoFrg extends BaseFrg implements AvatarChoiceListen
 			} catch (NumberFormatException e) {
 				relationId = 0;
 			}
-			// The tag holds an id here, but the relation picker reads the tag back as a list
-			// index. The lookup below replaces it with the matching index when the name is found.
-			relationText.setTag(relationId);
-			// The name-to-index lookup is skipped for users whose style is 2, so their tag keeps
-			// the parsed id.
+			// The relation picker reads the tag back as a list index, so it stays empty until the
+			// lookup below sets the matching index when the name is found.
+			relationText.setTag(null);
+			// The name-to-index lookup is skipped for users whose style is 2, so their tag stays
+			// empty.
 			if (App.getUserInfo() == null || App.getUserInfo().style != 2) {
 				RelationCache.getInstance().loadRelation(mContext, new RelationCache.RelationCallback() {
 					@Override
@@ -191,7 +191,7 @@ public class CompleteInParkInfoFrg extends BaseFrg implements AvatarChoiceListen
 							for (int i = 0; i < size; i++) {
 								InviteChooseRelationResult.Roles iter = relationRep.roles.get(i);
 								// Matching is by display name. If no role has this name,
-								// relationId and the tag keep the subtype values.
+								// relationId keeps the subtype value and the tag stays empty.
 								if (growInfo.info.relation.equals(iter.name)) {
 									relationId = iter.id;
 									relationText.setTag(i);
@@ -205,11 +205,11 @@ public class CompleteInParkInfoFrg extends BaseFrg implements AvatarChoiceListen
 			}
 
 			birthdayStr = growInfo.info.birthday;
-			// "0000-00-00" marks an unset birthday. Parsing expects "yyyy-mm-dd" and throws on any
-			// other shape.
+			// "0000-00-00" marks an unset birthday. Parsing expects "yyyy-mm-dd", optionally
+			// followed by a space and a time, and throws on any other shape.
 			if (!TextUtils.isEmpty(birthdayStr) && !birthdayStr.startsWith("0000-00-00")) {
 				birthdayText.setText(birthdayStr);
-				String[] temp = birthdayStr.split("-");
+				String[] temp = birthdayStr.split(" ")[0].split("-");
 				birthYear = Integer.parseInt(temp[0]);
 				birthMonth = Integer.parseInt(temp[1]);
 				birthDay = Integer.parseInt(temp[2]);
@@ -389,27 +389,31 @@ public class CompleteInParkInfoFrg extends BaseFrg implements AvatarChoiceListen
 					// Users who are not invited also get their profile updated and saved, so the
 					// session and the diary header cache stay in step.
 					if (!App.getUserInfo().is_invite) {
-						growInfo.info.birthday = birthdayText.getText().toString();
-						growInfo.info.stages = 0;
-						growInfo.info.sex = sex;
+						if (growInfo != null) {
+							growInfo.info.birthday = birthdayText.getText().toString();
+							growInfo.info.stages = 0;
+							growInfo.info.sex = sex;
 
-						if (!TextUtils.isEmpty(result.avatar))
-							growInfo.info.avatar = result.avatar;
-						growInfo.info.relation = relationText.getText().toString();
+							if (!TextUtils.isEmpty(result.avatar))
+								growInfo.info.avatar = result.avatar;
+							growInfo.info.relation = relationText.getText().toString();
+						}
 						App.getUserInfo().call = relationText.getText().toString();
 						//增加完善入园信息的时候，用户信息缓存一份，家庭圈日记本头部缓存一份，都是全局信息。
 						App.getUserInfo().birthday = birthdayText.getText().toString();
 						App.getUserInfo().sex = sex;
-						// Overwritten even when result.avatar is empty, unlike
+						// Kept when result.avatar is empty, like
 						// growInfo.info.avatar above.
-						App.getUserInfo().avatar = result.avatar;
+						if (!TextUtils.isEmpty(result.avatar))
+							App.getUserInfo().avatar = result.avatar;
 						App.getUserInfo().name = nameInput.getText().toString();
 						UserSessionManager.getInstance().saveUserInfo(mContext, App.getUserInfo());
-					} else {
+					} else if (growInfo != null) {
 						growInfo.info.relation = relationText.getText().toString();
 					}
 					App.getUserInfo().call = relationText.getText().toString();
-					CacheUtils.writeCache(mContext, "diary_head", growInfo);
+					if (growInfo != null)
+						CacheUtils.writeCache(mContext, "diary_head", growInfo);
 					ActivityLauncher.startActivity(mContext, InParkParentFrg.class);
 				}
 			}

@@ -237,9 +237,11 @@ public class GeTuitionDetailAct extends BaseFragAct implements PullToRefreshView
     private void updatePayStatus(int status) {
         payStateIcon.setVisibility(View.VISIBLE);
         if (status == 0) {
-            // Status 0 does not re-enable the button or reset its background, so a button greyed
-            // out by status 2 stays that way if the same screen later gets 0.
+            // Status 0 re-enables the button and restores its green background, so a button
+            // greyed out by status 2 becomes usable again if the same screen later gets 0.
             payView.setText(getResources().getString(R.string.go_pay_tuition));
+            payView.setBackgroundColor(getResources().getColor(R.color.color_28d19d));
+            payView.setEnabled(true);
             payStateIcon.setImageResource(R.drawable.unpaid_logo);
             payView.setVisibility(View.VISIBLE);
         } else if (status == 1) {

@@ -210,10 +210,10 @@ public class MyChildKindergartenParentFrg extends BaseFragAct
                     stopRefresh();
                     dismissLoadingFrame();
 
-                    // The empty state is shown only when both the park list and the entrance list
-                    // are empty. now_list is not checked here.
+                    // The empty state is shown only when now_list, the park list and the entrance
+                    // list are all empty.
                     if ((ListUtils.size(response.entrance_list) == 0 && ListUtils.size(response.list) == 0)
-                            && ListUtils.size(response.entrance_list) == 0) {
+                            && ListUtils.size(response.now_list) == 0) {
                         showNoContent();
                     } else {
                         // Order matters: now_list replaces the content, list is appended after it,

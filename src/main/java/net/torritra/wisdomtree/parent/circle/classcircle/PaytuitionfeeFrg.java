@@ -152,6 +152,9 @@ public class PaytuitionfeeFrg extends BaseFrg
                     if (current_page == 1) {
                         if (ListUtils.size(mData) > 0) {
                             mAdapter.setTuitionList(mData);
+                            if (sv_no_open != null) {
+                                sv_no_open.setVisibility(View.GONE);
+                            }
                         } else {
                             init(PAY_NO_CONTENT);
                             ArrayList<PaytuitionResult.PaytuitionDataBase.PaytuitionData> mDatas = mAdapter.getTuitionList();
@@ -180,6 +183,9 @@ public class PaytuitionfeeFrg extends BaseFrg
             public void onFail(int errorCode, Object error) {
                 loadingDialog.dismissDialog();
                 finishReflush();
+                if (!isReflash) {
+                    current_page--;
+                }
             }
         });
     }

@@ -162,11 +162,11 @@ public class ParentApiUrls {
      */
     public static final String registSetUserInfoUrl = ApiUrls.gatewayUrl + "service/v3/user/regist/set_userinfo";
 
-    public static final String thirdAccountListUrl = ApiUrls.gatewayUrl + "service/v3/user/setting/third_account_list ";
+    public static final String thirdAccountListUrl = ApiUrls.gatewayUrl + "service/v3/user/setting/third_account_list";
 
     public static final String unbindUrl = ApiUrls.gatewayUrl + "service/v3/user/setting/unbind";
 
-    public static final String bindUrl = ApiUrls.gatewayUrl + "service/v3/user/setting/bind ";
+    public static final String bindUrl = ApiUrls.gatewayUrl + "service/v3/user/setting/bind";
     /**
      * 重置登录密码
      */

@@ -44,8 +44,8 @@ public class CacheWriteTask extends TimeLineAdapter {
         final AvatarView avatarView = (AvatarView) mView.findViewById(R.id.avatar);
         if (null != avatarView) {
             // A listener is attached only for non-essence posts, or essence posts whose author is
-            // in the current user's class. Other rows keep whatever listener a recycled view
-            // already had, because nothing clears it here.
+            // in the current user's class. Other rows have any listener from a recycled view
+            // cleared.
             if (0 == condition.is_essence || (1 == condition.is_essence && null != App.getUserInfo() && condition.from_user.class_id == App.getUserInfo().class_id)) {
                 avatarView.setOnClickListener(new View.OnClickListener() {
 
@@ -95,6 +95,8 @@ public class CacheWriteTask extends TimeLineAdapter {
                         }
                     }
                 });
+            } else {
+                avatarView.setOnClickListener(null);
             }
 
 

@@ -59,6 +59,7 @@ public class CircleSearchAdapter extends BaseListAdapter<CircleInfoResult.Circle
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (TextUtils.isEmpty(imageUri)) {
                         showDefaultImage(finalViewHolder.avatarView);
+                        return;
                     }
                     finalViewHolder.avatarView.setImageDrawable(new com.nostra13.universalimageloader.b.c.d.a_2(loadedImage, DensityUtils.dip2px(context, 6.0F), 0, ImageView.ScaleType.CENTER_CROP));
                 }

@@ -87,10 +87,8 @@ public class CloudAlbumAdapter extends BaseListAdapter<CloudAlbumListResult.Cont
                         viewHolder.selectAllView.setText(R.string.select_all);
                     }
                 } else {
-                    if (unSelectCount != 0) {
-                        getItem(groupPosition).selectAll = false;
-                        viewHolder.selectAllView.setText(R.string.select_all);
-                    }
+                    getItem(groupPosition).selectAll = false;
+                    viewHolder.selectAllView.setText(R.string.select_all);
                 }
 
                 // When the whole group matches, listeners get one group-level change instead of a

@@ -341,9 +341,9 @@ public class GrowthDiaryAdapter extends BaseListAdapter<CircleV7Article> {
                         ActivityLauncher.startActivity(context, CloudAlbumFrg.class);
                     }
                 });
-                // This runs when content_type is 3 even when content is null. Only the thumbnail
-                // line below checks for null content.
-                holder.cloudNumText.setText(context.getString(R.string.upload_total, ListUtils.size(article.content.pics) + ""));
+                // This runs when content_type is 3 even when content is null; a null content
+                // counts as zero pictures and an empty thumbnail.
+                holder.cloudNumText.setText(context.getString(R.string.upload_total, (article.content != null ? ListUtils.size(article.content.pics) : 0) + ""));
                 String thumb = (article.content != null && ListUtils.size(article.content.pics) > 0)?article.content.pics.get(0).thumb:"";
                 ImageLoaderHelper.displayImage(holder.cloudIcon , thumb,
                         ImageOptions.getInstance().getOptionsWithImage(R.drawable.circle_bg_default_1_1));
@@ -495,10 +495,10 @@ public class GrowthDiaryAdapter extends BaseListAdapter<CircleV7Article> {
 	private void bindDate(int position, ViewHolder holder, CircleV7Article article, CircleV7Article last) {
 		String t_date = DateUtils2.formatDate(article.create_time,
 				"yyyy-M-d");
-		String l_date = DateUtils2.formatDate(last.create_time,
+		String l_date = last == null ? null : DateUtils2.formatDate(last.create_time,
 				"yyyy-M-d");
 		String[] t_dateArray = DateUtils.splitDate(article.create_time);
-		String[] l_dateArray = DateUtils.splitDate(last.create_time);
+		String[] l_dateArray = last == null ? null : DateUtils.splitDate(last.create_time);
 		boolean i = DateUtils.isCurrentYear(t_dateArray[0]);
 		if (position == 0) {
 			if (i) {
@@ -513,7 +513,7 @@ public class GrowthDiaryAdapter extends BaseListAdapter<CircleV7Article> {
 				holder.yearLayout.setVisibility(View.GONE);
 				holder.timeLayout.setVisibility(View.GONE);
 			} else {
-				if (TextUtils.equals(t_dateArray[0], l_dateArray[0])) {
+				if (l_dateArray != null && TextUtils.equals(t_dateArray[0], l_dateArray[0])) {
 					holder.yearLayout.setVisibility(View.GONE);
 					holder.timeLayout.setVisibility(View.VISIBLE);
 				} else {
@@ -717,10 +717,10 @@ public class GrowthDiaryAdapter extends BaseListAdapter<CircleV7Article> {
 	if (article == null) {
 			return;
 		}
-        if (holder.shareIcon == null || article.role == null) {
+        if (holder.shareIcon == null) {
 			return;
 		}
-		if (!article.role.canShare) {
+		if (article.role == null || !article.role.canShare) {
 			holder.shareIcon.setVisibility(View.GONE);
 		} else {
 			holder.shareIcon.setVisibility(View.VISIBLE);

@@ -53,8 +53,9 @@ public class LessonSilenceAdapter2 extends BaseListAdapter<LessonSilenceListResu
         // The font is loaded once in the constructor and applied on every bind.
         viewHolder.tvTime.setTypeface(typeface);
         LessonSilenceListResult.Data data = getItem(position);
-        // setChecked here runs while the recycled row may still hold the previous row's listener,
-        // which then fires for that old position; the new listener is only attached further down.
+        // The recycled row's previous listener is detached before setChecked runs; the new
+        // listener is only attached further down.
+        viewHolder.switchBox.setOnCheckedChangeListener(null);
         if (data.status == 1) {
             // 开启
             viewHolder.switchBox.setChecked(true);
@@ -211,6 +212,7 @@ public class LessonSilenceAdapter2 extends BaseListAdapter<LessonSilenceListResu
                 // No null check: a change before setListener throws NullPointerException.
                 listener.onSwitchChanged(data, alarm_repeat, buttonView, isChecked);
             } else {
+                getItem(position).status = isChecked ? 1 : 0;
                 ignoreSwitchChange = false;
             }
         }

@@ -123,7 +123,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 
             String url = photos.get(position).path;
             // 网络
-            if (url.startsWith("http://")) {
+            if (url.startsWith("http://") || url.startsWith("https://")) {
                 ImageLoaderHelper.displayImage(item.getImageView(), url, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(
                         R.drawable.icon_punch_card_default_avatar, new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()));
             } else { // 本地
@@ -203,7 +203,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         PictureBean bean = null;
         for (int i = 0; i < count; i++) {
             bean = new PictureBean();
-            if (photos.get(i).path.startsWith("http://")) {
+            if (photos.get(i).path.startsWith("http://") || photos.get(i).path.startsWith("https://")) {
                 bean.original_pic = photos.get(i).path;
             } else {
                 bean.original_pic = "file://" + photos.get(i).path;

@@ -24,8 +24,11 @@ public class JpushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // getExtras() can return null, and bundleToString and parseMessage both dereference it, so
-        // an intent with no extras throws here.
+        // an empty bundle stands in for missing extras.
         Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         Logger.log(true, tag, "[JpushReceiver] onReceive - " + intent.getAction() + ", extras: "
                 + bundleToString(bundle));
         String action = intent.getAction();

@@ -492,6 +492,11 @@ public class AMapActivity extends BaseWristbandAct implements AMap.OnMarkerClick
         LatLng coordinates = aMap.getCameraPosition().target;
         new DeviceInfo().saveLastMapCenter(coordinates.latitude + "," + coordinates.longitude);
 
+        if (locusTask != null) {
+            locusTask.stop();
+            locusTask = null;
+        }
+
         locusManager.detachView();
         mapView.onDestroy();
     }
@@ -557,7 +562,10 @@ public class AMapActivity extends BaseWristbandAct implements AMap.OnMarkerClick
         if (locusList.size() == 0) {
             onErrorCode(R.string.not_track_info);
         } else {
-            setTrackingActive(false);
+            if (locusTask != null) {
+                locusTask.stop();
+                locusTask = null;
+            }
 
             this.locusList = locusList;
 

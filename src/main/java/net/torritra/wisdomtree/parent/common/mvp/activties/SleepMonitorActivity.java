@@ -62,6 +62,7 @@ public class SleepMonitorActivity extends BaseWristbandAct implements SleepDataV
      * 脉冲动画的动画集合
      */
     private AnimatorSet pulseAnimator;
+    private AnimatorSet waveAnimator;
     private boolean pulseEnded;
     /**
      * 为 true 时脉冲动画结束后不再重复
@@ -276,6 +277,7 @@ public class SleepMonitorActivity extends BaseWristbandAct implements SleepDataV
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(listAnimator);
         animatorSet.start();
+        waveAnimator = animatorSet;
     }
 
     /**
@@ -381,6 +383,13 @@ public class SleepMonitorActivity extends BaseWristbandAct implements SleepDataV
         // Cancelled so that ticks don't update views after the activity is destroyed.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (waveAnimator != null) {
+            waveAnimator.cancel();
+        }
+        if (pulseAnimator != null) {
+            syncPending = true;
+            pulseAnimator.cancel();
         }
     }
 

@@ -98,8 +98,8 @@ public class WristbandMainAct extends BaseFragAct {
         super.onClick(view);
         int id = view.getId();
         if (id == R.id.bt_map) {
-            // Only null is guarded; an empty cached list makes get(0) throw.
-            if (terminals != null) {
+            // Opens only when at least one cached terminal exists.
+            if (terminals != null && !terminals.isEmpty()) {
                 selectedTerminal = terminals.get(0);
                 Intent intent = new Intent(this, AMapActivity.class);
                 intent.putExtra("terminal", selectedTerminal);
@@ -107,7 +107,7 @@ public class WristbandMainAct extends BaseFragAct {
             }
 
         } else if (id == R.id.bt_sleep) {
-            if (terminals != null) {
+            if (terminals != null && !terminals.isEmpty()) {
                 selectedTerminal = terminals.get(0);
                 Intent intent = new Intent(this, SleepMonitorActivity.class);
                 intent.putExtra("terminal",selectedTerminal);

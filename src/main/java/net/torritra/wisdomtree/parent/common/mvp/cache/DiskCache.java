@@ -57,8 +57,9 @@ public class DiskCache {
         // The key is hashed to MD5 hex, so any string, whatever its length or characters, becomes
         // a valid DiskLruCache key.
         key = Util.md5Hex(key);
+        DiskLruCache.Editor edit = null;
         try {
-            DiskLruCache.Editor edit = diskLruCache.edit(key);
+            edit = diskLruCache.edit(key);
             BufferedSink buffer = Okio.buffer(edit.newSink(0));
             // The sink is closed before commit so the bytes are flushed first. On an IOException
             // the stack trace is printed and the value is not stored.
@@ -66,6 +67,9 @@ public class DiskCache {
             edit.commit();
         } catch (IOException e) {
             e.printStackTrace();
+            if (edit != null) {
+                edit.abortUnlessCommitted();
+            }
         }
     }
 

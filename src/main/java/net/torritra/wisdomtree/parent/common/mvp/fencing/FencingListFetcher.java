@@ -33,6 +33,7 @@ public class FencingListFetcher {
             public void emitFencingList(Subscriber<? super FencingListResult> subscriber)
             {
                 FencingListResult result = null;
+                Throwable error = null;
                 try {
                     // The request blocks on the calling io thread until the reply text arrives or
                     // an exception is thrown.
@@ -41,14 +42,16 @@ public class FencingListFetcher {
                     result = Parser.parse(text, FencingListResult.class);
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    error = e1;
                 }
                 // A transport or parse failure leaves result null, so the subscriber always gets
-                // either one item plus completion or onError with a null throwable.
+                // either one item plus completion or onError carrying the failure.
                 if (result != null) {
                     subscriber.onNext(result);
                     subscriber.onCompleted();
                 } else {
-                    subscriber.onError(null);
+                    subscriber.onError(error != null ? error
+                            : new IllegalStateException("Empty fencing list reply"));
                 }
             }
         })

@@ -2,6 +2,7 @@ package net.torritra.wisdomtree.parent.common.mvp.location;
 
 import com.android.volley.net.g;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.net.Socket;
 
@@ -40,9 +41,14 @@ public class LocationReceiver implements Runnable {
 				}
 				break;
 			}
-			LocationActiveResult res = gson.fromJson(json, LocationActiveResult.class);
-			// Replies with a nonzero code are skipped and do not end the loop.
-			if (res.code != 0) {
+			LocationActiveResult res;
+			try {
+				res = gson.fromJson(json, LocationActiveResult.class);
+			} catch (JsonParseException e) {
+				continue;
+			}
+			// Replies with a nonzero code or no result body are skipped and do not end the loop.
+			if (res == null || res.code != 0 || res.result == null) {
 				continue;
 			}
 			switch (res.result.state) {

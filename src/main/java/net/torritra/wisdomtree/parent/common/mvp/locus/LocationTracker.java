@@ -240,7 +240,7 @@ public class LocationTracker extends LocationRequest implements AMapLocationList
         // Clearing running lets the next subscribeRealtime send a new subscription.
         tracking = true;
         running = false;
-        // Requires an attached view; view is not null-checked here or in onTrackReceived.
+        // Requires an attached view; view is not null-checked here.
         view.setLoading(true);
         clearRetries();
         trackLoader.requestTrack(terminalId, start, end, locationType, this);
@@ -254,6 +254,9 @@ public class LocationTracker extends LocationRequest implements AMapLocationList
     @Override
     public void onTrackReceived(List<LocusResult.Data> points) {
         int len = points.size();
+        if (view == null) {
+            return;
+        }
         // No track if the list is empty or holds one point with googleLat 0.
         if (len == 0 || (len == 1 && points.get(0).googleLat == 0)) {
             // no result
@@ -354,7 +357,9 @@ public class LocationTracker extends LocationRequest implements AMapLocationList
     }
     @Override
     public void onLocationChanged(AMapLocation location) {
-        location.setAccuracy(0.0F);
+        if (location != null) {
+            location.setAccuracy(0.0F);
+        }
         // Fixes below 1 degree in either axis, for example a 0,0 fix, are not cached.
         if (location != null && !(location.getLatitude() < 1) && !(location.getLongitude() < 1)) {
             locationCache.setCity(location.getCity());

@@ -200,7 +200,7 @@ public class CircleFunctionJumper {
             userInfo.initCopyUserInfo(App.getUserInfo());
 
             // When there is no playerInfo, lowest is 0, so any installed plugin passes the version
-            // check. But the download branches still read playerInfo.downloadUrl.
+            // check. The download branches then have no URL and show nothing.
             final int lowest = playerInfo != null ? playerInfo.lowestVersion : 0;
             // planId 1 uses the built-in player with raw account credentials. Other plans launch
             // the external plugin activity named by the server.
@@ -210,7 +210,7 @@ public class CircleFunctionJumper {
                 // A version code of 0 means the plugin is not installed. For example, with lowest
                 // = 12, an installed version 10 asks for an update, and 0 asks for an install.
                 if (pluginVersion < lowest || pluginVersion == 0) {
-                    String url = playerInfo.downloadUrl;
+                    String url = playerInfo != null ? playerInfo.downloadUrl : null;
                     if (!TextUtils.isEmpty(url)) {
                         showPluginDownloadDialog(fm, url, pluginVersion);
                     }
@@ -233,7 +233,7 @@ public class CircleFunctionJumper {
                     VideoPluginLauncher.openPlayer(context, bundle, new OnCompleteListener() {
                         @Override
                         public void onComplete() {
-                            String url = playerInfo.downloadUrl;
+                            String url = playerInfo != null ? playerInfo.downloadUrl : null;
                             if (!TextUtils.isEmpty(url)) {
                                 showPluginDownloadDialog(fm, url, pluginVersion);
                             }
@@ -247,7 +247,7 @@ public class CircleFunctionJumper {
                 final int pluginVersion = VersionUtils.getVersionCode(context, packageName);
                 if (pluginVersion < lowest || pluginVersion == 0) {
                     // 插件未安装或版本过低时提示下载
-                    String url = playerInfo.downloadUrl;
+                    String url = playerInfo != null ? playerInfo.downloadUrl : null;
                     if (!TextUtils.isEmpty(url)) {
                         showPluginDownloadDialog(fm, url, pluginVersion);
                     }
@@ -256,11 +256,11 @@ public class CircleFunctionJumper {
                     // For this package the payload format depends on the plugin version. 7.0.5 and
                     // later get the user as JSON, while older builds get the serialized user
                     // object. A missing version name is treated as an old build. The comparison is
-                    // on plain strings, so "10.0" sorts below "7.0.5".
+                    // numeric, segment by segment, so "10.0" sorts above "7.0.5".
                     if (packageName.equals("com.torritra.video360")) {
                         final String versionName = VersionUtils.getVersionName(context, packageName);
-                        if (!TextUtils.isEmpty(versionName) && versionName.compareToIgnoreCase("7.0.5") >= 0) {
-                            if (versionName.compareToIgnoreCase("7.0.5") >= 0) {
+                        if (!TextUtils.isEmpty(versionName) && compareVersionName(versionName, "7.0.5") >= 0) {
+                            if (compareVersionName(versionName, "7.0.5") >= 0) {
                                 bundle.putString("json", json);
                             }
                         } else {
@@ -276,7 +276,7 @@ public class CircleFunctionJumper {
                     VideoPluginLauncher.openPlugin(context, packageName, activityName, bundle, new OnCompleteListener() {
                         @Override
                         public void onComplete() {
-                            // Unlike the planId 1 path, this callback checks playerInfo for null
+                            // Like the planId 1 path, this callback checks playerInfo for null
                             // before reading the URL.
                             if (playerInfo != null) {
                                 String url = playerInfo.downloadUrl;
@@ -346,6 +346,28 @@ public class CircleFunctionJumper {
             public void cancel() {
             }
         }).show(fm, "video");
+    }
+
+
+    private static int compareVersionName(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? leadingNumber(x[i]) : 0;
+            long q = i < y.length ? leadingNumber(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long leadingNumber(String s) {
+        long n = 0;
+        for (int i = 0; i < s.length() && Character.isDigit(s.charAt(i)) && n < Integer.MAX_VALUE; i++) {
+            n = n * 10 + (s.charAt(i) - '0');
+        }
+        return n;
     }
 
 

@@ -276,8 +276,8 @@ public class CircleHeaderView extends CircleBaseHeadView implements View.OnClick
             @Override
             public void onSuccess(GeDyHeadRep result) {
                 // When is_sign is 1, the countdown runs until the next sign-in is allowed.
-                // Otherwise any running timer is stopped, but signView's enabled state is not
-                // changed here.
+                // Otherwise any running timer is stopped and signView is reset to its ready
+                // state.
                 if (result.is_sign == 1) {
                     signTipsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                     startCountDown(result.sign_time);
@@ -287,6 +287,8 @@ public class CircleHeaderView extends CircleBaseHeadView implements View.OnClick
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                         countDownTimer = null;
+                        signView.setEnabled(true);
+                        signTipsView.setText("每日签到");
                     }
                 }
             }

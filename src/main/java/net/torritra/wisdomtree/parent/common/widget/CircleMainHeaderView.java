@@ -187,8 +187,11 @@ public class CircleMainHeaderView extends CircleV7BaseHeadView implements View.O
 				CircleV7Article article = (CircleV7Article) topCirclesAdapter.getItem(position);
 				BundleParamsBean bpb = new BundleParamsBean();
 				// circleInfo is only set by setCircleInfo, so a tap before circle info arrives
-				// would dereference null.
-				bpb.addParam("circle_user_role", circleInfo.user_role);
+				// opens the article without the role.
+				if (circleInfo != null)
+				{
+					bpb.addParam("circle_user_role", circleInfo.user_role);
+				}
 				bpb.addParam("from_where", 1);
 				bpb.addParam("circle_detial_article", article);
 				ActivityLauncher.startActivityForResultWithParams(context, CircleDetailFrg.class, bpb, 1001);

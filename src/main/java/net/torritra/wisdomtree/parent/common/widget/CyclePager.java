@@ -325,7 +325,7 @@ public class CyclePager<T> extends ViewPager {
             }
 
             // set the indicator
-            View indicatorItem = indicatorLayout.getChildAt(currentIndicator);
+            View indicatorItem = indicatorLayout == null ? null : indicatorLayout.getChildAt(currentIndicator);
             // Fresh params reset both the old and the new dot to the 8dp right margin also used in
             // setupIndicator.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -338,7 +338,7 @@ public class CyclePager<T> extends ViewPager {
                 indicatorItem.setEnabled(false);
             }
 
-            View currentIndicatorItem = indicatorLayout.getChildAt(position - 1);
+            View currentIndicatorItem = indicatorLayout == null ? null : indicatorLayout.getChildAt(position - 1);
             if (currentIndicatorItem != null) {
                 currentIndicatorItem.setLayoutParams(layoutParams);
                 currentIndicatorItem.setEnabled(true);

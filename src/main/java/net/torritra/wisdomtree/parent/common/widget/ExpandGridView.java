@@ -176,13 +176,16 @@ public class ExpandGridView extends GridView {
             case MotionEvent.ACTION_CANCEL:
                 int position = this.pointToPosition((int) (event.getX()), (int) (event.getY()));
                 // A release over a different item from the pressed one clears the pressed state
-                // and is consumed, so no item click fires.
+                // and reaches the list only as a cancel, so no item click fires.
                 if (position != pressedPosition) {
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                     this.setPressed(false);
                     this.invalidate();
                     return dispatch;
                 }
-                super.dispatchTouchEvent(event);
                 return super.dispatchTouchEvent(event);
             default:
                 return super.dispatchTouchEvent(event);

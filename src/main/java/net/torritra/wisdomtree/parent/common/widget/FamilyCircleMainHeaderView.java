@@ -115,7 +115,9 @@ public class FamilyCircleMainHeaderView extends CircleV7BaseHeadView implements 
                 CircleV7Article item = (CircleV7Article) topCircleAdapter.getItem(position);
 
                 BundleParamsBean paramsBean = new BundleParamsBean();
-                paramsBean.addParam("circle_user_role", circleInfo.user_role);
+                if (circleInfo != null) {
+                    paramsBean.addParam("circle_user_role", circleInfo.user_role);
+                }
                 paramsBean.addParam("from_where", 1);
                 paramsBean.addParam("circle_detial_article", item);
                 // Request code 1001 must match the check in onActivityResult, which reloads the
@@ -349,7 +351,7 @@ public class FamilyCircleMainHeaderView extends CircleV7BaseHeadView implements 
             nickNameView.setText(member.circle_user_nick);
             AvatarLoader.displayAvatar(member.avatar, headImage, R.drawable.icon_parent_default);
 
-            familyMemberLayout.addView(memberLayout);
+            familyMemberLayout.addView(memberLayout, i);
 
             // Only a newly inflated last member has its padding cleared; the others keep the
             // layout's own padding.

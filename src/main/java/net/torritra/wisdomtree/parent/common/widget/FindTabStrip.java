@@ -130,7 +130,10 @@ public class FindTabStrip extends LinearLayout
         // cast.
         SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
-        this.selectedIndex = savedState.selectedIndex;
+        // Once tabs exist, selectedIndex must keep matching the highlighted tab.
+        if (getChildCount() == 0) {
+            this.selectedIndex = savedState.selectedIndex;
+        }
     }
 
     @Override

@@ -103,6 +103,7 @@ public class GeClassCircleHeadView extends CircleV7BaseHeadView implements View.
     private ScrollListener listener;
     public FrameLayout adsLayout;
     CountDownTimer signCountDown;
+    private boolean signCountdownPaused = false;
     private ImageView classAvatar;
     private TextView classNameText, personNumText, dynamicNumText;
     private ItemGridLayoutManager functionLayoutManager;
@@ -641,6 +642,25 @@ public class GeClassCircleHeadView extends CircleV7BaseHeadView implements View.
             }
         };
         signCountDown.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (signCountdownPaused) {
+            signCountdownPaused = false;
+            loadSignStatus();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (signCountDown != null) {
+            signCountDown.cancel();
+            signCountDown = null;
+            signCountdownPaused = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**

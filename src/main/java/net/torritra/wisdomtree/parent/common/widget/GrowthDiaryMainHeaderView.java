@@ -430,6 +430,8 @@ public class GrowthDiaryMainHeaderView extends CircleV7BaseHeadView implements V
                                     } else {
                                         messageLayout.setVisibility(View.GONE);
                                     }
+                                } else {
+                                    messageLayout.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -581,9 +583,9 @@ public class GrowthDiaryMainHeaderView extends CircleV7BaseHeadView implements V
                     ChoosePicDialog.newInstance(this).show(fragmentManager, "");
                 } else {
                     bundleParamsBean = new BundleParamsBean();
-                    // App.getUserInfo() is dereferenced here without a check.
+                    // Without user info the header's own member flag is passed.
                     bundleParamsBean.addParam("web_url", growRep.info.wall_url)
-                            .addParam("is_member", App.getUserInfo().is_member)
+                            .addParam("is_member", App.getUserInfo() != null ? App.getUserInfo().is_member : growRep.info.is_member)
                             .addParam("year", growRep.info.year)
                             .addParam("month", growRep.info.month)
                             .addParam("num", "7")

@@ -42,6 +42,8 @@ public class RoundImageView extends View {
 		super(context, attrs, defStyle);
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoundImageView,
 				defStyle, 0);
+		cornerRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f,
+				getResources().getDisplayMetrics());
 		int n = a.getIndexCount();
 		for (int i = 0; i < n; i++)
 		{

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * A list of string choices; nothing is inflated until setItems is called, and calling it again
- * inflates another list into this layout.
+ * shows the new choices in the same list.
  */
 public class ViewMiddle extends RelativeLayout {
 
@@ -50,8 +50,10 @@ public class ViewMiddle extends RelativeLayout {
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(R.layout.pop_listview, this, true);
-		listView = (ListView) this.findViewById(R.id.listView);
+		if (listView == null) {
+			inflater.inflate(R.layout.pop_listview, this, true);
+			listView = (ListView) this.findViewById(R.id.listView);
+		}
 		// checkedResId is accepted but not used by the adapter.
 		adapter = new ItemAdapter(context, items, R.drawable.icon_list_filter_checked);
 		listView.setAdapter(adapter);

@@ -161,7 +161,9 @@ public class WaveView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // The bitmaps are sized to the view, so they must be rebuilt whenever the size changes; a
         // 0 width or height would make Bitmap.createBitmap throw.
-        buildShaders();
+        if (w > 0 && h > 0) {
+            buildShaders();
+        }
     }
 
     private void readAttributes(Context context, AttributeSet attributeSet, int defStyle) {

@@ -198,7 +198,13 @@ public class ChildAssessmentFrg extends BaseFrg implements AdapterView.OnItemCli
                                 data = result.data;
                                 // Assumes result.data and listVo are present whenever code is
                                 // "000".
-                                dataInfos = result.data.listVo.list;
+                                ArrayList<ChildAssessmentResult.DataInfo> pageInfos = result.data.listVo.list;
+                                if (refresh || dataInfos == null) {
+                                    dataInfos = new ArrayList<ChildAssessmentResult.DataInfo>();
+                                }
+                                if (pageInfos != null) {
+                                    dataInfos.addAll(pageInfos);
+                                }
                                 hasMore = result.data.listVo.hasMore;
                                 if (hasMore == 0) {
                                     refreshView.sethasMore(false);
@@ -211,9 +217,9 @@ public class ChildAssessmentFrg extends BaseFrg implements AdapterView.OnItemCli
                                     historyButton.setVisibility(View.GONE);
                                 }
                                 if (refresh) {
-                                    adapter.setData(dataInfos);
+                                    adapter.setData(pageInfos);
                                 } else {
-                                    adapter.addData(dataInfos);
+                                    adapter.addData(pageInfos);
                                 }
                             }
                             refreshComplete();

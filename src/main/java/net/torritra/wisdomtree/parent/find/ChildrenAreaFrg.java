@@ -242,10 +242,9 @@ public class ChildrenAreaFrg extends BaseFrg implements PullToRefreshView.OnHead
                 }
             });
 
-            // These lines index menulist directly and require at least two entries. A shorter or
-            // null list throws here, even though the label filling above skipped it.
-            viewHolder.menuOneText.setOnClickListener(new MenuClickListener(itemBean.menulist.get(0)));
-            viewHolder.menuTwoText.setOnClickListener(new MenuClickListener(itemBean.menulist.get(1)));
+            // A missing menu entry gives a listener with no menu, which ignores the click.
+            viewHolder.menuOneText.setOnClickListener(new MenuClickListener(ListUtils.getSize(menuList) > 0 ? menuList.get(0) : null));
+            viewHolder.menuTwoText.setOnClickListener(new MenuClickListener(ListUtils.getSize(menuList) > 1 ? menuList.get(1) : null));
 
             return view;
         }

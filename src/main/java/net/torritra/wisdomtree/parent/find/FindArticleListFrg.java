@@ -241,6 +241,7 @@ public class FindArticleListFrg extends FindTabAbstractFrg implements AdapterVie
                             // it arrives.
                             if (ugcAds != null && !isResultEmpty(growListResult)) {
                                 //开始插入广告
+                                int inserted = 0;
                                 for (int index = 0; index < ugcAds.pics.size(); index++) {
                                     UgcADsResult.BannerImg img = ugcAds.pics.get(index);
                                     // Ad orders are 1-based list positions. Position 1 is never
@@ -257,10 +258,11 @@ public class FindArticleListFrg extends FindTabAbstractFrg implements AdapterVie
                                         }
                                         recomment.ugcADs = img;
                                         // Each earlier insert shifts later items down one place,
-                                        // so the target index is advanced by the loop index.
+                                        // so the target index is advanced by the ads inserted so far.
                                         // Example: orders 3 and 5 land at indexes 2 and 5. Skipped
-                                        // pics still advance the index.
-                                        growListResult.data.list.add(img.order + index - 1, recomment);
+                                        // pics do not advance the index.
+                                        growListResult.data.list.add(img.order + inserted - 1, recomment);
+                                        inserted++;
                                     }
                                 }
                                 ugcAds = null;
@@ -769,6 +771,7 @@ public class FindArticleListFrg extends FindTabAbstractFrg implements AdapterVie
                         // adsReady. If they arrive earlier, they stay in ugcAds for loadList to
                         // merge.
                         if (adsReady && !isResultEmpty(growListResult)) {
+                            int inserted = 0;
                             for (int index = 0; index < ugcAds.pics.size(); index++) {
                                 UgcADsResult.BannerImg img = ugcAds.pics.get(index);
                                 if (img.order > 1 && img.order - 1 < growListResult.data.list.size() - 2) {//在数据源的第一页中保证不要放在最一条上
@@ -780,7 +783,8 @@ public class FindArticleListFrg extends FindTabAbstractFrg implements AdapterVie
                                         recomment.picType = 7;
                                     }
                                     recomment.ugcADs = img;
-                                    growListResult.data.list.add(img.order + index - 1, recomment);
+                                    growListResult.data.list.add(img.order + inserted - 1, recomment);
+                                    inserted++;
                                 }
                             }
 

@@ -447,12 +447,12 @@ public class FindLiveListFrg extends FindTabAbstractFrg implements AdapterView.O
 
     public void enterStream(final StreamStatusResult result, StreamListResult.StreamInfo streamInfo) {
 
-        // The adapter row is found by clickedPosition, not through streamInfo, so both are
-        // expected to refer to the same item.
+        // The clicked item is updated through streamInfo itself, so a refreshed list cannot
+        // shift it onto another row.
         streamInfo.isAttention = result.data.isAttention;
         // The row is redrawn only when the server's status differs from the one shown.
-        if (!TextUtils.equals(adapter.getItem(clickedPosition).status, result.data.streamStatus)) {
-            adapter.getItem(clickedPosition).status = result.data.streamStatus;
+        if (!TextUtils.equals(streamInfo.status, result.data.streamStatus)) {
+            streamInfo.status = result.data.streamStatus;
             adapter.notifyDataSetChanged();
         }
 

@@ -81,8 +81,8 @@ public class NearbyKindergartenActivity extends BaseFragAct implements LocationH
 		pullToRefreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
-				// The page number goes up before the request and is not rolled back on failure, so
-				// a failed load-more skips that page on the next try.
+				// The page number goes up before the request and is rolled back on failure, so
+				// a failed load-more retries that page on the next try.
 				page++;
 				// This uses the coordinates from the last fix. If no fix has succeeded yet, they
 				// can still be null.
@@ -207,6 +207,9 @@ public class NearbyKindergartenActivity extends BaseFragAct implements LocationH
 
 					@Override
 					public void onFailure(int errorCode, Object msg) {
+						if (page > 1) {
+							page--;
+						}
                         dismissLoadingFrame();
 						finishRefresh();
 					}

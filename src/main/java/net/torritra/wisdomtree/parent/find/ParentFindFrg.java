@@ -168,7 +168,7 @@ public class ParentFindFrg extends BaseFrg implements ScrollAdsView.OnBannerScro
         scrollLayout = (ScrollableLayout) findViewById(R.id.scrollableLayout);
 
         tabViewPager = (ViewPager) findViewById(R.id.view_pager);
-        pagerAdapter = new FindPagerAdapter(getFragmentManager());
+        pagerAdapter = new FindPagerAdapter(getChildFragmentManager());
         tabViewPager.setAdapter(pagerAdapter);
 
         // 默认显示第一个tab页的内容
@@ -681,6 +681,16 @@ public class ParentFindFrg extends BaseFrg implements ScrollAdsView.OnBannerScro
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (position == tabViewPager.getCurrentItem()) {
+                scrollLayout.getHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableChild) fragment);
+            }
+            return fragment;
         }
 
         @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.torritra.wisdomtree.R;
 
 import net.torritra.wisdomtree.core.act.WebViewDetailAct;
@@ -98,9 +99,15 @@ public class SmartBindFrg extends BaseFrg {
                 case 1006:
                     if (!TextUtils.isEmpty(result)) {
                         Gson gson = new Gson();
-                        // The scanned text must be JSON for SmartBindRequest; other text makes
-                        // Gson throw here, and nothing catches it.
-                        SmartBindRequest bindRequest = gson.fromJson(result, SmartBindRequest.class);
+                        // The scanned text must be JSON for SmartBindRequest; other text is
+                        // reported as not being this device's code.
+                        SmartBindRequest bindRequest;
+                        try {
+                            bindRequest = gson.fromJson(result, SmartBindRequest.class);
+                        } catch (JsonParseException e) {
+                            Toast.makeText(mContext, "不是聪明逗的二维码", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         bindDevice(bindRequest);
                     }
                     break;

@@ -104,9 +104,9 @@ public class SmartFunnyFrg extends BaseFrg implements PullToRefreshView.OnHeader
     private int connectState;// 0不在线 1在线
 
     /**
-     * Static, so it outlives this fragment and keeps the adapter of the last created instance.
+     * Menu row adapter of this fragment instance.
      */
-    public static MenuAdapter menuAdapter;
+    public MenuAdapter menuAdapter;
     private String refreshTime = "";
 
     @Override

@@ -192,7 +192,7 @@ public class AddChildInfoStep2V2Frg extends BaseFrg implements AvatarChoiceListe
             sex = App.getUserInfo().sex;
         }
         etName.setText(name);
-        if (name.length() <= 10) {
+        if (name != null && name.length() <= 10) {
             etName.setSelection(name.length());
         }
         tvState.setText("上幼儿园");

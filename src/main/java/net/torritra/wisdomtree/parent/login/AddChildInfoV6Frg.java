@@ -423,7 +423,7 @@ public class AddChildInfoV6Frg extends BaseFrg implements RadioGroup.OnCheckedCh
 
                                             @Override
                                             public void cancel() {}
-                                        });
+                                        }).showDialog(getFragmentManager(), "OnlyYesDialog");
                                     }
                                     // Re-enabled only after a non-200 code, so the user can
                                     // correct the input and retry.

@@ -521,7 +521,7 @@ public class GeLoadingAct extends BaseFragAct {
 								});
 					}
 				}
-				String logoBottomUrl = result.logo.bottom_pic;
+				String logoBottomUrl = result.logo != null ? result.logo.bottom_pic : null;
 				if (!TextUtils.isEmpty(logoBottomUrl)) {
 					File logoBottomFile = null;
 					try {

@@ -140,7 +140,7 @@ public class GeRegisterAndForgetPwdRphoneFrg extends BaseFrg {
                         // when deleting. Example: typing the 4th digit at start=3 gives index 5,
                         // after "138 1". This assumes one character is typed or deleted at a time.
                         int index = start + 1;
-                        if (tmpSb.charAt(start) == ' ') {
+                        if (start < tmpSb.length() && tmpSb.charAt(start) == ' ') {
                             if (before == 0) {
                                 index++;
                             } else {
@@ -152,7 +152,7 @@ public class GeRegisterAndForgetPwdRphoneFrg extends BaseFrg {
                             }
                         }
                         mobileEdit.setText(tmpString);
-                        mobileEdit.setSelection(index);
+                        mobileEdit.setSelection(Math.min(index, tmpString.length()));
                     }
                 }
             }

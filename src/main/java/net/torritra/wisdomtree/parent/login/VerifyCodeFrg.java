@@ -151,7 +151,9 @@ public class VerifyCodeFrg extends BaseFrg {
     private void sendVerifyCode(int sendType) {
         // The stripped number replaces the field, so the check, create, bind and login requests
         // all send it without spaces.
-        mobile = mobile.replace(" ", "");
+        if (mobile != null) {
+            mobile = mobile.replace(" ", "");
+        }
         // A resend happens only when skipType was supplied (not -1), is at most 2, and the number
         // is not empty. Otherwise a tap does nothing and the button stays enabled.
         if (skipType != -1 && skipType <= 2 && !TextUtils.isEmpty(mobile)) {

@@ -206,8 +206,8 @@ public class AddAddressListFrg extends BaseFrg implements ParentListAdapter.Pare
             // trimmed to their last 11 characters so they compare against it.
             if (phoneString.length() == 11) {
                 // Rejects a number already used by an existing family member. parentList is null
-                // until the white list load succeeds, so submitting before then would fail here.
-                for (int i = 0; i < parentList.size(); i++) {
+                // until the white list load succeeds, so before then no member is checked here.
+                for (int i = 0; parentList != null && i < parentList.size(); i++) {
                     if (parentList.get(i).mobile.equals(phoneString)) {
                         String msg = "该手机号已经被家庭成员中的" + parentList.get(i).call + "使用，您可以通过下方快速添加";
                         ToastUtil2.showText(mContext, msg);
@@ -215,6 +215,8 @@ public class AddAddressListFrg extends BaseFrg implements ParentListAdapter.Pare
                         return;
                     }
                 }
+                currentParent = new GetParentListResult.GetParentListResultData();
+                position = -1;
                 currentParent.call = callString;
                 currentParent.mobile = phoneString;
                 currentParent.avatar = "";
@@ -338,8 +340,10 @@ public class AddAddressListFrg extends BaseFrg implements ParentListAdapter.Pare
                         queryWatcherList();
                     }
                 } else {
-                    // On a non-zero code this branch calls neither finishSave nor a toast, so the
-                    // loading frame and the submit guard stay as they are.
+                    // On a non-zero code the add fails, which clears the loading frame and
+                    // restores the submit guard.
+                    ToastUtil2.showTextRes(mContext, R.string.add_failed);
+                    finishSave(false);
                     reportErrorLog("获取研强白名单", requestInfo, 0);
                 }
             }
@@ -416,13 +420,13 @@ public class AddAddressListFrg extends BaseFrg implements ParentListAdapter.Pare
 
     /**
      * On success the row at position is marked added, with status 1. On the manual-add path
-     * position keeps its last value, so an earlier quick add's row, or row 0, is the one updated.
+     * position is -1, so no row is updated.
      * The loading frame is cleared, the toast shown, and the screen closed only when a submit is
      * in flight, which !canSubmit signals; quick adds from the list only refresh the adapter.
      */
     public void finishSave(boolean isSuccess) {
         if (isSuccess) {
-            parentList.get(position).status = 1;
+            if (position >= 0) parentList.get(position).status = 1;
             if (adapter != null) {
                 adapter.setClickable(true);
                 adapter.setData(parentList);

@@ -373,7 +373,9 @@ public class AddSmartHardwareFrg extends BaseFrg implements SurfaceHolder.Callba
         // is alive.
         if (!hasSurface) {
             hasSurface = true;
-            openCamera(holder);
+            if (cameraStarted) {
+                openCamera(holder);
+            }
         }
     }
 

@@ -110,7 +110,7 @@ public class BandVolumeFrg extends BaseFrg implements SeekBar.OnSeekBarChangeLis
 
 			@Override
 			public void onError(VolleyError volleyError) {
-				ToastUtil2.show(mContext, getString(com.android.volley.R.string.unknown_error));
+				ToastUtil2.showRes(mContext, com.android.volley.R.string.unknown_error);
 				// Transport errors are reported with code 0, as no server code exists.
 				reportError("获取终端参数 音量", abc, 0);
 			}
@@ -196,6 +196,9 @@ public class BandVolumeFrg extends BaseFrg implements SeekBar.OnSeekBarChangeLis
 	 *            通话等级
 	 */
 	private void setWatchVolume(int ringLevel, int callLevel) {
+		if (watchManageInfo == null) {
+			return;
+		}
 		SetWatchVolumeParams setWatchVolumeParams = new SetWatchVolumeParams(watchManageInfo.userKey,
 				watchManageInfo.loginUserId, watchManageInfo.terminalId, ringLevel, callLevel);
 		final String paramsString = setWatchVolumeParams.toString();
@@ -207,7 +210,7 @@ public class BandVolumeFrg extends BaseFrg implements SeekBar.OnSeekBarChangeLis
 				// The success toast appears only for code 0; other codes are reported without
 				// telling the user.
 				if (response.code == 0) {
-					ToastUtil2.show(mContext, getString(R.string.band_volume_promote));
+					ToastUtil2.showRes(mContext, R.string.band_volume_promote);
 				} else {
 					reportError("设置手环音量", paramsString, response.code);
 				}

@@ -104,13 +104,15 @@ public class CheckChildsFrg2 extends BaseCheckChildFrg
 								if(type == 100){
 									confirmChild();
 								}
+							} else {
+								dismissLoadingFrame();
 							}
 
 						}
 
 						@Override
 						public void onFailure(int errorCode, Object error) {
-
+							dismissLoadingFrame();
 						}
 
 					}, false);

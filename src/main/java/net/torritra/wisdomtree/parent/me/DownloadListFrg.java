@@ -80,4 +80,12 @@ public class DownloadListFrg extends BaseFrg implements CloudAlbumDownloader.Dow
         downloadAdapter.setDownloadingPosition(currentIndex);
         downloadAdapter.setData(photos);
     }
+
+    @Override
+    public void onDestroy() {
+        if (downloadManager != null) {
+            downloadManager.setListener(null);
+        }
+        super.onDestroy();
+    }
 }

@@ -241,12 +241,12 @@ public class FamilyListV6Frg extends BaseFrg implements AdapterView.OnItemClickL
     }
 
     /**
-     * Updates all six head slots from the first six list entries. list.get(i) throws if the server
-     * returns fewer than six entries, because only an empty list is filtered out.
+     * Updates the head slots from the first six list entries. Slots with no matching entry, when
+     * the server returns fewer than six entries, are left as they are.
      */
     public void setupDataToView(ArrayList<Family> list) {
         if (ListUtils.size(list) == 0) return;
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = 0; i < items.size() && i < list.size(); i++) {
             LinearLayout linearLayout = items.get(i);
             ImageView civ_avatar = linearLayout.findViewById(R.id.iv_v6_avatar);
             ImageView iv_invite_state = linearLayout.findViewById(R.id.iv_v6_state);

@@ -163,9 +163,8 @@ public class FamilyMemberManagerV6Frg extends BaseFrg implements
                             // load, and it is null on the first load.
                             updateRefreshTime();
                             if (dataV4 != null) {
-                                // An empty list keeps the old rows. Unbinding the last member
-                                // would therefore leave it visible.
-                                if (ListUtils.size(dataV4.list) > 0) {
+                                // A missing list keeps the old rows. An empty list clears them.
+                                if (dataV4.list != null) {
                                     adapter.setData(dataV4.list);
                                 }
                                 refreshTime = DateUtils.getCurrentTime("HH:mm");
@@ -185,9 +184,11 @@ public class FamilyMemberManagerV6Frg extends BaseFrg implements
 
     public void updateRelation(final int position, RelationResultV6.RelationInfo info) {
         UpdateSubtypeRequest request = new UpdateSubtypeRequest();
-        // A Family with a null user_info throws here. Unlike unbindMember, this method has no
-        // guard.
-        request.modified_id = ((FamilyListResultV6.Family) adapter.getItem(position)).user_info.user_id;
+        // A Family with a null user_info is skipped.
+        FamilyListResultV6.Family family = (FamilyListResultV6.Family) adapter.getItem(position);
+        if (family == null || family.user_info == null)
+            return;
+        request.modified_id = family.user_info.user_id;
         request.subtype = info.typeId;
         HttpRequester.getInstance().sendJson(mContext, ParentApiUrls.editUserSubtypeUrl, request,
                 UpdateSubtypeResult.class, new ResponseCallback<UpdateSubtypeResult>() {

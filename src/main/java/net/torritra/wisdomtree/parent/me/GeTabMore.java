@@ -394,6 +394,8 @@ public class GeTabMore extends TabMoreV3Frg {
                 NewParadiseRep.class, new ResponseCallback<NewParadiseRep>() {
                     @Override
                     public void onSuccess(NewParadiseRep result) {
+                        dismissLoadingFrame();
+                        refreshView.stopRefresh();
                         // The "last updated" label uses hours and minutes only, for example
                         // "09:05".
                         refreshView.setLastUpdated(DateUtils.formatNow("HH:mm"));

@@ -188,7 +188,7 @@ public class GeTabMoreV2 extends BaseFrg
             e.printStackTrace();
         }
         // An empty nickname falls back to the nickname in the session user info.
-        nameText.setText(TextUtils.isEmpty(data.nickName) ? App.getUserInfo().nickname : data.nickName);
+        nameText.setText(TextUtils.isEmpty(data.nickName) ? (App.getUserInfo() != null ? App.getUserInfo().nickname : "") : data.nickName);
         signText.setText(TextUtils.isEmpty(data.signature) ? "暂无签名~" : data.signature);
 
         AvatarLoader.displayAvatar(data.childAvatar, childLogo, R.drawable.icon_default_baby_head);
@@ -224,10 +224,12 @@ public class GeTabMoreV2 extends BaseFrg
     }
 
     /**
-     * This returns "" when no child matches child_id. It reads user info and children without null
-     * checks, so both must be present.
+     * This returns "" when no child matches child_id, or when user info or children are missing.
      */
     private String currentChildName() {
+        if (App.getUserInfo() == null || App.getUserInfo().children == null) {
+            return "";
+        }
         List<UserInfo.Children> children = App.getUserInfo().children;
         int childId = App.getUserInfo().child_id;
         for (UserInfo.Children child : children) {
@@ -389,6 +391,7 @@ public class GeTabMoreV2 extends BaseFrg
 
             @Override
             public void requestFailed(int errCode, Object error) {
+                refreshHelper.countDown();
                 loadingHelper.countDown();
             }
         }, false);
@@ -425,6 +428,7 @@ public class GeTabMoreV2 extends BaseFrg
 
             @Override
             public void requestFailed(int errCode, Object error) {
+                refreshHelper.countDown();
                 loadingHelper.countDown();
             }
         }, false);

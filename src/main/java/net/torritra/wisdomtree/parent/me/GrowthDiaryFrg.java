@@ -805,6 +805,7 @@ public class GrowthDiaryFrg extends BaseFrg implements AdapterView.OnItemClickLi
             article = (CircleV7Article) msg;
             if (article != null) {
                 //判断是否是发给这个圈子的动态（根据圈子ID判断）
+                inCircle = false;
                 ArrayList<CircleV7Article.Region> regionsData = article.regions;
                 if (null != regionsData && ListUtils.size(regionsData) > 0) {
                     for (CircleV7Article.Region region : regionsData) {

@@ -468,13 +468,15 @@ public class GrowthSetChildInfoAct extends BaseFragAct implements AvatarChoiceLi
 							// non-invited users; the broadcast below is sent either way so the
 							// diary header reloads.
 							if (!App.getUserInfo().is_invite) {
-								// growRep is set either from the intent or from loadGrowthInfo, so
-								// this assumes one of them has succeeded before submit.
-								growRep.info.birthday = birthdayText.getText().toString();
-								growRep.info.stages = stage;
-								growRep.info.sex = sex;
-								if (!TextUtils.isEmpty(rep.avatar)) {
-									growRep.info.avatar = rep.avatar;
+								// growRep is set either from the intent or from loadGrowthInfo, and
+								// is skipped here when neither has succeeded before submit.
+								if (growRep != null && growRep.info != null) {
+									growRep.info.birthday = birthdayText.getText().toString();
+									growRep.info.stages = stage;
+									growRep.info.sex = sex;
+									if (!TextUtils.isEmpty(rep.avatar)) {
+										growRep.info.avatar = rep.avatar;
+									}
 								}
 								App.getUserInfo().birthday = birthdayText.getText().toString();
 								App.getUserInfo().sex = sex;

@@ -460,7 +460,7 @@ public class PerfectChildInfoFrg extends BaseFrg implements ReceiverCallback, Ad
 
     @Override
     public boolean isDestroyed() {
-        return isDetached();
+        return isDetached() || !isAdded();
     }
 
     @Override

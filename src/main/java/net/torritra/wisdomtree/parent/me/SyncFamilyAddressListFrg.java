@@ -106,7 +106,7 @@ public class SyncFamilyAddressListFrg extends BaseFrg implements ParentListAdapt
 	private ArrayList<GetParentListResultData> parentList;
 
 	// 名录列表数据
-	private ArrayList<GetWhiteListResultData> whiteList;
+	private ArrayList<GetWhiteListResultData> whiteList = new ArrayList<GetWhiteListResultData>();
 
 	// 我的智能手表数据类
 	private WatchDeviceInfo watchDeviceInfo;
@@ -415,8 +415,8 @@ public class SyncFamilyAddressListFrg extends BaseFrg implements ParentListAdapt
 	 */
 	public void updateWhiteListState(final boolean isSucceed)
 	{
-		// Needs position and selectedParent from onParentSelected, and whiteList from a successful
-		// loadWhiteList, before the success branch can run.
+		// Needs position and selectedParent from onParentSelected before the success branch can
+		// run.
 		if(isSucceed)
 		{
 			// Marks the chosen parent with status 1 so the adapter shows it as already in the
@@ -474,6 +474,7 @@ public class SyncFamilyAddressListFrg extends BaseFrg implements ParentListAdapt
 			public void onError(VolleyError error)
 			{
 				Logger.log(logTag, "onError: " + error);
+				updateWhiteListState(false);
 				
 				reportError("获取研强白名单", requestParams, 0);
 			}
@@ -526,6 +527,7 @@ public class SyncFamilyAddressListFrg extends BaseFrg implements ParentListAdapt
 				}
 				else
 				{
+					updateWhiteListState(false);
 					reportError("获取研强白名单", requestParams, 0);
 				}
 			}

@@ -142,8 +142,9 @@ public class UploadAlbumFrg extends BaseFrg implements PageChangeListener {
                 getActivity().finish();
                 break;
             case com.android.volley.R.id.btn_right_btn:
-                // The button stays disabled until the request fails, the dialog is cancelled, or
-                // saveAndFinish runs, which stops a second submit while one is pending.
+                // The button stays disabled until the request fails or returns no article_id, the
+                // dialog is cancelled, or saveAndFinish runs, which stops a second submit while one
+                // is pending.
                 rightButton.setClickable(false);
                 // On wifi, or when no network is detected, the upload is queued without prompting
                 // and with mobile data not allowed; on any other network type the user must
@@ -186,8 +187,8 @@ public class UploadAlbumFrg extends BaseFrg implements PageChangeListener {
             @Override
             public void onSuccess(AlbumAddPrepareResult result) throws Exception {
                 dismissLoadingFrame();
-                // When article_id is empty the loading frame closes and a toast is shown, but
-                // rightButton is not made clickable again.
+                // When article_id is empty the loading frame closes, a toast is shown and
+                // rightButton is made clickable again.
                 if (result != null && result.data != null && !TextUtils.isEmpty(result.data.article_id)) {
                     String array_id = result.data.article_id;
                     for (int i = 0; i < ListUtils.getSize(imageAdapter.getPhotos()); i++) {
@@ -206,6 +207,7 @@ public class UploadAlbumFrg extends BaseFrg implements PageChangeListener {
                     saveAndFinish(allowMobile);
                 } else {
                     Toast.makeText(mContext, "获取article_id为空", Toast.LENGTH_SHORT).show();
+                    rightButton.setClickable(true);
                 }
             }
 

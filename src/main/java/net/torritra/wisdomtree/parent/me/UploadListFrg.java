@@ -68,6 +68,7 @@ public class UploadListFrg extends BaseFrg implements CloudAlbumUploader.UploadL
     public void onCancel(int index) {
         uploadManager.removeAt(index);
         uploadList = uploadManager.getAlbumList();
+        uploadAdapter.setCurrentIndex(uploadManager.getCurrentIndex());
         uploadAdapter.setData(uploadList);
 
     }
@@ -84,5 +85,11 @@ public class UploadListFrg extends BaseFrg implements CloudAlbumUploader.UploadL
     public void onIndexChanged(int index, ArrayList<AlbumItem> list) {
         uploadAdapter.setCurrentIndex(index);
         uploadAdapter.setData(list);
+    }
+
+    @Override
+    public void onDestroyView() {
+        uploadManager.setUploadListener(null);
+        super.onDestroyView();
     }
 }

@@ -170,7 +170,7 @@ public class AddManyChildInfoStep2V2Frg extends BaseFrg implements AvatarChoiceL
             relationText = (TextView) findViewById(R.id.tv_relation);
             stateText.setCompoundDrawables(null, null, null, null);
             // Only an existing child supplies childName. Without one childName stays null and the
-            // length check below throws.
+            // cursor is not moved below.
             if (null != existChild) {
                 childName = existChild.childName;
                 birthday = null;
@@ -179,7 +179,7 @@ public class AddManyChildInfoStep2V2Frg extends BaseFrg implements AvatarChoiceL
 
             nameEdit.setText(childName);
             // Puts the cursor at the end, but only for names of at most 10 characters.
-            if (childName.length() <= 10) {
+            if (null != childName && childName.length() <= 10) {
                 nameEdit.setSelection(childName.length());
             }
 

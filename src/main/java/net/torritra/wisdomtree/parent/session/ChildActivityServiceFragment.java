@@ -225,9 +225,8 @@ public class ChildActivityServiceFragment extends BaseFrg implements PullToRefre
             }
             viewHolder.contentText.setText(item.content);
             viewHolder.timeText.setText(item.send_time);
-            // The title is set only when present. In the tip layout titleText is null, so this
-            // relies on tip rows having no pushTitle.
-            if (!TextUtils.isEmpty(item.pushTitle))
+            // The tip layout has no title view, so titleText is null there and is skipped.
+            if (viewHolder.titleText != null)
                 viewHolder.titleText.setText(item.pushTitle);
             if (!TextUtils.isEmpty(item.activityPhoto)) {
                 ImageLoaderHelper.displayImage(viewHolder.photoView,item.activityPhoto);
@@ -287,11 +286,13 @@ public class ChildActivityServiceFragment extends BaseFrg implements PullToRefre
 
                     @Override
                     public void requestFailed(int errorCode, Object msg) {
-                        // On failure the header refresh is not stopped and curPage keeps its
-                        // increased value, so the next pull asks for the page after the one that
-                        // failed.
+                        // On failure the header refresh is stopped and curPage steps back, so the
+                        // next pull asks for the page that failed again.
                         if (loadingDialog != null && loadingDialog.isAdded())
                             loadingDialog.dismissDialog();
+                        stopRefresh();
+                        if (!refresh)
+                            curPage = curPage - 1;
                     }
                 }
         );

@@ -88,16 +88,16 @@ public class EvaluateFromUsersActivity extends BaseFragAct implements
         refreshView.onHeaderRefreshComplete(lastUpdateTime);
     }
 
-    private void loadEvaluations(boolean isRefresh) {
+    private void loadEvaluations(final boolean isRefresh) {
 
         // Refresh clears the list and restarts at page 1; load-more advances the page before the
         // request.
         if(isRefresh) {
             evaluations.clear();
+            adapter.notifyDataSetChanged();
             curPage = 1;
         } else {
-            // The page counter is advanced even if the request then fails, so a failed load-more
-            // skips that page next time.
+            // The page counter is advanced here and stepped back if the request then fails.
             curPage++;
         }
 
@@ -133,11 +133,14 @@ public class EvaluateFromUsersActivity extends BaseFragAct implements
 
                     @Override
                     public void requestFailed(int errorId, Object error) {
-                        // On failure the pull views are not completed here, unlike the success
-                        // path.
+                        // On failure the pull views are completed, as on the success path.
                         if (loadingDialog != null && loadingDialog.isAdded()) {
                             loadingDialog.dismissDialog();
                         }
+                        if (!isRefresh) {
+                            curPage--;
+                        }
+                        finishRefresh();
                     }
                 });
     }

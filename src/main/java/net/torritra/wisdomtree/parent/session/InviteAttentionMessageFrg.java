@@ -93,6 +93,9 @@ public class InviteAttentionMessageFrg extends BaseFrg implements PullToRefreshV
 
                     @Override
                     public void onFailure(int code, Object error) {
+                        if (!isRefresh && page > 1) {
+                            page--;
+                        }
                         dismissLoadingFrame();
                         refreshView.finishLoading();
                     }

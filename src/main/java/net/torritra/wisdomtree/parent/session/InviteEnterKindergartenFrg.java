@@ -80,8 +80,8 @@ public class InviteEnterKindergartenFrg extends BaseFrg implements AdapterView.O
      * 分页加载邀请列表
      */
     public void loadData(final boolean isRefresh) {
-        // A refresh restarts at page 1; any other call moves one page on, even if the previous
-        // page request failed.
+        // A refresh restarts at page 1; any other call moves one page on, and a failed page
+        // request steps the counter back again.
         if (isRefresh) {
             page = 1;
         } else {
@@ -144,6 +144,9 @@ public class InviteEnterKindergartenFrg extends BaseFrg implements AdapterView.O
             public void onFailure(int code, Object error) {
                 dismissLoadingFrame();
                 finishRefresh();
+                if (!isRefresh) {
+                    page--;
+                }
             }
         });
     }

@@ -103,7 +103,7 @@ public class MyOrderMainFrg extends BaseFrg implements AdapterView.OnItemClickLi
         if (refresh) {
             page = 1;
         } else {
-            // A footer load moves to the next page, and the page number is not rolled back when
+            // A footer load moves to the next page, and the page number is rolled back when
             // the request fails.
             page++;
         }
@@ -157,6 +157,9 @@ public class MyOrderMainFrg extends BaseFrg implements AdapterView.OnItemClickLi
             public void onFailure(int state, Object data) {
                 dismissLoadingFrame();
                 finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 Log.i("devuser", "requestFailed: 请求失败");
             }
         });

@@ -175,6 +175,7 @@ public class PreferentialAroundActivity extends BaseFragAct implements PullToRef
 			// The list is cleared before the response arrives. This makes adapter.getCount()
 			// return 0 below, so a header refresh also shows the loading dialog.
 			activities.clear();
+			adapter.notifyDataSetChanged();
 			curPage = 1;
 		} else {
 			curPage++;
@@ -229,6 +230,10 @@ public class PreferentialAroundActivity extends BaseFragAct implements PullToRef
 						if (loadingDialog != null && loadingDialog.isAdded()) {
 							loadingDialog.dismissDialog();
 						}
+						if (!isRefresh) {
+							curPage--;
+						}
+						finishRefresh();
 					}
 				});
 	}
@@ -294,6 +299,8 @@ public class PreferentialAroundActivity extends BaseFragAct implements PullToRef
 			// The image loader is called only for a non-empty photo address.
 			if (!TextUtils.isEmpty(activity.activityPhoto)) {
 				ImageLoaderHelper.displayImage(holder.photoImage, activity.activityPhoto);
+			} else {
+				holder.photoImage.setImageDrawable(null);
 			}
 			return convertView;
 		}

@@ -250,7 +250,8 @@ public class CyclePager<T> extends ViewPager {
 
         @Override
         public int getCount() {
-            return wrappedAdapter.getCount() + 2;
+            // An empty inner adapter gives no pages, so no padding page asks it for position -1.
+            return wrappedAdapter.getCount() == 0 ? 0 : wrappedAdapter.getCount() + 2;
         }
 
         @Override

@@ -74,6 +74,8 @@ public class MuteManager2{
                     idle = true;
                     if (data!= null && data.data != null && data.data.status == 1 && callback != null) {
                         callback.onMuteResult(data.data.errMsg, false);
+                    } else if (callback != null) {
+                        callback.onMuteError(true);
                     }
                 }
                 @Override

@@ -416,6 +416,7 @@ public class IMSessionFrg extends BaseFrg implements MessageManager.Listener {
                     @Override
                     public void onSuccess(IMGroupListResult requestResult) {
                         dismissLoadingFrame();
+                        unreadCount = 0;
 						// Which counts feed the badge depends on App.getCacheSize(). Value 1 sums
 						// the invite, enter and parent-child service counts, and only when those
 						// entries carry a name or content. Any other value uses only the in-school

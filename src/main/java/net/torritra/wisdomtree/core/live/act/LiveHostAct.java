@@ -880,7 +880,9 @@ public class LiveHostAct extends BaseFragAct implements View.OnLayoutChangeListe
                 // sets RESULT_OK and finishes. Any other result shows the server message and keeps
                 // streaming.
                 if (result.data.result == 0) {
-                    HuanXinManager.getInstance().quitChatRoom(chatRoomInfo.data.id);
+                    if (chatRoomInfo != null) {
+                        HuanXinManager.getInstance().quitChatRoom(chatRoomInfo.data.id);
+                    }
                     Intent intent = new Intent(context, LiveFinishAct.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("stream_info", result.data);

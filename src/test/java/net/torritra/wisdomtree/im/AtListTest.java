@@ -61,4 +61,28 @@ public class AtListTest {
         driver.await(() -> AppDriver.visibleText(ImNav.layout(chat)).contains("@王老师 明天我来接孩子"), 3000);
         assertTrue(AppDriver.visibleText(chat).contains("@王老师 明天我来接孩子"));
     }
+
+    @Test
+    public void parentSearchesMembersThenClearsTheSearchAndSeesTheTeacherAgain() {
+        EMServer.createGroup("class101", "大一班家长群", Arrays.asList("hyww_201", "hyww_202"));
+        AppDriver driver = new AppDriver();
+        Activity main = driver.mainAsDemoParent();
+        driver.click(main.findViewById(R.id.rb_main_tab_message));
+        driver.tapText(main.getWindow().getDecorView(), "大一班家长群");
+        Activity chat = driver.follow();
+        EditText input = chat.findViewById(R.id.et_sendmessage);
+        AppDriver.type(input, "@");
+        input.setSelection(1);
+        driver.settle();
+        Activity members = driver.follow();
+        driver.await(() -> AppDriver.visibleText(ImNav.layout(members)).contains("王老师"), 5000);
+
+        AppDriver.type(members, R.id.head_et_search, "李");
+        driver.settle();
+        assertTrue(AppDriver.visibleText(ImNav.layout(members)).contains("李小宝爸爸"));
+        AppDriver.type(members, R.id.head_et_search, "");
+        driver.settle();
+        List<String> shown = AppDriver.visibleText(ImNav.layout(members));
+        assertTrue(shown.toString(), shown.contains("王老师") && shown.contains("李小宝爸爸"));
+    }
 }

@@ -11,10 +11,13 @@ import net.torritra.wisdomtree.start.AppRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import backend.BackendServer;
+import backend.State;
+import cn.jpush.android.service.PushService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,5 +64,26 @@ public class MessageTabTest {
         tab = AppDriver.visibleText(ImNav.layout(main));
         assertFalse("no unread count left on the row", tab.get(tab.indexOf("王老师") + 3).matches("\\d+"));
         assertEquals("", ImNav.badge(main, R.id.rb_main_tab_message));
+    }
+
+    @Test
+    public void pushedRefreshKeepsTheMessageBadgeAtTheServersCount() {
+        AppDriver driver = new AppDriver();
+        Activity main = driver.mainAsDemoParent();
+        // a relative invites the parent into another family: one unread invitation on the server
+        State.Invite invite = new State.Invite();
+        invite.id = 803;
+        invite.fromUserId = 201;
+        invite.mobile = AppDriver.DEMO_PHONE;
+        invite.call = "爸爸";
+        BackendServer.get().state().invites.add(invite);
+        driver.click(main.findViewById(R.id.rb_main_tab_message));
+        driver.await(() -> "2".equals(ImNav.badge(main, R.id.rb_main_tab_message)), 5000);
+        assertEquals("2", ImNav.badge(main, R.id.rb_main_tab_message));
+
+        // the server asks the app to reload the message list
+        PushService.deliverNotification(RuntimeEnvironment.getApplication(), "r32", "新消息", "{\"t\":32}");
+        driver.settle();
+        assertEquals("2", ImNav.badge(main, R.id.rb_main_tab_message));
     }
 }

@@ -74,6 +74,21 @@ public class ChatMediaTest {
         assertTrue("shows the picture", ((android.widget.ImageView) sent.findViewById(R.id.iv_sendPicture)).getDrawable() != null);
     }
 
+    @Test
+    public void newerTeacherAppsPhotoShowsTheUpgradeTip() throws Exception {
+        AppDriver driver = new AppDriver();
+        Activity main = driver.mainAsDemoParent();
+        EMMessage photo = ImMessageBuilder.getInstance().createImageMessage(photo(main), ImNav.teacher(), ImNav.parent());
+        photo.setAttribute("extend_field", "{\"im_version_code\":2}");
+        EMServer.sendMessage("hyww_201", photo);
+        driver.click(main.findViewById(R.id.rb_main_tab_message));
+        driver.await(() -> AppDriver.visibleText(ImNav.layout(main)).contains("王老师"), 5000);
+        driver.tapText(main.getWindow().getDecorView(), "王老师");
+        Activity chat = driver.follow();
+        driver.await(() -> AppDriver.visibleText(ImNav.layout(chat)).contains("新消息"), 5000);
+        assertTrue(AppDriver.visibleText(chat).contains("当前版本不支持此内容，请升级后查看"));
+    }
+
     private static String photo(Activity a) throws Exception {
         File f = new File(a.getFilesDir(), "photo.jpg");
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);

@@ -146,12 +146,6 @@ public class CityPicker extends LinearLayout {
                     if (lastProvinceIndex != id) {
                         selectedProvince = (String) cityData.getProvinces().get(id);
                         provinceIndex = id;
-                        String city = cityPicker.getSelectedText();
-                        // If the city wheel has no selected text, the handler returns before the
-                        // listener is notified and before lastProvinceIndex is updated.
-                        if (city == null || city.equals("")) {
-                            return;
-                        }
                         // 获取新的城市列表
                         ArrayList<String> temp = cityData.loadCities(cityMap, (String) cityData.getProvinces().get(id));
 
@@ -163,9 +157,12 @@ public class CityPicker extends LinearLayout {
 
                         if (ListUtils.size(cityData.getCities()) > 0) {
                             selectedCity = (String) cityData.getCities().get(0);
+                        } else {
+                            selectedCity = "";
                         }
                         // 当前的城市和区县levelIndex
                         cityIndex = 0;
+                        lastCityIndex = -1;
                         districtIndex = 0;
 
                         //所选索引超出省列表长度时设置为最后一个
@@ -174,6 +171,12 @@ public class CityPicker extends LinearLayout {
                         // size, so an id equal to the size is left unchanged.
                         if (id > endCityIndex) {
                             provincePicker.setDefault(endCityIndex - 1);
+                        }
+                        // If the city wheel has no selected text after the reload, the handler
+                        // returns before the listener is notified.
+                        String city = cityPicker.getSelectedText();
+                        if (city == null || city.equals("")) {
+                            return;
                         }
                     }
                     lastProvinceIndex = id;

@@ -188,6 +188,47 @@ public class CloudAlbumUploadTest {
         assertEquals("1", text(album, R.id.tv_unread_num));
     }
 
+    @Test
+    public void parentUploadsAVideoToTheCloudAlbum() throws Exception {
+        State st = BackendServer.get().reset();
+        Activity main = driver.mainAsDemoParent();
+        driver.click(main.findViewById(R.id.rb_main_tab_me));
+        driver.await(() -> main.findViewById(R.id.ll_child_info) != null && main.findViewById(R.id.ll_child_info).isShown(), 4000);
+        driver.click(main.findViewById(R.id.ll_child_info));
+        Activity diary = driver.follow();
+        File clip = tmp.newFile("VID_001.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        Media.images.clear();
+        Media.images.add(clip);
+        try {
+            Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+            Shadows.shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            network(ConnectivityManager.TYPE_WIFI);
+
+            driver.click(diary.findViewById(R.id.tv_cloud_album));
+            Activity album = driver.follow();
+            driver.click(album.findViewById(R.id.iv_update));
+            Activity picker = driver.follow();
+            GridView grid = picker.findViewById(R.id.gv_photo_video);
+            driver.await(() -> grid.getAdapter().getCount() == 2, 4000);
+            Nav.shown(picker);
+            driver.click(((PhotoGridItem) grid.getChildAt(1)).getCheckView());
+            driver.click(picker.findViewById(R.id.btn_right_v7));
+            Activity upload = driver.follow();
+            driver.click(upload.findViewById(R.id.btn_right_btn));
+            driver.await(() -> st.photos.size() == 1, 5000);
+            assertEquals(1, st.photos.size());
+            // 视频原样存进 OSS
+            State.Photo sent = st.photos.values().iterator().next();
+            String key = sent.url.substring(sent.url.indexOf('/', sent.url.indexOf("//") + 2) + 1);
+            File stored = new File(new File(new File(System.getProperty("java.io.tmpdir"), "oss"), "127"), key);
+            assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(stored.toPath()));
+        } finally {
+            Media.images.clear();
+        }
+    }
+
     private File jpeg(String name, int rgb) throws Exception {
         BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 40; x++) {

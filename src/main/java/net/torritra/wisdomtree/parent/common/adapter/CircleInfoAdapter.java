@@ -74,6 +74,7 @@ public class CircleInfoAdapter extends BaseListAdapter<CircleInfoResult.CircleIn
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (TextUtils.isEmpty(imageUri)) {
                         showDefaultImage(finalViewHolder.avatarView);
+                        return;
                     }
                     // The loaded bitmap is drawn with 6dp rounded corners, the same radius as the
                     // default image.

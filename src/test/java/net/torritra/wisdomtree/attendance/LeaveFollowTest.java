@@ -79,6 +79,18 @@ public class LeaveFollowTest {
     }
 
     @Test
+    public void parentPullsTheAbsencePageDownToRefreshIt() {
+        Activity absence = Nav.openTile(driver, 15);
+        driver.await(() -> Nav.shown(absence).contains("08:05"), 3000);
+        android.view.ViewGroup log = absence.findViewById(R.id.card_log_content_layout);
+        int rows = log.getChildCount();
+        assertTrue(rows > 0);
+        driver.pullDown(absence.findViewById(R.id.pv_pull_refresh_view));
+        driver.await(() -> log.getChildCount() != rows, 2000);
+        assertEquals(rows, log.getChildCount());
+    }
+
+    @Test
     public void theServerRefusesALeaveThatEndsBeforeItStarts() {
         Activity att = Nav.openTile(driver, 11);
         driver.await(() -> att.findViewById(com.android.volley.R.id.btn_right_btn).isShown(), 3000);

@@ -58,6 +58,28 @@ public class CloudAlbumDeleteTest {
         assertTrue(Nav.shown(album).containsAll(java.util.List.of("云相册", "2024-03-04")));
     }
 
+    @Test
+    public void parentSelectsAPhotoAndUnselectsItAgain() {
+        BackendServer.get().reset();
+        photo(BackendServer.get().state(), "2024-03-05 10:00:00");
+        // the other case of the class may have logged in already
+        Activity main = driver.mainAsDemoParent();
+        driver.click(main.findViewById(R.id.rb_main_tab_me));
+        driver.await(() -> main.findViewById(R.id.ll_child_info) != null && main.findViewById(R.id.ll_child_info).isShown(), 4000);
+        driver.click(main.findViewById(R.id.ll_child_info));
+        Activity diary = driver.follow();
+        driver.click(diary.findViewById(R.id.tv_cloud_album));
+        Activity album = driver.follow();
+        driver.await(() -> Nav.shown(album).contains("2024-03-05"), 4000);
+        driver.click(album.findViewById(R.id.iv_manage));
+
+        driver.click(photoIn(album, 0).findViewById(R.id.select_iv));
+        assertTrue(Nav.shown(album).toString(), Nav.shown(album).contains("取消全选"));
+        driver.click(photoIn(album, 0).findViewById(R.id.select_iv));
+        assertFalse(Nav.shown(album).toString(), Nav.shown(album).contains("取消全选"));
+        assertTrue(Nav.shown(album).contains("全选"));
+    }
+
     private static State.Photo photo(State st, String time) {
         State.Photo p = new State.Photo();
         p.id = st.newId();

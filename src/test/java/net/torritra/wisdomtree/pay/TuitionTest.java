@@ -62,4 +62,29 @@ public class TuitionTest {
         assertTrue(AppDriver.shownFragment(unopened) instanceof UnOpenFrg);
         assertFalse(fee.paid);
     }
+
+    @Test
+    public void aBillPostedOnAnEmptyListIsListedOnRefresh() {
+        BackendServer.get().reset();
+        State st = BackendServer.get().state();
+        st.schools.get(1).financeType = 1;
+        State.Tile tile = new State.Tile();
+        tile.type = 20;
+        tile.title = "园所缴费";
+        st.tiles.add(0, tile);
+        // the other case of the class may have logged in already
+        Activity bills = PayNav.tile(driver, driver.mainAsDemoParent(), 20);
+        driver.await(() -> AppDriver.visibleText(bills).contains("暂无缴费信息"), 3000);
+
+        State.Fee fee = new State.Fee();
+        fee.id = 1003;
+        fee.childId = 301;
+        fee.name = "七月保育费";
+        fee.items.put("保育费", "800.00");
+        st.fees.put(fee.id, fee);
+        driver.pullDown(bills.findViewById(R.id.ptrf_pay_tuition));
+        driver.await(() -> AppDriver.viewWithText(bills.getWindow().getDecorView(), "七月保育费") != null, 3000);
+        List<String> shown = AppDriver.visibleText(bills);
+        assertTrue(shown.toString(), shown.contains("七月保育费") && !shown.contains("暂无缴费信息"));
+    }
 }

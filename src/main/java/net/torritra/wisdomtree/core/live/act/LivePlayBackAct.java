@@ -331,7 +331,7 @@ public class LivePlayBackAct extends BaseFragAct implements MyMediaController.Sh
                     break;
                 case -541478725:
                     showToast("Empty playlist !");
-                    break;
+                    return true;
                 case -11:
                     showToast("服务器连接断开");
                     break;
@@ -340,7 +340,7 @@ public class LivePlayBackAct extends BaseFragAct implements MyMediaController.Sh
                     break;
                 case -825242872:
                     showToast("Unauthorized Error !");
-                    break;
+                    return true;
                 case -2001:
                     showToast("Prepare timeout !");
                     break;
@@ -349,10 +349,10 @@ public class LivePlayBackAct extends BaseFragAct implements MyMediaController.Sh
                     break;
                 case -2:
                     showToast("资源获取失败");
-                    break;
+                    return true;
                 case -875574520:
                     showToast("资源正在转码中，请稍后观看！");
-                    break;
+                    return true;
                 default:
                     showToast("unknown error !");
                     break;

@@ -862,8 +862,8 @@ public class LivePlayerAct extends BaseFragAct implements GoodsListWidget.GoodsL
         if (!UserSessionManager.getInstance().checkLogin(this)) {
             return;
         }
-        // Empty text is not sent.
-        if (text.length() > 0) {
+        // Empty text is not sent, nor any text on a stream without a chat room.
+        if (text.length() > 0 && chatRoomInfo != null) {
             // 创建消息体并发送
             EMClient.getInstance().chatManager().sendMessage(ImMessageBuilder.getInstance().createChatRoomTextMessage(
                     text, App.getUserInfo(), chatRoomInfo.data.id));

@@ -159,8 +159,8 @@ public class FindArticleListFrg extends FindTabAbstractFrg implements AdapterVie
             pageIndex = 1;
         } else {
             actionType = 0;
-            // The page is advanced before the request and rolled back in onFailure only for the
-            // first page. A failed later page stays counted, so the next load-more skips it.
+            // The page is advanced before the request and rolled back in onFailure, so the next
+            // load-more retries a failed page.
             pageIndex++;
         }
         GrowListReq growListReq = new GrowListReq();
@@ -299,6 +299,8 @@ public class FindArticleListFrg extends FindTabAbstractFrg implements AdapterVie
                         // is set. The next footer pull will then retry page 1.
                         if (actionType == 0 && pageIndex == 1) {
                             listEmpty = true;
+                            pageIndex--;
+                        } else if (actionType == 0) {
                             pageIndex--;
                         }
                         refreshView.onHeaderRefreshComplete("");

@@ -138,8 +138,8 @@ public class FindLiveListFrg extends FindTabAbstractFrg implements AdapterView.O
             if (isRefresh) {
                 curPage = 1;
             } else {
-                // curPage is advanced before the request and is not rolled back when it fails, so
-                // a failed load-more skips that page on the next attempt.
+                // curPage is advanced before the request and is rolled back when it fails, so
+                // a failed load-more retries that page on the next attempt.
                 curPage++;
             }
             // The full-screen loading frame appears only while the list is empty. Otherwise the
@@ -190,6 +190,9 @@ public class FindLiveListFrg extends FindTabAbstractFrg implements AdapterView.O
 
                         @Override
                         public void requestFailed(int errorCode, Object messageObj) {
+                            if (curPage > 1) {
+                                curPage--;
+                            }
                             finishRefresh();
                             notifyParentFindFrg();
                         }

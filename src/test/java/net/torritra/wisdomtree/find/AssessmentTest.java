@@ -73,6 +73,33 @@ public class AssessmentTest {
         assertTrue(form.isFinishing());
     }
 
+    @Test
+    public void parentLoadsTheNextPageOfSurveysThenOpensOneOfTheFirstPage() {
+        State st = BackendServer.get().state();
+        for (int i = 1; i <= 10; i++) {
+            State.Survey more = new State.Survey();
+            more.id = 1110 + i;
+            more.name = "亲子测评" + i;
+            st.surveys.add(more);
+        }
+        try {
+            Activity list = Nav.tap(driver, Nav.findTab(driver), "成长测评");
+            assertTrue(Nav.shows(driver, list, "0-6岁儿童发育评估"));
+            // the user scrolls down the first page and pulls up past its end for the next one
+            android.widget.ListView rows = list.findViewById(R.id.list_view);
+            rows.setSelection(rows.getCount() - 1);
+            driver.settle();
+            Nav.swipeUp(driver, list);
+            driver.await(() -> rows.getAdapter().getCount() == 12, 3000);
+            assertEquals(12, rows.getAdapter().getCount());
+
+            Activity survey = Nav.tap(driver, list, "0-6岁儿童发育评估");
+            assertTrue(Nav.url(survey), Nav.url(survey).contains("surveyId=1101&"));
+        } finally {
+            st.surveys.removeIf(v -> v.id > 1110);
+        }
+    }
+
     /** Opens the field's ruler dialog, drags the ruler by dp (the drag's end: the ruler scrolled there) and confirms. */
     private void ruler(Activity form, int field, int ruler, float dp) {
         driver.click(form.findViewById(field));

@@ -102,6 +102,26 @@ public class SmartToyTest {
         assertEquals("toy_CMD0001", chat.getIntent().getStringExtra("cmdHXUserKey"));
     }
 
+    @Test
+    public void aScannedWebAddressIsNotTakenForAToy() {
+        BackendServer.get().reset();
+        State.Link menu = new State.Link();
+        menu.type = 5;
+        menu.name = "聪明逗";
+        BackendServer.get().state().findMenu.add(menu);
+
+        Activity main = driver.mainAsDemoParent();
+        driver.click(main.findViewById(R.id.rb_main_tab_find));
+        driver.await(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "聪明逗") != null, 3000);
+        driver.tapText(main.getWindow().getDecorView(), "聪明逗");
+        Activity home = driver.follow();
+        driver.click(home.findViewById(R.id.ll_bind));
+        Activity scan = driver.follow();
+        scan(scan, "http://www.example.com/");
+        assertEquals("不是聪明逗的二维码", AppDriver.lastToast());
+        assertTrue(AppDriver.shownFragment(scan) instanceof SmartBindFrg);
+    }
+
     /** The camera of the scan page reads this text (a QR code's content). */
     private void scan(Activity scan, String text) {
         driver.click(scan.findViewById(R.id.btn_scan));

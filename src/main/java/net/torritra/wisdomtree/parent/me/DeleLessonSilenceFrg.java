@@ -101,7 +101,7 @@ public class DeleLessonSilenceFrg extends BaseFrg implements LessonSilenceAdapte
             @Override
             public void onError(VolleyError volleyError) {
                 refreshList(false);
-                ToastUtil2.show(mContext, getString(com.android.volley.R.string.unknown_error));
+                ToastUtil2.show(mContext, mContext.getString(com.android.volley.R.string.unknown_error));
                 // A socket error is reported with kind 0. A non-zero reply code is reported with
                 // that code.
                 reportErrorLog("删除静默参数 ", paramString, 0);
@@ -112,7 +112,7 @@ public class DeleLessonSilenceFrg extends BaseFrg implements LessonSilenceAdapte
                     deleteAndDisableSilence(silenceItem);
                 } else {
                     refreshList(false);
-                    ToastUtil2.show(mContext, getString(R.string.dele_failed) + " " + basicResult.code);
+                    ToastUtil2.show(mContext, mContext.getString(R.string.dele_failed) + " " + basicResult.code);
                     reportErrorLog("删除静默参数 ", paramString, basicResult.code);
                 }
             }

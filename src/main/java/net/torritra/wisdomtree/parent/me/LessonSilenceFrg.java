@@ -198,12 +198,12 @@ public class LessonSilenceFrg extends BaseFrg implements AdapterView.OnItemClick
 							result.data = new ArrayList<>();
 							// The right-hand delete button is shown only when there is at least
 							// one entry.
-							initTitleBar(getString(R.string.lesson_silence), true, getString(R.string.delete), false);
+							initTitleBar(mContext.getString(R.string.lesson_silence), true, mContext.getString(R.string.delete), false);
 							listView.setVisibility(View.GONE);
 							noContentView.setVisibility(View.VISIBLE);
 						}
 						else {
-							initTitleBar(getString(R.string.lesson_silence), true,  getString(R.string.delete), true);
+							initTitleBar(mContext.getString(R.string.lesson_silence), true,  mContext.getString(R.string.delete), true);
 							listView.setVisibility(View.VISIBLE);
 							noContentView.setVisibility(View.GONE);
 						}
@@ -291,7 +291,7 @@ public class LessonSilenceFrg extends BaseFrg implements AdapterView.OnItemClick
 			public void onError(VolleyError error) {
 				adapter.revertCheck(buttonView, isChecked);
 				Logger.log(TAG, "updateSilence onError");
-				ToastUtil2.show(mContext, getString(com.android.volley.R.string.unknown_error));
+				ToastUtil2.show(mContext, mContext.getString(com.android.volley.R.string.unknown_error));
 
 				// 0 marks a transport failure; a nonzero errorContent is the socket result code.
 				reportErrorLog("更新静默参数", paramsText, 0);

@@ -380,7 +380,7 @@ public class SettingLessonSilenceFrg extends BaseFrg implements CompoundButton.O
             public void onError(VolleyError error) {
                 hideLoadingDelayed();
                 ToastUtil2.show(mContext,
-                        getString(com.android.volley.R.string.unknown_error));
+                        mContext.getString(com.android.volley.R.string.unknown_error));
                 reportError("保存静默参数 ", queryText, 0);
             }
 
@@ -392,7 +392,7 @@ public class SettingLessonSilenceFrg extends BaseFrg implements CompoundButton.O
                 } else {
                     hideLoadingDelayed();
                     ToastUtil2.show(mContext,
-                            getString(R.string.add_failed) + result.code);
+                            mContext.getString(R.string.add_failed) + result.code);
                     reportError("保存静默参数 ", queryText, result.code);
                 }
             }
@@ -419,7 +419,7 @@ public class SettingLessonSilenceFrg extends BaseFrg implements CompoundButton.O
             public void onError(VolleyError error) {
                 hideLoadingDelayed();
                 ToastUtil2.show(mContext,
-                        getString(com.android.volley.R.string.unknown_error));
+                        mContext.getString(com.android.volley.R.string.unknown_error));
                 reportError("修改静默参数 ", queryText, 0);
             }
 
@@ -429,7 +429,7 @@ public class SettingLessonSilenceFrg extends BaseFrg implements CompoundButton.O
                 } else {
                     hideLoadingDelayed();
                     ToastUtil2.show(mContext,
-                            getString(R.string.add_failed) + result.code);
+                            mContext.getString(R.string.add_failed) + result.code);
                     reportError("修改静默参数 ", queryText, result.code);
                 }
             }
@@ -453,7 +453,7 @@ public class SettingLessonSilenceFrg extends BaseFrg implements CompoundButton.O
             public void onError(VolleyError error) {
                 hideLoadingDelayed();
                 ToastUtil2.show(mContext,
-                        getString(com.android.volley.R.string.unknown_error));
+                        mContext.getString(com.android.volley.R.string.unknown_error));
                 reportError("查询静默设置", queryText, 0);
             }
 
@@ -472,7 +472,7 @@ public class SettingLessonSilenceFrg extends BaseFrg implements CompoundButton.O
                         if (result.result.size() != silenceList.size() + 1) {
                             hideLoadingDelayed();
                             ToastUtil2.show(mContext,
-                                    getString(R.string.add_failed));
+                                    mContext.getString(R.string.add_failed));
                             reportError("查询静默设置 两个列表元素相差大于1", queryText, result.code);
                         } else {
                             String newSilenceId = findNewSilenceId((ArrayList<QuerySilenceResult.Data>) result.result);
@@ -481,7 +481,7 @@ public class SettingLessonSilenceFrg extends BaseFrg implements CompoundButton.O
                             } else {
                                 hideLoadingDelayed();
                                 ToastUtil2.show(mContext,
-                                        getString(R.string.add_failed));
+                                        mContext.getString(R.string.add_failed));
                                 reportError("查询静默设置 比较两个列表差异失败", queryText, result.code);
                             }
                         }
@@ -491,7 +491,7 @@ public class SettingLessonSilenceFrg extends BaseFrg implements CompoundButton.O
                 } else {
                     hideLoadingDelayed();
                     ToastUtil2.show(mContext,
-                            getString(R.string.add_failed) + result.code);
+                            mContext.getString(R.string.add_failed) + result.code);
                     reportError("查询静默设置", queryText, result.code);
                 }
             }

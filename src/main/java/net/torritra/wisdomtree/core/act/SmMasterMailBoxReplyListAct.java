@@ -280,7 +280,7 @@ public class SmMasterMailBoxReplyListAct extends BaseFragAct implements PullToRe
 
     /**
      * isRefresh resets to page 1, otherwise the next page is requested; page is advanced before
-     * the request and is not rolled back if the call fails. showDialog is false for pull gestures
+     * the request and is rolled back if the call fails. showDialog is false for pull gestures
      * because the pull view already shows its own progress.
      */
     public void loadList(final boolean isRefresh, boolean showDialog) {
@@ -376,6 +376,9 @@ public class SmMasterMailBoxReplyListAct extends BaseFragAct implements PullToRe
 
                     @Override
                     public void onFailure(int errorId, Object msg) {
+                        if (!isRefresh && page > 1) {
+                            page--;
+                        }
                         dismissLoadingFrame();
                         finishRefresh();
                         if (msg instanceof BaseResult) {

@@ -309,8 +309,8 @@ public class PgcSearchAct extends BaseFragAct implements AdapterView.OnItemClick
 		if (isRefresh) {
 			curPage = 1;
 		} else {
-			// curPage is advanced before the request is sent and is not rolled back on failure or
-			// an empty page, so the next footer pull asks for the page after it.
+			// curPage is advanced before the request is sent and is rolled back on failure, but not
+			// on an empty page, so the next footer pull then asks for the page after it.
 			curPage++;
 		}
 		// Writing the keyword into the box fires the TextWatcher, which shows searchHintLayout; it
@@ -363,6 +363,9 @@ public class PgcSearchAct extends BaseFragAct implements AdapterView.OnItemClick
 
 			@Override
 			public void requestFailed(int code, Object obj) {
+				if (!isRefresh && curPage > 1) {
+					curPage--;
+				}
 				dismissLoadingFrame();
 				stopRefresh();
 			}

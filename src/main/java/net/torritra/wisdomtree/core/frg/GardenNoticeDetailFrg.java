@@ -250,8 +250,8 @@ public class GardenNoticeDetailFrg extends BaseFrg implements
             return;
         }
         if (isLoaderMore) {
-            // The page number is increased before the request and is not rolled back on failure,
-            // so a failed load-more skips that page next time.
+            // The page number is increased before the request and is rolled back on failure,
+            // so a failed load-more asks for that page again next time.
             commentPage++;
         } else {
             commentPage = 1;
@@ -282,6 +282,9 @@ public class GardenNoticeDetailFrg extends BaseFrg implements
 
                     @Override
                     public void onFailure(int errorCode, final Object instance) {
+                        if (isLoaderMore && commentPage > 1) {
+                            commentPage--;
+                        }
                         stopRefreshing();
                     }
                 });
@@ -325,6 +328,9 @@ public class GardenNoticeDetailFrg extends BaseFrg implements
 
                     @Override
                     public void onFailure(int errorCode, final Object instance) {
+                        if (isLoadMore && likePage > 1) {
+                            likePage--;
+                        }
                         stopRefreshing();
                     }
                 });

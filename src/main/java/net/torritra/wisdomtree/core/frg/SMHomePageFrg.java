@@ -191,7 +191,7 @@ public class SMHomePageFrg extends BaseFrg implements
 
 	/**
 	 * isFresh resets to page 1; otherwise the page is advanced before the request is sent, and is
-	 * not rolled back if the request fails.
+	 * rolled back if the request fails.
 	 */
 	private void loadTimeLine(boolean isFresh) {
 		boolean canLogin = UserSessionManager.getInstance().checkLogin(mContext);
@@ -279,6 +279,9 @@ public class SMHomePageFrg extends BaseFrg implements
 
 					@Override
 					public void requestFailed(int errorCode, Object errorMsg) {
+						if (!isFresh && page > 1) {
+							page--;
+						}
 						dismissLoadingFrame();
 						finishRefresh();
 					}

@@ -29,16 +29,11 @@ public class AtListTest {
     public void parentPicksTeacherFromGroupMembersAndMentionsHer() {
         EMServer.createGroup("class101", "大一班家长群", Arrays.asList("hyww_201", "hyww_202"));
         AppDriver driver = new AppDriver();
-        Activity main = driver.loginAsDemoParent();
-        driver.click(main.findViewById(R.id.rb_main_tab_message));
-        driver.tapText(main.getWindow().getDecorView(), "大一班家长群");
-        Activity chat = driver.follow();
+        Activity chat = groupChat(driver, driver.loginAsDemoParent());
         EditText input = chat.findViewById(R.id.et_sendmessage);
 
         // typing "@" opens the member list, loaded from the school's server
-        AppDriver.type(input, "@");
-        input.setSelection(1);
-        driver.settle();
+        typeAt(driver, input);
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(chat).getNextStartedActivityForResult();
         Activity members = driver.follow();
         assertEquals("AtListActivity", members.getClass().getSimpleName());
@@ -66,14 +61,8 @@ public class AtListTest {
     public void parentSearchesMembersThenClearsTheSearchAndSeesTheTeacherAgain() {
         EMServer.createGroup("class101", "大一班家长群", Arrays.asList("hyww_201", "hyww_202"));
         AppDriver driver = new AppDriver();
-        Activity main = driver.mainAsDemoParent();
-        driver.click(main.findViewById(R.id.rb_main_tab_message));
-        driver.tapText(main.getWindow().getDecorView(), "大一班家长群");
-        Activity chat = driver.follow();
-        EditText input = chat.findViewById(R.id.et_sendmessage);
-        AppDriver.type(input, "@");
-        input.setSelection(1);
-        driver.settle();
+        Activity chat = groupChat(driver, driver.mainAsDemoParent());
+        typeAt(driver, chat.findViewById(R.id.et_sendmessage));
         Activity members = driver.follow();
         driver.await(() -> AppDriver.visibleText(ImNav.layout(members)).contains("王老师"), 5000);
 
@@ -84,5 +73,17 @@ public class AtListTest {
         driver.settle();
         List<String> shown = AppDriver.visibleText(ImNav.layout(members));
         assertTrue(shown.toString(), shown.contains("王老师") && shown.contains("李小宝爸爸"));
+    }
+
+    private static Activity groupChat(AppDriver driver, Activity main) {
+        driver.click(main.findViewById(R.id.rb_main_tab_message));
+        driver.tapText(main.getWindow().getDecorView(), "大一班家长群");
+        return driver.follow();
+    }
+
+    private static void typeAt(AppDriver driver, EditText input) {
+        AppDriver.type(input, "@");
+        input.setSelection(1);
+        driver.settle();
     }
 }

@@ -30,20 +30,9 @@ public class TuitionTest {
 
     @Test
     public void theSchoolsBillIsListedDetailedAndNotPaidWhereOnlinePayIsNotOpen() {
-        BackendServer.get().reset();
-        State st = BackendServer.get().state();
-        st.schools.get(1).financeType = 1;
-        State.Tile tile = new State.Tile();
-        tile.type = 20;
-        tile.title = "园所缴费";
-        st.tiles.add(0, tile);
-        State.Fee fee = new State.Fee();
-        fee.id = 1001;
-        fee.childId = 301;
-        fee.name = "五月保育费";
-        fee.items.put("保育费", "800.00");
+        State st = schoolWithOnlineTuition();
+        State.Fee fee = fee(st, 1001, "五月保育费");
         fee.items.put("伙食费", "300.00");
-        st.fees.put(fee.id, fee);
 
         Activity main = driver.loginAsDemoParent();
         Activity bills = PayNav.tile(driver, main, 20);
@@ -65,6 +54,19 @@ public class TuitionTest {
 
     @Test
     public void aBillPostedOnAnEmptyListIsListedOnRefresh() {
+        State st = schoolWithOnlineTuition();
+        // the other case of the class may have logged in already
+        Activity bills = PayNav.tile(driver, driver.mainAsDemoParent(), 20);
+        driver.await(() -> AppDriver.visibleText(bills).contains("暂无缴费信息"), 3000);
+
+        fee(st, 1003, "七月保育费");
+        driver.pullDown(bills.findViewById(R.id.ptrf_pay_tuition));
+        driver.await(() -> AppDriver.viewWithText(bills.getWindow().getDecorView(), "七月保育费") != null, 3000);
+        List<String> shown = AppDriver.visibleText(bills);
+        assertTrue(shown.toString(), shown.contains("七月保育费") && !shown.contains("暂无缴费信息"));
+    }
+
+    private static State schoolWithOnlineTuition() {
         BackendServer.get().reset();
         State st = BackendServer.get().state();
         st.schools.get(1).financeType = 1;
@@ -72,19 +74,16 @@ public class TuitionTest {
         tile.type = 20;
         tile.title = "园所缴费";
         st.tiles.add(0, tile);
-        // the other case of the class may have logged in already
-        Activity bills = PayNav.tile(driver, driver.mainAsDemoParent(), 20);
-        driver.await(() -> AppDriver.visibleText(bills).contains("暂无缴费信息"), 3000);
+        return st;
+    }
 
+    private static State.Fee fee(State st, int id, String name) {
         State.Fee fee = new State.Fee();
-        fee.id = 1003;
+        fee.id = id;
         fee.childId = 301;
-        fee.name = "七月保育费";
+        fee.name = name;
         fee.items.put("保育费", "800.00");
         st.fees.put(fee.id, fee);
-        driver.pullDown(bills.findViewById(R.id.ptrf_pay_tuition));
-        driver.await(() -> AppDriver.viewWithText(bills.getWindow().getDecorView(), "七月保育费") != null, 3000);
-        List<String> shown = AppDriver.visibleText(bills);
-        assertTrue(shown.toString(), shown.contains("七月保育费") && !shown.contains("暂无缴费信息"));
+        return fee;
     }
 }

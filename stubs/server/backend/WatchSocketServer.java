@@ -1,5 +1,5 @@
 // Stand-in of the watch server (the socket side of the smart watch / band): a TCP server on 127.0.0.1
-// that speaks the app's framing (com.android.volley.net.g: 4-byte big-endian length + UTF-8 JSON), one
+// that speaks the app's framing (com.android.volley.net.FrameCodec: 4-byte big-endian length + UTF-8 JSON), one
 // command per frame named by "cmd", answered {code, desc, result} from the backend stand-in's State.
 // Only the commands the app sends. code 0 = done; other codes are the refusals the app handles.
 package backend;

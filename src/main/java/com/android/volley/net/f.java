@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.net.Socket;
 
 /**
- * 阻塞式 socket 传输：连接服务器列表（d）里的当前服务器，按 g 的分帧收发 JSON 报文。
+ * 阻塞式 socket 传输：连接服务器列表（d）里的当前服务器，按 FrameCodec 的分帧收发 JSON 报文。
  */
 public class f {
 
@@ -33,8 +33,8 @@ public class f {
     public byte[] exchange(byte[] body) throws IOException {
         Socket socket = open();
         try {
-            g.a(socket, body);
-            return g.b(socket);
+            FrameCodec.writeFrame(socket, body);
+            return FrameCodec.readFrame(socket);
         } finally {
             socket.close();
         }
@@ -57,8 +57,8 @@ public class f {
         try {
             String text;
             while ((text = task.c()) != null) {
-                g.a(socket, text.getBytes("UTF-8"));
-                task.b(new String(g.b(socket), "UTF-8"));
+                FrameCodec.writeFrame(socket, text.getBytes("UTF-8"));
+                task.b(new String(FrameCodec.readFrame(socket), "UTF-8"));
             }
         } finally {
             socket.close();

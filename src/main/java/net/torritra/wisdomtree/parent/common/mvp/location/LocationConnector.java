@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.android.volley.net.c;
 import com.android.volley.net.d;
-import com.android.volley.net.g;
+import com.android.volley.net.FrameCodec;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -93,7 +93,7 @@ public class LocationConnector implements Runnable {
 	
 	private void sendMessage(String json) {
 		try {
-			g.a(socket, json.getBytes("UTF-8"));
+			FrameCodec.writeFrame(socket, json.getBytes("UTF-8"));
 		} catch (IOException e) {
 			e.printStackTrace();
 			// A failed send clears retries, which ends the loop in run.

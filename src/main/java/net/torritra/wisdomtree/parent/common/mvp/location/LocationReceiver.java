@@ -1,6 +1,6 @@
 package net.torritra.wisdomtree.parent.common.mvp.location;
 
-import com.android.volley.net.g;
+import com.android.volley.net.FrameCodec;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
@@ -79,7 +79,7 @@ public class LocationReceiver implements Runnable {
 	private String readMessage() {
 		String json = null;
 		try {
-			json = new String(g.b(socket));
+			json = new String(FrameCodec.readFrame(socket));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,6 @@
 package net.torritra.wisdomtree.parent.common.mvp.component.download;
 
-import com.android.volley.net.g;
+import com.android.volley.net.FrameCodec;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,8 +41,8 @@ public class FileDownloader {
 			// throws and the method returns -2.
 			System.arraycopy(keyByte, 0, req, 1, 32);
 			System.arraycopy(ivByte, 0, req, 33, 16);
-			g.a(socket, req);
-			byte[] res = g.b(socket);
+			FrameCodec.writeFrame(socket, req);
+			byte[] res = FrameCodec.readFrame(socket);
 			socket.close();
 			if (res[0] == 0x01) {
 				// The payload starts after the 1 status byte and 256 more bytes, so a 300-byte

@@ -28,16 +28,16 @@ public class d {
     }
 
     /** 当前服务器，列表为空时为 null */
-    public c b() {
-        List<c> list = read();
+    public ServerAddress b() {
+        List<ServerAddress> list = read();
         return list.isEmpty() ? null : list.get(0);
     }
 
     /** 刷新服务器列表 */
     public void c() {
-        List<c> list = read();
+        List<ServerAddress> list = read();
         for (int i = 0; i < list.size(); i++) {
-            c addr = list.get(i);
+            ServerAddress addr = list.get(i);
             if (reachable(addr)) {
                 if (i > 0) {
                     list.remove(i);
@@ -52,8 +52,8 @@ public class d {
     /** 把 "主机:端口" 设为当前服务器（排到最前）并写回 */
     public void a(String hostPort) {
         int colon = hostPort.lastIndexOf(':');
-        c addr = new c(hostPort.substring(0, colon), Integer.parseInt(hostPort.substring(colon + 1).trim()));
-        List<c> list = read();
+        ServerAddress addr = new ServerAddress(hostPort.substring(0, colon), Integer.parseInt(hostPort.substring(colon + 1).trim()));
+        List<ServerAddress> list = read();
         for (int i = list.size() - 1; i >= 0; i--) {
             if (list.get(i).toString().equals(addr.toString())) {
                 list.remove(i);
@@ -63,10 +63,10 @@ public class d {
         write(list);
     }
 
-    private static boolean reachable(c addr) {
+    private static boolean reachable(ServerAddress addr) {
         Socket socket = new Socket();
         try {
-            socket.connect(new InetSocketAddress(addr.a, addr.b), PROBE_TIMEOUT);
+            socket.connect(new InetSocketAddress(addr.host, addr.port), PROBE_TIMEOUT);
             return true;
         } catch (IOException e) {
             return false;
@@ -79,8 +79,8 @@ public class d {
         }
     }
 
-    private synchronized List<c> read() {
-        List<c> list = new ArrayList<c>();
+    private synchronized List<ServerAddress> read() {
+        List<ServerAddress> list = new ArrayList<ServerAddress>();
         if (!file.exists()) {
             return list;
         }
@@ -95,7 +95,7 @@ public class d {
                     continue;
                 }
                 try {
-                    list.add(new c(line.substring(0, colon), Integer.parseInt(line.substring(colon + 1).trim())));
+                    list.add(new ServerAddress(line.substring(0, colon), Integer.parseInt(line.substring(colon + 1).trim())));
                 } catch (NumberFormatException e) {
                     // 跳过格式不对的行
                 }
@@ -114,12 +114,12 @@ public class d {
         return list;
     }
 
-    private synchronized void write(List<c> list) {
+    private synchronized void write(List<ServerAddress> list) {
         Writer writer = null;
         try {
             writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-            for (c addr : list) {
-                writer.write(addr.a + ":" + addr.b + "\n");
+            for (ServerAddress addr : list) {
+                writer.write(addr.host + ":" + addr.port + "\n");
             }
         } catch (IOException e) {
             e.printStackTrace();

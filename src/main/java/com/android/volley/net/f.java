@@ -20,11 +20,11 @@ public class f {
     }
 
     private Socket open() throws IOException {
-        c addr = servers.b();
+        ServerAddress addr = servers.b();
         if (addr == null) {
             throw new IOException("no server configured");
         }
-        Socket socket = new Socket(addr.a, addr.b);
+        Socket socket = new Socket(addr.host, addr.port);
         socket.setSoTimeout(TIMEOUT);
         return socket;
     }

@@ -159,7 +159,7 @@ public class InitContextIntentService extends IntentService {
         d store = new d(getFilesDir() +
                 "/server_config");
         // The download host is read from the server_config store under the app files dir.
-        String host = store.b().a;
+        String host = store.b().host;
         for (TerminallistResult.Terminal terminal : terminals) {
             UserTerminalStore uts = new UserTerminalStore(terminal
                     .userterminalid);

@@ -2,7 +2,7 @@ package net.torritra.wisdomtree.parent.common.mvp.location;
 
 import android.os.SystemClock;
 
-import com.android.volley.net.c;
+import com.android.volley.net.ServerAddress;
 import com.android.volley.net.d;
 import com.android.volley.net.FrameCodec;
 
@@ -66,8 +66,8 @@ public class LocationConnector implements Runnable {
 		try {
 			// The host and port are read from the server_config file in the app's files directory.
 			d scs = new d(GeApp.initCrashReport().getFilesDir() + "/server_config");
-			c addr = scs.b();
-			socket = new Socket(addr.a, addr.b);
+			ServerAddress addr = scs.b();
+			socket = new Socket(addr.host, addr.port);
 			socket.setKeepAlive(true);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -27,7 +27,7 @@ public class e {
 
     /** 阻塞式传输，服务器列表在应用 files/server_config */
     public static f b(Context context) {
-        return new f(new d(context.getFilesDir() + "/server_config"));
+        return new f(new ServerConfigStore(context.getFilesDir() + "/server_config"));
     }
 
     private static class SocketNetwork implements Network {

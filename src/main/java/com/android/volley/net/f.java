@@ -7,20 +7,20 @@ import java.io.IOException;
 import java.net.Socket;
 
 /**
- * 阻塞式 socket 传输：连接服务器列表（d）里的当前服务器，按 FrameCodec 的分帧收发 JSON 报文。
+ * 阻塞式 socket 传输：连接服务器列表（ServerConfigStore）里的当前服务器，按 FrameCodec 的分帧收发 JSON 报文。
  */
 public class f {
 
     private static final int TIMEOUT = 15000;
 
-    private final d servers;
+    private final ServerConfigStore servers;
 
-    public f(d servers) {
+    public f(ServerConfigStore servers) {
         this.servers = servers;
     }
 
     private Socket open() throws IOException {
-        ServerAddress addr = servers.b();
+        ServerAddress addr = servers.getCurrent();
         if (addr == null) {
             throw new IOException("no server configured");
         }

@@ -6,7 +6,7 @@ import android.support.multidex.MultiDex;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.android.volley.net.d;
+import com.android.volley.net.ServerConfigStore;
 import com.android.volley.net.e;
 import com.android.volley.RequestQueue;
 import com.torvetia.plugin.sharelibrary.ShareHelper;
@@ -69,8 +69,8 @@ public class GeApp extends App {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                d serverConfigStore = new d(getFilesDir() + "/server_config");
-                serverConfigStore.c();
+                ServerConfigStore serverConfigStore = new ServerConfigStore(getFilesDir() + "/server_config");
+                serverConfigStore.refresh();
             }
         }).start();
     }
@@ -126,7 +126,7 @@ public class GeApp extends App {
         // 系统属性 wisdomtree.watch（"主机:端口"）指向手表后台替身，设为 files/server_config 的当前服务器
         String watchServer = System.getProperty("wisdomtree.watch");
         if (!TextUtils.isEmpty(watchServer)) {
-            new d(getFilesDir() + "/server_config").a(watchServer);
+            new ServerConfigStore(getFilesDir() + "/server_config").setCurrent(watchServer);
         }
         AppConfig.buildEnvironment = "release";
         ShareHelper.appKey = "YOUR_SHARE_APP_KEY";

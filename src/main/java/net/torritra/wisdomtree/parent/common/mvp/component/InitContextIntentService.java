@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.android.volley.net.b_2;
-import com.android.volley.net.d;
+import com.android.volley.net.ServerConfigStore;
 import com.android.volley.net.e;
 import com.android.volley.net.f;
 import com.google.gson.Gson;
@@ -156,10 +156,10 @@ public class InitContextIntentService extends IntentService {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        d store = new d(getFilesDir() +
+        ServerConfigStore store = new ServerConfigStore(getFilesDir() +
                 "/server_config");
         // The download host is read from the server_config store under the app files dir.
-        String host = store.b().host;
+        String host = store.getCurrent().host;
         for (TerminallistResult.Terminal terminal : terminals) {
             UserTerminalStore uts = new UserTerminalStore(terminal
                     .userterminalid);

@@ -3,7 +3,7 @@ package net.torritra.wisdomtree.parent.common.mvp.location;
 import android.os.SystemClock;
 
 import com.android.volley.net.ServerAddress;
-import com.android.volley.net.d;
+import com.android.volley.net.ServerConfigStore;
 import com.android.volley.net.FrameCodec;
 
 import java.io.IOException;
@@ -65,8 +65,8 @@ public class LocationConnector implements Runnable {
 	private boolean connect() {
 		try {
 			// The host and port are read from the server_config file in the app's files directory.
-			d scs = new d(GeApp.initCrashReport().getFilesDir() + "/server_config");
-			ServerAddress addr = scs.b();
+			ServerConfigStore scs = new ServerConfigStore(GeApp.initCrashReport().getFilesDir() + "/server_config");
+			ServerAddress addr = scs.getCurrent();
 			socket = new Socket(addr.host, addr.port);
 			socket.setKeepAlive(true);
 		} catch (Exception e) {

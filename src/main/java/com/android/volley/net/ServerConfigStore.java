@@ -15,26 +15,26 @@ import java.util.List;
 
 /**
  * 手表后台的服务器列表，保存在文件里（应用 files/server_config），每行一个 "主机:端口"，第一行为当前使用的服务器。
- * b() 取当前服务器；c() 刷新：重新读文件，逐个探测，把第一个连得上的服务器排到最前并写回。
+ * getCurrent() 取当前服务器；refresh() 刷新：重新读文件，逐个探测，把第一个连得上的服务器排到最前并写回。
  */
-public class d {
+public class ServerConfigStore {
 
     private static final int PROBE_TIMEOUT = 3000;
 
     private final File file;
 
-    public d(String path) {
+    public ServerConfigStore(String path) {
         this.file = new File(path);
     }
 
     /** 当前服务器，列表为空时为 null */
-    public ServerAddress b() {
+    public ServerAddress getCurrent() {
         List<ServerAddress> list = read();
         return list.isEmpty() ? null : list.get(0);
     }
 
     /** 刷新服务器列表 */
-    public void c() {
+    public void refresh() {
         List<ServerAddress> list = read();
         for (int i = 0; i < list.size(); i++) {
             ServerAddress addr = list.get(i);
@@ -50,7 +50,7 @@ public class d {
     }
 
     /** 把 "主机:端口" 设为当前服务器（排到最前）并写回 */
-    public void a(String hostPort) {
+    public void setCurrent(String hostPort) {
         int colon = hostPort.lastIndexOf(':');
         ServerAddress addr = new ServerAddress(hostPort.substring(0, colon), Integer.parseInt(hostPort.substring(colon + 1).trim()));
         List<ServerAddress> list = read();

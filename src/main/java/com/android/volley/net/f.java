@@ -52,13 +52,13 @@ public class f {
     }
 
     /** 在同一连接上依次执行一串请求，直到任务不再排入新报文 */
-    public void a(b_2 task) throws IOException {
+    public void run(SocketTask task) throws IOException {
         Socket socket = open();
         try {
             String text;
-            while ((text = task.c()) != null) {
+            while ((text = task.takeNext()) != null) {
                 FrameCodec.writeFrame(socket, text.getBytes("UTF-8"));
-                task.b(new String(FrameCodec.readFrame(socket), "UTF-8"));
+                task.onReply(new String(FrameCodec.readFrame(socket), "UTF-8"));
             }
         } finally {
             socket.close();

@@ -7,7 +7,7 @@ import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.android.volley.net.b_2;
+import com.android.volley.net.SocketTask;
 import com.android.volley.net.ServerConfigStore;
 import com.android.volley.net.e;
 import com.android.volley.net.f;
@@ -69,7 +69,7 @@ public class InitContextIntentService extends IntentService {
                     TerminalSyncTask task = new TerminalSyncTask();
                     // Runs the whole request chain of the task; an IOException here counts as a
                     // network failure and is retried.
-                    transport.a(task);
+                    transport.run(task);
                     syncUserTerminals(task, userConfig);
                     downloadAvatars(task.terminalListResult.result, sessionKey);
                     // Success is reported only once; on failure or when attempts run out, nothing
@@ -227,7 +227,7 @@ public class InitContextIntentService extends IntentService {
     }
 
     // 依次请求终端列表、用户终端信息和每个终端的配置
-    static class TerminalSyncTask extends b_2
+    static class TerminalSyncTask extends SocketTask
     {
         public TerminallistResult terminalListResult;
 
@@ -246,11 +246,11 @@ public class InitContextIntentService extends IntentService {
         {
             String text = GsonHolder.getGson().toJson(new TerminalListParams
                     (userConfig.getSessionKey(), userConfig.getAccountId()));
-            a(text);
+            queue(text);
         }
 
         @Override
-        protected void b(String msg) {
+        protected void onReply(String msg) {
             Log.i("TerminalSync",msg);
             Gson gson = GsonHolder.getGson();
             switch (syncState) {
@@ -274,7 +274,7 @@ public class InitContextIntentService extends IntentService {
                     // Drops the trailing comma, e.g. "a,b," becomes "a,b".
                     builder.deleteCharAt(builder.length() - 1);
                     syncState = STATE_USER_TERMINAL_INFO;
-                    a(gson.toJson(new QueryUserTerminalInfoParams
+                    queue(gson.toJson(new QueryUserTerminalInfoParams
                             (this.sessionKey, builder.toString())));
                     break;
 
@@ -290,7 +290,7 @@ public class InitContextIntentService extends IntentService {
 
                     // Configs are fetched one at a time, starting from index 0.
                     String terminalId = terminalListResult.result.get(0).terminalid;
-                    a(gson.toJson(new TerminalConfigParams(this.sessionKey, terminalId)));
+                    queue(gson.toJson(new TerminalConfigParams(this.sessionKey, terminalId)));
                     break;
 
                 case STATE_TERMNIAL_INFO:
@@ -307,7 +307,7 @@ public class InitContextIntentService extends IntentService {
                         break;
                     }
                     String tid = terminalListResult.result.get(this.configIndex).terminalid;
-                    a(gson.toJson(new TerminalConfigParams(this.sessionKey,
+                    queue(gson.toJson(new TerminalConfigParams(this.sessionKey,
                             tid)));
                     break;
             }

@@ -26,14 +26,14 @@ public class e {
     }
 
     /** 阻塞式传输，服务器列表在应用 files/server_config */
-    public static f b(Context context) {
-        return new f(new ServerConfigStore(context.getFilesDir() + "/server_config"));
+    public static SocketTransport b(Context context) {
+        return new SocketTransport(new ServerConfigStore(context.getFilesDir() + "/server_config"));
     }
 
     private static class SocketNetwork implements Network {
-        private final f transport;
+        private final SocketTransport transport;
 
-        SocketNetwork(f transport) {
+        SocketNetwork(SocketTransport transport) {
             this.transport = transport;
         }
 

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.android.volley.net.SocketTask;
 import com.android.volley.net.ServerConfigStore;
 import com.android.volley.net.e;
-import com.android.volley.net.f;
+import com.android.volley.net.SocketTransport;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class InitContextIntentService extends IntentService {
         DeviceInfo userConfig = new DeviceInfo();
         accountId = userConfig.getAccountId();
         sessionKey = userConfig.getSessionKey();
-        f transport = e.b
+        SocketTransport transport = e.b
                 (this);
         retryCount = 0;
         // Retries only while the app stays in the foreground; it stops after 5 attempts spaced 3

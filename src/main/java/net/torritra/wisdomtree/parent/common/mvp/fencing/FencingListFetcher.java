@@ -3,7 +3,7 @@ package net.torritra.wisdomtree.parent.common.mvp.fencing;
 import android.content.Context;
 
 import com.android.volley.net.e;
-import com.android.volley.net.f;
+import com.android.volley.net.SocketTransport;
 
 import net.torritra.wisdomtree.parent.common.mvp.network.Parser;
 import net.torritra.wisdomtree.parent.common.mvp.network.SocketRequest;
@@ -21,7 +21,7 @@ public class FencingListFetcher {
      * thread.
      */
     public Observable<FencingListResult> fetchFencingList(final String accountId, final String sessionKey, final Context context) {
-        final f transport = e.b
+        final SocketTransport transport = e.b
                 (context);
 
         return Observable.create(new Observable.OnSubscribe<FencingListResult>() {
@@ -37,7 +37,7 @@ public class FencingListFetcher {
                 try {
                     // The request blocks on the calling io thread until the reply text arrives or
                     // an exception is thrown.
-                    String text = transport.a(new SocketRequest(new FencingListParams(accountId,
+                    String text = transport.send(new SocketRequest(new FencingListParams(accountId,
                             sessionKey), null));
                     result = Parser.parse(text, FencingListResult.class);
                 } catch (Exception e1) {

@@ -9,13 +9,13 @@ import java.net.Socket;
 /**
  * 阻塞式 socket 传输：连接服务器列表（ServerConfigStore）里的当前服务器，按 FrameCodec 的分帧收发 JSON 报文。
  */
-public class f {
+public class SocketTransport {
 
     private static final int TIMEOUT = 15000;
 
     private final ServerConfigStore servers;
 
-    public f(ServerConfigStore servers) {
+    public SocketTransport(ServerConfigStore servers) {
         this.servers = servers;
     }
 
@@ -41,7 +41,7 @@ public class f {
     }
 
     /** 发送一个请求（请求体为 JSON），返回回复文字 */
-    public String a(Request<?> request) throws IOException {
+    public String send(Request<?> request) throws IOException {
         byte[] body;
         try {
             body = request.getBody();

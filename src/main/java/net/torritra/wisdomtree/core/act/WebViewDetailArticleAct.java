@@ -288,7 +288,7 @@ public class WebViewDetailArticleAct extends BaseWebViewDetailAct implements Add
                         bundle.putString("classCircle", "1");
                         shareDialog.setArguments(bundle);
                     }
-                    shareDialog.b(getSupportFragmentManager(), "Share_Kindergarten_Dialog");
+                    shareDialog.show(getSupportFragmentManager(), "Share_Kindergarten_Dialog");
                 }
             }
         } else if (id == R.id.tv_write_comment) {

@@ -72,10 +72,10 @@ public abstract class BaseShadowDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        a(1, getStyleId());
-        b(true);
-        return super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setStyle(1, getStyleId());
+        setCancelable(true);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override

@@ -22,9 +22,9 @@ public abstract class BottomMenuDialog extends DialogFragment {
     protected abstract void onItem(int index);
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        a(1, R.style.MyDialogStyleBottom);
-        return super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setStyle(1, R.style.MyDialogStyleBottom);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override

@@ -36,11 +36,11 @@ public class LivePaySumDialog extends DialogFragment implements View.OnClickList
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Style 1 with the shared up_dialog theme must be set before the parent builds the dialog.
-        a(1, R.style.up_dialog);
-        b(true);
-        return super.a(savedInstanceState);
+        setStyle(1, R.style.up_dialog);
+        setCancelable(true);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class LivePaySumDialog extends DialogFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         // The dialog is closed before the listener runs, whichever button was pressed.
-        e();
+        dismiss();
         int id = v.getId();
         if (id == R.id.dialog_yes_or_no_ok) {
             if (listener != null) {

@@ -41,10 +41,10 @@ public class LoadingDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        a(1, R.style.loading_style);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setStyle(1, R.style.loading_style);
         setCancelable(dialogCancelable);
-        return super.a(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override

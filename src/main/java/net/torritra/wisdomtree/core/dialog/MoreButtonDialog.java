@@ -40,9 +40,9 @@ public class MoreButtonDialog extends DialogFragment implements
      * cancel reports nothing.
      */
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        a(1, R.style.up_dialog);
-        return super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setStyle(1, R.style.up_dialog);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class MoreButtonDialog extends DialogFragment implements
     @Override
     public void onClick(View v) {
         // The dialog closes on every click, before any callback.
-        e();
+        dismiss();
         int id = v.getId();
         // The listener is assigned through setOnIndexSelectListener; nothing is reported when none
         // is set.

@@ -87,10 +87,10 @@ public class OkOrCancelDialog extends DialogFragment implements
 	}
 
 	@Override
-	public Dialog a(Bundle savedInstanceState) {
-		a(1, R.style.up_dialog);
-		b(true);
-		return super.a(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		setStyle(1, R.style.up_dialog);
+		setCancelable(true);
+		return super.onCreateDialog(savedInstanceState);
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class OkOrCancelDialog extends DialogFragment implements
 
 	@Override
 	public void onClick(View v) {
-		e();
+		dismiss();
 		int id = v.getId();
 		if (id == R.id.dialog_yes_or_no_ok) {
 			if (listener != null) {

@@ -101,9 +101,9 @@ public class OnlyYesDialog extends DialogFragment implements
 	}
 
 	@Override
-	public Dialog a(Bundle savedInstanceState) {
-		a(1, R.style.up_dialog);
-		return super.a(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		setStyle(1, R.style.up_dialog);
+		return super.onCreateDialog(savedInstanceState);
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class OnlyYesDialog extends DialogFragment implements
 		if(cancelListener != null){
 			// The cancel listener is attached here, after the dialog exists, so it must be
 			// assigned before the fragment reaches this point.
-			f().setOnCancelListener(cancelListener);
+			getDialog().setOnCancelListener(cancelListener);
 		}
 	}
 	@Override
@@ -183,7 +183,7 @@ public class OnlyYesDialog extends DialogFragment implements
 	@Override
 	public void onClick(View v) {
 		// The dialog closes before ok() is called.
-		e();
+		dismiss();
 		if (v.getId() == R.id.dialog_ok && listener != null) {
 			listener.ok();
 		}

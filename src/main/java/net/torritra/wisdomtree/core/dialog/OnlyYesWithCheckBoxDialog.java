@@ -42,9 +42,9 @@ public class OnlyYesWithCheckBoxDialog extends DialogFragment implements
 	public DialogInterface.OnCancelListener cancelListener;
 
 	@Override
-	public Dialog a(Bundle savedInstanceState) {
-		a(1, R.style.up_dialog);
-		return super.a(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		setStyle(1, R.style.up_dialog);
+		return super.onCreateDialog(savedInstanceState);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class OnlyYesWithCheckBoxDialog extends DialogFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if(cancelListener != null){
-			f().setOnCancelListener(cancelListener);
+			getDialog().setOnCancelListener(cancelListener);
 		}
 	}
 	@Override
@@ -112,7 +112,7 @@ public class OnlyYesWithCheckBoxDialog extends DialogFragment implements
 	@Override
 	public void onClick(View v) {
 		// The dialog closes on click, then ok() runs if a listener is set.
-		e();
+		dismiss();
 		if (v.getId() == R.id.dialog_ok && listener != null) {
 			listener.ok();
 		}

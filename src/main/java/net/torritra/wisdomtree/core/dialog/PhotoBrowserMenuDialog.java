@@ -86,7 +86,7 @@ public class PhotoBrowserMenuDialog extends DialogFragment implements AdapterVie
 
 			@Override
 			public void onClick(View view) {
-				e();
+				dismiss();
 			}
 		});
 		return rootView;
@@ -137,18 +137,18 @@ public class PhotoBrowserMenuDialog extends DialogFragment implements AdapterVie
 	}
 
 	@Override
-	public Dialog a(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Style 0 here, where the other dialogs use 1, with the same theme.
-		a(0, R.style.up_dialog);
-		b(true);
-		return super.a(savedInstanceState);
+		setStyle(0, R.style.up_dialog);
+		setCancelable(true);
+		return super.onCreateDialog(savedInstanceState);
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
 		// Window size is set in onStart, because the dialog window exists by then.
-		Window window = f().getWindow();
+		Window window = getDialog().getWindow();
 		window.setWindowAnimations(android.R.style.Animation_InputMethod);
 		WindowManager.LayoutParams wl = window.getAttributes();
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -169,6 +169,6 @@ public class PhotoBrowserMenuDialog extends DialogFragment implements AdapterVie
 			// The listener gets the item text, not its position.
 			itemClickListener.onItemSelected(items.get(position));
 		}
-		e();
+		dismiss();
 	}
 }

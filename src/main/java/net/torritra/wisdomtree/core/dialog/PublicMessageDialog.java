@@ -34,9 +34,9 @@ public class PublicMessageDialog extends DialogFragment implements View.OnClickL
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        a(1, R.style.up_dialog);
-        return super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setStyle(1, R.style.up_dialog);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override

@@ -28,9 +28,9 @@ public class SmSiginDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        a(1, R.style.up_dialog);
-        return super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setStyle(1, R.style.up_dialog);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override

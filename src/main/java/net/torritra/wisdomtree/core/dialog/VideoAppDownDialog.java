@@ -39,10 +39,10 @@ public class VideoAppDownDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        a(1, R.style.up_dialog);
-        b(false);
-        return super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setStyle(1, R.style.up_dialog);
+        setCancelable(false);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override

@@ -131,14 +131,14 @@ public class YesNoDialogV2 extends DialogFragment implements View.OnClickListene
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        a(1, R.style.up_dialog);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setStyle(1, R.style.up_dialog);
         Bundle b = getArguments();
         if (b != null && b.containsKey("cancelable")) {
             setCancelable(b.getBoolean("cancelable"));
             cancelableOutside = b.getBoolean("cancelable");
         }
-        Dialog dialog = super.a(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setCanceledOnTouchOutside(cancelableOutside);
         return dialog;
     }

@@ -71,9 +71,9 @@ public class YesNoDialogV3 extends DialogFragment implements View.OnClickListene
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        a(1, R.style.up_dialog);
-        return super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setStyle(1, R.style.up_dialog);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override

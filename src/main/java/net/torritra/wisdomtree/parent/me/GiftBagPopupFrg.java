@@ -153,7 +153,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     OnlyYesDialog.newInstance(getString(R.string.clause_content_tip_title), getString(R.string.clause_content_tip), "我知道了")
-                            .b(getFragmentManager(), "wo_tips");
+                            .show(getFragmentManager(), "wo_tips");
                 }
             });
         }
@@ -206,10 +206,10 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        a(0, R.style.gift_bottom_dialog);
-        b(true);
-        return super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setStyle(0, R.style.gift_bottom_dialog);
+        setCancelable(true);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
 
-        f().getWindow().setLayout(width, f().getWindow().getAttributes().height);
+        getDialog().getWindow().setLayout(width, getDialog().getWindow().getAttributes().height);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
             if (refreshListener != null) {
                 refreshListener.refershNewMsg(1, false);
             }
-            e();
+            dismiss();
         }
     }
 
@@ -274,13 +274,13 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
     public void submitOrder(GenerateOrderRequest orderRequest) {
         if (UserSessionManager.getInstance().checkLogin(context)) {
             final LoadingDialog loadingDialog = LoadingDialog.newInstance();
-            loadingDialog.b(getFragmentManager(), "loading");
+            loadingDialog.show(getFragmentManager(), "loading");
 
             HttpRequester.getInstance().request(context, ApiUrls.GENERATE_ORDER, orderRequest, GenerateOrderResult.class, new ResponseCallback<GenerateOrderResult>() {
                 @Override
                 public void onSuccess(GenerateOrderResult orderResult) {
                     try {
-                        loadingDialog.e();
+                        loadingDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -303,13 +303,13 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
                         intent.putExtras(bundle);
                         context.startActivity(intent);
                     }
-                    e();
+                    dismiss();
                 }
 
                 @Override
                 public void onFailure(int errorType, Object msg) {
                     try {
-                        loadingDialog.e();
+                        loadingDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -331,7 +331,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
         CacheUtils.clear(context, "vipOpenResult");
         if (UserSessionManager.getInstance().checkLogin(context)) {
             final LoadingDialog loadingDialog = LoadingDialog.newInstance();
-            loadingDialog.b(getFragmentManager(), "vp_loading");
+            loadingDialog.show(getFragmentManager(), "vp_loading");
             BuyOrRenewalsRequest buyOrRenewalRequest = new BuyOrRenewalsRequest();
             buyOrRenewalRequest.user_id = App.getUserInfo().user_id;
             buyOrRenewalRequest.buy_number = num;
@@ -340,14 +340,14 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
                     new ResponseCallback<BuyOrRenewalsResult>() {
                         @Override
                         public void onSuccess(BuyOrRenewalsResult result) {
-                            loadingDialog.e();
+                            loadingDialog.dismiss();
                             if (result != null) {
                                 if (result.payed == 1) {// 已支付
                                     if (!GeApp.channelName.equals("WoStore")) {
                                         if (App.getUserInfo().is_member == 0) {
-                                            OnlyYesDialog.newInstance("", getString(R.string.torvetia_to_member, result.end_date)).b(getFragmentManager(), getString(R.string.to_buy_desc0));
+                                            OnlyYesDialog.newInstance("", getString(R.string.torvetia_to_member, result.end_date)).show(getFragmentManager(), getString(R.string.to_buy_desc0));
                                         } else {
-                                            OnlyYesDialog.newInstance("", getString(R.string.torvetia_renewal_member, result.end_date)).b(getFragmentManager(), getString(R.string.to_buy_desc3));
+                                            OnlyYesDialog.newInstance("", getString(R.string.torvetia_renewal_member, result.end_date)).show(getFragmentManager(), getString(R.string.to_buy_desc3));
                                         }
                                     }
                                     if (App.getUserInfo().is_member == 0) {
@@ -357,7 +357,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
                                     if (refreshListener != null) {
                                         refreshListener.refershNewMsg(1, true);
                                     }
-                                    e();
+                                    dismiss();
                                 } else if (result.payed == 0) {// 未支付
                                     BundleParamsBean paramsBean = new BundleParamsBean();
                                     paramsBean.addParam("gold", "" + result.owe);
@@ -378,7 +378,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
 
                         @Override
                         public void onFailure(int errorType, Object error) {
-                            loadingDialog.e();
+                            loadingDialog.dismiss();
                         }
                     }
 
@@ -405,7 +405,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
         if (UserSessionManager.getInstance().checkLogin(context)) {
             final LoadingDialog loadingDialog = LoadingDialog.newInstance();
             final String orderNo = buildOrderId();
-            loadingDialog.b(getFragmentManager(), "vp_loading");
+            loadingDialog.show(getFragmentManager(), "vp_loading");
             WoStoreOrderBean bean = new WoStoreOrderBean();
             bean.needAES = false;
             bean.showFailMsg = false;
@@ -425,7 +425,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
                 @Override
                 public void onSuccess(String success) {
                     try {
-                        loadingDialog.e();
+                        loadingDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -447,7 +447,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
                 @Override
                 public void onFailure(int errorType, Object error) {
                     try {
-                        loadingDialog.e();
+                        loadingDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -462,7 +462,7 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
     public void queryVipStatus() {
         if (UserSessionManager.getInstance().checkLogin(context)) {
             final LoadingDialog loadingDialog = LoadingDialog.newInstance();
-            loadingDialog.b(getFragmentManager(), "vp_loading");
+            loadingDialog.show(getFragmentManager(), "vp_loading");
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     MyViprequest request = new MyViprequest();
@@ -471,8 +471,8 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
                         @Override
                         public void onSuccess(VipOpenedResult result) {
                             try {
-                                e();
-                                loadingDialog.e();
+                                dismiss();
+                                loadingDialog.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -488,8 +488,8 @@ public class GiftBagPopupFrg extends DialogFragment implements View.OnClickListe
                         @Override
                         public void onFailure(int errorType, Object error) {
                             try {
-                                loadingDialog.e();
-                                e();
+                                loadingDialog.dismiss();
+                                dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -288,7 +288,7 @@ public class GeCirclePublicInParkView extends LinearLayout implements View.OnCli
             public void cancel() {
 
             }
-        }).b(fragmentManager, "call_service");
+        }).show(fragmentManager, "call_service");
     }
 
     /**

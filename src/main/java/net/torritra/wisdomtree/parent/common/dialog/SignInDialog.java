@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.flyco.animation.BaseAnimatorSet;
+import com.flyco.dialog.widget.base.BaseDialog;
 import com.torritra.wisdomtree.R;
 
 import java.util.ArrayList;
@@ -27,7 +29,7 @@ import net.torritra.wisdomtree.core.utils.ActivityLauncher;
 import net.torritra.wisdomtree.net.bean.SignInResult;
 import net.torritra.wisdomtree.parent.me.GiftBagPopupFrg;
 
-public class SignInDialog extends com.flyco.dialog.b.a.a_2<SignInDialog> implements View
+public class SignInDialog extends BaseDialog<SignInDialog> implements View
         .OnClickListener {
 
     private AnimatorSet animatorSet = new AnimatorSet();
@@ -52,14 +54,14 @@ public class SignInDialog extends com.flyco.dialog.b.a.a_2<SignInDialog> impleme
     }
 
     @Override
-    public View a() {
+    public View onCreateView() {
         contentView = View.inflate(context, R.layout.dialog_signin, null);
         initViews();
         return contentView;
     }
 
     @Override
-    public void b() {
+    public void setUiBeforShow() {
         startGrowthAnimation();
         // Needs setSignInResult to have been called before the dialog is shown; a null result
         // fails here and in initViews.
@@ -90,7 +92,7 @@ public class SignInDialog extends com.flyco.dialog.b.a.a_2<SignInDialog> impleme
             RelativeLayout.LayoutParams params =
                     (RelativeLayout.LayoutParams) signDialogLayout.getLayoutParams();
             // Extra top margin only in the non-member layout.
-            params.setMargins(0, DensityUtils.dp2px(b, 40), 0, 0);
+            params.setMargins(0, DensityUtils.dp2px(mContext, 40), 0, 0);
             if (!TextUtils.isEmpty(signInResult.prompt_language)) {
                 openVipHint.setText(signInResult.prompt_language);
             } else {
@@ -194,21 +196,21 @@ public class SignInDialog extends com.flyco.dialog.b.a.a_2<SignInDialog> impleme
                     if (signInResult.type == 2) {
                         BundleParamsBean basicParamsBean = new BundleParamsBean();
                         basicParamsBean.addParam("web_url", signInResult.link_url);
-                        ActivityLauncher.startActivityWithParams(b, WebViewCoreAct.class, basicParamsBean);
+                        ActivityLauncher.startActivityWithParams(mContext, WebViewCoreAct.class, basicParamsBean);
                     } else if (App.getUserInfo().is_member == 0 && signInResult.type == 1) {
                         StatReporter.getInstance().reportEventSimple("JZ_DongTai_QianDao_KTHY", "click");
-                        GiftBagPopupFrg giftBagPopupFrg = new GiftBagPopupFrg(b, null, App.getUserInfo().is_member,null);
+                        GiftBagPopupFrg giftBagPopupFrg = new GiftBagPopupFrg(mContext, null, App.getUserInfo().is_member,null);
                         giftBagPopupFrg.show(fragmentManager,"");
                     }
                 }
                 // The click is tracked for every tap on the button, even when no action ran.
-                SCHelperUtil.getInstance().track_click(b, SCHelperUtil.SensorsEventType.element_click.toString(), "签到-开通会员", "班级");
+                SCHelperUtil.getInstance().track_click(mContext, SCHelperUtil.SensorsEventType.element_click.toString(), "签到-开通会员", "班级");
                 break;
         }
     }
 
     public void showDialog(SignInDialog dialog) {
-        dialog.a(0.8f).a(new EnterAnim()).b(new ExitAnim()).show();
+        dialog.widthScale(0.8f).showAnim(new EnterAnim()).dismissAnim(new ExitAnim()).show();
         // Set after show so an outside tap cannot dismiss it.
         dialog.setCanceledOnTouchOutside(false);
     }
@@ -216,28 +218,28 @@ public class SignInDialog extends com.flyco.dialog.b.a.a_2<SignInDialog> impleme
     /**
      * Slides the dialog up 250 dp while it fades out.
      */
-    public class ExitAnim extends com.flyco.a.a_2 {
+    public class ExitAnim extends BaseAnimatorSet {
 
         @Override
-        public void a(View view) {
+        public void setAnimation(View view) {
             DisplayMetrics dm = view.getContext().getResources().getDisplayMetrics();
-            b.playTogether(ObjectAnimator.ofFloat(view, "translationY", 0,
+            animatorSet.playTogether(ObjectAnimator.ofFloat(view, "translationY", 0,
                     dm.density * -250f), ObjectAnimator.ofFloat(view, "alpha", 1, 0));
         }
     }
 
-    public class EnterAnim extends com.flyco.a.a_2 {
+    public class EnterAnim extends BaseAnimatorSet {
 
         public EnterAnim() {
             // Entry animation runs for 600 ms.
-            a = 600;
+            duration = 600;
         }
 
         @Override
-        public void a(View view) {
+        public void setAnimation(View view) {
             DisplayMetrics dm = view.getContext().getResources().getDisplayMetrics();
             // Drops in from 250 dp above, overshoots 30 px, settles back by 10 px to rest.
-            b.playTogether(ObjectAnimator.ofFloat(view, "alpha", 0, 1, 1, 1),
+            animatorSet.playTogether(ObjectAnimator.ofFloat(view, "alpha", 0, 1, 1, 1),
                     ObjectAnimator.ofFloat(view, "translationY", dm.density * -250, 30, -10, 0));
         }
     }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.flyco.animation.BaseAnimatorSet;
+import com.flyco.dialog.widget.base.BaseDialog;
 import com.torritra.wisdomtree.R;
 
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
@@ -23,7 +25,7 @@ import net.torritra.wisdomtree.parent.me.FamilyListV6Frg;
  * Welcome dialog after joining a school, naming the child, school and class, with a shortcut to
  * invite family.
  */
-public class WelcomeJoinSchoolDialog extends com.flyco.dialog.b.a.a_2<WelcomeJoinSchoolDialog> implements View
+public class WelcomeJoinSchoolDialog extends BaseDialog<WelcomeJoinSchoolDialog> implements View
         .OnClickListener {
 
     private TextView hintText;
@@ -40,14 +42,14 @@ public class WelcomeJoinSchoolDialog extends com.flyco.dialog.b.a.a_2<WelcomeJoi
     }
 
     @Override
-    public View a() {
+    public View onCreateView() {
         contentView = View.inflate(context, R.layout.layout_welcome_join_school, null);
         initViews();
         return contentView;
     }
 
     @Override
-    public void b() {
+    public void setUiBeforShow() {
     }
 
     @Override
@@ -61,7 +63,7 @@ public class WelcomeJoinSchoolDialog extends com.flyco.dialog.b.a.a_2<WelcomeJoi
             case R.id.tv_invite_join_class://邀请家人加入班级圈
 
                 ActivityLauncher.startActivity(context, FamilyListV6Frg.class);
-                SCHelperUtil.getInstance().track_click(b, SCHelperUtil.SensorsEventType.element_click.toString(), "欢迎入园-邀请家人加入班级圈", "班级");
+                SCHelperUtil.getInstance().track_click(mContext, SCHelperUtil.SensorsEventType.element_click.toString(), "欢迎入园-邀请家人加入班级圈", "班级");
                 break;
         }
     }
@@ -76,7 +78,7 @@ public class WelcomeJoinSchoolDialog extends com.flyco.dialog.b.a.a_2<WelcomeJoi
 
         // The format string takes child, school and class names in that order; with no info it is
         // shown unformatted.
-        String format = b.getResources().getString(R.string.str_welcome_hint);
+        String format = mContext.getResources().getString(R.string.str_welcome_hint);
         if (welcomeInfo != null) {
             format = String.format(format, welcomeInfo.childName, welcomeInfo.schoolName, welcomeInfo.className);
             SpannableStringBuilder spanString = new SpannableStringBuilder(format);
@@ -117,17 +119,17 @@ public class WelcomeJoinSchoolDialog extends com.flyco.dialog.b.a.a_2<WelcomeJoi
         // Guards against showing twice, checked on this instance while the passed dialog is what
         // is shown.
         if (!isShowing()) {
-            dialog.a(0.8f).a(new EnterAnim()).b(new ExitAnim()).show();
+            dialog.widthScale(0.8f).showAnim(new EnterAnim()).dismissAnim(new ExitAnim()).show();
         }
         dialog.setCanceledOnTouchOutside(false);
     }
 
-    public class ExitAnim extends com.flyco.a.a_2 {
+    public class ExitAnim extends BaseAnimatorSet {
 
         @Override
-        public void a(View view) {
+        public void setAnimation(View view) {
             DisplayMetrics dm = view.getContext().getResources().getDisplayMetrics();
-            b.playTogether(ObjectAnimator.ofFloat(view, "translationY", 0,
+            animatorSet.playTogether(ObjectAnimator.ofFloat(view, "translationY", 0,
                     dm.density * -250f), ObjectAnimator.ofFloat(view, "alpha", 1, 0));
         }
     }
@@ -135,16 +137,16 @@ public class WelcomeJoinSchoolDialog extends com.flyco.dialog.b.a.a_2<WelcomeJoi
     /**
      * Same 600 ms drop-in with a small bounce as in the sign-in dialog.
      */
-    public class EnterAnim extends com.flyco.a.a_2 {
+    public class EnterAnim extends BaseAnimatorSet {
 
         public EnterAnim() {
-            a = 600;
+            duration = 600;
         }
 
         @Override
-        public void a(View view) {
+        public void setAnimation(View view) {
             DisplayMetrics dm = view.getContext().getResources().getDisplayMetrics();
-            b.playTogether(ObjectAnimator.ofFloat(view, "alpha", 0, 1, 1, 1),
+            animatorSet.playTogether(ObjectAnimator.ofFloat(view, "alpha", 0, 1, 1, 1),
                     ObjectAnimator.ofFloat(view, "translationY", dm.density * -250, 30, -10, 0));
         }
     }

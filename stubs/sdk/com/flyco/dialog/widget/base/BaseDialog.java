@@ -1,7 +1,7 @@
-// Stand-in for FlycoDialog's BaseDialog (com.flyco.dialog.widget.base.BaseDialog, shrunk in the app
-// as com.flyco.dialog.b.a.a_2): a title-less dialog whose content comes from a(), sized to a share of
-// the screen width, with optional show and dismiss animations. Written from the app's calls.
-package com.flyco.dialog.b.a;
+// Stand-in for FlycoDialog's BaseDialog (com.flyco.dialog.widget.base.BaseDialog): a title-less dialog
+// whose content comes from onCreateView(), sized to a share of the screen width, with optional show and
+// dismiss animations. Written from the app's calls.
+package com.flyco.dialog.widget.base;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -13,39 +13,39 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-public abstract class a_2<T extends a_2<T>> extends Dialog {
+import com.flyco.animation.BaseAnimatorSet;
+
+public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
     /** the context the dialog was built with */
-    protected Context b;
+    protected Context mContext;
     private float widthScale = 1f;
-    private com.flyco.a.a_2 showAnim;
-    private com.flyco.a.a_2 dismissAnim;
+    private BaseAnimatorSet showAnim;
+    private BaseAnimatorSet dismissAnim;
     private View contentView;
     private boolean dismissing;
 
-    public a_2(Context context) {
+    public BaseDialog(Context context) {
         super(context);
-        this.b = context;
+        this.mContext = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
-    /** onCreateView */
-    public abstract View a();
+    public abstract View onCreateView();
 
-    /** setUiBeforShow */
-    public abstract void b();
+    public abstract void setUiBeforShow();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contentView = a();
+        contentView = onCreateView();
         setContentView(contentView);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        b();
-        DisplayMetrics dm = b.getResources().getDisplayMetrics();
+        setUiBeforShow();
+        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout((int) (dm.widthPixels * widthScale), ViewGroup.LayoutParams.WRAP_CONTENT);
         if (showAnim != null) {
@@ -53,23 +53,21 @@ public abstract class a_2<T extends a_2<T>> extends Dialog {
         }
     }
 
-    /** widthScale: share of the screen width */
+    /** share of the screen width */
     @SuppressWarnings("unchecked")
-    public T a(float widthScale) {
+    public T widthScale(float widthScale) {
         this.widthScale = widthScale;
         return (T) this;
     }
 
-    /** showAnim */
     @SuppressWarnings("unchecked")
-    public T a(com.flyco.a.a_2 showAnim) {
+    public T showAnim(BaseAnimatorSet showAnim) {
         this.showAnim = showAnim;
         return (T) this;
     }
 
-    /** dismissAnim */
     @SuppressWarnings("unchecked")
-    public T b(com.flyco.a.a_2 dismissAnim) {
+    public T dismissAnim(BaseAnimatorSet dismissAnim) {
         this.dismissAnim = dismissAnim;
         return (T) this;
     }
@@ -88,7 +86,7 @@ public abstract class a_2<T extends a_2<T>> extends Dialog {
             @Override
             public void run() {
                 dismissing = false;
-                a_2.super.dismiss();
+                BaseDialog.super.dismiss();
             }
         });
     }

@@ -7,7 +7,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.android.volley.net.ServerConfigStore;
-import com.android.volley.net.e;
+import com.android.volley.net.SocketVolley;
 import com.android.volley.RequestQueue;
 import com.torvetia.plugin.sharelibrary.ShareHelper;
 import com.torritra.wisdomtree_pay.WXPayEntryBaseActivity;
@@ -84,7 +84,7 @@ public class GeApp extends App {
      */
     public RequestQueue initPush() {
         if (requestQueue == null) {
-            requestQueue = e.a(this);
+            requestQueue = SocketVolley.newRequestQueue(this);
         }
         return requestQueue;
     }

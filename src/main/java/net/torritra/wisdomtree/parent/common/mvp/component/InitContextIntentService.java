@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.android.volley.net.SocketTask;
 import com.android.volley.net.ServerConfigStore;
-import com.android.volley.net.e;
+import com.android.volley.net.SocketVolley;
 import com.android.volley.net.SocketTransport;
 import com.google.gson.Gson;
 
@@ -56,7 +56,7 @@ public class InitContextIntentService extends IntentService {
         DeviceInfo userConfig = new DeviceInfo();
         accountId = userConfig.getAccountId();
         sessionKey = userConfig.getSessionKey();
-        SocketTransport transport = e.b
+        SocketTransport transport = SocketVolley.newTransport
                 (this);
         retryCount = 0;
         // Retries only while the app stays in the foreground; it stops after 5 attempts spaced 3

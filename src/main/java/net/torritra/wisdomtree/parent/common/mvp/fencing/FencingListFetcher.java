@@ -2,7 +2,7 @@ package net.torritra.wisdomtree.parent.common.mvp.fencing;
 
 import android.content.Context;
 
-import com.android.volley.net.e;
+import com.android.volley.net.SocketVolley;
 import com.android.volley.net.SocketTransport;
 
 import net.torritra.wisdomtree.parent.common.mvp.network.Parser;
@@ -21,7 +21,7 @@ public class FencingListFetcher {
      * thread.
      */
     public Observable<FencingListResult> fetchFencingList(final String accountId, final String sessionKey, final Context context) {
-        final SocketTransport transport = e.b
+        final SocketTransport transport = SocketVolley.newTransport
                 (context);
 
         return Observable.create(new Observable.OnSubscribe<FencingListResult>() {

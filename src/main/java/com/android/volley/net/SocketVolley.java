@@ -16,17 +16,17 @@ import java.io.IOException;
 /**
  * 手表后台 socket 通道的入口（用法同 Volley.newRequestQueue）。
  */
-public class e {
+public class SocketVolley {
 
     /** 走 socket 的请求队列：请求体原样发给服务器，回复作为响应数据 */
-    public static RequestQueue a(Context context) {
-        RequestQueue queue = new RequestQueue(new NoCache(), new SocketNetwork(b(context)));
+    public static RequestQueue newRequestQueue(Context context) {
+        RequestQueue queue = new RequestQueue(new NoCache(), new SocketNetwork(newTransport(context)));
         queue.start();
         return queue;
     }
 
     /** 阻塞式传输，服务器列表在应用 files/server_config */
-    public static SocketTransport b(Context context) {
+    public static SocketTransport newTransport(Context context) {
         return new SocketTransport(new ServerConfigStore(context.getFilesDir() + "/server_config"));
     }
 

@@ -75,14 +75,14 @@ public class GeApp extends App {
         }).start();
     }
 
-    public static GeApp initCrashReport() {
+    public static GeApp getInstance() {
         return instance2;
     }
 
     /**
      * Created lazily on first use and then reused for the life of the process.
      */
-    public RequestQueue initPush() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             requestQueue = SocketVolley.newRequestQueue(this);
         }

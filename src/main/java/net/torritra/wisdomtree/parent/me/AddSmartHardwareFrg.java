@@ -311,7 +311,7 @@ public class AddSmartHardwareFrg extends BaseFrg implements SurfaceHolder.Callba
         if(!cameraStarted) {	//相机未开启
             cameraStarted = true;
             cameraManager = new net.torritra.wisdomtree.parent.common.mvp.zxing.camera.CameraManager(
-                    GeApp.initCrashReport().getApplicationContext());
+                    GeApp.getInstance().getApplicationContext());
             captureHandler = null;
             // If the surface already exists, as on a resume after a pause, the camera opens now.
             // Otherwise opening is deferred to surfaceCreated.

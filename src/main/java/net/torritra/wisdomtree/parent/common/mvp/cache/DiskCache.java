@@ -49,7 +49,7 @@ public class DiskCache {
     }
 
     private DiskCache(String cacheFile, int version, int count, long cacheSize) {
-        File file = getCacheFile(GeApp.initCrashReport(), cacheFile);
+        File file = getCacheFile(GeApp.getInstance(), cacheFile);
         diskLruCache = DiskLruCache.create(FileSystem.SYSTEM, file, version, count, cacheSize);
     }
 

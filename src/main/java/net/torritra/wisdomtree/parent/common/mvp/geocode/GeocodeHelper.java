@@ -15,8 +15,8 @@ public class GeocodeHelper implements GeocodeSearch.OnGeocodeSearchListener {
 
     public GeocodeHelper(GeocodeCallback callback) {
         this.callback = callback;
-        // The search uses the context returned by GeApp.initCrashReport().
-        this.geocodeSearch = new GeocodeSearch(GeApp.initCrashReport());
+        // The search uses the context returned by GeApp.getInstance().
+        this.geocodeSearch = new GeocodeSearch(GeApp.getInstance());
 
     }
 

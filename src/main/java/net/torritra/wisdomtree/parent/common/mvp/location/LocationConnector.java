@@ -65,7 +65,7 @@ public class LocationConnector implements Runnable {
 	private boolean connect() {
 		try {
 			// The host and port are read from the server_config file in the app's files directory.
-			ServerConfigStore scs = new ServerConfigStore(GeApp.initCrashReport().getFilesDir() + "/server_config");
+			ServerConfigStore scs = new ServerConfigStore(GeApp.getInstance().getFilesDir() + "/server_config");
 			ServerAddress addr = scs.getCurrent();
 			socket = new Socket(addr.host, addr.port);
 			socket.setKeepAlive(true);

@@ -15,7 +15,7 @@ public class LocationRequester {
 	 */
 	public static void requestLocation(LocationRequest request, String lid, String account,
 			String token) {
-		if (!NetworkUtils.isNetworkAvailable(GeApp.initCrashReport())) {
+		if (!NetworkUtils.isNetworkAvailable(GeApp.getInstance())) {
 			request.onResult(1, null);
 			return;
 		}
@@ -31,7 +31,7 @@ public class LocationRequester {
 	 */
 	public static void syncTime(LocationRequest request, String lid, String account,
 			String token) {
-		if (!NetworkUtils.isNetworkAvailable(GeApp.initCrashReport())) {
+		if (!NetworkUtils.isNetworkAvailable(GeApp.getInstance())) {
 			request.onResult(1, null);
 			return;
 		}

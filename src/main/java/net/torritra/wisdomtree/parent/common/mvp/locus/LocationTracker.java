@@ -98,7 +98,7 @@ public class LocationTracker extends LocationRequest implements AMapLocationList
         this.view = view;
         // A new client is built on every attach and released in detachView. startPolling and
         // stopPolling need an attached view first, or locationClient is null.
-        locationClient = new AMapLocationClient(GeApp.initCrashReport().getApplicationContext());
+        locationClient = new AMapLocationClient(GeApp.getInstance().getApplicationContext());
         locationOption = new AMapLocationClientOption();
         // 设置定位间隔,单位毫秒
         locationOption.setInterval(60000L);

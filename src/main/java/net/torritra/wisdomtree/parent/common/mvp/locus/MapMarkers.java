@@ -102,6 +102,6 @@ public class MapMarkers {
     }
 
     private static int dp(int v) {
-        return (int) (v * GeApp.initCrashReport().getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (v * GeApp.getInstance().getResources().getDisplayMetrics().density + 0.5f);
     }
 }

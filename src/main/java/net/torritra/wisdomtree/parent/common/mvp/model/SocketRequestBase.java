@@ -15,10 +15,10 @@ public class SocketRequestBase {
 
     public void send(SocketRequest request) {
 
-        if (NetworkUtils.isNetworkAvailable(GeApp.initCrashReport())) {
+        if (NetworkUtils.isNetworkAvailable(GeApp.getInstance())) {
 
             if (pushQueue == null) {
-                pushQueue = GeApp.initCrashReport().initPush();
+                pushQueue = GeApp.getInstance().getRequestQueue();
             }
 
             request.setTag(this);

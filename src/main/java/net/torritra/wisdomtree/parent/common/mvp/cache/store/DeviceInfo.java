@@ -13,7 +13,7 @@ public class DeviceInfo {
     private final PreferenceHelper prefs;
 
     public DeviceInfo() {
-        this.prefs = GeApp.initCrashReport().getSharedPrefsHelper("app_config");
+        this.prefs = GeApp.getInstance().getSharedPrefsHelper("app_config");
     }
 
     /**

@@ -19,7 +19,7 @@ public class TerminalCache {
 
     public TerminalCache(String terminalId) {
         this.terminalId = terminalId;
-        this.prefs = GeApp.initCrashReport().getSharedPrefsHelper(terminalId + "_u");
+        this.prefs = GeApp.getInstance().getSharedPrefsHelper(terminalId + "_u");
     }
 
     /**

@@ -18,7 +18,7 @@ public class TerminalInfoCache {
         this.terminalId = terminalId;
         // Each terminal gets its own preferences file, "<terminalId>_t". Memory keys append
         // terminalId so that different terminals don't share entries.
-        this.prefs = GeApp.initCrashReport().getSharedPrefsHelper(terminalId + "_t");
+        this.prefs = GeApp.getInstance().getSharedPrefsHelper(terminalId + "_t");
     }
 
     /**

@@ -17,7 +17,7 @@ public class UserTerminalStore {
 
     public UserTerminalStore(String terminalId) {
         this.terminalId = terminalId;
-        this.prefs = GeApp.initCrashReport().getSharedPrefsHelper(terminalId + "_ut");
+        this.prefs = GeApp.getInstance().getSharedPrefsHelper(terminalId + "_ut");
     }
 
     /**

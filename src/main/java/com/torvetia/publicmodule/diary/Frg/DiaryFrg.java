@@ -419,7 +419,7 @@ public class DiaryFrg extends BaseFrg implements AdapterView.OnItemClickListener
                     // The family list screen is loaded by class name at runtime. If the load
                     // fails, only the stack trace is printed and nothing opens. Request code 12 is
                     // ignored in onActivityResult.
-                    ActivityLauncher.startActivityForResult2(DiaryFrg.this.getActivity(), cls, 12);
+                    ActivityLauncher.startActivityForResult(DiaryFrg.this.getActivity(), cls, 12);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

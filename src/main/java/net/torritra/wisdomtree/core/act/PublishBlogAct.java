@@ -550,7 +550,7 @@ public class PublishBlogAct extends BaseFragAct implements EmoticonAdapter.Expre
             if (App.getCacheSize() == 1) {
                 StatReporter.getInstance().reportEvent("", "click");
             }
-            ActivityLauncher.startActivityForResult2(PublishBlogAct.this, ThemeActivitiesFrg.class, 99);
+            ActivityLauncher.startActivityForResult(PublishBlogAct.this, ThemeActivitiesFrg.class, 99);
         } else if (nTag == 4) {//表情
             if (App.getCacheSize() == 1) {
                 StatReporter.getInstance().reportEvent("", "click");

@@ -409,7 +409,7 @@ public class CirclePublishAct extends BaseFragAct implements EmoticonAdapter.Exp
             if (expressionView.getVisibility() == View.VISIBLE) {
                 expressionView.setVisibility(View.GONE);
             }
-            ActivityLauncher.startActivityForResult2(this, ThemeActivitiesFrg.class, 99);
+            ActivityLauncher.startActivityForResult(this, ThemeActivitiesFrg.class, 99);
         } else if (id == R.id.ll_video_layout) {
             // Non-members with App.getCacheSize() equal to 1 get a source dialog, where local and
             // long videos lead to an upgrade prompt. Recording is then started with mode 0, while

@@ -195,18 +195,6 @@ public class ActivityLauncher {
         startActivityWithParams(context, targetClass, paramsBean);
     }
 
-    public static void a(Context context, Class targetClass, BundleParamsBean paramsBean) {
-        startActivityWithParams(context, targetClass, paramsBean);
-    }
-
-    public static void b(Context context, Class targetClass, BundleParamsBean paramsBean, int requestCode) {
-        startActivityForResultWithParams(context, targetClass, paramsBean, requestCode);
-    }
-
-    public static void startActivityForResult2(Context context, Class targetClass, int requestCode) {
-        startActivityForResult(context, targetClass, requestCode);
-    }
-
     public static void startForResult(Activity activity, Class targetClass, int requestCode) {
         startActivityForResult(activity, targetClass, requestCode);
     }

@@ -130,7 +130,7 @@ public class GeV7AccountBindingFrg extends BaseFrg implements AdapterView.OnItem
                             if (accountData.password_status == 0) {
                                 // Request code 100 is matched in onActivityResult, which reloads
                                 // the list when the result carries flag=true.
-                                ActivityLauncher.startActivityForResult2(getActivity(), SetupInitFrg.class, 100);
+                                ActivityLauncher.startActivityForResult(getActivity(), SetupInitFrg.class, 100);
                             } else if (accountData.password_status == 1) {
                                 unbindAccount();
                             }

@@ -168,7 +168,7 @@ public class UploadAlbumFrg extends BaseFrg implements PageChangeListener {
                 }
                 break;
             case R.id.select_clarity:
-                ActivityLauncher.startActivityForResult2(mContext, QualitySelectFrg.class, 666);
+                ActivityLauncher.startActivityForResult(mContext, QualitySelectFrg.class, 666);
                 break;
             default:
                 break;

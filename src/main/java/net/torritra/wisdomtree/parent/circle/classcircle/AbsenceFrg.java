@@ -349,7 +349,7 @@ public class AbsenceFrg extends BaseFrg implements
                 StatReporter.getInstance().reportEvent("YouEryuan_KaoQinQingJia_KaoQinQingJia_QJ", "click");
             // Request code 99 matches the result code AskLeaveFrg sets. onActivityResult does not
             // check either code.
-            ActivityLauncher.startActivityForResult2(getActivity(), AskLeaveFrg.class, 99);
+            ActivityLauncher.startActivityForResult(getActivity(), AskLeaveFrg.class, 99);
         } else if (view.getId() == com.android.volley.R.id.btn_left) {
             getActivity().finish();
         }

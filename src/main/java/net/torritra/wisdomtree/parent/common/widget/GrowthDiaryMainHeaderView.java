@@ -603,7 +603,7 @@ public class GrowthDiaryMainHeaderView extends CircleV7BaseHeadView implements V
                 try {
                     // Result code 12 is what the family list screen is started with. Exceptions
                     // from the launch are logged and swallowed.
-                    ActivityLauncher.startActivityForResult2(context, FamilyListV6Frg.class, 12);
+                    ActivityLauncher.startActivityForResult(context, FamilyListV6Frg.class, 12);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -986,7 +986,7 @@ public class GrowthDiaryMainHeaderView extends CircleV7BaseHeadView implements V
                     }
                 } else if (selectedParent.user_status == 2) {
                     try {
-                        ActivityLauncher.startActivityForResult2(context, FamilyListV6Frg.class, 12);
+                        ActivityLauncher.startActivityForResult(context, FamilyListV6Frg.class, 12);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -515,7 +515,7 @@ public class LivePlayerAct extends BaseFragAct implements GoodsListWidget.GoodsL
             // bottom bar is visible.
             if (LiveUtils.isIntervalElapsed(100)) {
                 if (liveBottomLayout.getVisibility() == View.VISIBLE) {
-                    heartLayout.a();
+                    heartLayout.addHeart();
                     flyToTarget(flowerNumView, addNumView);
 
                     // Type 1 records a praise; on success the counts are refreshed from the
@@ -603,7 +603,7 @@ public class LivePlayerAct extends BaseFragAct implements GoodsListWidget.GoodsL
         // Stops the one-minute refresh; the timer cannot be scheduled again after this.
         timer.cancel();
 
-        heartLayout.b();
+        heartLayout.clearHearts();
 
         // Null when there was no chat room info, since the receiver is only registered after that
         // check.

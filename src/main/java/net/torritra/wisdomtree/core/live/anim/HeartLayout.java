@@ -34,7 +34,7 @@ public class HeartLayout extends FrameLayout {
     /**
      * 飘出一颗爱心
      */
-    public void a() {
+    public void addHeart() {
         final TextView heart = new TextView(getContext());
         heart.setText("♥");
         heart.setTextSize(26);
@@ -63,7 +63,7 @@ public class HeartLayout extends FrameLayout {
     /**
      * 停止所有动画并清空（页面销毁时）
      */
-    public void b() {
+    public void clearHearts() {
         for (Animator animator : new ArrayList<>(running)) {
             animator.cancel();
         }

@@ -34,7 +34,7 @@ public class ImMessageBuilder {
     }
 
     /** 当前登录的环信账号 */
-    public String getCurrentUser2() {
+    public String getCurrentUser() {
         String user = EMClient.getInstance().getCurrentUser();
         return user == null ? "" : user;
     }

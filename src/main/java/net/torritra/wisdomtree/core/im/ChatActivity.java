@@ -1477,7 +1477,7 @@ public class ChatActivity extends BaseFragAct
 				public void onMuteChanged(String memChatId, String groupId, boolean muted) {
 					// Only mute changes for the current user in this group change the input state.
 					if (chatType == 2 &&
-						ImMessageBuilder.getInstance().getCurrentUser2().equals(memChatId) && toChatUsername.equals(groupId)) {
+						ImMessageBuilder.getInstance().getCurrentUser().equals(memChatId) && toChatUsername.equals(groupId)) {
 						setMuted(muted);
 					}
 				}

@@ -277,7 +277,7 @@ public class IMSessionParentFrg extends BaseFrg implements MessageManager.Listen
                     // user and the group id.
                     intent.putExtra("KEY_HX_MUTE_STATUS",
                         AtMessagePrefs.getInstance(mContext).getAtFlag(HxGroupKeys
-                            .buildKey(ImMessageBuilder.getInstance().getCurrentUser2(),
+                            .buildKey(ImMessageBuilder.getInstance().getCurrentUser(),
                                 school_group.im_group_id)));
 
                     // For client type 1 with more than one child, the sender identity names every

@@ -173,7 +173,7 @@ public abstract class App extends UnicomApplicationWrapper {
      */
     public void initIm() {
         try {
-            HuanXinManager.getInstance().init2(this, getCacheSize());
+            HuanXinManager.getInstance().init(this, getCacheSize());
             //初始化聊天功能
             ImMessageHandler.registerMessageListener(this);
         } catch (Throwable e) {

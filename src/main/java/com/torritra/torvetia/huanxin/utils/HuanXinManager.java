@@ -69,7 +69,7 @@ public class HuanXinManager {
     }
 
     @SuppressWarnings("unchecked")
-    public void init2(Application application, int appId) {
+    public void init(Application application, int appId) {
         try {
             this.appId = appId;
             this.app = application;
@@ -165,7 +165,7 @@ public class HuanXinManager {
     }
 
     // 加入聊天室
-    public void joinChatRoom2(final String roomId, final ChatRoomCallback callback) {
+    public void joinChatRoom(final String roomId, final ChatRoomCallback callback) {
         EMClient.getInstance().chatroomManager().joinChatRoom(roomId, new EMValueCallBack() {
 
             @Override
@@ -324,7 +324,7 @@ public class HuanXinManager {
     /**
      * 发送消息并注册监听
      */
-    public void sendMessage2(final IMMsg msg, boolean needSend, final MessageCallback callback) {
+    public void sendMessage(final IMMsg msg, boolean needSend, final MessageCallback callback) {
 
         if (msg != null && msg.emMessage != null) {
             msg.emMessage.setMessageStatusCallback(new EMCallBack() {
@@ -384,7 +384,7 @@ public class HuanXinManager {
 
     }
 
-    public void logout2(Context context) {
+    public void logout(Context context) {
         reconnectMode = 0;
         groupsLoaded = false;
 
@@ -409,7 +409,7 @@ public class HuanXinManager {
     public void onStart(Context context) {
     }
 
-    public void addMessageListener2(final Context context, final MessageReceiver receiver) {
+    public void addMessageListener(final Context context, final MessageReceiver receiver) {
 
         // 注册消息监听
         registerMessageListener(new EMMessageListener() {
@@ -457,7 +457,7 @@ public class HuanXinManager {
         EMClient.getInstance().chatManager().addMessageListener(listener);
     }
 
-    public boolean isConnected2() {
+    public boolean isConnected() {
         boolean result = false;
         try {
             result = EMClient.getInstance().isConnected();
@@ -484,7 +484,7 @@ public class HuanXinManager {
         syncGroups(userId, groups);
     }
 
-    public IMMsg getMessage2(String msgId) {
+    public IMMsg getMessage(String msgId) {
         EMMessage msg = EMClient.getInstance().chatManager().getMessage(msgId);
         IMMsg resultMsg = null;
         if (msg != null) {
@@ -520,7 +520,7 @@ public class HuanXinManager {
     /**
      * 获取会话中的全部消息
      */
-    public ArrayList<IMMsg> getAllMessages2(String conversation) {
+    public ArrayList<IMMsg> getAllMessages(String conversation) {
         ArrayList<IMMsg> imMessages = new ArrayList<IMMsg>();
         try {
             EMConversation emConversation = EMClient.getInstance().chatManager().getConversation(conversation);
@@ -544,7 +544,7 @@ public class HuanXinManager {
         return imMessages;
     }
 
-    public Conversation getConversation2(String userName) {
+    public Conversation getConversation(String userName) {
         Conversation conv = null;
 
         try {
@@ -597,7 +597,7 @@ public class HuanXinManager {
         return conv;
     }
 
-    public String getCurrentUser3() {
+    public String getCurrentUser() {
         return EMClient.getInstance().getCurrentUser();
     }
 
@@ -608,14 +608,14 @@ public class HuanXinManager {
     }
 
     // 清理相关数据
-    public void deleteConversation2(String conversation) {
+    public void deleteConversation(String conversation) {
         EMClient.getInstance().chatManager().deleteConversation(conversation, true);
     }
 
     // 清理相关数据
     public void removeConversation(final String conversation) {
 
-        deleteConversation2(conversation);
+        deleteConversation(conversation);
     }
 
     public void syncGroups(int userId, ArrayList<String> groups) {

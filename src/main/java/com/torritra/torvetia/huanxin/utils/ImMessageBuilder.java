@@ -147,11 +147,11 @@ public class ImMessageBuilder {
     private static void fillSender(EMMessage message, UserInfo from) {
         ExtendField field = new ExtendField();
         field.im_version_code = IM_VERSION_CODE;
-        message.setAttribute("extend_field", ImUtils.toJson2(field));
+        message.setAttribute("extend_field", ImUtils.toJson(field));
         if (from == null) {
             return;
         }
-        message.setAttribute("from_userInfo", ImUtils.toJson2(from));
+        message.setAttribute("from_userInfo", ImUtils.toJson(from));
         message.setAttribute("user_id", from.user_id);
         message.setAttribute("type", from.type);
         message.setAttribute("sex", from.sex);
@@ -167,7 +167,7 @@ public class ImMessageBuilder {
         if (to == null) {
             return;
         }
-        message.setAttribute("to_userInfo", ImUtils.toJson2(to));
+        message.setAttribute("to_userInfo", ImUtils.toJson(to));
         message.setAttribute("touserid", to.user_id);
         message.setAttribute("to_type", to.type);
         message.setAttribute("to_sex", to.sex);

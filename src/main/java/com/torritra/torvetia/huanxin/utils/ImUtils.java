@@ -21,11 +21,11 @@ public class ImUtils {
 		return imUserId;
 	}
 	
-    public static String toJson2(Object o) {
+    public static String toJson(Object o) {
         return new Gson().toJson(o);
     }
 
-    public static <T> T fromJson2(String json, Class<T> c) {
+    public static <T> T fromJson(String json, Class<T> c) {
         return new Gson().fromJson(json, c);
     }
 

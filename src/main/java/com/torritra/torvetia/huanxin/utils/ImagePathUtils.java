@@ -5,7 +5,7 @@ import com.hyphenate.util.PathUtil;
 
 public class ImagePathUtils {
 
-	public static String getImagePath2(String remoteUrl) {
+	public static String getImagePath(String remoteUrl) {
 		String imageName = remoteUrl.substring(remoteUrl.lastIndexOf("/") + 1, remoteUrl.length());
 		String path = PathUtil.getInstance().getImagePath() + "/"+ imageName;
 		EMLog.d("msg","image path:" + path);

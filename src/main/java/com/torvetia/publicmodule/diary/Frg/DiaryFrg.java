@@ -489,12 +489,12 @@ public class DiaryFrg extends BaseFrg implements AdapterView.OnItemClickListener
             if (App.getCacheSize() == 1) {
                 StatReporter.getInstance().reportEvent("ChengZhang_ChengZhang_ChengZhang_SG", "click");
             }
-            HeightMainAct.start2(this, 0);
+            HeightMainAct.start(this, 0);
         } else if (id == R.id.tv_weight) {
             if (App.getCacheSize() == 1) {
                 StatReporter.getInstance().reportEvent("ChengZhang_ChengZhang_ChengZhang_TZ", "click");
             }
-            HeightMainAct.start2(this, 1);
+            HeightMainAct.start(this, 1);
         } else if (id == R.id.iv_notice || id == R.id.iv_shared) {
             if (App.getCacheSize() == 1) {
                 StatReporter.getInstance().reportEvent("ChengZhang_ChengZhang_ChengZhang_SBB", "click");

@@ -177,7 +177,7 @@ public class HeightMainAct extends BaseFragAct {
      * id is the initial page index (0 height, 1 weight); the result comes back to the fragment
      * under DiaryFrg.REQUEST_SET_CHILD.
      */
-    public static void start2(Fragment fragment, int id) {
+    public static void start(Fragment fragment, int id) {
         Intent intent = new Intent(fragment.getActivity(), HeightMainAct.class);
         intent.putExtra("type", id);
         fragment.startActivityForResult(intent, DiaryFrg.REQUEST_SET_CHILD);

@@ -199,7 +199,7 @@ public class ChatActivity extends BaseFragAct
 		// When the IM connection is down but the network is up, the activity logs in again and
 		// reloads the conversation on the UI thread once the login succeeds. Login errors are
 		// ignored, and the adapter made in initListeners keeps the conversation it got first.
-		if (!HuanXinManager.getInstance().isConnected2()) {
+		if (!HuanXinManager.getInstance().isConnected()) {
 			if (NetworkUtils.isNetworkAvailable(ChatActivity.this)) {
 				try {
 					HuanXinManager.getInstance().loginUserWithCallback(mContext,
@@ -1083,7 +1083,7 @@ public class ChatActivity extends BaseFragAct
 	 * 显示语音图标按钮
 	 */
 	public void setModeVoice(View view) {
-		if (HuanXinManager.getInstance().isConnected2()) {
+		if (HuanXinManager.getInstance().isConnected()) {
 			hideKeyboard();
 			emojiIconContainer.setVisibility(View.GONE);
 			moreContainer.setVisibility(View.GONE);

@@ -119,14 +119,14 @@ public class IMSessionFrg extends BaseFrg implements MessageManager.Listener {
 							// "UserInfo" always describes the other party and "fromUser" describes
 							// the local side.
 							if (message.getDirect() == IMMsg.Direct.SEND) {
-								from_userInfo = ImUtils.fromJson2(to_userInfoStr,
+								from_userInfo = ImUtils.fromJson(to_userInfoStr,
 										UserInfo.class);
-								to_userInfo = ImUtils.fromJson2(
+								to_userInfo = ImUtils.fromJson(
 										from_userInfoStr, UserInfo.class);
 							} else {
-								from_userInfo = ImUtils.fromJson2(from_userInfoStr,
+								from_userInfo = ImUtils.fromJson(from_userInfoStr,
 										UserInfo.class);
-								to_userInfo = ImUtils.fromJson2(to_userInfoStr,
+								to_userInfo = ImUtils.fromJson(to_userInfoStr,
 										UserInfo.class);
 							}
 						} else {

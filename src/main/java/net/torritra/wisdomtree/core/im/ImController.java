@@ -48,7 +48,7 @@ public class ImController {
      */
     public static void refreshImState(Context context) {
         // 用户已登录 && 环信未登录
-        if (App.getUserInfo() != null && !HuanXinManager.getInstance().isConnected2()) {
+        if (App.getUserInfo() != null && !HuanXinManager.getInstance().isConnected()) {
             // 配置加载完成 && 环信开关关闭
             if (configLoaded && !imEnabled) {
                 // 前端注册环信推送监听，处理环信消息

@@ -34,7 +34,7 @@ public class ImMessageHandler {
      * 注册环信消息监听
      */
     public static void registerMessageListener(final Context context) {
-        HuanXinManager.getInstance().addMessageListener2(context, new HuanXinManager.MessageReceiver() {
+        HuanXinManager.getInstance().addMessageListener(context, new HuanXinManager.MessageReceiver() {
             @Override
             public void onMessage(IMMsg msg) {
                 if (msg == null) {
@@ -53,7 +53,7 @@ public class ImMessageHandler {
                         intent.putExtra("from", mFrom);
                         intent.putExtra("msgid", mMsgId);
                         context.sendOrderedBroadcast(intent, null);
-                        Conversation mConversation = HuanXinManager.getInstance().getConversation2(msg.getTo());
+                        Conversation mConversation = HuanXinManager.getInstance().getConversation(msg.getTo());
                         if (mConversation != null) {
                             //设置消息为已读
                             mConversation.getSession().markAllMessagesAsRead();
@@ -68,7 +68,7 @@ public class ImMessageHandler {
                                 // A class switch value of 1 means the group is muted. The message
                                 // is deleted from the local conversation so it raises no unread
                                 // count or notification.
-                                HuanXinManager.getInstance().getConversation2(msg.getTo()).getSession().removeMessage(msg.getMsgId());
+                                HuanXinManager.getInstance().getConversation(msg.getTo()).getSession().removeMessage(msg.getMsgId());
                                 return;
                             }
                             ArrayList<String> group_list = (ArrayList<String>) CacheUtils.getObject(context, "Group_List", new TypeToken<ArrayList<String>>() {
@@ -94,7 +94,7 @@ public class ImMessageHandler {
                             // with class id 0.
                             int from_type = 0;
                             if (!TextUtils.isEmpty(user_info_json)) {
-                                UserInfo userInfo = ImUtils.fromJson2(user_info_json, UserInfo.class);
+                                UserInfo userInfo = ImUtils.fromJson(user_info_json, UserInfo.class);
                                 from_classId = userInfo.class_id;
                                 from_type = userInfo.type;
                             }
@@ -102,7 +102,7 @@ public class ImMessageHandler {
                                 int mFromUserType = from_type == 0 ? msg.getIntAttribute("to_type") : from_type;
                                 // 允许用户设置拒绝个人与个人会话
                                 if (SchoolGroupCache.getInstance().getPersToPersSwitch(context, from_classId) == 1 && mFromUserType == 1) {
-                                    HuanXinManager.getInstance().getConversation2(msg.getUserName()).getSession().removeMessage(msg.getMsgId());
+                                    HuanXinManager.getInstance().getConversation(msg.getUserName()).getSession().removeMessage(msg.getMsgId());
                                     return;
                                 }
                                 // A sender starting with "cmd_" is accepted only if it equals the
@@ -111,7 +111,7 @@ public class ImMessageHandler {
                                 if (msg.getFrom().startsWith("cmd_")) {
                                     String cmdImKey = CacheUtils.getString(context, "ge_cmd_imkey");
                                     if (TextUtils.isEmpty(cmdImKey) || !msg.getFrom().equals(cmdImKey)) {
-                                        HuanXinManager.getInstance().getConversation2(msg.getUserName()).getSession().removeMessage(msg.getMsgId());
+                                        HuanXinManager.getInstance().getConversation(msg.getUserName()).getSession().removeMessage(msg.getMsgId());
                                         return;
                                     }
                                 }
@@ -229,8 +229,8 @@ public class ImMessageHandler {
                             // The two are swapped on purpose: the sender's info becomes the peer
                             // shown in the chat ("UserInfo"), and the receiver's info becomes the
                             // local side ("fromUser").
-                            toUser = ImUtils.fromJson2(from_user_json, UserInfo.class);
-                            fromUser = ImUtils.fromJson2(to_user_json, UserInfo.class);
+                            toUser = ImUtils.fromJson(from_user_json, UserInfo.class);
+                            fromUser = ImUtils.fromJson(to_user_json, UserInfo.class);
                         }
                         // 补全用户信息
                         if (fromUser != null) {

@@ -161,7 +161,7 @@ public class VoiceChatActivity extends BaseFragAct implements MessageManager.Lis
         initIntentData();
 
         // 断开环信链接的时候需要登录
-        if (!HuanXinManager.getInstance().isConnected2() && NetworkUtils.isNetworkAvailable(this)) {
+        if (!HuanXinManager.getInstance().isConnected() && NetworkUtils.isNetworkAvailable(this)) {
             try {
                 // The login is asynchronous. initChat below runs straight away with whatever
                 // conversation exists. On success, the conversation is fetched again on the UI
@@ -174,7 +174,7 @@ public class VoiceChatActivity extends BaseFragAct implements MessageManager.Lis
                             @Override
                             public void run() {
                                 try {
-                                    conversation = HuanXinManager.getInstance().getConversation2(chatUserId);
+                                    conversation = HuanXinManager.getInstance().getConversation(chatUserId);
                                     if (conversation != null) {
                                         conversation.session.markAllMessagesAsRead();
                                     }
@@ -263,7 +263,7 @@ public class VoiceChatActivity extends BaseFragAct implements MessageManager.Lis
             }
         }
         try {
-            conversation = HuanXinManager.getInstance().getConversation2(chatUserId);
+            conversation = HuanXinManager.getInstance().getConversation(chatUserId);
             if (conversation != null) {
                 conversation.session.markAllMessagesAsRead();
             }

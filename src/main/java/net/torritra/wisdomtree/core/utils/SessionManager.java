@@ -86,7 +86,7 @@ public class SessionManager {
         CacheUtils.remove(context, ChoiceDialogHelper.getInstance().getCacheKey());
 
         UserSessionManager.getInstance().logout(context, true);
-		HuanXinManager.getInstance().logout2(context);
+		HuanXinManager.getInstance().logout(context);
     }
 
     public boolean ensureLoggedIn(Activity activity) {

@@ -431,7 +431,7 @@ public class SmartFunnyFrg extends BaseFrg implements PullToRefreshView.OnHeader
                         String key = CacheUtils.getString(mContext, "ge_cmd_imkey");
                         // When not bound, the chat kept under the cached key is deleted; the cache
                         // itself is not cleared here.
-                        HuanXinManager.getInstance().deleteConversation2(key);
+                        HuanXinManager.getInstance().deleteConversation(key);
                     }
                     updateBindState(result.data.isBind);
                     // Unbound passes false, so no timer starts; the timer was already stopped in

@@ -174,7 +174,7 @@ public class ChatMessageAdapter extends BaseAdapter
 		if (message.getDirect() == Direct.RECEIVE) {
 			String msgExtendField = message.getStringAttribute("extend_field");
 			if (!TextUtils.isEmpty(msgExtendField)) {
-				ExtendField extendField = ImUtils.fromJson2(msgExtendField, ExtendField.class);
+				ExtendField extendField = ImUtils.fromJson(msgExtendField, ExtendField.class);
 				// Any received message whose extend_field carries im_version_code above 1 gets
 				// type 14, whatever its real type. createRowView applies the same test, so the
 				// inflated layout matches this type.
@@ -239,7 +239,7 @@ public class ChatMessageAdapter extends BaseAdapter
 		if (message.getDirect() == Direct.RECEIVE) {
 			String msgExtendField = message.getStringAttribute("extend_field");
 			if (!TextUtils.isEmpty(msgExtendField)) {
-				ExtendField extendField = ImUtils.fromJson2(msgExtendField, ExtendField.class);
+				ExtendField extendField = ImUtils.fromJson(msgExtendField, ExtendField.class);
 				if (1 < extendField.im_version_code) {
 					// The newer-version row reuses the received text layout.
 					// bindIncompatibleMessage then fills it with fixed text and the tips views.
@@ -406,7 +406,7 @@ public class ChatMessageAdapter extends BaseAdapter
 						// Older messages build the user from separate attributes unless user_id is
 						// 0 or -1.
 						if (!TextUtils.isEmpty(msg.getStringAttribute("extend_field"))) {
-							userInfo = ImUtils.fromJson2(msg.getStringAttribute("from_userInfo"), UserInfo.class);
+							userInfo = ImUtils.fromJson(msg.getStringAttribute("from_userInfo"), UserInfo.class);
 						} else {
 							int userId = msg.getIntAttribute("user_id", 0);
 							int type = msg.getIntAttribute("type", 0);
@@ -415,7 +415,7 @@ public class ChatMessageAdapter extends BaseAdapter
 							String nickName = msg.getStringAttribute("nickname");
 							if (userId == 0 || userId == -1) {
 								try {
-									userInfo = ImUtils.fromJson2(msg.getStringAttribute("from_userInfo"), UserInfo.class);
+									userInfo = ImUtils.fromJson(msg.getStringAttribute("from_userInfo"), UserInfo.class);
 								} catch (Throwable e) {
 									e.printStackTrace();
 								}
@@ -484,7 +484,7 @@ public class ChatMessageAdapter extends BaseAdapter
 			if (chatType == ChatType.GroupChat || App.getCacheSize() == 1) {
 				if (msg.getDirect() == Direct.RECEIVE) {
 					holder.nameText.setVisibility(View.VISIBLE);
-					UserInfo fromUser = ImUtils.fromJson2(msg.getStringAttribute("from_userInfo"), UserInfo.class);
+					UserInfo fromUser = ImUtils.fromJson(msg.getStringAttribute("from_userInfo"), UserInfo.class);
 					if (fromUser != null && !TextUtils.isEmpty(fromUser.more_child_name)) {
 						holder.nameText.setText(fromUser.more_child_name);
 					} else {
@@ -492,7 +492,7 @@ public class ChatMessageAdapter extends BaseAdapter
 					}
 				} else if (msg.getDirect() == Direct.SEND) {
 					holder.nameText.setVisibility(View.VISIBLE);
-					UserInfo fromUser = ImUtils.fromJson2(msg.getStringAttribute("from_userInfo"), UserInfo.class);
+					UserInfo fromUser = ImUtils.fromJson(msg.getStringAttribute("from_userInfo"), UserInfo.class);
 					if (fromUser != null && !TextUtils.isEmpty(fromUser.more_child_name)) {
 						holder.nameText.setText(fromUser.more_child_name);
 					} else {
@@ -724,7 +724,7 @@ public class ChatMessageAdapter extends BaseAdapter
 				// The thumbnail is loaded only when the message has a local URL. Otherwise the
 				// default image stays.
 				if (filePath != null) {
-					String largeimagePath = ImagePathUtils.getImagePath2(msg.getRemoteUrl());
+					String largeimagePath = ImagePathUtils.getImagePath(msg.getRemoteUrl());
 					loadImageThumb(msg.getThumbnailLocalPath(), holder.contentImage, largeimagePath, msg.getRemoteUrl(), msg);
 				}
 			}
@@ -924,7 +924,7 @@ public class ChatMessageAdapter extends BaseAdapter
 							boolean updateRow) {
 		// The callbacks may arrive off the UI thread. View changes go through notifySendResult,
 		// which posts to the UI thread.
-		HuanXinManager.getInstance().sendMessage2(msg, updateRow,
+		HuanXinManager.getInstance().sendMessage(msg, updateRow,
 				new MessageCallback() {
 
 					@Override
@@ -1021,7 +1021,7 @@ public class ChatMessageAdapter extends BaseAdapter
 		// and calls this method again on the UI thread until the list is empty.
 		if (!sendingImage) {
 			sendingImage = true;
-			HuanXinManager.getInstance().sendMessage2(msg.get(0), true,
+			HuanXinManager.getInstance().sendMessage(msg.get(0), true,
 					new MessageCallback() {
 						@Override
 						public void onSuccess2() {
@@ -1098,7 +1098,7 @@ public class ChatMessageAdapter extends BaseAdapter
 	 * 发送单张图片
 	 */
 	private void sendSingleImage(final IMMsg msg, final ViewHolder holder) {
-		HuanXinManager.getInstance().sendMessage2(msg, false,
+		HuanXinManager.getInstance().sendMessage(msg, false,
 				new MessageCallback() {
 
 					@Override

@@ -73,7 +73,7 @@ public class ConversationAdapter extends BaseListAdapter<Conversation> {
 					boolean isNotification = true;
 					String extendField = msg.getStringAttribute("extend_field");
 					if (!TextUtils.isEmpty(extendField)) {
-						ExtendField field = ImUtils.fromJson2(extendField,
+						ExtendField field = ImUtils.fromJson(extendField,
 								ExtendField.class);
 						// Messages from a newer IM protocol version are shown as a placeholder
 						if (1 < field.im_version_code) {
@@ -116,10 +116,10 @@ public class ConversationAdapter extends BaseListAdapter<Conversation> {
 
 						String x = msg.getStringAttribute("extend_field");
 						if (!TextUtils.isEmpty(x)) {
-							UserInfo from_userInfo = ImUtils.fromJson2(
+							UserInfo from_userInfo = ImUtils.fromJson(
 									msg.getStringAttribute("from_userInfo"),
 									UserInfo.class);
-							UserInfo to_userInfo = ImUtils.fromJson2(
+							UserInfo to_userInfo = ImUtils.fromJson(
 									msg.getStringAttribute("to_userInfo"),
 									UserInfo.class);
 							if (App.getCacheSize() == 1) {
@@ -155,10 +155,10 @@ public class ConversationAdapter extends BaseListAdapter<Conversation> {
 
 						String x = msg.getStringAttribute("extend_field");
 						if (!TextUtils.isEmpty(x)) {
-							UserInfo to_userInfo = ImUtils.fromJson2(
+							UserInfo to_userInfo = ImUtils.fromJson(
 									msg.getStringAttribute("to_userInfo"),
 									UserInfo.class);
-							UserInfo from_userInfo = ImUtils.fromJson2(
+							UserInfo from_userInfo = ImUtils.fromJson(
 									msg.getStringAttribute("from_userInfo"),
 									UserInfo.class);
 

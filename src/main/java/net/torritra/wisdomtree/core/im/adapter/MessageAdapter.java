@@ -82,7 +82,7 @@ public class MessageAdapter extends BaseAdapter {
      * such as those in resend or menu intents, may no longer match.
      */
     public void reload() {
-        messages = HuanXinManager.getInstance().getAllMessages2(chatId);
+        messages = HuanXinManager.getInstance().getAllMessages(chatId);
         notifyDataSetChanged();
     }
 
@@ -121,7 +121,7 @@ public class MessageAdapter extends BaseAdapter {
         if (message.getDirect() == IMMsg.Direct.RECEIVE) {
             String str_extend_field = message.getStringAttribute("extend_field");
             if (!TextUtils.isEmpty(str_extend_field)) {
-                ExtendField field = ImUtils.fromJson2(str_extend_field, ExtendField.class);
+                ExtendField field = ImUtils.fromJson(str_extend_field, ExtendField.class);
                 // A received message whose extend_field JSON carries im_version_code above 1 comes
                 // from a newer client. It is rendered as an incompatible placeholder whatever its
                 // real type.
@@ -156,7 +156,7 @@ public class MessageAdapter extends BaseAdapter {
         if (message.getDirect() == IMMsg.Direct.RECEIVE) {
             String str_extend_field = message.getStringAttribute("extend_field");
             if (!TextUtils.isEmpty(str_extend_field)) {
-                ExtendField field = ImUtils.fromJson2(str_extend_field, ExtendField.class);
+                ExtendField field = ImUtils.fromJson(str_extend_field, ExtendField.class);
                 if (1 < field.im_version_code) {
                     return inflater.inflate(R.layout.row_received_message, null);
                 }

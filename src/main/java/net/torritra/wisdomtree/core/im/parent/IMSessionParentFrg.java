@@ -128,11 +128,11 @@ public class IMSessionParentFrg extends BaseFrg implements MessageManager.Listen
                                 // received message they are swapped: the peer becomes the "to"
                                 // user and the local user becomes the "from" user.
                                 if (emMessage.getDirect() == IMMsg.Direct.SEND) {
-                                    toUserinfo = ImUtils.fromJson2(to_userInfo, UserInfo.class);
-                                    fromUserInfo = ImUtils.fromJson2(from_userInfo, UserInfo.class);
+                                    toUserinfo = ImUtils.fromJson(to_userInfo, UserInfo.class);
+                                    fromUserInfo = ImUtils.fromJson(from_userInfo, UserInfo.class);
                                 } else {
-                                    toUserinfo = ImUtils.fromJson2(from_userInfo, UserInfo.class);
-                                    fromUserInfo = ImUtils.fromJson2(to_userInfo, UserInfo.class);
+                                    toUserinfo = ImUtils.fromJson(from_userInfo, UserInfo.class);
+                                    fromUserInfo = ImUtils.fromJson(to_userInfo, UserInfo.class);
                                 }
                             } else {
                                 // In the flat-attribute path fromUserInfo is always created, so

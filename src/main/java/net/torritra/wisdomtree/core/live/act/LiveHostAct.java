@@ -406,7 +406,7 @@ public class LiveHostAct extends BaseFragAct implements View.OnLayoutChangeListe
                 intentFilter.setPriority(5);
                 registerReceiver(roomMessageReceiver, intentFilter);
 
-                conversation = HuanXinManager.getInstance().getConversation2(chatRoomInfo.data.id);
+                conversation = HuanXinManager.getInstance().getConversation(chatRoomInfo.data.id);
                 if (conversation != null) {
                     conversation.getSession().markAllMessagesAsRead();
                 }
@@ -959,7 +959,7 @@ public class LiveHostAct extends BaseFragAct implements View.OnLayoutChangeListe
             abortBroadcast();
             String from = i.getStringExtra("from");
             String msgId = i.getStringExtra("msgid");
-            IMMsg imMsg = HuanXinManager.getInstance().getMessage2(msgId);
+            IMMsg imMsg = HuanXinManager.getInstance().getMessage(msgId);
             if (imMsg != null) {
                 // For chat room messages the room id is the message's "to"; for other chat types
                 // it is the sender extra. The list reloads only for this activity's room.
@@ -984,7 +984,7 @@ public class LiveHostAct extends BaseFragAct implements View.OnLayoutChangeListe
     protected void joinChatRoom() {
         // Without a connection, it logs in first and calls itself again on success, which then
         // takes the join branch. With no user info, it goes straight to joining.
-        if (!HuanXinManager.getInstance().isConnected2() && App.getUserInfo() != null) {
+        if (!HuanXinManager.getInstance().isConnected() && App.getUserInfo() != null) {
             HuanXinManager.getInstance().loginUserWithCallback(context, App.getUserInfo().user_id, new HuanXinManager.MessageCallback() {
                 @Override
                 public void onSuccess2() {
@@ -1017,7 +1017,7 @@ public class LiveHostAct extends BaseFragAct implements View.OnLayoutChangeListe
         } else {
             // Joining also registers handlers for room destruction and removal, each of which
             // finishes the activity for this room only.
-            HuanXinManager.getInstance().joinChatRoom2(chatRoomInfo.data.id, new HuanXinManager.ChatRoomCallback() {
+            HuanXinManager.getInstance().joinChatRoom(chatRoomInfo.data.id, new HuanXinManager.ChatRoomCallback() {
                 @Override
                 public void onJoined() {
                     runOnUiThread(new Runnable() {
@@ -1044,7 +1044,7 @@ public class LiveHostAct extends BaseFragAct implements View.OnLayoutChangeListe
                     if (roomId.equals(chatRoomInfo.data.id)) {
                         // Leaves and finishes only when the removed participant is the current
                         // user. Removals of other members are ignored.
-                        if (HuanXinManager.getInstance().getCurrentUser3().equals(participant)) {
+                        if (HuanXinManager.getInstance().getCurrentUser().equals(participant)) {
                             HuanXinManager.getInstance().quitChatRoom(chatRoomInfo.data.id);
                             finish();
                         }

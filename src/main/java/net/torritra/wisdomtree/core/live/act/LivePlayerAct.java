@@ -280,7 +280,7 @@ public class LivePlayerAct extends BaseFragAct implements GoodsListWidget.GoodsL
             registerReceiver(messageReceiver, intentFilter);
 
             // 获取对应的会话记录，聊天室id----> 评论
-            conversation = HuanXinManager.getInstance().getConversation2(chatRoomInfo.data.id);
+            conversation = HuanXinManager.getInstance().getConversation(chatRoomInfo.data.id);
             if (conversation != null) {
                 // 将该会话的所有消息都设置为已读
                 conversation.getSession().markAllMessagesAsRead();
@@ -715,10 +715,10 @@ public class LivePlayerAct extends BaseFragAct implements GoodsListWidget.GoodsL
      */
     protected void joinChatRoom() {
         // When not connected, this only logs in and does not join the room in the same call.
-        if (!HuanXinManager.getInstance().isConnected2() && App.getUserInfo() != null) {
+        if (!HuanXinManager.getInstance().isConnected() && App.getUserInfo() != null) {
             HuanXinManager.getInstance().loginUser(context, App.getUserInfo().user_id);
         } else {
-            HuanXinManager.getInstance().joinChatRoom2(chatRoomInfo.data.id, new HuanXinManager.ChatRoomCallback() {
+            HuanXinManager.getInstance().joinChatRoom(chatRoomInfo.data.id, new HuanXinManager.ChatRoomCallback() {
                 @Override
                 public void onJoined() {
                     runOnUiThread(new Runnable() {
@@ -747,7 +747,7 @@ public class LivePlayerAct extends BaseFragAct implements GoodsListWidget.GoodsL
                 public void onRemovedFromChatRoom2(String from, String chatRoomId, String roomJid) {
                     // 当前用户被移出聊天室
                     if (from.equals(chatRoomInfo.data.id)
-                            && HuanXinManager.getInstance().getCurrentUser3().equals(roomJid)) {
+                            && HuanXinManager.getInstance().getCurrentUser().equals(roomJid)) {
                         HuanXinManager.getInstance().quitChatRoom(chatRoomInfo.data.id);
                         finish();
                     }
@@ -781,7 +781,7 @@ public class LivePlayerAct extends BaseFragAct implements GoodsListWidget.GoodsL
             abortBroadcast();
             String from = intent.getStringExtra("from");
             String msgId = intent.getStringExtra("msgid");
-            IMMsg message = HuanXinManager.getInstance().getMessage2(msgId);
+            IMMsg message = HuanXinManager.getInstance().getMessage(msgId);
             if (message == null) {
                 return;
             }

@@ -53,7 +53,7 @@ public class RoomMsgAdapter extends BaseAdapter {
     public void loadMessages() {
         // Replaces the whole list with a fresh snapshot from the manager instead of merging into
         // the current one.
-        messages = HuanXinManager.getInstance().getAllMessages2(chatRoomId);
+        messages = HuanXinManager.getInstance().getAllMessages(chatRoomId);
         notifyDataSetChanged();
     }
 
@@ -166,7 +166,7 @@ public class RoomMsgAdapter extends BaseAdapter {
 
     public void sendMessage(final IMMsg message, boolean isSendGroupMsg, final RoomMsgViewHolder holder) {
 
-        HuanXinManager.getInstance().sendMessage2(message, isSendGroupMsg, new HuanXinManager.MessageCallback() {
+        HuanXinManager.getInstance().sendMessage(message, isSendGroupMsg, new HuanXinManager.MessageCallback() {
 
             @Override public void onSuccess2() {
                 notifyOnUiThread(message, holder);

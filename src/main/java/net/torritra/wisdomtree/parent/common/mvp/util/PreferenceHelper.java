@@ -11,7 +11,7 @@ public class PreferenceHelper {
     }
 
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
@@ -21,7 +21,7 @@ public class PreferenceHelper {
         return prefs.getString(key, def);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
@@ -33,7 +33,7 @@ public class PreferenceHelper {
         return prefs.getBoolean(key, defValue);
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         prefs.edit().remove(key).apply();
     }
 

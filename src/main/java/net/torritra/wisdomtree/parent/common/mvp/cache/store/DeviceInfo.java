@@ -23,9 +23,9 @@ public class DeviceInfo {
     public void saveUserId(String value) {
         MemoryCache.put("10002", value);
         if (value != null) {
-            prefs.putString2("10002", value);
+            prefs.putString("10002", value);
         } else {
-            prefs.remove2("10002");
+            prefs.remove("10002");
         }
     }
 
@@ -44,9 +44,9 @@ public class DeviceInfo {
     public void saveUserKey(String value) {
         MemoryCache.put("10003", value);
         if (value != null) {
-            prefs.putString2("10003", value);
+            prefs.putString("10003", value);
         } else {
-            prefs.remove2("10003");
+            prefs.remove("10003");
         }
     }
 
@@ -62,36 +62,36 @@ public class DeviceInfo {
     public void savePassword(String value) {
         MemoryCache.put("10005", value);
         if (value != null) {
-            prefs.putString2("10005", value);
+            prefs.putString("10005", value);
         } else {
-            prefs.remove2("10005");
+            prefs.remove("10005");
         }
     }
 
     public void saveOpenId(String value) {
         MemoryCache.put("10025", value);
         if (value != null) {
-            prefs.putString2("10025", value);
+            prefs.putString("10025", value);
         } else {
-            prefs.remove2("10025");
+            prefs.remove("10025");
         }
     }
 
     public void saveTerminalId(String value) {
         MemoryCache.put("10026", value);
         if (value != null) {
-            prefs.putString2("10026", value);
+            prefs.putString("10026", value);
         } else {
-            prefs.remove2("10026");
+            prefs.remove("10026");
         }
     }
 
     public void saveNickname(String value) {
         MemoryCache.put("10007", value);
         if (value != null) {
-            prefs.putString2("10007", value);
+            prefs.putString("10007", value);
         } else {
-            prefs.remove2("10007");
+            prefs.remove("10007");
         }
     }
 
@@ -107,9 +107,9 @@ public class DeviceInfo {
     public void setCity(String value) {
         MemoryCache.put("10010", value);
         if (value != null) {
-            prefs.putString2("10010", value);
+            prefs.putString("10010", value);
         } else {
-            prefs.remove2("10010");
+            prefs.remove("10010");
         }
     }
 
@@ -125,9 +125,9 @@ public class DeviceInfo {
     public void setLatLng(String value) {
         MemoryCache.put("10011", value);
         if (value != null) {
-            prefs.putString2("10011", value);
+            prefs.putString("10011", value);
         } else {
-            prefs.remove2("10011");
+            prefs.remove("10011");
         }
     }
 
@@ -143,9 +143,9 @@ public class DeviceInfo {
     public void saveLastMapCenter(String value) {
         MemoryCache.put("10012", value);
         if (value != null) {
-            prefs.putString2("10012", value);
+            prefs.putString("10012", value);
         } else {
-            prefs.remove2("10012");
+            prefs.remove("10012");
         }
     }
 
@@ -184,11 +184,11 @@ public class DeviceInfo {
     }
 
     public void setScreenWidth(int value) {
-        prefs.putInt2("10014", value);
+        prefs.putInt("10014", value);
     }
 
     public void setScreenHeight(int value) {
-        prefs.putInt2("10015", value);
+        prefs.putInt("10015", value);
     }
 
     public boolean isLoggedIn() {
@@ -202,11 +202,11 @@ public class DeviceInfo {
      * Writes only to preferences; MemoryCache is left untouched.
      */
     public void saveProducts(String json) {
-        prefs.putString2("10024", json);
+        prefs.putString("10024", json);
     }
 
     public void saveUsername(String json) {
-        prefs.putString2("10023", json);
+        prefs.putString("10023", json);
     }
 
     // 同一项的其他叫法

@@ -32,9 +32,9 @@ public class TerminalCache {
         if (list != null && list.size() != 0) {
             Gson gson = GsonHolder.getGson();
             String json = gson.toJson(list);
-            prefs.putString2("20001", json);
+            prefs.putString("20001", json);
         } else {
-            prefs.remove2("20001");
+            prefs.remove("20001");
         }
     }
 

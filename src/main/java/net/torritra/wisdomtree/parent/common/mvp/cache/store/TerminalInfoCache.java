@@ -30,9 +30,9 @@ public class TerminalInfoCache {
         if (data != null) {
             Gson gson = GsonHolder.getGson();
             String json = gson.toJson(data);
-            prefs.putString2("30001", json);
+            prefs.putString("30001", json);
         } else {
-            prefs.remove2("30001");
+            prefs.remove("30001");
         }
     }
 
@@ -54,18 +54,18 @@ public class TerminalInfoCache {
     public void setLatitude(String value) {
         MemoryCache.put("30008" + terminalId, value);
         if (value != null) {
-            prefs.putString2("30008", value);
+            prefs.putString("30008", value);
         } else {
-            prefs.remove2("30008");
+            prefs.remove("30008");
         }
     }
 
     public void setLongitude(String value) {
         MemoryCache.put("30009" + terminalId, value);
         if (value != null) {
-            prefs.putString2("30009", value);
+            prefs.putString("30009", value);
         } else {
-            prefs.remove2("30009");
+            prefs.remove("30009");
         }
     }
 }

@@ -29,9 +29,9 @@ public class UserTerminalStore {
         if (data != null) {
             Gson gson = GsonHolder.getGson();
             String json = gson.toJson(data);
-            prefs.putString2("40001", json);
+            prefs.putString("40001", json);
         } else {
-            prefs.remove2("40001");
+            prefs.remove("40001");
         }
     }
 
@@ -53,9 +53,9 @@ public class UserTerminalStore {
     public void setHeader(String value) {
         MemoryCache.put("40002" + terminalId, value);
         if (value != null) {
-            prefs.putString2("40002", value);
+            prefs.putString("40002", value);
         } else {
-            prefs.remove2("40002");
+            prefs.remove("40002");
         }
     }
 
@@ -72,9 +72,9 @@ public class UserTerminalStore {
     public void setIcon(String value) {
         MemoryCache.put("40003" + terminalId, value);
         if (value != null) {
-            prefs.putString2("40003", value);
+            prefs.putString("40003", value);
         } else {
-            prefs.remove2("40003");
+            prefs.remove("40003");
         }
     }
 }

@@ -112,13 +112,13 @@ public class HuanXinManager {
             @Override
             public void onSuccess() {
                 if (callback != null)
-                    callback.onSuccess2();
+                    callback.onSuccess();
             }
 
             @Override
             public void onProgress(int arg0, String arg1) {
                 if (callback != null)
-                    callback.onProgress2(arg0, arg1);
+                    callback.onProgress(arg0, arg1);
             }
 
             @Override
@@ -145,7 +145,7 @@ public class HuanXinManager {
                             },false);
                 } else {
                     if (callback != null)
-                        callback.onError2(errorCode, error);
+                        callback.onError(errorCode, error);
                 }
             }
 
@@ -188,7 +188,7 @@ public class HuanXinManager {
                     @Override
                     public void onChatRoomDestroyed(String destroyedroomId, String roomName) {
                         if (callback != null)
-                            callback.onChatRoomDestroyed2(destroyedroomId, roomName);
+                            callback.onChatRoomDestroyed(destroyedroomId, roomName);
                     }
 
                     @Override
@@ -202,7 +202,7 @@ public class HuanXinManager {
                     @Override
                     public void onRemovedFromChatRoom(String roomId, String roomName, String participant) {
                         if (callback != null)
-                            callback.onRemovedFromChatRoom2(roomId, roomName, participant);
+                            callback.onRemovedFromChatRoom(roomId, roomName, participant);
                     }
 
                     @Override
@@ -271,7 +271,7 @@ public class HuanXinManager {
                             });
 
                             if (callback != null) {
-                                callback.onConnected2();
+                                callback.onConnected();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -332,19 +332,19 @@ public class HuanXinManager {
                 @Override
                 public void onSuccess() {
                     if (callback != null)
-                        callback.onSuccess2();
+                        callback.onSuccess();
                 }
 
                 @Override
                 public void onError(int errorCode, String error) {
                     if (callback != null)
-                        callback.onError2(errorCode, error);
+                        callback.onError(errorCode, error);
                 }
 
                 @Override
                 public void onProgress(int arg0, String arg1) {
                     if (callback != null)
-                        callback.onProgress2(arg0, arg1);
+                        callback.onProgress(arg0, arg1);
                 }
             });
 
@@ -365,19 +365,19 @@ public class HuanXinManager {
                 @Override
                 public void onSuccess() {
                     if (callback != null)
-                        callback.onSuccess2();
+                        callback.onSuccess();
                 }
 
                 @Override
                 public void onError(int errorCode, String error) {
                     if (callback != null)
-                        callback.onError2(errorCode, error);
+                        callback.onError(errorCode, error);
                 }
 
                 @Override
                 public void onProgress(int arg0, String arg1) {
                     if (callback != null)
-                        callback.onProgress2(arg0, arg1);
+                        callback.onProgress(arg0, arg1);
                 }
             });
         }
@@ -696,25 +696,25 @@ public class HuanXinManager {
 
     public interface MessageCallback {
 
-        void onSuccess2();
+        void onSuccess();
 
-        void onError2(int errorCode, String error);
+        void onError(int errorCode, String error);
 
-        void onProgress2(int progress, String status);
+        void onProgress(int progress, String status);
     }
 
     public interface ConnectionCallback {
 
-        void onConnected2();
+        void onConnected();
     }
 
     public interface ChatRoomCallback {
 
         void onJoined();
 
-        void onChatRoomDestroyed2(String roomId, String roomName);
+        void onChatRoomDestroyed(String roomId, String roomName);
 
-        void onRemovedFromChatRoom2(String roomId, String roomName, String participant);
+        void onRemovedFromChatRoom(String roomId, String roomName, String participant);
 
         void onJoinError(int arg0, String arg1);
     }

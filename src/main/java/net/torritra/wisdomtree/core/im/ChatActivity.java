@@ -207,7 +207,7 @@ public class ChatActivity extends BaseFragAct
 						new HuanXinManager.MessageCallback() {
 
 							@Override
-							public void onSuccess2() {
+							public void onSuccess() {
 								runOnUiThread(new Runnable() {
 
 									@Override
@@ -223,11 +223,11 @@ public class ChatActivity extends BaseFragAct
 							}
 
 							@Override
-							public void onProgress2(int progress, String status) {
+							public void onProgress(int progress, String status) {
 							}
 
 							@Override
-							public void onError2(int code, String message) {
+							public void onError(int code, String message) {
 							}
 						});
 

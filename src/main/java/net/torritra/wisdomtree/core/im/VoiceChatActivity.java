@@ -169,7 +169,7 @@ public class VoiceChatActivity extends BaseFragAct implements MessageManager.Lis
                 HuanXinManager.getInstance().loginUserWithCallback(mContext, App.getUserInfo().user_id, new HuanXinManager.MessageCallback() {
 
                     @Override
-                    public void onSuccess2() {
+                    public void onSuccess() {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -186,12 +186,12 @@ public class VoiceChatActivity extends BaseFragAct implements MessageManager.Lis
                     }
 
                     @Override
-                    public void onProgress2(int progress, String status) {
+                    public void onProgress(int progress, String status) {
 
                     }
 
                     @Override
-                    public void onError2(int code, String message) {
+                    public void onError(int code, String message) {
                         //登录失败
                         Logger.log(true, "code------>" + code, "message--------->" + message);
                     }

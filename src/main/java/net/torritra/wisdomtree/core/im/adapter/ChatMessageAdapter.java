@@ -846,7 +846,7 @@ public class ChatMessageAdapter extends BaseAdapter
 				// thread.
 				msg.setIMFileDownCallBack(new HuanXinManager.MessageCallback() {
 					@Override
-					public void onSuccess2() {
+					public void onSuccess() {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -857,12 +857,12 @@ public class ChatMessageAdapter extends BaseAdapter
 					}
 
 					@Override
-					public void onProgress2(int progress, String status) {
+					public void onProgress(int progress, String status) {
 
 					}
 
 					@Override
-					public void onError2(int code, String message) {
+					public void onError(int code, String message) {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -928,17 +928,17 @@ public class ChatMessageAdapter extends BaseAdapter
 				new MessageCallback() {
 
 					@Override
-					public void onSuccess2() {
+					public void onSuccess() {
 						notifySendResult(msg, holder);
 						openChat(msg);
 					}
 
 					@Override
-					public void onProgress2(int progress, String status) {
+					public void onProgress(int progress, String status) {
 					}
 
 					@Override
-					public void onError2(int code, String errorMsg) {
+					public void onError(int code, String errorMsg) {
 						// The status is set to FAIL before notifySendResult so its check shows the
 						// failure toast.
 						msg.setStatus(Status.FAIL);
@@ -980,7 +980,7 @@ public class ChatMessageAdapter extends BaseAdapter
 		msg.setIMFileDownCallBack(new MessageCallback() {
 
 			@Override
-			public void onSuccess2() {
+			public void onSuccess() {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -994,7 +994,7 @@ public class ChatMessageAdapter extends BaseAdapter
 			}
 
 			@Override
-			public void onProgress2(final int progress, String status) {
+			public void onProgress(final int progress, String status) {
 				if (msg.getType() == Type.IMAGE) {
 					activity.runOnUiThread(new Runnable() {
 						@Override
@@ -1007,7 +1007,7 @@ public class ChatMessageAdapter extends BaseAdapter
 			}
 
 			@Override
-			public void onError2(int code, String errorMsg) {
+			public void onError(int code, String errorMsg) {
 			}
 		});
 	}
@@ -1024,7 +1024,7 @@ public class ChatMessageAdapter extends BaseAdapter
 			HuanXinManager.getInstance().sendMessage(msg.get(0), true,
 					new MessageCallback() {
 						@Override
-						public void onSuccess2() {
+						public void onSuccess() {
 							Log.d("msg", "send image message successfully");
 							// Only the first image that succeeds in a queue triggers openChat.
 							// imageForwarded is cleared only when the queue drains through a
@@ -1051,7 +1051,7 @@ public class ChatMessageAdapter extends BaseAdapter
 						}
 
 						@Override
-						public void onProgress2(final int progress, String status) {
+						public void onProgress(final int progress, String status) {
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -1062,7 +1062,7 @@ public class ChatMessageAdapter extends BaseAdapter
 						}
 
 						@Override
-						public void onError2(int code, String message) {
+						public void onError(int code, String message) {
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -1102,7 +1102,7 @@ public class ChatMessageAdapter extends BaseAdapter
 				new MessageCallback() {
 
 					@Override
-					public void onSuccess2() {
+					public void onSuccess() {
 						Log.d("msg", "send image message successfully");
 						// openChat runs only for the first successful single image until
 						// voiceForwarded is cleared. Nothing shown here clears it.
@@ -1120,7 +1120,7 @@ public class ChatMessageAdapter extends BaseAdapter
 					}
 
 					@Override
-					public void onProgress2(final int progress, String status) {
+					public void onProgress(final int progress, String status) {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -1131,7 +1131,7 @@ public class ChatMessageAdapter extends BaseAdapter
 					}
 
 					@Override
-					public void onError2(int code, String message) {
+					public void onError(int code, String message) {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -449,7 +449,7 @@ public class MessageAdapter extends BaseAdapter {
                 message.setIMFileDownCallBack(new HuanXinManager.MessageCallback() {
 
                     @Override
-                    public void onSuccess2() {
+                    public void onSuccess() {
                         // The download callback may arrive off the main thread, so view changes
                         // are posted to the UI thread.
                         activity.runOnUiThread(new Runnable() {
@@ -463,7 +463,7 @@ public class MessageAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onError2(int code, String error) {
+                    public void onError(int code, String error) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -475,7 +475,7 @@ public class MessageAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onProgress2(int progress, String status) {
+                    public void onProgress(int progress, String status) {
                     }
 
                 });
@@ -517,20 +517,20 @@ public class MessageAdapter extends BaseAdapter {
 
         HuanXinManager.getInstance().setMessageCallback(msg, new HuanXinManager.MessageCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 openChat(msg);
                 updateSendState(msg, holder);
             }
 
             @Override
-            public void onError2(int code, String error) {
+            public void onError(int code, String error) {
                 msg.setStatus(IMMsg.Status.FAIL);
                 updateSendState(msg, holder);
 
             }
 
             @Override
-            public void onProgress2(int progress, String status) {
+            public void onProgress(int progress, String status) {
 
             }
         });

@@ -987,16 +987,16 @@ public class LiveHostAct extends BaseFragAct implements View.OnLayoutChangeListe
         if (!HuanXinManager.getInstance().isConnected() && App.getUserInfo() != null) {
             HuanXinManager.getInstance().loginUserWithCallback(context, App.getUserInfo().user_id, new HuanXinManager.MessageCallback() {
                 @Override
-                public void onSuccess2() {
+                public void onSuccess() {
                     joinChatRoom();
                 }
 
                 @Override
-                public void onProgress2(int progress, String status) {
+                public void onProgress(int progress, String status) {
                 }
 
                 @Override
-                public void onError2(int code, String message) {
+                public void onError(int code, String message) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1033,14 +1033,14 @@ public class LiveHostAct extends BaseFragAct implements View.OnLayoutChangeListe
                 }
 
                 @Override
-                public void onChatRoomDestroyed2(String roomId, String roomName) {
+                public void onChatRoomDestroyed(String roomId, String roomName) {
                     if (roomId.equals(chatRoomInfo.data.id)) {
                         finish();
                     }
                 }
 
                 @Override
-                public void onRemovedFromChatRoom2(String roomId, String roomName, String participant) {
+                public void onRemovedFromChatRoom(String roomId, String roomName, String participant) {
                     if (roomId.equals(chatRoomInfo.data.id)) {
                         // Leaves and finishes only when the removed participant is the current
                         // user. Removals of other members are ignored.

@@ -736,7 +736,7 @@ public class LivePlayerAct extends BaseFragAct implements GoodsListWidget.GoodsL
                 }
 
                 @Override
-                public void onChatRoomDestroyed2(String from, String chatRoomId) {
+                public void onChatRoomDestroyed(String from, String chatRoomId) {
                     // Only events for this activity's room close it.
                     if (from.equals(chatRoomInfo.data.id)) {
                         finish();
@@ -744,7 +744,7 @@ public class LivePlayerAct extends BaseFragAct implements GoodsListWidget.GoodsL
                 }
 
                 @Override
-                public void onRemovedFromChatRoom2(String from, String chatRoomId, String roomJid) {
+                public void onRemovedFromChatRoom(String from, String chatRoomId, String roomJid) {
                     // 当前用户被移出聊天室
                     if (from.equals(chatRoomInfo.data.id)
                             && HuanXinManager.getInstance().getCurrentUser().equals(roomJid)) {

@@ -168,18 +168,18 @@ public class RoomMsgAdapter extends BaseAdapter {
 
         HuanXinManager.getInstance().sendMessage(message, isSendGroupMsg, new HuanXinManager.MessageCallback() {
 
-            @Override public void onSuccess2() {
+            @Override public void onSuccess() {
                 notifyOnUiThread(message, holder);
             }
 
-            @Override public void onError2(int code, String error) {
+            @Override public void onError(int code, String error) {
                 // Marking FAIL before refreshing means the next bind skips this message instead of
                 // sending it again.
                 message.setStatus(IMMsg.Status.FAIL);
                 notifyOnUiThread(message, holder);
             }
 
-            @Override public void onProgress2(int progress, String status) {
+            @Override public void onProgress(int progress, String status) {
             }
         });
     }

@@ -228,7 +228,7 @@ public class SelectContactAct extends BaseFragAct implements AdapterView.OnItemC
             return null;
         }
         for (int i = 0; i < adapter.getCount(); i++) {
-            UserInfo info = (UserInfo) adapter.getItem(i);
+            UserInfo info = adapter.getItem(i);
             if (info.is_check) {
                 sb.append(info.name).append(",");
             }

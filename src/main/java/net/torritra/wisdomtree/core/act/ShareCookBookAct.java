@@ -265,7 +265,7 @@ public class ShareCookBookAct extends BaseFragAct implements FilterListener, Cla
             return;
         }
         //默认选中第0项
-        classList = (ArrayList<ClassListResult.ClassInfo>) result.list;
+        classList = result.list;
 
         // Without a pending tap the first class is chosen and loaded; after a tap the picker opens
         // so the user chooses.

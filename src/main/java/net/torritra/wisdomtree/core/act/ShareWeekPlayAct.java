@@ -284,7 +284,7 @@ public class ShareWeekPlayAct extends BaseFragAct implements FilterListener, Cla
         if (result == null || ListUtils.size(result.list) == 0) {
             return;
         }
-        classInfos = (ArrayList<ClassListResult.ClassInfo>) result.list;
+        classInfos = result.list;
         if (!isSchoolMaster) {
             // First load without a class from the intent: the first class in the list becomes the
             // current one.

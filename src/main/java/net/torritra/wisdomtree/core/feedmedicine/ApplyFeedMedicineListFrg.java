@@ -93,7 +93,7 @@ public class ApplyFeedMedicineListFrg extends BaseFrg
 		FeedMedicineListResult.FeedInfo feedInfo = adapter.getItem(position);
 		// The new mark is cleared locally, so the item stops looking new without a reload.
 		if(feedInfo.is_new){
-			((FeedMedicineListResult.FeedInfo)adapter.getItem(position)).is_new = false;
+			adapter.getItem(position).is_new = false;
 			adapter.notifyDataSetChanged();
 		}
 

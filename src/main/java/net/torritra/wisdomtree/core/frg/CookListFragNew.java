@@ -212,7 +212,7 @@ public class CookListFragNew extends BaseFragAct implements CookFragment.Callbac
         // 定位到选中的日期
         int pos = -1;
         for (int i = 0; i < weekDateView.getDatas().size(); i++) {
-            if (((CookDay) weekDateView.getDatas().get(i)).date.equals(selectedDate)) {
+            if (weekDateView.getDatas().get(i).date.equals(selectedDate)) {
                 pos = i;
                 break;
             }
@@ -298,7 +298,7 @@ public class CookListFragNew extends BaseFragAct implements CookFragment.Callbac
     private void updateFragments(ArrayList<CookLineResult.Recipes> recipeList) {
         if (fragmentsByDate.isEmpty()) {
             for (int i = 0; i < weekDateView.getDatas().size(); i++) {
-                String day = ((CookDay) weekDateView.getDatas().get(i)).date;
+                String day = weekDateView.getDatas().get(i).date;
                 CookFragment cookFrg = new CookFragment();
                 Bundle args = new Bundle();
                 args.putString("cur_day", day);
@@ -318,7 +318,7 @@ public class CookListFragNew extends BaseFragAct implements CookFragment.Callbac
             // now shown.
             fragmentsByDate.clear();
             for (int i = 0; i < weekDateView.getDatas().size(); i++) {
-                String day = ((CookDay) weekDateView.getDatas().get(i)).date;
+                String day = weekDateView.getDatas().get(i).date;
                 ArrayList<CookLineResult.Recipes> list = new ArrayList<>();
                 int size = ListUtils.size(recipeList);
                 if (size == 0) {
@@ -448,7 +448,7 @@ public class CookListFragNew extends BaseFragAct implements CookFragment.Callbac
         // the bean's recipe_time, and only when that day is in the current map.
         if (action == PublishUtils.PublishListener.PublishAction.REFRESH) {
             for (int i = 0; i < weekDateView.getDatas().size(); i++) {
-                String day = ((CookDay) weekDateView.getDatas().get(i)).date;
+                String day = weekDateView.getDatas().get(i).date;
                 if (fragmentsByDate.containsKey(day)) {
                     CookFragment fragment = fragmentsByDate.get(day);
                     fragment.onPublishStatusChanged(action, weiboPublishLocalBean);

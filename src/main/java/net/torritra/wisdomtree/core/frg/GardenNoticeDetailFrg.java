@@ -497,7 +497,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements
 
                         // noticeDetail is taken from the adapter after setDetails, so it is the
                         // item that carries the pictures.
-                        noticeDetail = (GardenNoticeListPullResult.NoticeMsgDetail) noticeAdapter.getDetails().get(0);
+                        noticeDetail = noticeAdapter.getDetails().get(0);
                         refreshCounts(noticeDetail, true);
                         // Load-more is enabled only after a detail has loaded, so comment and like
                         // pages are never requested for a notice that failed to load.

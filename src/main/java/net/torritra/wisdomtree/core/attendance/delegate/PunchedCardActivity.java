@@ -54,7 +54,7 @@ public abstract class PunchedCardActivity extends BaseFragAct {
                 holder = (GroupViewHolder) convertView.getTag();
             }
 
-            AttendanceListResult.DataBean dataBean = (AttendanceListResult.DataBean) getItem(i);
+            AttendanceListResult.DataBean dataBean = getItem(i);
             holder.titleView.setText(dataBean.title);
             holder.emptyView.setVisibility(View.GONE);
             holder.gridView.setVisibility(View.VISIBLE);

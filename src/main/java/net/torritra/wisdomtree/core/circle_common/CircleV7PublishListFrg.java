@@ -149,7 +149,7 @@ public class CircleV7PublishListFrg extends BaseFrg implements PublishUtils.Publ
             if (position < 0 || position > adapter.getCount() - 1) {
                 return;
             }
-            WeiboPublishLocalBean publishInfo = (WeiboPublishLocalBean) adapter.getItem(position);
+            WeiboPublishLocalBean publishInfo = adapter.getItem(position);
             // The shared bean is updated as well as the row view, so a later redraw shows the new
             // state.
             publishInfo.state = bean.state;
@@ -168,7 +168,7 @@ public class CircleV7PublishListFrg extends BaseFrg implements PublishUtils.Publ
             return;
         }
 
-        WeiboPublishLocalBean publishInfo = (WeiboPublishLocalBean) adapter.getItem(position);
+        WeiboPublishLocalBean publishInfo = adapter.getItem(position);
         publishInfo.state = WeiboPublishLocalBean.PushlishState.INPROGRESS;
         adapter.updatePublishProgress(position, WeiboPublishLocalBean.PushlishState.INPROGRESS, progress);
     }
@@ -187,7 +187,7 @@ public class CircleV7PublishListFrg extends BaseFrg implements PublishUtils.Publ
             return;
         }
 
-        WeiboPublishLocalBean publishInfo = (WeiboPublishLocalBean) adapter.getItem(position);
+        WeiboPublishLocalBean publishInfo = adapter.getItem(position);
         publishInfo.state = WeiboPublishLocalBean.PushlishState.SUC;
         adapter.updatePublishProgress(position, WeiboPublishLocalBean.PushlishState.SUC, 0);
         // Successful rows are not removed here, yet the map is rebuilt in case the adapter changed
@@ -208,7 +208,7 @@ public class CircleV7PublishListFrg extends BaseFrg implements PublishUtils.Publ
             return;
         }
 
-        WeiboPublishLocalBean publishInfo = (WeiboPublishLocalBean) adapter.getItem(position);
+        WeiboPublishLocalBean publishInfo = adapter.getItem(position);
         publishInfo.state = WeiboPublishLocalBean.PushlishState.FAIL;
         adapter.updatePublishProgress(position, WeiboPublishLocalBean.PushlishState.FAIL, 0);
         updateFailLayoutVisibility();
@@ -218,7 +218,7 @@ public class CircleV7PublishListFrg extends BaseFrg implements PublishUtils.Publ
         int count = adapter.getCount();
         positionMap.clear();
         for (int position = 0; position < count; position++) {
-            WeiboPublishLocalBean info = (WeiboPublishLocalBean) adapter.getItem(position);
+            WeiboPublishLocalBean info = adapter.getItem(position);
             positionMap.put(info.localId, position);
         }
     }

@@ -156,7 +156,7 @@ public class ClassCircleHeadView extends CircleV7BaseHeadView implements
 				// The tapped position is kept on the list view as a tag, so it can be looked up
 				// after the detail screen returns.
 				topCirclesList.setTag(position);
-				CircleV7Article item = (CircleV7Article) topCirclesAdapter.getItem(position);
+				CircleV7Article item = topCirclesAdapter.getItem(position);
 				BundleParamsBean params = new BundleParamsBean();
 				// classInfo is read only at tap time. Taps are expected after setHeaderData has
 				// supplied it.

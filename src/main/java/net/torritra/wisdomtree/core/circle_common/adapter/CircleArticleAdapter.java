@@ -609,7 +609,7 @@ public class CircleArticleAdapter extends BaseListAdapter<CircleV7Article> {
 
     @Override
     public int getItemViewType(int position) {
-        CircleV7Article article = (CircleV7Article) getItem(position);
+        CircleV7Article article = getItem(position);
         if (article == null || article.content == null) {
             return 0;
         }

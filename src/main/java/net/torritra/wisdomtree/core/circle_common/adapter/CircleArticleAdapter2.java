@@ -274,7 +274,7 @@ public class CircleArticleAdapter2 extends BaseListAdapter<CircleV7Article> {
 			ImageView iv = (ImageView) itemView.findViewById(R.id.iv_single);
 			TextView longTag = (TextView) itemView.findViewById(R.id.tv_long_tag);
 			RelativeLayout rlSingle = (RelativeLayout) itemView.findViewById(R.id.rl_single);
-			View vGv = (View) itemView.findViewById(R.id.v_gv);
+			View vGv = itemView.findViewById(R.id.v_gv);
 			LinearLayout llGv = (LinearLayout) itemView.findViewById(R.id.ll_gv);
 			final ImageView topWord = (ImageView) itemView.findViewById(R.id.list_top_iv);
 			final ImageView centerWord = (ImageView) itemView.findViewById(R.id.list_center_iv);
@@ -433,7 +433,7 @@ public class CircleArticleAdapter2 extends BaseListAdapter<CircleV7Article> {
 
 		} else if (viewType == 2) {
 			ImageView thumbnail = (ImageView) itemView.findViewById(R.id.video_thumbnail_iv);
-			View videoLayout = (View) itemView.findViewById(R.id.video_thumbnail_layout);
+			View videoLayout = itemView.findViewById(R.id.video_thumbnail_layout);
 			final String videoUrl = item.content.video.getVideoUrl();
 
 			// The thumbnail URL is made by swapping ".mp4" for ".jpg" in the video URL. Without a
@@ -801,7 +801,7 @@ public class CircleArticleAdapter2 extends BaseListAdapter<CircleV7Article> {
 	 */
 	protected boolean isPraised(int position) {
 		if (App.getUserInfo() != null && getCount() > position) {
-			CircleV7Article item = (CircleV7Article) getItem(position);
+			CircleV7Article item = getItem(position);
 			return item.praised;
 		} else {
 			return true;

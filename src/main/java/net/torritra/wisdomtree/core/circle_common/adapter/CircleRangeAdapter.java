@@ -41,7 +41,7 @@ public class CircleRangeAdapter extends BaseListAdapter<CircleRangeResult.Circle
         } else {
             holder = (CircleRangeViewHolder) contentView.getTag();
         }
-        CircleRangeResult.CircleRange range = (CircleRangeResult.CircleRange) getItem(position);
+        CircleRangeResult.CircleRange range = getItem(position);
         if (range != null) {
             holder.nameText.setText(range.name);
             // The check state is set on every bind so recycled rows don't carry over an old check.

@@ -38,7 +38,7 @@ public class RegionAdapter extends BaseListAdapter<CircleV7Article.Region> {
             holder = (RegionViewHolder) contentView.getTag();
         }
         // A null region leaves a recycled row's old name in place.
-        CircleV7Article.Region region = (CircleV7Article.Region) getItem(position);
+        CircleV7Article.Region region = getItem(position);
         if (region != null) {
             holder.nameText.setText(region.name);
         }

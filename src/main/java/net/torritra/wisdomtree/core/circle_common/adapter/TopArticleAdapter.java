@@ -46,7 +46,7 @@ public class TopArticleAdapter extends BaseListAdapter<CircleV7Article> {
         } else {
             holder = (TopArticleViewHolder) contentView.getTag();
         }
-        CircleV7Article article = (CircleV7Article) getItem(position);
+        CircleV7Article article = getItem(position);
         if (article != null && article.content != null) {
             // A null text is treated as empty, so only the media marker is shown.
             String content = article.content.text == null ? "" : article.content.text;

@@ -604,8 +604,8 @@ public class PublishListAdapter extends BaseListAdapter<WeiboPublishLocalBean> {
 						TextView tv_publish_state = (TextView) view.findViewById(R.id.tv_publish_state);	
 						TextView tv_punch_card_state = (TextView) view.findViewById(R.id.tv_punch_card_state);							
 						ProgressBar pb_publish_progressbar = (ProgressBar) view.findViewById(R.id.pb_publish_progressbar);
-						View ll_publish_state_layout = (View) view.findViewById(R.id.ll_publish_state_layout);
-						View ll_publish_fail_layout = (View) view.findViewById(R.id.ll_publish_fail_layout);
+						View ll_publish_state_layout = view.findViewById(R.id.ll_publish_state_layout);
+						View ll_publish_fail_layout = view.findViewById(R.id.ll_publish_fail_layout);
 						
 						if (state == WeiboPublishLocalBean.PushlishState.CREATE) {
 							if (retryStates != null) {

@@ -222,7 +222,7 @@ public class AtListActivity extends GroupMemListActivity
         // Taps on the header give a negative index and are ignored.
         int index = position - listView.getHeaderViewsCount();
         if (index < adapter.getCount() && index >= 0) {
-            GroupMemListResult.ListBean choice = (GroupMemListResult.ListBean) adapter.getItem(index);
+            GroupMemListResult.ListBean choice = adapter.getItem(index);
             Intent intent = new Intent();
             intent.putExtra("KEY_AT_IM_ID", choice.imName);
             intent.putExtra("KEY_AT_TORVETIA_ID", choice.userId);
@@ -268,7 +268,7 @@ public class AtListActivity extends GroupMemListActivity
             }
 
             if (holder != null) {
-                GroupMemListResult.ListBean cur = (GroupMemListResult.ListBean) getItem(position);
+                GroupMemListResult.ListBean cur = getItem(position);
                 TextView section = (TextView) convertView.findViewById(R.id.at_item_group_name);
                 if (showSections) {
                     // The section header is shown only on the first row whose letter matches,
@@ -299,13 +299,13 @@ public class AtListActivity extends GroupMemListActivity
         public int getSectionForPosition(int position) {
             // The section number is the char value of the first letter, so it matches the
             // s.charAt(0) passed in from the sidebar.
-            return ((GroupMemListResult.ListBean) getItem(position)).sortLetter.charAt(0);
+            return getItem(position).sortLetter.charAt(0);
         }
 
         @Override
         public int getPositionForSection(int section) {
             for (int i = 0; i < getCount(); i++) {
-                String sortStr = ((GroupMemListResult.ListBean) getItem(i)).sortLetter;
+                String sortStr = getItem(i).sortLetter;
                 // Scans linearly on each call, and getView calls this for every row, so drawing
                 // costs O(n) per row.
                 char firstChar = sortStr.toUpperCase().charAt(0);

@@ -271,7 +271,7 @@ public class MuteListActivity extends GroupMemListActivity implements PullToRefr
             }
 
             if (holder != null) {
-                GroupMemListResult.ListBean member = (GroupMemListResult.ListBean) this.getItem(position);
+                GroupMemListResult.ListBean member = this.getItem(position);
 
                 // 通过position获得该item的Section的ASCII值，用于匹配是不是一个新组
                 int section = getSectionForPosition(position);
@@ -302,7 +302,7 @@ public class MuteListActivity extends GroupMemListActivity implements PullToRefr
         public int getSectionForPosition(int position) {
             // Returns the char code of the first letter. For example, "Z" gives 90, which
             // getPositionForSection compares against.
-            return ((GroupMemListResult.ListBean) getItem(position)).sortLetter.charAt(0);
+            return getItem(position).sortLetter.charAt(0);
         }
 
         @Override
@@ -310,7 +310,7 @@ public class MuteListActivity extends GroupMemListActivity implements PullToRefr
             // This is a linear scan in list order, so it finds the first row with that letter. It
             // returns -1 when no row matches.
             for (int i = 0; i < getCount(); i++) {
-                char sortStr = ((GroupMemListResult.ListBean) getItem(i)).sortLetter.toUpperCase().charAt(0);
+                char sortStr = getItem(i).sortLetter.toUpperCase().charAt(0);
                 if (sortStr == section) {
                     return i;
                 }

@@ -395,7 +395,7 @@ public class ChatMessageAdapter extends BaseAdapter
 				}
 			}
 			if (holder.avatar != null) {
-				String avaUrl = (String) msg.getStringAttribute("headurl");
+				String avaUrl = msg.getStringAttribute("headurl");
 				AvatarLoader.displayAvatar(avaUrl, holder.avatar, AvatarUtils.getInstance().getDefaultAvatar(sex));
 				holder.avatar.setOnClickListener(new OnClickListener() {
 

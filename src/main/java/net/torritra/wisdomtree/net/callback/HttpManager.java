@@ -119,7 +119,7 @@ public class HttpManager {
                             if (callbackCopy.entityType == String.class) {
                                 postSuccess(string, callbackCopy);
                             } else {
-                                Object o = gson.fromJson(string, (Type) callbackCopy.entityType);
+                                Object o = gson.fromJson(string, callbackCopy.entityType);
                                 postSuccess(o, callbackCopy);
                             }
                         } catch (Exception e) {
@@ -154,7 +154,7 @@ public class HttpManager {
                             if (callbackCopy.entityType == String.class) {
                                 postSuccess(string, callbackCopy);
                             } else {
-                                Object o = gson.fromJson(string, (Type) callbackCopy.entityType);
+                                Object o = gson.fromJson(string, callbackCopy.entityType);
                                 postSuccess(o, callbackCopy);
                             }
                         } catch (Exception e) {

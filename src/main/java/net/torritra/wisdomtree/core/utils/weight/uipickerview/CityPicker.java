@@ -130,26 +130,26 @@ public class CityPicker extends LinearLayout {
             // with it.
             if(provinceIndex == -1) {
                 provinceIndex = 0;
-                selectedProvince = (String) addressHelper.getProvinces().get(provinceIndex);
+                selectedProvince = addressHelper.getProvinces().get(provinceIndex);
             }
         } else {
-            selectedProvince=(String) addressHelper.getProvinces().get(provinceIndex);
+            selectedProvince=addressHelper.getProvinces().get(provinceIndex);
         }
         provincePicker.setData(provinceList);
         provincePicker.setDefault(provinceIndex);
 
         // getCityNames must run before the city index lookup, because it fills the helper's city
         // list.
-        ArrayList<String> cityList = addressHelper.loadCities(cityMap, (String) addressHelper.getProvinces().get(provinceIndex));
+        ArrayList<String> cityList = addressHelper.loadCities(cityMap, addressHelper.getProvinces().get(provinceIndex));
         if(!TextUtils.isEmpty(selectedCity)) {
             cityIndex = addressHelper.getCities().indexOf(selectedCity);
             // An unknown city falls back to the first city of the chosen province.
             if(cityIndex == -1) {
                 cityIndex = 0;
-                selectedCity = (String) addressHelper.getCities().get(cityIndex);
+                selectedCity = addressHelper.getCities().get(cityIndex);
             }
         } else {
-            selectedCity = (String) addressHelper.getCities().get(cityIndex);
+            selectedCity = addressHelper.getCities().get(cityIndex);
         }
         cityPicker.setData(cityList);
         cityPicker.setDefault(cityIndex);
@@ -162,14 +162,14 @@ public class CityPicker extends LinearLayout {
                 // Only a real change reloads the cities; reselecting the same row only re-sends
                 // the notification.
                 if (lastProvinceIndex != id) {
-                    selectedProvince = (String) addressHelper.getProvinces().get(id);
+                    selectedProvince = addressHelper.getProvinces().get(id);
                     provinceIndex = id;
-                    ArrayList<String> cityList = addressHelper.loadCities(cityMap, (String) addressHelper.getProvinces().get(id));
+                    ArrayList<String> cityList = addressHelper.loadCities(cityMap, addressHelper.getProvinces().get(id));
                     cityPicker.setData(cityList);
                     cityPicker.setDefault(0);
                     // A province with no cities clears selectedCity.
                     if (ListUtils.size(addressHelper.getCities())>0){
-                        selectedCity = (String) addressHelper.getCities().get(0);
+                        selectedCity = addressHelper.getCities().get(0);
                     } else {
                         selectedCity = "";
                     }
@@ -203,7 +203,7 @@ public class CityPicker extends LinearLayout {
                 if (text == null || text.equals(""))
                     return;
                 if (lastCityIndex != id) {
-                    selectedCity = (String) addressHelper.getCities().get(id);
+                    selectedCity = addressHelper.getCities().get(id);
                     cityIndex = id;
                     String selectText = provincePicker.getSelectedText();
                     // An empty province row returns early and skips the notification.

@@ -108,7 +108,7 @@ public class AskLeaveReviewAct extends BaseFragAct implements AdapterView.OnItem
     private void addHeaderView() {
         LinearLayout headerLayout = new LinearLayout(this);
         headerLayout.setOrientation(LinearLayout.VERTICAL);
-        headerLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        headerLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         emptyView = View.inflate(this, R.layout.leave_no_content, null);
         headerLayout.addView(emptyView);
         listView.addHeaderView(headerLayout);

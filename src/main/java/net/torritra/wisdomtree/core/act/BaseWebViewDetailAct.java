@@ -382,7 +382,7 @@ public abstract class BaseWebViewDetailAct extends BaseFragAct implements PayCal
                 }
             }
         });
-        boolean installed = Build.VERSION.SDK_INT >= 11;
+        boolean installed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
         if (isSamsungApi18() && installed && webView != null) {
         }
@@ -1125,7 +1125,7 @@ public abstract class BaseWebViewDetailAct extends BaseFragAct implements PayCal
 
     public static boolean isSamsungApi18() {
         boolean isSamsung = Build.MANUFACTURER != null ? Build.MANUFACTURER.contains("samsung") : false;
-        boolean isApi18 = Build.VERSION.SDK_INT == 18;
+        boolean isApi18 = Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2;
         return isSamsung && isApi18;
     }
 

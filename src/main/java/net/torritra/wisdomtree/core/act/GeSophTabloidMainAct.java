@@ -403,10 +403,9 @@ public class GeSophTabloidMainAct extends BaseWebViewDetailAct {
                 case MSG_HIDE_FOOTER:
                     LinearLayout.LayoutParams webviewParams = (LinearLayout.LayoutParams) webView
                             .getLayoutParams();
-                    // -1 is MATCH_PARENT, so the WebView fills the space left by the hidden
-                    // footer.
-                    webviewParams.height = -1;
-                    webviewParams.width = -1;
+                    // The WebView fills the space left by the hidden footer.
+                    webviewParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+                    webviewParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     webView.setLayoutParams(webviewParams);
                     footLayout.setVisibility(View.GONE);
                     dividerLine.setVisibility(View.GONE);

@@ -550,7 +550,7 @@ public abstract class LoginAct extends BaseFragAct {
         super.onStop();
         // 键盘仍弹出时切换软键盘
         if (keyboardOffset != 0) {
-            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 2);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -84,7 +84,7 @@ public class PhotoPreviewAct extends BaseFragAct implements ImageLoadingListener
         Intent intent;
         // Below API 19, ACTION_GET_CONTENT with an image type is used. From API 19 on, the
         // MediaStore images picker is used. Both return with request code 1.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {

@@ -465,7 +465,7 @@ public class ProblemInfoAct extends BaseFragAct implements PullToRefreshView.OnH
 
 		// Below API 19 a generic image content picker is used. From API 19 on, the intent picks
 		// from the external MediaStore images.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 		} else {

@@ -454,9 +454,8 @@ public class SmPublishNotiAndCookAct extends BaseFragAct implements FileUploader
 
                     Intent intent = new Intent();
                     intent.putExtra("contentNotice", noticeContent);
-                    // -1 is Activity.RESULT_OK. The original notice content is returned to the
-                    // caller.
-                    setResult(-1, intent);
+                    // The original notice content is returned to the caller.
+                    setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
 

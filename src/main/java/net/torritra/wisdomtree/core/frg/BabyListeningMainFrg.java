@@ -1,5 +1,6 @@
 package net.torritra.wisdomtree.core.frg;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -64,7 +65,7 @@ public class BabyListeningMainFrg extends BaseFrg implements AdapterView.OnItemC
 
         gridView = (GridView) findViewById(R.id.gv_list);
         // A transparent selector removes the default press highlight on grid items.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
         loadList(true, true);

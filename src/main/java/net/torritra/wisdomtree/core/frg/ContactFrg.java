@@ -219,9 +219,8 @@ public class ContactFrg extends BaseFrg implements PullToRefreshView.OnHeaderRef
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Scroll state 1 is SCROLL_STATE_TOUCH_SCROLL; clearing focus takes it off the
-                // search box when the user starts dragging.
-                if (1 == scrollState) { // 滚动时，输入法收起来
+                // Clearing focus takes it off the search box when the user starts dragging.
+                if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState) { // 滚动时，输入法收起来
                     View currentFocus = activity.getCurrentFocus();
                     if (currentFocus != null) {
                         currentFocus.clearFocus();

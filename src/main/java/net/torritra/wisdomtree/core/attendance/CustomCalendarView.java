@@ -1,6 +1,7 @@
 package net.torritra.wisdomtree.core.attendance;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -160,7 +161,7 @@ public class CustomCalendarView extends LinearLayout {
             int dayOfMonth = i - offset + 1;
             if (dayOfMonth < 1 || dayOfMonth > daysInMonth) {
                 cell.setText("");
-                cell.setBackgroundColor(0);
+                cell.setBackgroundColor(Color.TRANSPARENT);
                 cell.setOnClickListener(null);
                 continue;
             }
@@ -172,7 +173,7 @@ public class CustomCalendarView extends LinearLayout {
             if (date.equals(selected)) {
                 cell.setBackgroundColor(0x3328d19d);
             } else {
-                cell.setBackgroundColor(0);
+                cell.setBackgroundColor(Color.TRANSPARENT);
             }
             if (state == null || state == 0) {
                 cell.setTextColor(date.compareTo(today) > 0 ? 0xffcccccc : 0xff333333);

@@ -220,11 +220,10 @@ public class ChildrenAttendanceInMasterActivity extends BaseFragAct {
             calendarPop = new CalendarPop(this);
             calendarPop.setBottomLayoutGone();
             popupContainer = new RelativeLayout(this);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             popupContainer.addView(calendarPop, p);
             popupContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
-            datePopup = new PopupWindow(popupContainer, -1, -2, true);
+            datePopup = new PopupWindow(popupContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // The popup is neither focusable nor closed by outside taps, so the title and the
             // arrows under it stay clickable while it is open. Because of this it only closes
             // through this toggle, a day click, or onDestroy.

@@ -249,7 +249,7 @@ public class ParentAttendanceActivity extends BaseFragAct {
             chooseDateTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_riselist, 0);
             // On API 24 exactly, the popup is placed by computing the screen y-offset from the
             // status bar, title bar and header heights instead of anchoring below the title view.
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 // 在 Android 7.0 上按绝对位置显示弹窗
                 RelativeLayout.LayoutParams calendarParams = (RelativeLayout.LayoutParams)
                         centerLayout.getChildAt(0).getLayoutParams();

@@ -863,9 +863,9 @@ public class SchoolBusLookInfoAct extends BaseFragAct implements View.OnClickLis
         // callbacks only stops rings that have not started yet; cancelPulseAnimators stops the
         // animators that are already running.
         valueAnimator1.setRepeatCount(Integer.MAX_VALUE);
-        valueAnimator1.setRepeatMode(1);
+        valueAnimator1.setRepeatMode(ValueAnimator.RESTART);
         valueAnimator2.setRepeatCount(Integer.MAX_VALUE);
-        valueAnimator2.setRepeatMode(1);
+        valueAnimator2.setRepeatMode(ValueAnimator.RESTART);
         AnimatorSet generatedAnimatorSet = new AnimatorSet();
         generatedAnimatorSet.play(valueAnimator1).with(valueAnimator2);
         generatedAnimatorSet.setDuration(2500);

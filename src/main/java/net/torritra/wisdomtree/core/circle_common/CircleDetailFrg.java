@@ -3,6 +3,7 @@ package net.torritra.wisdomtree.core.circle_common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -1047,7 +1048,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
             // 设置允许在外点击消失
             mPopupWindow.setOutsideTouchable(true);
             // 设置背景
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         if (!mPopupWindow.isShowing()) {
             showSortPopupWindow();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -56,8 +57,8 @@ public class CircleV7BasePhotoBrowserAct extends BaseFragAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// -1 is MATCH_PARENT for both dimensions, so the browser window fills the screen.
-		getWindow().setLayout(-1, -1);
+		// The browser window fills the screen.
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		Intent intent = getIntent();
 		if (intent != null) {

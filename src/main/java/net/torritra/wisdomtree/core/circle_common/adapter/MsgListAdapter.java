@@ -1,6 +1,7 @@
 package net.torritra.wisdomtree.core.circle_common.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -264,8 +265,8 @@ public class MsgListAdapter extends BaseAdapter {
             case 1:
                 // 兼容已加入
                 if ("1".equals(done)) {
-                    // Colour 0 is fully transparent, which removes the border background.
-                    actionButton.setBackgroundColor(0);
+                    // A transparent background removes the border.
+                    actionButton.setBackgroundColor(Color.TRANSPARENT);
                     actionButton.setTextColor(context.getResources().getColor(R.color.color_999999));
                     actionButton.setText(context.getResources().getString(R.string.msg_item_joined));
                 } else {

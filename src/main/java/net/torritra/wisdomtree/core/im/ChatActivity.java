@@ -40,6 +40,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.exceptions.HyphenateException;
 import com.torritra.torvetia.huanxin.activity.AlertDialog;
 import net.torritra.wisdomtree.core.act.PhotoPreviewAct;
+import com.torritra.torvetia.huanxin.activity.ContextMenu;
 import com.torritra.torvetia.huanxin.activity.VoiceRecorder;
 import com.torritra.torvetia.huanxin.adapter.ExpressionAdapter;
 import com.torritra.torvetia.huanxin.adapter.ImagePagerAdapter;
@@ -690,7 +691,7 @@ public class ChatActivity extends BaseFragAct
 
 				switch (resultCode) {
 
-					case 1: // 复制
+					case ContextMenu.RESULT_COPY: // 复制
 						String content = msg.getMessage();
 						// Stored bodies may hold escaped "\\n" and "\\r" sequences. They are
 						// turned into real line breaks, and lone CRs become LF, before copying.
@@ -698,7 +699,7 @@ public class ChatActivity extends BaseFragAct
 						clipboard.setText(content);
 						break;
 
-					case 2: // 删除
+					case ContextMenu.RESULT_DELETE: // 删除
 						if (muted) {
 							showGroupDisabledToast();
 							return;
@@ -707,7 +708,7 @@ public class ChatActivity extends BaseFragAct
 						chatAdapter.delete(position);
 						listView.setSelection(data.getIntExtra("position", chatAdapter.getCount()) - 1);
 						break;
-					case 8:// 撤回
+					case ContextMenu.RESULT_RECALL:// 撤回
 						if (muted) {
 							showGroupDisabledToast();
 							return;
@@ -1441,7 +1442,7 @@ public class ChatActivity extends BaseFragAct
 									Toast.makeText(ChatActivity.this, "录音时间不能多于60秒",
 										Toast.LENGTH_SHORT).show();
 								}
-							} else if (length == 401) {
+							} else if (length == VoiceRecorder.NO_PERMISSION) {
 								Toast.makeText(getApplicationContext(), "无录音权限", Toast.LENGTH_SHORT)
 									.show();
 							} else {

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.torritra.torvetia.huanxin.activity.ContextMenu;
 import com.torritra.torvetia.huanxin.activity.VoiceRecorder;
 import com.torritra.torvetia.huanxin.bean.Conversation;
 import com.torritra.torvetia.huanxin.bean.IMMsg;
@@ -292,7 +293,7 @@ public class VoiceChatActivity extends BaseFragAct implements MessageManager.Lis
             IMMsg msg;
             int index;
             switch (resultCode) {
-                case 1:		// 复制消息
+                case ContextMenu.RESULT_COPY:		// 复制消息
                     index = data.getIntExtra("position", -1);
                     msg = chatAdapter.getMessage(index);
                     String value = msg.getMessage();
@@ -302,7 +303,7 @@ public class VoiceChatActivity extends BaseFragAct implements MessageManager.Lis
                     value = value.replace("\\n", "\n").replace("\\r", "\r").replace("\r", "\n");
                     clipboard.setText(value);
                     break;
-                case 2:		// 删除消息
+                case ContextMenu.RESULT_DELETE:		// 删除消息
                     index = data.getIntExtra("position", -1);
                     if (index != -1) {
                         msg = chatAdapter.getMessage(index);
@@ -610,7 +611,7 @@ public class VoiceChatActivity extends BaseFragAct implements MessageManager.Lis
                                 } else {
                                     sendVoice(recorder.getVoiceFilePath(), recorder.getVoiceFileName(chatUserId), length, false);
                                 }
-                            } else if (length == 401) {
+                            } else if (length == VoiceRecorder.NO_PERMISSION) {
                                 Toast.makeText(getApplicationContext(), "无录音权限", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(getApplicationContext(), "录音时间太短", Toast.LENGTH_SHORT).show();

@@ -38,6 +38,7 @@ import com.torritra.torvetia.huanxin.bean.IMMsg.Type;
 import com.torritra.torvetia.huanxin.thumbnail.ThumbnailLoadTask;
 import com.torritra.torvetia.huanxin.utils.HuanXinManager;
 import com.torritra.torvetia.huanxin.utils.HuanXinManager.MessageCallback;
+import com.torritra.torvetia.huanxin.utils.ImMessageBuilder;
 import com.torritra.torvetia.huanxin.utils.ImUtils;
 import com.torritra.torvetia.huanxin.utils.ImagePathUtils;
 import com.torritra.torvetia.huanxin.utils.MentionManager;
@@ -178,7 +179,7 @@ public class ChatMessageAdapter extends BaseAdapter
 				// Any received message whose extend_field carries im_version_code above 1 gets
 				// type 14, whatever its real type. createRowView applies the same test, so the
 				// inflated layout matches this type.
-				if (1 < extendField.im_version_code) {
+				if (ImMessageBuilder.IM_VERSION_CODE < extendField.im_version_code) {
 					return 14;
 				}
 			}
@@ -240,7 +241,7 @@ public class ChatMessageAdapter extends BaseAdapter
 			String msgExtendField = message.getStringAttribute("extend_field");
 			if (!TextUtils.isEmpty(msgExtendField)) {
 				ExtendField extendField = ImUtils.fromJson(msgExtendField, ExtendField.class);
-				if (1 < extendField.im_version_code) {
+				if (ImMessageBuilder.IM_VERSION_CODE < extendField.im_version_code) {
 					// The newer-version row reuses the received text layout.
 					// bindIncompatibleMessage then fills it with fixed text and the tips views.
 					return inflater.inflate(R.layout.row_received_message, null);

@@ -76,7 +76,7 @@ public class ConversationAdapter extends BaseListAdapter<Conversation> {
 						ExtendField field = ImUtils.fromJson(extendField,
 								ExtendField.class);
 						// Messages from a newer IM protocol version are shown as a placeholder
-						if (1 < field.im_version_code) {
+						if (ImMessageBuilder.IM_VERSION_CODE < field.im_version_code) {
 							h.msg.setMText("新消息");
 							isNotification = false;
 						}

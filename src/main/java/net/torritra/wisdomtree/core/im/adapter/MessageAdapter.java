@@ -24,6 +24,7 @@ import com.torritra.torvetia.huanxin.activity.ContextMenu;
 import com.torritra.torvetia.huanxin.bean.ExtendField;
 import com.torritra.torvetia.huanxin.bean.IMMsg;
 import com.torritra.torvetia.huanxin.utils.HuanXinManager;
+import com.torritra.torvetia.huanxin.utils.ImMessageBuilder;
 import com.torritra.torvetia.huanxin.utils.ImUtils;
 import com.torritra.torvetia.huanxin.voice.VoicePlayClickListener;
 
@@ -125,7 +126,7 @@ public class MessageAdapter extends BaseAdapter {
                 // A received message whose extend_field JSON carries im_version_code above 1 comes
                 // from a newer client. It is rendered as an incompatible placeholder whatever its
                 // real type.
-                if (1 < field.im_version_code) {
+                if (ImMessageBuilder.IM_VERSION_CODE < field.im_version_code) {
                     return 2;
                 }
             }
@@ -157,7 +158,7 @@ public class MessageAdapter extends BaseAdapter {
             String str_extend_field = message.getStringAttribute("extend_field");
             if (!TextUtils.isEmpty(str_extend_field)) {
                 ExtendField field = ImUtils.fromJson(str_extend_field, ExtendField.class);
-                if (1 < field.im_version_code) {
+                if (ImMessageBuilder.IM_VERSION_CODE < field.im_version_code) {
                     return inflater.inflate(R.layout.row_received_message, null);
                 }
             }

@@ -1,5 +1,6 @@
 package net.torritra.wisdomtree.core.live.act;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -233,8 +234,8 @@ public class LaunchLiveAct extends BaseFragAct implements RadioGroup.OnCheckedCh
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled pickers and crops are ignored.
-        if (resultCode == -1) {
+        // Cancelled pickers and crops are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Request codes: 1 is the album picker, 2 the camera, 3 the cropper. The first two
                 // only start a crop; code 3 queues the cropped file.

@@ -131,9 +131,9 @@ public class LivePlayBackAct extends BaseFragAct implements MyMediaController.Sh
             videoView.setOnErrorListener(onErrorListener);
             videoView.setVideoPath(playbackUrl);
             mediaController = new MyMediaController(context, false, false);
-            // The buy button is hidden (8 is View.GONE) only when App.getCacheSize() returns 3.
+            // The buy button is hidden only when App.getCacheSize() returns 3.
             if (App.getCacheSize() == 3) {
-                mediaController.setBuyVisible(8);
+                mediaController.setBuyVisible(View.GONE);
             }
             mediaController.setShowProductListViewListenenr(this);
             videoView.setMediaController(mediaController);

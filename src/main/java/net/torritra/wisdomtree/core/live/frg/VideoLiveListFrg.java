@@ -245,7 +245,7 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
         // network call is made.
         if (TextUtils.equals(stream.status, "notstarted")) {
 
-            Toast.makeText(mContext, "当前直播，还未开始", 0).show();
+            Toast.makeText(mContext, "当前直播，还未开始", Toast.LENGTH_SHORT).show();
         } else {
             clickedPosition = position;
             if (LiveUtils.isClickAllowed()) {
@@ -307,7 +307,7 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
                         // A paid stream with a price of zero or less cannot be bought, so the user
                         // never reaches the pay dialog.
                         if (stream.wisdomQuantity <= 0) {  // 智慧豆数额无效，提示无法支付
-                            Toast.makeText(mContext, getString(R.string.zhd_pay_no_enough), 0).show();
+                            Toast.makeText(mContext, getString(R.string.zhd_pay_no_enough), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         showPayDialog(result, stream);
@@ -373,7 +373,7 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
         } else if (!TextUtils.equals(streamStatusResult.data.streamStatus, "notstarted")) {
             // 跳转页面
             if (streamStatusResult.data.isAnchor == 0 && TextUtils.equals(streamStatusResult.data.streamStatus, "disconnected")) {
-                Toast.makeText(mContext, "主播稍微离开一会儿，请稍后尝试", 0).show();
+                Toast.makeText(mContext, "主播稍微离开一会儿，请稍后尝试", Toast.LENGTH_SHORT).show();
                 return;
             }
             Intent intent = new Intent();
@@ -471,13 +471,13 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
 
                     } else if (result.data.result == 1) {
                         if (!TextUtils.isEmpty(result.data.message)) {
-                            Toast.makeText(mContext, result.data.message, 0).show();
+                            Toast.makeText(mContext, result.data.message, Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(mContext, getString(R.string.buy_fail), 0).show();
+                            Toast.makeText(mContext, getString(R.string.buy_fail), Toast.LENGTH_SHORT).show();
                         }
 
                     } else if (result.data.result == 2) {
-                        Toast.makeText(mContext, getString(R.string.buy_success), 0).show();
+                        Toast.makeText(mContext, getString(R.string.buy_success), Toast.LENGTH_SHORT).show();
                         handleStreamStatus(streamStatusResult, stream);
                     }
                 }

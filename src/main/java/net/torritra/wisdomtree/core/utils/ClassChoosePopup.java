@@ -88,7 +88,7 @@ public class ClassChoosePopup implements View.OnClickListener, AdapterView.OnIte
         popupWindow.setOutsideTouchable(true);
         // On SDK 24 the popup is placed at a fixed offset below the status bar instead of being
         // shown as a drop-down.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, ScreenUtils
                     .getStatusBarHeight(rootActivity) + DensityUtils.dpToPx(rootActivity, 28.0F));
         } else {

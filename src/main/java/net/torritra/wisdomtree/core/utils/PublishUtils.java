@@ -147,7 +147,7 @@ public class PublishUtils {
 		notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
 		notificationBuilder
 				.setContentTitle(App.getInstance().getString(R.string.app_name));
-		notificationBuilder.setAutoCancel(true).setDefaults(-1);
+		notificationBuilder.setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_ALL);
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class AvatarView extends ImageView implements View.OnClickListener, Choos
     private Bitmap starIcon, memberIcon, smallTagIcon;
     private int defaultLoadFailRes;
     private String url, avatarType;
-    private int clickTarget, userRole = 0, isClassStar = 0, isMember = 0, levelTagVisibility = 0;
+    private int clickTarget, userRole = 0, isClassStar = 0, isMember = 0, levelTagVisibility = View.VISIBLE;
     private boolean showSmallTag;
     private int clickSource = -1;
     private FragmentManager fragmentManager;
@@ -235,8 +235,8 @@ public class AvatarView extends ImageView implements View.OnClickListener, Choos
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        // Zero means visible, matching View.VISIBLE; any other value hides every badge.
-        if (levelTagVisibility != 0) {
+        // Any value other than View.VISIBLE hides every badge.
+        if (levelTagVisibility != View.VISIBLE) {
             return;
         }
         try {

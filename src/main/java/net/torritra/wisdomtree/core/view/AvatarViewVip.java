@@ -44,7 +44,7 @@ public class AvatarViewVip extends ImageView implements View.OnClickListener, Ch
     private int defaultLoadFailRes;
     private String url;
     private int clickTarget, userRole = 0, isClassStar = 0, isMember = 0, isChecked = 0,
-            levelTagVisibility = 0;
+            levelTagVisibility = View.VISIBLE;
     private FragmentManager fragmentManager;
     private File tempFile;
     private UserInfo user;
@@ -227,7 +227,7 @@ public class AvatarViewVip extends ImageView implements View.OnClickListener, Ch
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        if (levelTagVisibility != 0) {
+        if (levelTagVisibility != View.VISIBLE) {
             return;
         }
         // The priority order is star, then VIP, then checked; at most one badge is drawn. There

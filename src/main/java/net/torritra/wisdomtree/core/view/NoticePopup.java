@@ -1,6 +1,7 @@
 package net.torritra.wisdomtree.core.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class NoticePopup extends PopupWindow {
         setOutsideTouchable(true);
         update();
         // A transparent background, still non-null, so outside touches can dismiss the popup.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(R.style.mypopwindow_anim_style);
     }
 

@@ -88,7 +88,7 @@ public class NetworkRemindView extends RelativeLayout implements View.OnClickLis
                 || ((!connected && getVisibility() != VISIBLE))) {
             // Transitions exist only from API 21; older devices just switch visibility without
             // animation.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Animates the whole window root so sibling views slide as the banner appears or
                 // hides, not only this view.
                 TransitionManager.beginDelayedTransition((ViewGroup) getRootView());

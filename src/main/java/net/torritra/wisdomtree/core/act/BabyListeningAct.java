@@ -236,8 +236,7 @@ public class BabyListeningAct extends BaseFragAct {
         @Override
         public int getCount() {
             // This is the fragment count, and it is 0 until setFragments is called.
-            int fragSize = ListUtils.size(fragments);
-            return fragSize;
+            return ListUtils.size(fragments);
         }
     }
 }

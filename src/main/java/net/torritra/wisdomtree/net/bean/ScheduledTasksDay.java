@@ -23,14 +23,12 @@ public class ScheduledTasksDay extends BaseResult {
         public String toString() {
             // toString builds a new Gson each call and returns the JSON form, which suits logging
             // rather than hot paths.
-            String j = new Gson().toJson(this);
-            return j;
+            return new Gson().toJson(this);
         }
     }
 
     @Override
     public String toString() {
-        String j = new Gson().toJson(this);
-        return j;
+        return new Gson().toJson(this);
     }
 }

@@ -87,8 +87,7 @@ public class LiveUtils {
     }
 
     public static boolean isEnabled() {
-        boolean result = true;
-        return result;
+        return true;
     }
 
     /**

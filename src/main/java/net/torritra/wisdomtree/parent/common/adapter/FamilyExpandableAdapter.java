@@ -121,7 +121,7 @@ public class FamilyExpandableAdapter extends BaseExpandableListAdapter implement
             childViewHolder.inviteStateView = (TextView)convertView.findViewById(R.id.tv_invite_state);
             childViewHolder.roleView = (TextView)convertView.findViewById(R.id.tv_member_role);
             // The divider is hidden on the last child of each group and shown on others.
-            childViewHolder.lineView = (View) convertView.findViewById(com.android.volley.R.id.view_line);
+            childViewHolder.lineView = convertView.findViewById(com.android.volley.R.id.view_line);
             childViewHolder.headerView = (ImageView)convertView.findViewById(R.id.iv_member_header);
             convertView.setTag(childViewHolder);
         } else {

@@ -367,7 +367,7 @@ public class GrowthDiaryAdapter extends BaseListAdapter<CircleV7Article> {
 						// The URL is kept in the tag so the same image is not reloaded each time a
 						// recycled row is bound again.
 						Object tag = iv_punch_card.getTag();
-						String url = (String) ImageUtils2.getSizeInfo(content.pics.get(0).url_with_px, context).get(0);
+						String url = ImageUtils2.getSizeInfo(content.pics.get(0).url_with_px, context).get(0);
 						if (tag == null || !TextUtils.equals((CharSequence)tag, url)) {
 							ImageLoaderHelper.displayImage(iv_punch_card, url,
 									ImageOptions.getInstance().getOptionsWithImage(R.drawable.bg_punch_card_default));
@@ -847,7 +847,7 @@ public class GrowthDiaryAdapter extends BaseListAdapter<CircleV7Article> {
 		} else if (viewType == 2) {
 
 			ImageView video_thumbnail = (ImageView) convertView.findViewById(R.id.video_thumbnail_iv);
-			View video_thumbnail_layout = (View) convertView.findViewById(R.id.video_thumbnail_layout);
+			View video_thumbnail_layout = convertView.findViewById(R.id.video_thumbnail_layout);
 			final String videoUrl = article.content.video.getVideoUrl();
 			// The thumbnail URL comes from replacing ".mp4" with ".jpg" in the video URL. The
 			// check reads video.url, while the loaded image comes from getVideoUrl().

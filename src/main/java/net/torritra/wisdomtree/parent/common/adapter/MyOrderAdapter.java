@@ -197,7 +197,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
 			tvAmount = (TextView) itemView.findViewById(R.id.tv_amount);
 			tvEvaluate = (TextView) itemView.findViewById(R.id.tv_evaluate);
-			vDiscountLine = (View) itemView.findViewById(R.id.v_discount_line);
+			vDiscountLine = itemView.findViewById(R.id.v_discount_line);
 			tvDiscountCode = (TextView) itemView.findViewById(R.id.tv_discount_code);
 			llDiscountCode = (LinearLayout) itemView.findViewById(R.id.ll_discount_code);
 			tvGopay = (TextView) itemView.findViewById(R.id.tv_gopay);

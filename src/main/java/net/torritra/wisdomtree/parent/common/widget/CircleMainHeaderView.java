@@ -184,7 +184,7 @@ public class CircleMainHeaderView extends CircleV7BaseHeadView implements View.O
 				// request code 1001, which onActivityResult uses to reload the top list.
 				topCirclesList.setTag(position);
 
-				CircleV7Article article = (CircleV7Article) topCirclesAdapter.getItem(position);
+				CircleV7Article article = topCirclesAdapter.getItem(position);
 				BundleParamsBean bpb = new BundleParamsBean();
 				// circleInfo is only set by setCircleInfo, so a tap before circle info arrives
 				// opens the article without the role.

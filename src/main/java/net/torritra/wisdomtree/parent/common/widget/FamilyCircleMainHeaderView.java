@@ -112,7 +112,7 @@ public class FamilyCircleMainHeaderView extends CircleV7BaseHeadView implements 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 topCirclesList.setTag(position);
 
-                CircleV7Article item = (CircleV7Article) topCircleAdapter.getItem(position);
+                CircleV7Article item = topCircleAdapter.getItem(position);
 
                 BundleParamsBean paramsBean = new BundleParamsBean();
                 if (circleInfo != null) {

@@ -366,7 +366,7 @@ public class FindMenuAreaLayout extends LinearLayout
             else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            AreaBean bean = (AreaBean) getItem(position);
+            AreaBean bean = getItem(position);
             viewHolder.contentText.setText(bean.linkName);
             ImageLoaderHelper.displayImage(viewHolder.logoImage, bean.linkPhoto,
                 ImageOptions.getInstance().getOptionsWithStubAndDisplayer(

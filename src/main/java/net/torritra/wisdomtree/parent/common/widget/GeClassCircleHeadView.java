@@ -480,7 +480,7 @@ public class GeClassCircleHeadView extends CircleV7BaseHeadView implements View.
                 // The clicked position is stored on the list's tag before the detail page is
                 // started for result with request code 1001.
                 topCirclesList.setTag(position);
-                CircleV7Article article = (CircleV7Article) topCirclesAdapter.getItem(position);
+                CircleV7Article article = topCirclesAdapter.getItem(position);
                 BundleParamsBean paramsBean = new BundleParamsBean();
                 // This assumes classInfo was set by setHeaderData. If it is null, the click
                 // throws.

@@ -129,11 +129,11 @@ public class CloudAlbumFrg extends BaseFrg implements PullToRefreshView.OnHeader
                         int pos = data.getIntExtra("position", -1);
                         if (par >= 0 && pos >= 0 && albumAdapter != null
                                 && par < albumAdapter.getCount()
-                                && pos < ((ContentsData) albumAdapter.getItem(par)).photos.size()) {
-                            ((ContentsData) albumAdapter.getItem(par)).photos.remove(pos);
+                                && pos < albumAdapter.getItem(par).photos.size()) {
+                            albumAdapter.getItem(par).photos.remove(pos);
                             // A group left with no photos is dropped from the list. Removing the
                             // last group switches to the empty state.
-                            if (ListUtils.size(((ContentsData) albumAdapter.getItem(par)).photos) == 0) {
+                            if (ListUtils.size(albumAdapter.getItem(par).photos) == 0) {
                                 albumAdapter.removeItem(par);
                                 if (albumAdapter.getCount() == 0) {
                                     if (!manageMode) {
@@ -506,14 +506,14 @@ public class CloudAlbumFrg extends BaseFrg implements PullToRefreshView.OnHeader
                             if (ListUtils.size(result.data.contents) > 0 && albumAdapter != null) {
                                 // merge the first page group into the last shown group when they share a date
                                 if (TextUtils.equals(
-                                        ((ContentsData) albumAdapter.getItem(albumAdapter.getCount() - 1)).time,
+                                        albumAdapter.getItem(albumAdapter.getCount() - 1).time,
                                         result.data.contents.get(0).time)) {
                                     // Example: the last shown group is dated X and page 2 starts
                                     // with group X. Page 2's first group is folded into that last
                                     // group, and then removed from the appended list so the date
                                     // is not shown twice.
                                     albumAdapter.setPendingSelectAllPosition(albumAdapter.getCount() - 1);
-                                    ((ContentsData) albumAdapter.getItem(albumAdapter.getCount() - 1)).photos.addAll(
+                                    albumAdapter.getItem(albumAdapter.getCount() - 1).photos.addAll(
                                             result.data.contents.get(0).photos);
                                     result.data.contents.remove(0);
                                 }
@@ -553,7 +553,7 @@ public class CloudAlbumFrg extends BaseFrg implements PullToRefreshView.OnHeader
      */
     @Override
     public void onSelectAllChanged(int groupPosition, boolean isSelectAll) {
-        ArrayList<PhotosInfo> photos = ((ContentsData) albumAdapter.getItem(groupPosition)).photos;
+        ArrayList<PhotosInfo> photos = albumAdapter.getItem(groupPosition).photos;
         if (isSelectAll) {
             for (int i = 0; i < ListUtils.size(photos); i++) {
                 selectedPhotos.put(photos.get(i).resource_id, photos.get(i));
@@ -573,7 +573,7 @@ public class CloudAlbumFrg extends BaseFrg implements PullToRefreshView.OnHeader
 
     @Override
     public void onPhotoSelected(int groupPosition, int photoPosition, boolean isChecked) {
-        PhotosInfo info = ((ContentsData) albumAdapter.getItem(groupPosition)).photos.get(photoPosition);
+        PhotosInfo info = albumAdapter.getItem(groupPosition).photos.get(photoPosition);
         if (isChecked) {
             selectedPhotos.put(info.resource_id, info);
         } else {

@@ -110,7 +110,7 @@ public class FamilyMemberManagerV6Frg extends BaseFrg implements
     public void delete(final int position) {
         // No null check is made here. unbindMember checks for null later, but the family is
         // dereferenced first to build the dialog text.
-        FamilyListResultV6.Family family = (FamilyListResultV6.Family) adapter.getItem(position);
+        FamilyListResultV6.Family family = adapter.getItem(position);
         String name = TextUtils.isEmpty(family.call) ? "家人" : family.call;
         YesNoDialogV2.newInstance("提示", "是否要解绑" + name + "？",
                 "取消", "确定",
@@ -185,7 +185,7 @@ public class FamilyMemberManagerV6Frg extends BaseFrg implements
     public void updateRelation(final int position, RelationResultV6.RelationInfo info) {
         UpdateSubtypeRequest request = new UpdateSubtypeRequest();
         // A Family with a null user_info is skipped.
-        FamilyListResultV6.Family family = (FamilyListResultV6.Family) adapter.getItem(position);
+        FamilyListResultV6.Family family = adapter.getItem(position);
         if (family == null || family.user_info == null)
             return;
         request.modified_id = family.user_info.user_id;
@@ -214,7 +214,7 @@ public class FamilyMemberManagerV6Frg extends BaseFrg implements
 
     public void unbindMember(final int position) {
         if (UserSessionManager.getInstance().checkLoginNotify(mContext, true)) {
-            FamilyListResultV6.Family family = (FamilyListResultV6.Family) adapter.getItem(position);
+            FamilyListResultV6.Family family = adapter.getItem(position);
             if (family == null) {
                 Toast.makeText(mContext, R.string.sms_confirm_userid_doesnt_match, Toast.LENGTH_SHORT).show();
                 return;

@@ -200,7 +200,7 @@ public class VipNotOpenedFrg extends BaseFrg
         giftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                VipGiftBagResult.MyPackage.GiftBagItem item = (VipGiftBagResult.MyPackage.GiftBagItem) giftAdapter.getItem(position);
+                VipGiftBagResult.MyPackage.GiftBagItem item = giftAdapter.getItem(position);
                 // Type 4 items open no page; they only scroll the view down past the gift section.
                 // Every other type opens the web page with the current productId.
                 if (item.type != 4) {

@@ -118,7 +118,7 @@ public class CompleteInParkInfoFrg extends BaseFrg implements AvatarChoiceListen
 		// A cached header is drawn first so the form fills at once. The network reply then
 		// replaces it, which makes showInfo run twice when both are present.
 		showLoadingFrame(LOADING_NAVBAR_BELOW);
-		growInfo = (GrowRep) (CacheUtils.readCache(mContext, "diary_head", GrowRep.class));
+		growInfo = CacheUtils.readCache(mContext, "diary_head", GrowRep.class);
 		if (growInfo != null) {
 			showInfo();
 		}

@@ -366,7 +366,7 @@ public class GeTuitionDetailAct extends BaseFragAct implements PullToRefreshView
             }
             TextView time = itemView.findViewById(R.id.tv_detail_time);
             TextView type = itemView.findViewById(R.id.tv_detail_type);
-            GeTuitionDetailResult.Info.ItemInfo item = (GeTuitionDetailResult.Info.ItemInfo) getItem(position);
+            GeTuitionDetailResult.Info.ItemInfo item = getItem(position);
             if (item.itemStatus == 1) {
                 time.setTextColor(getResources().getColor(net.torritra.utils.R.color.color_28d19d));
                 type.setTextColor(getResources().getColor(net.torritra.utils.R.color.color_28d19d));

@@ -126,7 +126,7 @@ public class MyChildKindergartenParentFrg extends BaseFragAct
     public void onExit(int position) {
         // Only the school id is passed on; the exit itself happens on the next screen after the
         // user confirms.
-        MySchoolRep.ParkInfo parkInfo = (MySchoolRep.ParkInfo) kindergartenAdapter.getParkList().get(position);
+        MySchoolRep.ParkInfo parkInfo = kindergartenAdapter.getParkList().get(position);
         final int schoolId = parkInfo.school_id;
         NoticeTwoButtonDialogV2.show(mContext, "提示", getString(R.string.leave_kindergarten, App.getUserInfo().name, App.getUserInfo().school_name)
                 , "取消", "确定", new NoticeTwoButtonDialogV2.CancelOkCallback() {
@@ -147,7 +147,7 @@ public class MyChildKindergartenParentFrg extends BaseFragAct
     public void onDelete(final int position) {
         // The ids are captured before the dialog, so the record deleted is the one that was
         // tapped.
-        final MySchoolRep.ParkInfo info = (MySchoolRep.ParkInfo) kindergartenAdapter.getParkList().get(position);
+        final MySchoolRep.ParkInfo info = kindergartenAdapter.getParkList().get(position);
         final int schoolId = info.school_id;
         final int classId = info.class_id;
 
@@ -169,7 +169,7 @@ public class MyChildKindergartenParentFrg extends BaseFragAct
     private void deleteKindergartenRecord(int school_id, int class_id, final int position) {
         // The item is captured by object, not index, so removePark still removes the right row if
         // positions shift before the reply arrives.
-        final MySchoolRep.ParkInfo parkInfo = (MySchoolRep.ParkInfo) kindergartenAdapter.getParkList().get(position);
+        final MySchoolRep.ParkInfo parkInfo = kindergartenAdapter.getParkList().get(position);
 
         DeleteKindergartenRecordReq deleteKindergartenRecordReq = new DeleteKindergartenRecordReq();
         deleteKindergartenRecordReq.school_id = school_id;
@@ -264,7 +264,7 @@ public class MyChildKindergartenParentFrg extends BaseFragAct
         // Positions from getParkCount() upward are entrance rows. For example, with 3 parks,
         // position 4 maps to entrance index 1.
         if (position >= kindergartenAdapter.getParkCount()) {
-            final MySchoolRep.EntranceInfo entrance = (MySchoolRep.EntranceInfo) kindergartenAdapter.getEntranceList().get(position - kindergartenAdapter.getParkCount());
+            final MySchoolRep.EntranceInfo entrance = kindergartenAdapter.getEntranceList().get(position - kindergartenAdapter.getParkCount());
             OkOrCancelDialog.newInstance("提示", "您确定删除该条消息么?", "取消", "确定", new OkCancelListener() {
                 @Override
                 public void ok() {

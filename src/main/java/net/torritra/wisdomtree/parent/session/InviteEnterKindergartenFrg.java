@@ -215,7 +215,7 @@ public class InviteEnterKindergartenFrg extends BaseFrg implements AdapterView.O
         BundleParamsBean params = new BundleParamsBean();
         // The id is passed as a long under the key "id"; this screen is closed once the next one
         // is started.
-        params.addParam("id", (long) data.id);
+        params.addParam("id", data.id);
         ActivityLauncher.startActivityWithParams(getContext(), InSchoolFrg.class, params);
         getActivity().finish();
     }

@@ -97,7 +97,7 @@ public class NearbyKindergartenActivity extends BaseFragAct implements LocationH
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				StatReporter.getInstance().checkEmpty("gP_1.2.1");
-				NearbyKindergartenRep.Data kindergartenData = (NearbyKindergartenRep.Data) kindergartenAdapter
+				NearbyKindergartenRep.Data kindergartenData = kindergartenAdapter
 						.getItem(position);
 
 				BundleParamsBean paramsBean = new BundleParamsBean();

@@ -129,7 +129,7 @@ public class ChooseFriendsAct extends BaseFragAct {
         friendListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final SortModel sortModel = (SortModel) friendAdapter.getItem(position);
+                final SortModel sortModel = friendAdapter.getItem(position);
                 // The limit check runs before the already-set check, so at the limit even an
                 // existing special-care friend gets the limit notice.
                 if (specialCareCount >= 10) {

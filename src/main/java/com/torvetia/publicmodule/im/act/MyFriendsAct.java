@@ -116,7 +116,7 @@ public class MyFriendsAct extends BaseFragAct {
 		menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MyFriendsRep.MenuInfo menuInfo = (MyFriendsRep.MenuInfo) menuAdapter.getItem(position);
+				MyFriendsRep.MenuInfo menuInfo = menuAdapter.getItem(position);
 				if (menuInfo.type == 1) {// 新的好友
 					if(menuInfo.count > 0){
 						menuInfo.count = 0;
@@ -217,11 +217,11 @@ public class MyFriendsAct extends BaseFragAct {
 				// are ignored.
 				int pos = arg2 - friendListView.getHeaderViewsCount();
 				if (pos >= 0) {
-					SortModel sataModel = (SortModel) friendAdapter.getItem(pos); // 被点击的好友
+					SortModel sataModel = friendAdapter.getItem(pos); // 被点击的好友
 					// Tapping your own entry opens no chat.
 					if (sataModel.getUser_id() != App.getUserInfo().user_id) {
 						UserInfo chatUser = new UserInfo();
-						chatUser.hx_username = ImUtils.toImUserId(((SortModel) friendAdapter.getItem(pos)).getUser_id());
+						chatUser.hx_username = ImUtils.toImUserId(friendAdapter.getItem(pos).getUser_id());
 						// The chat title uses the same priority as sorting and search: remark,
 						// then nickname, then child relation.
 						if (!TextUtils.isEmpty(sataModel.getRemarkName())) {
@@ -253,16 +253,16 @@ public class MyFriendsAct extends BaseFragAct {
 				int pos = arg2 - friendListView.getHeaderViewsCount();
 				if (pos >= 0) {
 					SetOrCancelTopDialog dialog = SetOrCancelTopDialog.newInstance(mContext, new MenuClickListener());
-					selectedFriend = (SortModel) friendAdapter.getItem(pos);
+					selectedFriend = friendAdapter.getItem(pos);
 
 					// getFavorite() is assumed non-null here; "1" means the friend is already a
 					// special care.
-					if (((SortModel) selectedFriend).getFavorite().equals("1")) {
+					if (selectedFriend.getFavorite().equals("1")) {
 						dialogItems = new String[] { "备注", "取消关心", "删除好友" };
 					} else {
 						dialogItems = new String[] { "备注", "特别关心", "删除好友" };
 					}
-					favoriteFlag = ((SortModel) selectedFriend).getFavorite();
+					favoriteFlag = selectedFriend.getFavorite();
 
 					dialog.setOptions(dialogItems);
 					dialog.showDialog(getSupportFragmentManager(), "my_friend");

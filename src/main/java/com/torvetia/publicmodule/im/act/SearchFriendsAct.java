@@ -116,7 +116,7 @@ public class SearchFriendsAct extends BaseFragAct implements PullToRefreshView.O
                     StatReporter.getInstance().checkEmpty("gP_2.1.2.3");
                 }
 
-                SearchFriendRep.UserList userListRep = (SearchFriendRep.UserList) friendAdapter.getItem(position);
+                SearchFriendRep.UserList userListRep = friendAdapter.getItem(position);
                 Intent intent = new Intent(mContext, FriendRequestInstructionsAct.class);
                 intent.putExtra("to_uid", userListRep.user_id);
                 intent.putExtra("to_username", userListRep.nickname);
@@ -132,9 +132,9 @@ public class SearchFriendsAct extends BaseFragAct implements PullToRefreshView.O
                 // The user's home page gets only the id, nickname and small avatar of the tapped
                 // row.
                 UserInfo orderinfo = new UserInfo();
-                orderinfo.user_id = ((SearchFriendRep.UserList)friendAdapter.getItem(position)).user_id;
-                orderinfo.nickname = ((SearchFriendRep.UserList)friendAdapter.getItem(position)).nickname;
-                orderinfo.avatar = ((SearchFriendRep.UserList)friendAdapter.getItem(position)).small_img;
+                orderinfo.user_id = friendAdapter.getItem(position).user_id;
+                orderinfo.nickname = friendAdapter.getItem(position).nickname;
+                orderinfo.avatar = friendAdapter.getItem(position).small_img;
                 intent.putExtra("userInfo", orderinfo);
                 mContext.startActivity(intent);
             }

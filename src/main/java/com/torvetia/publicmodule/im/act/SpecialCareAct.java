@@ -90,7 +90,7 @@ public class SpecialCareAct extends BaseFragAct implements PullToRefreshView.OnH
                 if (which == 0) {
                     // Uses the position saved at the long press, not the position of the dialog
                     // option.
-                    SpecialCareRep.SpecialCareFriend friendRep = (SpecialCareRep.SpecialCareFriend) careAdapter.getItem(selectedPosition);
+                    SpecialCareRep.SpecialCareFriend friendRep = careAdapter.getItem(selectedPosition);
                     cancelSpecialCare(friendRep);
                 }
             }
@@ -103,14 +103,14 @@ public class SpecialCareAct extends BaseFragAct implements PullToRefreshView.OnH
                     StatReporter.getInstance().checkEmpty("gP_2.1.4.1");
                 }
 
-                SpecialCareRep.SpecialCareFriend friend = (SpecialCareRep.SpecialCareFriend) careAdapter.getItem(position);
+                SpecialCareRep.SpecialCareFriend friend = careAdapter.getItem(position);
 
                 // 不与自己聊天
                 if (friend.to_uid != App.getUserInfo().user_id) {
                     UserInfo orderinfo = new UserInfo();
                     // The IM user id comes from to_uid, and the same id is also passed as the
                     // torvetia_user_id extra.
-                    orderinfo.hx_username = ImUtils.toImUserId(((SpecialCareRep.SpecialCareFriend) careAdapter.getItem(position)).to_uid);
+                    orderinfo.hx_username = ImUtils.toImUserId(careAdapter.getItem(position).to_uid);
                     orderinfo.parent_avatar = friend.small_img;
                     // The chat title uses the remark first, then the nickname, then the child
                     // relation. If all three are empty, the nickname is left unset.

@@ -32,7 +32,7 @@ public class ContactSortAdapter extends BaseListAdapter<SortModel> implements Se
             viewHolder.contactName = (TextView) convertView.findViewById(R.id.tv_contact_name);
             viewHolder.sortLetter = (TextView)convertView.findViewById(R.id.catalog);
             viewHolder.avatar = (AvatarView) convertView.findViewById(R.id.iv_head);
-            viewHolder.divider = (View) convertView.findViewById(R.id.view_line);
+            viewHolder.divider = convertView.findViewById(R.id.view_line);
             convertView.setTag(viewHolder);
         }else {
             viewHolder = (ContactViewHolder)convertView.getTag();

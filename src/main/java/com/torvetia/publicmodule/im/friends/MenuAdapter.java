@@ -29,7 +29,7 @@ public class MenuAdapter extends BaseListAdapter<MenuInfo> {
             viewHolder.icon = (ImageView) convertView.findViewById(R.id.iv_menu_icon);
             viewHolder.title = (TextView) convertView.findViewById(R.id.tv_menu_name);
             viewHolder.remind = (TextView) convertView.findViewById(R.id.tv_remind);
-            viewHolder.divider = (View)convertView.findViewById(R.id.view_line);
+            viewHolder.divider = convertView.findViewById(R.id.view_line);
             viewHolder.tips = (TextView)convertView.findViewById(R.id.tv_tips);
             convertView.setTag(viewHolder);
         } else {

@@ -36,7 +36,7 @@ public class PhoneContactMobileUserAdapter extends BaseListAdapter<MobileUser> {
             viewHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
             viewHolder.passButton = (Button)convertView.findViewById(R.id.btn_pass);
             viewHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
-            viewHolder.divider = (View)convertView.findViewById(R.id.view_line);
+            viewHolder.divider = convertView.findViewById(R.id.view_line);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (MobileUserViewHolder) convertView.getTag();

@@ -36,7 +36,7 @@ public class PhoneContactTorvetiaUserAdapter extends BaseListAdapter<TorveTiaUse
             viewHolder.alreadyPassed = (TextView) convertView.findViewById(R.id.tv_already_passed);
             viewHolder.addFriendLayout = (LinearLayout) convertView.findViewById(R.id.ll_add_friend);
             viewHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
-            viewHolder.divider = (View) convertView.findViewById(R.id.view_line);
+            viewHolder.divider = convertView.findViewById(R.id.view_line);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (TorvetiaUserViewHolder) convertView.getTag();

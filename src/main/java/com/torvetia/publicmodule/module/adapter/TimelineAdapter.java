@@ -326,7 +326,7 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
             stubPic.inflate();
             ViewStub stubVideo = (ViewStub) convertView.findViewById(R.id.vs_video);
             stubVideo.inflate();
-            holder.videoThumbnailLayout = (View) convertView.findViewById(R.id.video_thumbnail_layout);
+            holder.videoThumbnailLayout = convertView.findViewById(R.id.video_thumbnail_layout);
             holder.gridImage = (InternalGridView) convertView.findViewById(R.id.gv_image);
             holder.lockIcon = (ImageView) convertView.findViewById(R.id.iv_lock);
             holder.sendAgainText = (TextView) convertView.findViewById(R.id.tv_send_again);
@@ -335,7 +335,7 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
             holder.commentQueLayout = (LinearLayout) convertView.findViewById(R.id.ll_comment_que);
             holder.moreQueLayout = (LinearLayout) convertView.findViewById(R.id.ll_more_que);
             holder.praiseQueLayout = (LinearLayout) convertView.findViewById(R.id.ll_praise_que);
-            holder.articleShareLayout = (View) convertView.findViewById(R.id.layout_article_share);
+            holder.articleShareLayout = convertView.findViewById(R.id.layout_article_share);
             holder.shareImage = (ImageView) convertView.findViewById(R.id.share_image);
             holder.shareTitle = (TextView) convertView.findViewById(R.id.share_title);
             holder.headerView = holder.timelineLayout;
@@ -352,7 +352,7 @@ public class TimelineAdapter extends BaseListAdapter<Data> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final Data data = (Data) getItem(position);
+        final Data data = getItem(position);
 
         // Items from some sources carry date instead of create_time. Everything below expects the
         // "yyyy-MM-dd HH:mm:ss" shape.

@@ -104,12 +104,12 @@ public class CityPicker extends LinearLayout {
             int position = cityData.getProvinces().indexOf(selectedProvince);
             if (position == -1) {
                 provinceIndex = 0;
-                selectedProvince = (String) cityData.getProvinces().get(provinceIndex);
+                selectedProvince = cityData.getProvinces().get(provinceIndex);
             } else {
                 provinceIndex = position;
             }
         } else {
-            selectedProvince = (String) cityData.getProvinces().get(provinceIndex);
+            selectedProvince = cityData.getProvinces().get(provinceIndex);
         }
 
         // 省份列表的展示、焦点
@@ -117,17 +117,17 @@ public class CityPicker extends LinearLayout {
         provincePicker.setDefault(provinceIndex);
 
         // 市属性赋值
-        ArrayList<String> cityList = cityData.loadCities(cityMap, (String) cityData.getProvinces().get(provinceIndex));
+        ArrayList<String> cityList = cityData.loadCities(cityMap, cityData.getProvinces().get(provinceIndex));
         if (!TextUtils.isEmpty(selectedCity)) {
             int position = cityData.getCities().indexOf(selectedCity);
             if (position == -1) {
                 cityIndex = 0;
-                selectedCity = (String) cityData.getCities().get(cityIndex);
+                selectedCity = cityData.getCities().get(cityIndex);
             } else {
                 cityIndex = position;
             }
         } else {
-            selectedCity = (String) cityData.getCities().get(cityIndex);
+            selectedCity = cityData.getCities().get(cityIndex);
         }
 
         // 城市列表的展示、焦点
@@ -144,10 +144,10 @@ public class CityPicker extends LinearLayout {
                     // The city list is reloaded only when the province actually changes, so a
                     // repeated selection of the same row keeps the current city.
                     if (lastProvinceIndex != id) {
-                        selectedProvince = (String) cityData.getProvinces().get(id);
+                        selectedProvince = cityData.getProvinces().get(id);
                         provinceIndex = id;
                         // 获取新的城市列表
-                        ArrayList<String> temp = cityData.loadCities(cityMap, (String) cityData.getProvinces().get(id));
+                        ArrayList<String> temp = cityData.loadCities(cityMap, cityData.getProvinces().get(id));
 
                         // 更新城市区县列表
                         cityPicker.setData(temp);
@@ -156,7 +156,7 @@ public class CityPicker extends LinearLayout {
                         cityPicker.setDefault(0);
 
                         if (ListUtils.size(cityData.getCities()) > 0) {
-                            selectedCity = (String) cityData.getCities().get(0);
+                            selectedCity = cityData.getCities().get(0);
                         } else {
                             selectedCity = "";
                         }
@@ -204,7 +204,7 @@ public class CityPicker extends LinearLayout {
                     if (lastCityIndex != id) {
                         // A city index counts within the list for the current province, taken from
                         // the most recent loadCities result.
-                        selectedCity = (String) cityData.getCities().get(id);
+                        selectedCity = cityData.getCities().get(id);
                         cityIndex = id;
                         String province = provincePicker.getSelectedText();
                         if (province == null || province.equals("")) {

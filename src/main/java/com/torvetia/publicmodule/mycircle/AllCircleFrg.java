@@ -211,7 +211,7 @@ public class AllCircleFrg extends BaseFrg implements AdapterView.OnItemClickList
             if (App.getUserInfo() != null && App.getUserInfo().style == 2) {
                 StatReporter.getInstance().checkEmpty("gP_3.9.2");
             }
-            RecommendCircleRes.RecommendCircleItem item = (RecommendCircleRes.RecommendCircleItem) adapter.getData().get(position);
+            RecommendCircleRes.RecommendCircleItem item = adapter.getData().get(position);
             // A tap sends a join request. The result comes back through onJoined or onJoinFailed.
             adapter.requestJoin(item.circle_id, true);
         }

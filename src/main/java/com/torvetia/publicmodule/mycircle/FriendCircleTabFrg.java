@@ -308,8 +308,8 @@ public class FriendCircleTabFrg extends BaseFrg implements AdapterView.OnItemCli
                 Intent intent = new Intent(mContext, DiaryDetailsAct.class);
                 Data data = new Data();
                 // Only id and from_user are copied into a new Data for the details screen.
-                data.id = ((Data)babyAdapter.getItem(position)).id;
-                data.from_user = ((Data)babyAdapter.getItem(position)).from_user;
+                data.id = babyAdapter.getItem(position).id;
+                data.from_user = babyAdapter.getItem(position).from_user;
                 intent.putExtra("data", data);
                 mContext.startActivity(intent);
             }

@@ -54,7 +54,7 @@ public class SearchCircleTabFrg extends BaseFrg implements SearchCircleAdapter.O
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openCircle(((SearchCircleRes.SearchCircleItem) adapter.getItem(position)).circle_id);
+                openCircle(adapter.getItem(position).circle_id);
             }
         });
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -54,7 +54,7 @@ public class SearchUserTabFrg extends BaseFrg {
         adapter.setListener(new SearchFriendsAdapter.SearchAddFriendListener() {
             @Override
             public void onAdd(int position) {
-                SearchFriendRep.UserList user = (SearchFriendRep.UserList) adapter.getItem(position);
+                SearchFriendRep.UserList user = adapter.getItem(position);
                 Intent intent = new Intent(mContext, FriendRequestInstructionsAct.class);
                 intent.putExtra("to_uid", user.user_id);
                 intent.putExtra("to_username", user.nickname);
@@ -64,7 +64,7 @@ public class SearchUserTabFrg extends BaseFrg {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SearchFriendRep.UserList user = (SearchFriendRep.UserList) adapter.getItem(position);
+                SearchFriendRep.UserList user = adapter.getItem(position);
                 UserInfo info = new UserInfo();
                 info.user_id = user.user_id;
                 info.nickname = user.nickname;

@@ -184,7 +184,7 @@ public class ShareTorvetiaFriendFrg extends BaseFrg implements
 			if (page == 1) {
 				adapter.setData(friendList);
 			} else {
-				ArrayList<SortModel> data = (ArrayList<SortModel>) adapter
+				ArrayList<SortModel> data = adapter
 						.getData();
 				if (data != null && data.size() > 0) {
 					data.addAll(friendList);

@@ -115,7 +115,7 @@ public class NearbyKindergartenFrg extends BaseFrg implements LocationHelper.OnL
                 StatReporter.getInstance().checkEmpty("gP_1.2.1");
                 // The cast assumes the adapter holds NearbyKindergartenRep.Data items, the type
                 // passed to setData in loadKindergartens.
-                NearbyKindergartenRep.Data data = (NearbyKindergartenRep.Data) kindergartenAdapter.getItem(pos);
+                NearbyKindergartenRep.Data data = kindergartenAdapter.getItem(pos);
 
                 BundleParamsBean params = new BundleParamsBean();
                 params.addParam("web_url", data.url);

@@ -155,7 +155,7 @@ public class NearbyPatriarchFrg extends BaseFrg implements LocationHelper.OnLoca
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // dataType "parents" opens a parent's home page. Any other value is treated as a
                 // circle and opens its details by circle_id.
-                NearbyPatriarchRep.UserInfo item = (NearbyPatriarchRep.UserInfo) patriarchAdapter.getItem(position);
+                NearbyPatriarchRep.UserInfo item = patriarchAdapter.getItem(position);
 
                 // This call throws if the server omits dataType.
                 if (item.dataType.equals("parents")) {

@@ -108,7 +108,7 @@ public class DiaryDetailsAct extends BaseFragAct implements PullToRefreshView.On
                         adapter.setData(rep.statuses);
                     } else if (!rep.statuses.isEmpty()) {
                         // append the next page of comments to the diary entry
-                        Data data = (Data) adapter.getData().get(0);
+                        Data data = adapter.getData().get(0);
                         // Appending assumes the adapter already holds the entry from page 1; an
                         // empty reply past the last page appends nothing.
                         for (Comment comment : rep.statuses.get(0).comment_list) {

@@ -83,7 +83,7 @@ public class ChooseRelationDialog extends DialogFragment implements View.OnClick
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    selectedRole = (InviteChooseRelationResult.Roles)adapter.getItem(position);
+                    selectedRole = adapter.getItem(position);
 
                     // Keeps a single selection: only the tapped role is flagged and every other
                     // one is cleared before the list redraws.

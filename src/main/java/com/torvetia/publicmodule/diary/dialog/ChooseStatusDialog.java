@@ -79,7 +79,7 @@ public class ChooseStatusDialog extends DialogFragment implements View.OnClickLi
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    selectedStatus = (StatusRep)adapter.getItem(position);
+                    selectedStatus = adapter.getItem(position);
 
                     // Single selection: the tapped status is flagged and all the others are
                     // cleared, then the list is redrawn.

@@ -91,7 +91,7 @@ public class CollectionAdapter extends BaseListAdapter<CollectionRep.CCollection
             viewHolder.operationStub.inflate();
             viewHolder.praiseCount = (TextView) convertView.findViewById(R.id.popup_like);
             viewHolder.likeIcon = (ImageView) convertView.findViewById(R.id.iv_like);
-            viewHolder.likeContainer = (View) convertView.findViewById(R.id.ll_like);
+            viewHolder.likeContainer = convertView.findViewById(R.id.ll_like);
             viewHolder.commentCount = (TextView) convertView.findViewById(R.id.popup_comment);
             viewHolder.deleteButton = (TextView) convertView.findViewById(R.id.weibo_delete);
             viewHolder.likeText = (TextView) convertView.findViewById(R.id.feel_like_it);

@@ -97,7 +97,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         // A new PhotoGridItem is built on every call and convertView is never reused, so no
         // recycled state needs resetting.
         final PhotoGridItem item = new PhotoGridItem(context);
-        item.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 
         if (position < ListUtils.size(photos)) {// 有照片
             item.getCheckView().setImageResource(R.drawable.icon_dynamic_publish_delete);

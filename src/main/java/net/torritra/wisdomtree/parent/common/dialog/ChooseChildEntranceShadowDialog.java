@@ -61,7 +61,7 @@ public class ChooseChildEntranceShadowDialog extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// 设置 Dialog 的样式
-		setStyle(0, R.style.shadow_dialog);
+		setStyle(STYLE_NORMAL, R.style.shadow_dialog);
 
 		setCancelable(true);
 		return super.onCreateDialog(savedInstanceState);

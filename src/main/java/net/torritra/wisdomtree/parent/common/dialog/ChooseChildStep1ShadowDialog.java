@@ -101,7 +101,7 @@ public class ChooseChildStep1ShadowDialog extends DialogFragment
 			@Override
 			public void onGlobalLayout() {
 				// 判断Build.VERSION各个版本用哪个方法移除
-				if (Build.VERSION.SDK_INT < 16)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				{
 					// The listener removes itself first so the padding is computed only once. The
 					// older removal method is used on API levels below 16.
@@ -143,7 +143,7 @@ public class ChooseChildStep1ShadowDialog extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// 设置 Dialog 的样式
-		setStyle(0, R.style.shadow_dialog);
+		setStyle(STYLE_NORMAL, R.style.shadow_dialog);
 		setCancelable(true);
 		return super.onCreateDialog(savedInstanceState);
 	}

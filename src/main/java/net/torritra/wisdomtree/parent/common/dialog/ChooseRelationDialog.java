@@ -63,7 +63,7 @@ public class ChooseRelationDialog extends DialogFragment implements View.OnClick
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// 设置 Dialog 的样式
-		setStyle(1, R.style.up_dialog);
+		setStyle(STYLE_NO_TITLE, R.style.up_dialog);
 		// The dialog cannot be cancelled with back or an outside touch. It closes only through the
 		// close button or a selection.
 		setCancelable(false);

@@ -54,7 +54,7 @@ public class InputOkOrCancelDialog extends DialogFragment implements View.OnClic
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // 设置 Dialog 的样式
-        setStyle(1, R.style.up_dialog);
+        setStyle(STYLE_NO_TITLE, R.style.up_dialog);
         // Back or an outside touch cancels the dialog without calling the listener.
         setCancelable(true);
         return super.onCreateDialog(savedInstanceState);

@@ -46,7 +46,7 @@ public class VipmaturityDialog extends DialogFragment implements View.OnClickLis
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        setStyle(1, R.style.meng_dialog);
+        setStyle(STYLE_NO_TITLE, R.style.meng_dialog);
         setCancelable(false);
         return super.onCreateDialog(savedInstanceState);
     }

@@ -458,7 +458,7 @@ public class FindMenuAreaLayout extends LinearLayout
                         if (activity != null)
                             dialog.show(activity.getSupportFragmentManager(), "");
                         else
-                            Toast.makeText(activity, areaBean.more, 1).show();
+                            Toast.makeText(activity, areaBean.more, Toast.LENGTH_LONG).show();
                     }else {
                         ActivityLauncher
                                 .startActivity(getContext(), PublicCircleFrg.class);

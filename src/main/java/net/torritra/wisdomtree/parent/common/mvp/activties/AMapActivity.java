@@ -10,6 +10,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -897,9 +898,8 @@ public class AMapActivity extends BaseWristbandAct implements AMap.OnMarkerClick
         calendarView.setItemClickListener(itemListener);
         calendarView.setOnCalendarChangeListener(rangeListener);
 
-        // -1 for width and height is MATCH_PARENT. The popup is focusable, and its transparent
-        // background lets outside touches dismiss it.
-        datePopup = new PopupWindow(contentView, -1, -1, true);
+        // The popup is focusable, and its transparent background lets outside touches dismiss it.
+        datePopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         datePopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         datePopup.setOutsideTouchable(true);
 

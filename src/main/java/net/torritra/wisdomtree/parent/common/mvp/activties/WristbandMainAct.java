@@ -74,7 +74,7 @@ public class WristbandMainAct extends BaseFragAct {
     private void requestLocationPermission() {
         // Runtime location permission requests exist only from API 23; older versions grant it at
         // install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions.getInstance(this).request(Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Action1<Boolean>()
             {

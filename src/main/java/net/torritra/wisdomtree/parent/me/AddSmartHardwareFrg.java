@@ -291,7 +291,7 @@ public class AddSmartHardwareFrg extends BaseFrg implements SurfaceHolder.Callba
             // The handler is created only once per start. startCamera sets it to null before each
             // open, so a new camera session gets a new handler.
             if (captureHandler == null) {
-                captureHandler = new CaptureActivityHandler(this, cameraManager, 768);
+                captureHandler = new CaptureActivityHandler(this, cameraManager, CaptureActivityHandler.ALL_MODE);
             }
             // The crop rectangle is computed only after the driver opens successfully. On failure
             // it is never set.

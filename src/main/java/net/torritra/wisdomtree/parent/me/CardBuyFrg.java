@@ -1,5 +1,6 @@
 package net.torritra.wisdomtree.parent.me;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -361,7 +362,7 @@ public class CardBuyFrg extends BaseFrg implements AdapterView.OnItemClickListen
                             dismissLoadingFrame();
                             if (json.code == 1)
                             {
-                                CardBuyFrg.this.getActivity().setResult(-1);
+                                CardBuyFrg.this.getActivity().setResult(Activity.RESULT_OK);
                                 CardBuyFrg.this.getActivity().finish();
                             } else {
                                 Toast.makeText(mContext, json.msg, Toast.LENGTH_SHORT).show();
@@ -382,7 +383,7 @@ public class CardBuyFrg extends BaseFrg implements AdapterView.OnItemClickListen
     {
         if(success && getActivity() != null)
         {
-            getActivity().setResult(-1);
+            getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         }else if(!success && getActivity() != null
                 && !TextUtils.isEmpty(order_id))

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -165,14 +166,14 @@ public class ChildSmartbandFrg extends BaseFrg implements SleepDataView {
         SpannableString spannableString = new SpannableString(format);
         // Spans are placed by the positions of 时 and 分 in the sleep_time string, so that resource
         // must contain both characters in that order. If either is missing, indexOf returns -1 and
-        // setSpan throws. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannableString.setSpan(new AbsoluteSizeSpan(50, true), 0, format.indexOf("时"), 33);
+        // setSpan throws.
+        spannableString.setSpan(new AbsoluteSizeSpan(50, true), 0, format.indexOf("时"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new AbsoluteSizeSpan(50, true), format.indexOf("时") + 1,
-                format.indexOf("分"), 33);
+                format.indexOf("分"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(this.mContext.getResources()
-                .getColor(R.color.color_4cabfc)), 0, format.indexOf("时"), 33);
+                .getColor(R.color.color_4cabfc)), 0, format.indexOf("时"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(this.mContext.getResources()
-                .getColor(R.color.color_4cabfc)), format.indexOf("时") + 1, format.indexOf("分"), 33);
+                .getColor(R.color.color_4cabfc)), format.indexOf("时") + 1, format.indexOf("分"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.sleepTimeText.setText(spannableString);
     }
 
@@ -199,10 +200,10 @@ public class ChildSmartbandFrg extends BaseFrg implements SleepDataView {
     private void setStepCount(int i) {
         String str = i + "步";
         SpannableString spannableString = new SpannableString(str);
-        spannableString.setSpan(new AbsoluteSizeSpan(50, true), 0, str.indexOf("步"), 33);
+        spannableString.setSpan(new AbsoluteSizeSpan(50, true), 0, str.indexOf("步"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(
                 new ForegroundColorSpan(this.mContext.getResources().getColor(net.torritra.utils.R.color.color_28d19d)),
-                0, str.indexOf("步"), 33);
+                0, str.indexOf("步"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.stepNumText.setText(spannableString);
     }
 

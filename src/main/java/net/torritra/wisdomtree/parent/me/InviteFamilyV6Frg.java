@@ -323,8 +323,8 @@ public class InviteFamilyV6Frg extends BaseFrg {
 		try {
 			switch (reqCode) {
 				case 0:
-					// -1 is Activity.RESULT_OK. A canceled pick leaves the number field unchanged.
-					if (resultCode == -1) {
+					// A canceled pick leaves the number field unchanged.
+					if (resultCode == Activity.RESULT_OK) {
 						Uri uri = data.getData();
 						Cursor cursor = getActivity().managedQuery(uri, null, null, null, null);
 						// The cursor is read without checking moveToFirst. A missing contact

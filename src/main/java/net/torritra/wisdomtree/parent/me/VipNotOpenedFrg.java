@@ -649,7 +649,7 @@ public class VipNotOpenedFrg extends BaseFrg
             public void onGlobalLayout() {
                 // removeGlobalOnLayoutListener is the older name before API 16; the newer one is
                 // used where it exists.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     headLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     headLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -663,7 +663,7 @@ public class VipNotOpenedFrg extends BaseFrg
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     scrollAdsView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     scrollAdsView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -677,7 +677,7 @@ public class VipNotOpenedFrg extends BaseFrg
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     giftListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     giftListView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -691,7 +691,7 @@ public class VipNotOpenedFrg extends BaseFrg
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     headRelative.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     headRelative.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -705,7 +705,7 @@ public class VipNotOpenedFrg extends BaseFrg
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     bottomRelative.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     bottomRelative.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -190,11 +191,11 @@ public class GeLoginActV7 extends BaseFragAct {
                 break;
             // 明文\密文
             case R.id.iv_v7_show_pwd:
-                if (pwdInput.getInputType() != 144) {
-                    pwdInput.setInputType(144);
+                if (pwdInput.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                    pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     showPwdIcon.setImageResource(R.drawable.icon_login_plaintext);
                 } else {
-                    pwdInput.setInputType(129);
+                    pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     showPwdIcon.setImageResource(R.drawable.icon_login_ciphertext);
                 }
                 String phone = pwdInput.getText().toString();
@@ -372,7 +373,7 @@ public class GeLoginActV7 extends BaseFragAct {
                         dialogFragment.showDialog(getSupportFragmentManager(), "find_password_dialog");
 
                     } else {
-                        pwdInput.setInputType(144);
+                        pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         showPwdIcon.setImageResource(R.drawable.icon_login_plaintext);
                         Toast.makeText(mContext, userInfo.title, Toast.LENGTH_SHORT).show();
                     }
@@ -475,7 +476,7 @@ public class GeLoginActV7 extends BaseFragAct {
                         dialogFragment.showDialog(getSupportFragmentManager(), "find_password_dialog");
 
                     } else {
-                        pwdInput.setInputType(144);
+                        pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         showPwdIcon.setImageResource(R.drawable.icon_login_plaintext);
                         Toast.makeText(mContext, userInfo.title, Toast.LENGTH_SHORT).show();
                     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -267,7 +268,7 @@ public class AbsenceFrg extends BaseFrg implements
             // This stays null when if_leave is not 1, 2 or -1, and the setBounds call below is then
             // skipped.
             Drawable drawable = null;
-            leaveTime.setGravity(0);
+            leaveTime.setGravity(Gravity.NO_GRAVITY);
             if (info.if_leave == 1) {
                 drawable = getResources().getDrawable(R.drawable.icon_tips);
                 leaveTime.setTextColor(mContext.getResources().getColor(R.color.color_ffbe16));

@@ -3,6 +3,7 @@ package net.torritra.wisdomtree.parent.circle.classcircle;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -254,9 +255,8 @@ public class BankofShanghaiFrg extends BaseFrg {
         obtainCodeButton.setEnabled(false);
         obtainCodeButton.setClickable(false);
         obtainCodeButton.setBackgroundResource(R.drawable.bg_btn_get_code_dis);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the text shrinks to 12dp while counting and
-        // goes back to 14dp at the end.
-        obtainCodeButton.setTextSize(1, 12);
+        // The text shrinks to 12dp while counting and goes back to 14dp at the end.
+        obtainCodeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         countDownTimer = new CountDownTimer(
                 countDownMillis, tickIntervalMillis) {
             @Override
@@ -270,7 +270,7 @@ public class BankofShanghaiFrg extends BaseFrg {
                 obtainCodeButton.setEnabled(true);
                 obtainCodeButton.setClickable(true);
                 obtainCodeButton.setBackgroundResource(R.drawable.bg_now_pay);
-                obtainCodeButton.setTextSize(1, 14);
+                obtainCodeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 obtainCodeButton.setText(getString(R.string.get_code));
             }
         }.start();

@@ -429,13 +429,13 @@ public class ParentAttendanceActivity extends BaseFragAct {
             // On API 24 only, the popup is placed with absolute coordinates computed from the
             // status bar, title bar, banner height and header sizes instead of showAsDropDown.
             // bannerHeight stays 0 until the banner has been laid out.
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) centerLayout.getChildAt(0).getLayoutParams();
                 int offsetHeight = headerLayout.getHeight() + centerLayout.getHeight();
                 int margin = params.topMargin;
                 int padding = DensityUtils.dp2px(mContext, 11.0F);
                 popupOffset = margin + offsetHeight + padding;
-                calendarPopup.showAtLocation(chooseDateTitle, 0, 0, ScreenUtils.getStatusBarHeight(mContext) + titleHeight + popupOffset + bannerHeight);
+                calendarPopup.showAtLocation(chooseDateTitle, Gravity.NO_GRAVITY, 0, ScreenUtils.getStatusBarHeight(mContext) + titleHeight + popupOffset + bannerHeight);
             } else {
                 calendarPopup.showAsDropDown(chooseDateTitle, 0, DensityUtils.dp2px(this, 10.0F));
             }

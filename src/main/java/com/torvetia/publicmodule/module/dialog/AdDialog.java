@@ -39,7 +39,7 @@ public class AdDialog extends DialogFragment implements View.OnClickListener{
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        setStyle(1, R.style.up_dialog);
+        setStyle(STYLE_NO_TITLE, R.style.up_dialog);
         setCancelable(false);
         return super.onCreateDialog(savedInstanceState);
     }

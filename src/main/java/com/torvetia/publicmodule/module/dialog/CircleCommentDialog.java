@@ -287,7 +287,7 @@ public class CircleCommentDialog extends Dialog implements
 							// is empty. Errors in the response are silent.
 							if(tCircleCommentRep != null
 									&& TextUtils.isEmpty(tCircleCommentRep.error))
-							Toast.makeText(context, "回复成功", 0).show();
+							Toast.makeText(context, "回复成功", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override

@@ -30,7 +30,7 @@ public class CityPickerDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        setStyle(1, R.style.up_dialog);
+        setStyle(STYLE_NO_TITLE, R.style.up_dialog);
         setCancelable(true);
         return super.onCreateDialog(savedInstanceState);
     }

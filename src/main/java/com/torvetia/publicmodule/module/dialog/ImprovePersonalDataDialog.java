@@ -73,7 +73,7 @@ public class ImprovePersonalDataDialog extends DialogFragment implements
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		setStyle(1, R.style.up_dialog);
+		setStyle(STYLE_NO_TITLE, R.style.up_dialog);
 		// The dialog cannot be dismissed by back or outside touch. The cancel listener below
 		// finishes the host activity if a cancel does still happen.
 		setCancelable(false);

@@ -44,7 +44,7 @@ public class SetOrCancelTopDialog extends DialogFragment implements AdapterView.
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        setStyle(1, R.style.dialog_style);
+        setStyle(STYLE_NO_TITLE, R.style.dialog_style);
         return super.onCreateDialog(savedInstanceState);
     }
 

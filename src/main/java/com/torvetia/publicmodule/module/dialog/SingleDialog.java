@@ -41,7 +41,7 @@ public class SingleDialog extends DialogFragment implements View.OnClickListener
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        setStyle(1, R.style.up_dialog);
+        setStyle(STYLE_NO_TITLE, R.style.up_dialog);
         setCancelable(true);
         return super.onCreateDialog(savedInstanceState);
     }

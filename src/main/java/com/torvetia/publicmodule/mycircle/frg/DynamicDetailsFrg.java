@@ -768,7 +768,7 @@ public class DynamicDetailsFrg extends BaseFrg implements View.OnFocusChangeList
         }
         commentInput.requestFocus();
         inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
         commentInput.setHint(hint);
         commentFlag = 2;
         commentMixId = mixId;
@@ -876,7 +876,7 @@ public class DynamicDetailsFrg extends BaseFrg implements View.OnFocusChangeList
         } else if (id == R.id.ll_popup_comment) {
             commentInput.requestFocus();
             inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
 
         }
     }

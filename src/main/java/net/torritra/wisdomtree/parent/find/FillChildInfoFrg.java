@@ -157,8 +157,7 @@ public class FillChildInfoFrg extends BaseFrg implements RadioGroup.OnCheckedCha
         instance.add(Calendar.MONTH, -48);
         Date birthdayDate = instance.getTime();
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-        String defaultBirthday = sf.format(birthdayDate);
-        return defaultBirthday;
+        return sf.format(birthdayDate);
     }
 
     private void checkInput() {

@@ -1003,8 +1003,7 @@ public class CirclePayVHeadView extends CircleBaseHeadView implements View.OnCli
                 functionItemWidth = (int) screenWidth / ListUtils.size(this.items);
             }
             items.width = functionItemWidth;
-            FunctionViewHolder holder = new FunctionViewHolder(itemView);
-            return holder;
+            return new FunctionViewHolder(itemView);
         }
 
         @Override

@@ -921,8 +921,7 @@ public class GeClassCircleHeadView extends CircleV7BaseHeadView implements View.
         public RankingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final LayoutInflater inflater = LayoutInflater.from(context);
             View rankingView = inflater.inflate(R.layout.item_class_star, parent, false);
-            RankingViewHolder vholder = new RankingViewHolder(rankingView);
-            return vholder;
+            return new RankingViewHolder(rankingView);
         }
 
         @Override

@@ -92,8 +92,7 @@ public class SideBar extends View {
         Display display = wm.getDefaultDisplay();
         display.getMetrics(displayMetrics);
         int w = displayMetrics.widthPixels;
-        int px = (int) ((float) w * actualPx / 720f);
-        return px;
+        return (int) ((float) w * actualPx / 720f);
     }
 
     @Override
@@ -144,8 +143,7 @@ public class SideBar extends View {
         float scale = context.getResources().getDisplayMetrics().density;
         // Divides by density, so the result is the dp value scaled down rather than up, e.g. 40 at
         // density 2 gives 20.
-        int pxValue = (int) (dpValue / scale + 0.5f);
-        return pxValue;
+        return (int) (dpValue / scale + 0.5f);
     }
 
     /**

@@ -38,8 +38,7 @@ public class SetOrCancelTopDialog extends DialogFragment implements AdapterView.
     public static SetOrCancelTopDialog newInstance(Context context,OnSelectListener ls) {
         listener = ls;
         appContext=context;
-        SetOrCancelTopDialog frg = new SetOrCancelTopDialog();
-        return frg;
+        return new SetOrCancelTopDialog();
     }
 
     @Override

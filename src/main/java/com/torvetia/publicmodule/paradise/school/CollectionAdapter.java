@@ -363,8 +363,7 @@ public class CollectionAdapter extends BaseListAdapter<CollectionRep.CCollection
 
     private String buildVideoUrl(String bubbuck, String domain, String videoPath) {
 
-        String url = "http://" + bubbuck + "." + domain + videoPath;
-        return url;
+        return "http://" + bubbuck + "." + domain + videoPath;
     }
 
     private class ViewHolder {

@@ -73,7 +73,7 @@ public abstract class BaseShadowDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        setStyle(1, getStyleId());
+        setStyle(STYLE_NO_TITLE, getStyleId());
         setCancelable(true);
         return super.onCreateDialog(savedInstanceState);
     }

@@ -23,7 +23,7 @@ public abstract class BottomMenuDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        setStyle(1, R.style.MyDialogStyleBottom);
+        setStyle(STYLE_NO_TITLE, R.style.MyDialogStyleBottom);
         return super.onCreateDialog(savedInstanceState);
     }
 

@@ -38,7 +38,7 @@ public class LivePaySumDialog extends DialogFragment implements View.OnClickList
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Style 1 with the shared up_dialog theme must be set before the parent builds the dialog.
-        setStyle(1, R.style.up_dialog);
+        setStyle(STYLE_NO_TITLE, R.style.up_dialog);
         setCancelable(true);
         return super.onCreateDialog(savedInstanceState);
     }

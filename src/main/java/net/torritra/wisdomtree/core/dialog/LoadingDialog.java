@@ -42,7 +42,7 @@ public class LoadingDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        setStyle(1, R.style.loading_style);
+        setStyle(STYLE_NO_TITLE, R.style.loading_style);
         setCancelable(dialogCancelable);
         return super.onCreateDialog(savedInstanceState);
     }

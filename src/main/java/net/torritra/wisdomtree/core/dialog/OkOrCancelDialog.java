@@ -88,7 +88,7 @@ public class OkOrCancelDialog extends DialogFragment implements
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		setStyle(1, R.style.up_dialog);
+		setStyle(STYLE_NO_TITLE, R.style.up_dialog);
 		setCancelable(true);
 		return super.onCreateDialog(savedInstanceState);
 	}

@@ -139,7 +139,7 @@ public class PhotoBrowserMenuDialog extends DialogFragment implements AdapterVie
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Style 0 here, where the other dialogs use 1, with the same theme.
-		setStyle(0, R.style.up_dialog);
+		setStyle(STYLE_NORMAL, R.style.up_dialog);
 		setCancelable(true);
 		return super.onCreateDialog(savedInstanceState);
 	}

@@ -40,7 +40,7 @@ public class VideoAppDownDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        setStyle(1, R.style.up_dialog);
+        setStyle(STYLE_NO_TITLE, R.style.up_dialog);
         setCancelable(false);
         return super.onCreateDialog(savedInstanceState);
     }

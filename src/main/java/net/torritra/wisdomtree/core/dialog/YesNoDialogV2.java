@@ -132,7 +132,7 @@ public class YesNoDialogV2 extends DialogFragment implements View.OnClickListene
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        setStyle(1, R.style.up_dialog);
+        setStyle(STYLE_NO_TITLE, R.style.up_dialog);
         Bundle b = getArguments();
         if (b != null && b.containsKey("cancelable")) {
             setCancelable(b.getBoolean("cancelable"));

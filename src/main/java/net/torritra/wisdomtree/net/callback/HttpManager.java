@@ -16,7 +16,6 @@ import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
 /**

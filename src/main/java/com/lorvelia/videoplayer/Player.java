@@ -574,8 +574,8 @@ public final class Player extends FrameLayout implements MediaPlayer.OnBuffering
                 // Metrics may still reflect the old orientation right after
                 // setRequestedOrientation, since the rotation is applied asynchronously; the
                 // larger side is therefore taken as the landscape width.
-                int activityWidth = Math.max(getDisplayMetrics2(activity).widthPixels, getDisplayMetrics2(activity).heightPixels);
-                int activityHeight = Math.min(getDisplayMetrics2(activity).widthPixels, getDisplayMetrics2(activity).heightPixels);
+                int activityWidth = Math.max(getDisplayMetrics(activity).widthPixels, getDisplayMetrics(activity).heightPixels);
+                int activityHeight = Math.min(getDisplayMetrics(activity).widthPixels, getDisplayMetrics(activity).heightPixels);
                 final ViewGroup.LayoutParams lp = getLayoutParams();
                 lp.width = activityWidth;
                 lp.height = activityHeight;
@@ -585,10 +585,10 @@ public final class Player extends FrameLayout implements MediaPlayer.OnBuffering
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                int activityWidth = getDisplayMetrics2(activity).widthPixels;
+                int activityWidth = getDisplayMetrics(activity).widthPixels;
                 // Portrait height follows the configured ratio, e.g. width 1080 at 16:10 gives
                 // 675.
-                int activityHeight = getDisplayMetrics2(activity).widthPixels * scaleHeight / scaleWidth;
+                int activityHeight = getDisplayMetrics(activity).widthPixels * scaleHeight / scaleWidth;
 
                 int w = getVideoWidth();
                 int h = getVideoHeight();
@@ -632,11 +632,11 @@ public final class Player extends FrameLayout implements MediaPlayer.OnBuffering
         if (activity != null && w > 0) {
             int activityWidth, activityHeight;
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                activityWidth = Math.max(getDisplayMetrics2(activity).widthPixels, getDisplayMetrics2(activity).heightPixels);
-                activityHeight = Math.min(getDisplayMetrics2(activity).widthPixels, getDisplayMetrics2(activity).heightPixels);
+                activityWidth = Math.max(getDisplayMetrics(activity).widthPixels, getDisplayMetrics(activity).heightPixels);
+                activityHeight = Math.min(getDisplayMetrics(activity).widthPixels, getDisplayMetrics(activity).heightPixels);
             } else {
-                activityWidth = getDisplayMetrics2(activity).widthPixels;
-                activityHeight = getDisplayMetrics2(activity).widthPixels * scaleHeight / scaleWidth;
+                activityWidth = getDisplayMetrics(activity).widthPixels;
+                activityHeight = getDisplayMetrics(activity).widthPixels * scaleHeight / scaleWidth;
             }
             // targetWidth is the height the video would need at the full area width. E.g. area
             // 1080x675 and video 1920x1080: 1080*1080/1920 = 607.5, not above 675, so height
@@ -656,7 +656,7 @@ public final class Player extends FrameLayout implements MediaPlayer.OnBuffering
         }
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context c) {
+    public static DisplayMetrics getDisplayMetrics(Context c) {
         DisplayMetrics dm = new DisplayMetrics();
         if (c instanceof Activity) {
             Activity a = (Activity) c;

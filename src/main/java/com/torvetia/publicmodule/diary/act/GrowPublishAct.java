@@ -46,7 +46,7 @@ public class GrowPublishAct extends PublishBaseAct implements FileUploader.Uploa
     }
 
     @Override
-    public void initView2() {
+    public void initView() {
         initTitleBar("写日记", R.drawable.icon_back, R.drawable.icon_done);
     }
 

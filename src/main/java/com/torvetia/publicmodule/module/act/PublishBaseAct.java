@@ -68,7 +68,7 @@ import net.torritra.wisdomtree.net.cache.CacheUtils;
 /**
  * Base screen for composing a post: text with emoticons, up to 30 images or one video (never
  * both), an optional theme tag, and the private and grow options, which exclude each other.
- * Subclasses supply the layout and extra wiring through initView2.
+ * Subclasses supply the layout and extra wiring through initView.
  */
 public abstract class PublishBaseAct extends BaseFragAct implements ChoosePicDialog.ChoosePicListener {
     protected EditText contentEdit;
@@ -105,9 +105,9 @@ public abstract class PublishBaseAct extends BaseFragAct implements ChoosePicDia
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // initView2 must run first, since it is expected to set the content view; every
+        // initView must run first, since it is expected to set the content view; every
         // findViewById below returns null otherwise.
-        initView2();
+        initView();
         contentEdit = (EditText) findViewById(R.id.et_publish_content); // 内容
         cameraBtn = (ImageView) findViewById(R.id.ib_publish_camera); // 拍照
         imageBtn = (ImageView) findViewById(R.id.ib_publish_image); // 图片
@@ -216,7 +216,7 @@ public abstract class PublishBaseAct extends BaseFragAct implements ChoosePicDia
 
     }
 
-    public abstract void initView2();//各个子类的流程自己写
+    public abstract void initView();//各个子类的流程自己写
 
     /**
      * Adds the paths returned from the album picker (request 186). Empty paths and paths already

@@ -77,10 +77,10 @@ public class MasterMailBoxReplyListAct extends BaseFragAct implements
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        initView3();
+        initView();
     }
 
-    public void initView3() {
+    public void initView() {
         Intent i = getIntent();
         // A missing "id" or "type" extra falls back to 0, and that 0 is still sent as obj_id and
         // type in every list request.

@@ -46,10 +46,10 @@ public class NextCookBooksAct extends BaseFragAct {
         super.onCreate(arg0);
         // The title is the class name followed by the "next week" label.
         initTitleBar(App.getUserInfo().class_name + getString(R.string.next_week_recipes), R.drawable.icon_back, R.drawable.copy);
-        initView4();
+        initView();
     }
 
-    private void initView4() {
+    private void initView() {
         listView = findViewById(R.id.listview);
         adapter = new RecipesAdapter2(this);
         listView.setAdapter(adapter);

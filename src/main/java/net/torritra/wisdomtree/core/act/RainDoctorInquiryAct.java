@@ -76,7 +76,7 @@ public class RainDoctorInquiryAct extends BaseFragAct implements FileUploader.Up
     /**
      * Passes the title shown in the title bar. The result comes back under requestCode.
      */
-    public static void start9(int requestCode,String title, Activity mActivity) {
+    public static void start(int requestCode,String title, Activity mActivity) {
         Bundle bundle = new Bundle();
         bundle.putString("title",title);
         Intent intent = new Intent(mActivity, RainDoctorInquiryAct.class);

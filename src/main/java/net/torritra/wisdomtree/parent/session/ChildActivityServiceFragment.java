@@ -307,7 +307,7 @@ public class ChildActivityServiceFragment extends BaseFrg implements PullToRefre
         }
         else if (v.getId() == R.id.preferential_around) {
             StatReporter.getInstance().reportEvent("XiaoXi-QinZiFuWu-QinZiFuWuShouYe-ZhouBianYouHui", "click");
-            PreferentialAroundActivity.start21(getActivity());
+            PreferentialAroundActivity.start(getActivity());
         } else if (v.getId() == R.id.my_order) {
             StatReporter.getInstance().reportEvent("XiaoXi-QinZiFuWu-QinZiFuWuShouYe-WoDeDingDan", "click");
             startActivity(new Intent(getContext(), MyOrderAct.class));
@@ -329,7 +329,7 @@ public class ChildActivityServiceFragment extends BaseFrg implements PullToRefre
                 @Override
                 public void onSelect(int position, String text) {
                     //跳转到周边优惠页面
-                    PreferentialAroundActivity.start20(getActivity(), activityTypes.get(position).activityTypeCode, activityTypes.get(position).activityTypeName);
+                    PreferentialAroundActivity.start(getActivity(), activityTypes.get(position).activityTypeCode, activityTypes.get(position).activityTypeName);
                     dismissTypePopup();
                     // 点击事件统计
                     switch (activityTypes.get(position).activityTypeName) {

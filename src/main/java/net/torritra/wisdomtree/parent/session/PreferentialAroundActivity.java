@@ -53,14 +53,14 @@ public class PreferentialAroundActivity extends BaseFragAct implements PullToRef
 	private String activityTitle;
 	private int activityType;
 
-	public static void start20(Activity act, int activityType, String activityTitle) {
+	public static void start(Activity act, int activityType, String activityTitle) {
 		Intent intent = new Intent(act, PreferentialAroundActivity.class);
 		intent.putExtra("activity_type", activityType);
 		intent.putExtra("activity_title", activityTitle);
 		act.startActivity(intent);
 	}
 
-	public static void start21(Activity act) {
+	public static void start(Activity act) {
 		Intent intent = new Intent(act, PreferentialAroundActivity.class);
 		act.startActivity(intent);
 	}
@@ -80,7 +80,7 @@ public class PreferentialAroundActivity extends BaseFragAct implements PullToRef
 		super.onCreate(savedInstanceState);
 		initTitleBar("周边优惠", true);
 		Intent intent = getIntent();
-		// Activities started through start21 carry no extras. activityType then falls back to 0
+		// Activities started through start(Activity) carry no extras. activityType then falls back to 0
 		// and activityTitle is null.
 		activityType = intent.getIntExtra("activity_type", 0);
 		activityTitle = intent.getStringExtra("activity_title");

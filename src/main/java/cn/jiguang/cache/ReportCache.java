@@ -177,7 +177,7 @@ public class ReportCache {
         if (batches.size() > 0) {
             j = 0;
             while (j < batches.size()) {
-                JSONArray batch = (JSONArray) batches.get(j);
+                JSONArray batch = batches.get(j);
                 int i = 0;
                 while (i < batch.length()) {
                     if (batch.optJSONObject(i) != null) {
@@ -206,7 +206,7 @@ public class ReportCache {
             JSONArray merged = new JSONArray();
             int size = batches.size();
             for (int i = 0; i < size; i++) {
-                JSONArray batch = (JSONArray) batches.get(i);
+                JSONArray batch = batches.get(i);
                 int length = batch.length();
                 for (int k = 0; k < length; k++) {
                     if (batch.optJSONObject(k) != null) {
@@ -375,7 +375,7 @@ public class ReportCache {
                         jsonObject = null;
                     }
                     cache = jsonObject;
-                    writeCache(context, strings[3], (JSONObject) cache);
+                    writeCache(context, strings[3], cache);
                 } catch (JSONException | UnsupportedEncodingException e) {
                 }
             }

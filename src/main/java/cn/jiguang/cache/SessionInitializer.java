@@ -411,7 +411,7 @@ public final class SessionInitializer {
                 int index = 0;
                 while (iterator.hasNext()) {
                     host = iterator.next();
-                    port = (Integer) serverInfo.getBackupPorts().get(index);
+                    port = serverInfo.getBackupPorts().get(index);
                     Logger.debug(strings[5], new StringBuilder(strings[50]).append(host).append(strings[49]).append(port).append(strings[52]).append(index).toString());
                     result = sendInitPush(controller, prevTimestamp, host, port);
                     if (result == 0) {

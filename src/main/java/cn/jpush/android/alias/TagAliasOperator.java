@@ -67,7 +67,7 @@ public final class TagAliasOperator {
             recentTimes.offer(Long.valueOf(time));
             notSend = 0;
         } else {
-            long duration = time - ((Long) recentTimes.element()).longValue();
+            long duration = time - recentTimes.element().longValue();
             if (duration < 0) {
                 recentTimes.clear();
                 notSend = 2;

@@ -72,7 +72,7 @@ public final class PushCache {
 
 			try {
 				@SuppressWarnings("unchecked")
-				ArrayList<PushMessage> aList = (ArrayList<PushMessage>) PushCache.<PushMessage>readList(context, CACHE_FILE);
+				ArrayList<PushMessage> aList = PushCache.<PushMessage>readList(context, CACHE_FILE);
 				if (aList != null && !aList.isEmpty()) {
 					for (PushMessage msg : aList) {
 						messageQueue.offer(msg);
@@ -102,7 +102,7 @@ public final class PushCache {
 		messageQueue.offer(message);
 
 		try {
-			ArrayList<PushMessage> aList = (ArrayList<PushMessage>) PushCache.<PushMessage>readList(context, CACHE_FILE);
+			ArrayList<PushMessage> aList = PushCache.<PushMessage>readList(context, CACHE_FILE);
 			if (aList == null) {
 				aList = new ArrayList<PushMessage>();
 			}

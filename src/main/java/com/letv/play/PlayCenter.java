@@ -396,7 +396,7 @@ public class PlayCenter{
 					break;
 				// 直播活动信息获取
 				case 4001:
-					PlayContext pc = (PlayContext) player.getPlayContext();
+					PlayContext pc = player.getPlayContext();
 					ActionInfo actionInfo = pc.getActionInfo();
 					if (actionInfo != null) {
 						uicontext.setActionInfo(actionInfo);
@@ -408,10 +408,10 @@ public class PlayCenter{
 					}
 					break;
 				case 4005://标题设定控制
-					uicontext.setVideoTitle(((PlayContext) player.getPlayContext()).getVideoTitle());
-					LeLog.d(TAG, ((PlayContext) player.getPlayContext()).isCanbeDownload() + "");
+					uicontext.setVideoTitle(player.getPlayContext().getVideoTitle());
+					LeLog.d(TAG, player.getPlayContext().isCanbeDownload() + "");
 					if (uicontext != null && player != null && player.getPlayContext() != null)
-						uicontext.setDownloadable(((PlayContext) player.getPlayContext()).isCanbeDownload());
+						uicontext.setDownloadable(player.getPlayContext().isCanbeDownload());
 					break;
 				case 4209: // 预留接口【切换至某一分屏】
 					String liveId = arg1.getString("liveId");

@@ -33,7 +33,7 @@ public class NodeCallBack extends BaseNeedRetryCallback<NodeInfoList> {
         if (isNotEmpty(result)) {
             NodeInfoList nodeInfoList = result.getData();
             // Only the first node is used; isNotEmpty ensures the list has at least one entry.
-            Node nodene = (Node) nodeInfoList.getNodelist().get(0);
+            Node nodene = nodeInfoList.getNodelist().get(0);
             String url = nodene.getLocation();
             LeLog.dPrint(NodeCallBack.class.getSimpleName(), "url:" + url);
             dispacherResult.setServerTime(nodeInfoList.getCurtime());

@@ -130,7 +130,7 @@ class ProjectImporter implements AliyunIImport {
         if (logger != null) {
             LogExecutor provider = logger.getLogExecutor();
             if (provider != null) {
-                provider.execute(new ImportLogTask1(this));
+                provider.execute(new AddVideoLogTask(this));
             }
         }
     }
@@ -197,7 +197,7 @@ class ProjectImporter implements AliyunIImport {
         if (logger != null) {
             LogExecutor provider = logger.getLogExecutor();
             if (provider != null) {
-                provider.execute(new ImportLogTask2(this));
+                provider.execute(new AddImageLogTask(this));
             }
         }
     }
@@ -381,7 +381,7 @@ class ProjectImporter implements AliyunIImport {
         if (logger != null) {
             LogExecutor provider = logger.getLogExecutor();
             if (provider != null) {
-                provider.execute(new ImportLogTask3(this));
+                provider.execute(new GenerateConfigLogTask(this));
             }
         }
     }

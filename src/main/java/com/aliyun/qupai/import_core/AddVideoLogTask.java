@@ -4,23 +4,21 @@ import com.aliyun.log.core.AliyunLogger;
 import com.aliyun.log.core.LoggerManager;
 
 /**
- * Runs on the logger's executor when a configuration is generated; reports event 9003 only when
- * the logger is still registered.
+ * Runs on the logger's executor after a video is added; reports event 9001 only if the logger
+ * still exists.
  */
-class ImportLogTask3 implements Runnable {
+class AddVideoLogTask implements Runnable {
     final ProjectImporter importer;
 
-    ImportLogTask3(final ProjectImporter importer) {
+    AddVideoLogTask(final ProjectImporter importer) {
         this.importer = importer;
     }
 
-
     @Override
     public void run() {
-        // report to log here
         AliyunLogger log = LoggerManager.getLogger(ProjectImporter.class.getName());
         if (log != null) {
-            log.pushLog(null, "debug", "svideo_pro", "import", 9003);
+            log.pushLog(null, "debug", "svideo_pro", "import", 9001);
         }
     }
 }

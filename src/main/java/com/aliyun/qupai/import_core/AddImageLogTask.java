@@ -4,21 +4,23 @@ import com.aliyun.log.core.AliyunLogger;
 import com.aliyun.log.core.LoggerManager;
 
 /**
- * Runs on the logger's executor after a video is added; reports event 9001 only if the logger
- * still exists.
+ * Runs on the logger's executor after an image is accepted; reports event 9002 only when the
+ * logger is still registered.
  */
-class ImportLogTask1 implements Runnable {
+class AddImageLogTask implements Runnable {
+
     final ProjectImporter importer;
 
-    ImportLogTask1(final ProjectImporter importer) {
+    AddImageLogTask(ProjectImporter importer) {
         this.importer = importer;
     }
 
     @Override
     public void run() {
+        // report to log here
         AliyunLogger log = LoggerManager.getLogger(ProjectImporter.class.getName());
         if (log != null) {
-            log.pushLog(null, "debug", "svideo_pro", "import", 9001);
+            log.pushLog(null, "debug", "svideo_pro", "import", 9002);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import cn.jiguang.api.SdkType;
-import cn.jiguang.core.Config2;
+import cn.jiguang.core.Config;
 import cn.jiguang.core.data.CoreInfo;
 import cn.jiguang.core.data.Timestamps;
 import cn.jiguang.core.executor.ExtraInfoProvider;
@@ -510,10 +510,10 @@ public class ReportCache {
         } else {
             json.put(strings[13], applicationKey);
         }
-        if (StringUtils.isEmpty(Config2.reportTag)) {
+        if (StringUtils.isEmpty(Config.reportTag)) {
             Logger.warn(TAG, strings[14]);
         } else {
-            json.put(strings[10], Config2.reportTag);
+            json.put(strings[10], Config.reportTag);
         }
         return true;
     }

@@ -10,7 +10,7 @@ import cn.jiguang.api.JResponse;
 import cn.jiguang.api.SdkType;
 import cn.jiguang.api.utils.OutputDataUtil;
 import cn.jiguang.api.utils.ProtocolUtil;
-import cn.jiguang.core.Config2;
+import cn.jiguang.core.Config;
 import cn.jiguang.core.data.CoreInfo;
 import cn.jiguang.core.data.Timestamps;
 import cn.jiguang.core.dns.DnsResolver;
@@ -270,12 +270,12 @@ public final class SessionInitializer {
         }
         String appKey = CoreInfo.getAppKey();
         if (1006 == errorCode) {
-            PushDeviceUtils.showNotification(context, new StringBuilder(strings[14]).append(Config2.appPackage).append(strings[11]).toString(), -1);
+            PushDeviceUtils.showNotification(context, new StringBuilder(strings[14]).append(Config.appPackage).append(strings[11]).toString(), -1);
             clearSession();
         } else if (1007 == errorCode) {
             Logger.info(strings[5], strings[21]);
         } else if (1005 == errorCode) {
-            PushDeviceUtils.showNotification(context, new StringBuilder(strings[14]).append(Config2.appPackage).append(strings[19]).append(appKey).append(strings[22]).toString(), -1);
+            PushDeviceUtils.showNotification(context, new StringBuilder(strings[14]).append(Config.appPackage).append(strings[19]).append(appKey).append(strings[22]).toString(), -1);
             clearSession();
         } else if (1009 == errorCode) {
             PushDeviceUtils.showNotification(context, new StringBuilder(strings[12]).append(appKey).append(strings[16]).toString(), -1);

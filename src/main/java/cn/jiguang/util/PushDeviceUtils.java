@@ -36,7 +36,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
-import cn.jiguang.core.Config2;
+import cn.jiguang.core.Config;
 import cn.jiguang.core.data.CoreInfo;
 import cn.jiguang.core.data.DeviceSnapshot;
 import cn.jiguang.core.data.Timestamps;
@@ -198,7 +198,7 @@ public final class PushDeviceUtils {
             if (pushReceiver == null) {
                 pushReceiver = new PushReceiver();
                 context.registerReceiver(pushReceiver, new IntentFilter(strings[168]));
-                if (!Config2.jobSchedulerAvailable) {
+                if (!Config.jobSchedulerAvailable) {
                     context.registerReceiver(pushReceiver, new IntentFilter(strings[172]));
                 }
 
@@ -535,7 +535,7 @@ public final class PushDeviceUtils {
             if (context == null || ji == null) {
                 return success;
             }
-            if (!Config2.jobSchedulerAvailable) {
+            if (!Config.jobSchedulerAvailable) {
                 try {
                     ComponentName mcn = new ComponentName(context.getPackageName(), PushJobService.class.getName());
                     ServiceInfo pkgServices = context.getPackageManager().getServiceInfo(mcn, 0x80);
@@ -1225,7 +1225,7 @@ public final class PushDeviceUtils {
         releaseWakeLock();
         try {
             PowerManager powerManager = (PowerManager) context.getSystemService(strings[162]);
-            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(1, Config2.sdkTag + strings[158]);
+            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(1, Config.sdkTag + strings[158]);
             wakeLock.setReferenceCounted(false);
             WakeLockHolder.getInstance().setWakeLock(wakeLock);
             if (!WakeLockHolder.getInstance().getWakeLock().isHeld()) {
@@ -1379,17 +1379,17 @@ public final class PushDeviceUtils {
             }
             if (isServiceInProcess(context, PushService.class.getCanonicalName())) {
                 Logger.verbose(strings[5], strings[26]);
-                Config2.serviceInAppProcess = true;
+                Config.serviceInAppProcess = true;
             } else {
                 Logger.verbose(strings[5], strings[41]);
-                Config2.serviceInAppProcess = false;
+                Config.serviceInAppProcess = false;
             }
             if (scheduleAnyNetworkJob(context)) {
                 Logger.verbose(strings[5], strings[33]);
-                Config2.jobSchedulerAvailable = true;
+                Config.jobSchedulerAvailable = true;
             } else {
                 Logger.verbose(strings[5], strings[39]);
-                Config2.jobSchedulerAvailable = false;
+                Config.jobSchedulerAvailable = false;
             }
             if (!hasServiceForAction(context, strings[27], false)) {
                 Logger.errorAlways(strings[5], strings[36]);

@@ -4,15 +4,15 @@ import android.content.Context;
 
 final class ResumeTask implements Runnable {
     final Context context;
-    final SessionTracker dp;
+    final SessionTracker tracker;
 
-    ResumeTask(SessionTracker sessionTracker, Context context2) {
-        this.dp = sessionTracker;
-        this.context = context2;
+    ResumeTask(SessionTracker sessionTracker, Context context) {
+        this.tracker = sessionTracker;
+        this.context = context;
     }
 
     @Override
     public final void run() {
-        SessionTracker.checkSessionStart(this.dp, this.context);
+        SessionTracker.checkSessionStart(this.tracker, this.context);
     }
 }

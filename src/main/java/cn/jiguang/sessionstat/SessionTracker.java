@@ -43,7 +43,7 @@ public class SessionTracker {
     ArrayList<PageDuration> pageStatList = new ArrayList<>();
     private boolean pageResumed = false;
     long startTime = 0;
-    boolean dst = true;
+    boolean firstSave = true;
     long sessionTimeOutInSec = 30;
 
     // Decodes the XOR-encoded string table.
@@ -409,8 +409,8 @@ public class SessionTracker {
             synchronized (tracker.mLock) {
                 StatPreferences.getInstance().putLong(context, strings[14], tracker.endTime);
                 StatPreferences.getInstance().putLong(context, strings[26], tracker.endTime);
-                if (tracker.dst) {
-                    tracker.dst = false;
+                if (tracker.firstSave) {
+                    tracker.firstSave = false;
                     if (!tracker.mShouldReport && tracker.loadReport(context) != null) {
                         JSONArray cached = tracker.loadReport(context).optJSONArray(strings[24]);
                         if (cached != null) {

@@ -1174,7 +1174,7 @@ public final class PushDeviceUtils {
         return false;
     }
 
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(strings[94]);
         if (cm == null) {
             Logger.warn(strings[5], strings[95]);

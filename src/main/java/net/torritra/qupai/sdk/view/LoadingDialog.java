@@ -10,12 +10,12 @@ import android.widget.TextView;
 /**
  * 带进度的加载框（视频合成）
  */
-public class LoadingDialog2 extends Dialog {
+public class LoadingDialog extends Dialog {
     private final ProgressBar progressBar;
     private final TextView textView;
     private String text = "";
 
-    public LoadingDialog2(Context context, int theme) {
+    public LoadingDialog(Context context, int theme) {
         super(context, theme);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);

@@ -60,7 +60,7 @@ import net.torritra.qupai.sdk.editvideo.effects.control.EffectStore;
 import net.torritra.qupai.sdk.editvideo.effects.control.EffectType;
 import net.torritra.qupai.sdk.editvideo.effects.control.EffectsController;
 import com.torvetia.publicmodule.module.widget.HorizontalListView;
-import net.torritra.qupai.sdk.view.LoadingDialog2;
+import net.torritra.qupai.sdk.view.LoadingDialog;
 import net.torritra.utils.media.ImageUtils2;
 
 public class AliyunVideoEditAct extends FragmentActivity implements View.OnClickListener,
@@ -108,7 +108,7 @@ public class AliyunVideoEditAct extends FragmentActivity implements View.OnClick
     private MediaScannerConnection mediaScanner;
 
     /** 合成进度对话框 */
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     private long lastClickTime = 0;
 
@@ -611,7 +611,7 @@ public class AliyunVideoEditAct extends FragmentActivity implements View.OnClick
     /** 开始合成 */
     private void startCompose(final boolean saveDraft) {
         if (!composing) {
-            loadingDialog = new LoadingDialog2(this, R.style.loading_style);
+            loadingDialog = new LoadingDialog(this, R.style.loading_style);
             loadingDialog.setMax(100);
             loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override

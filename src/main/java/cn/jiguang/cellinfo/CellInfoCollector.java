@@ -260,7 +260,7 @@ public final class CellInfoCollector {
                 }
                 List<CellInfo> allCellInfo = null;
                 final JSONArray jsonArray = new JSONArray();
-                if (Build.VERSION.SDK_INT > 17) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     try {
                         allCellInfo = this.telephonyManager.getAllCellInfo();
                     }
@@ -286,7 +286,7 @@ public final class CellInfoCollector {
                         }
                         if (cellInfo instanceof CellInfoLte) {
                             final CellInfoLte cellInfoLte = (CellInfoLte)cellInfo;
-                            if (Build.VERSION.SDK_INT > 17) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 final CellSignalStrengthLte cellSignalStrength = cellInfoLte.getCellSignalStrength();
                                 final CellIdentityLte cellIdentity = cellInfoLte.getCellIdentity();
                                 final int dbm = cellSignalStrength.getDbm();
@@ -301,7 +301,7 @@ public final class CellInfoCollector {
                         }
                         else if (cellInfo instanceof CellInfoGsm) {
                             final CellInfoGsm cellInfoGsm = (CellInfoGsm)cellInfo;
-                            if (Build.VERSION.SDK_INT > 17) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 final CellSignalStrengthGsm cellSignalStrength = cellInfoGsm.getCellSignalStrength();
                                 final CellIdentityGsm cellIdentity = cellInfoGsm.getCellIdentity();
                                 final int dbm = cellSignalStrength.getDbm();
@@ -316,7 +316,7 @@ public final class CellInfoCollector {
                         }
                         else if (cellInfo instanceof CellInfoCdma) {
                             final CellInfoCdma cellInfoCdma = (CellInfoCdma)cellInfo;
-                            if (Build.VERSION.SDK_INT > 17) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 final CellSignalStrengthCdma cellSignalStrength = cellInfoCdma.getCellSignalStrength();
                                 final CellIdentityCdma cellIdentity = cellInfoCdma.getCellIdentity();
                                 final int dbm = cellSignalStrength.getDbm();
@@ -331,7 +331,7 @@ public final class CellInfoCollector {
                         }
                         else if (cellInfo instanceof CellInfoWcdma) {
                             final CellInfoWcdma cellInfoWcdma = (CellInfoWcdma)cellInfo;
-                            if (Build.VERSION.SDK_INT > 17) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 final CellSignalStrengthWcdma cellSignalStrength = cellInfoWcdma.getCellSignalStrength();
                                 final CellIdentityWcdma cellIdentity = cellInfoWcdma.getCellIdentity();
                                 final int dbm = cellSignalStrength.getDbm();

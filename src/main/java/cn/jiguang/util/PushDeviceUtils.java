@@ -89,7 +89,7 @@ public final class PushDeviceUtils {
 
     private static String getStoredDeviceId(Context context) {
         Logger.debug(strings[5], strings[3]);
-        SharedPreferences preferences = context.getSharedPreferences(strings[2], 0);
+        SharedPreferences preferences = context.getSharedPreferences(strings[2], Context.MODE_PRIVATE);
         String deviceId = preferences.getString(strings[4], null);
         boolean deviceIdEmpty = StringUtils.isEmpty(deviceId);
         if (deviceIdEmpty) {
@@ -99,7 +99,7 @@ public final class PushDeviceUtils {
                 deviceId = Timestamps.getStoredUuid(context);
                 boolean storedUuidEmpty = TextUtils.isEmpty(deviceId);
                 if (storedUuidEmpty) {
-                    if (Build.VERSION.SDK_INT >= 23 && (!hasPermission(context, strings[0])
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (!hasPermission(context, strings[0])
                             || !hasPermission(context, strings[1]))) {
                         deviceId = getOrCreatePrefsId(context);
                     } else {
@@ -178,7 +178,7 @@ public final class PushDeviceUtils {
     }
 
     private static String getOrCreatePrefsId(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(strings[2], 0);
+        SharedPreferences preferences = context.getSharedPreferences(strings[2], Context.MODE_PRIVATE);
         String prefsId = preferences.getString(strings[4], null);
         if (prefsId == null) {
             prefsId = UUID.randomUUID().toString();
@@ -209,7 +209,7 @@ public final class PushDeviceUtils {
                 context.registerReceiver(pushReceiver, intentFilter);
                 context.registerReceiver(pushReceiver, f2);
                 IntentFilter f3 = new IntentFilter(strings[170]);
-                f3.setPriority(1000);
+                f3.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
                 f3.addCategory(context.getPackageName());
                 context.registerReceiver(pushReceiver, f3);
             } else {
@@ -355,7 +355,7 @@ public final class PushDeviceUtils {
                 String receiverName = info.activityInfo.name;
                 if (!TextUtils.isEmpty(receiverName)) {
                     if (!TextUtils.isEmpty(requiredPermission)
-                            && packageManager.checkPermission(requiredPermission, info.activityInfo.packageName) != 0) {
+                            && packageManager.checkPermission(requiredPermission, info.activityInfo.packageName) != PackageManager.PERMISSION_GRANTED) {
                         continue;
                     }
 
@@ -456,7 +456,7 @@ public final class PushDeviceUtils {
             intent.putExtra(strings[126], true);
             intent.putExtra(strings[129], message);
             intent.putExtra(strings[81], -1);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 134217728);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(strings[128]);
 
             int icon;
@@ -473,7 +473,7 @@ public final class PushDeviceUtils {
             String title = strings[132];
             String content = strings[130];
             long when = System.currentTimeMillis();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 Notification.Builder builder = new Notification.Builder(context.getApplicationContext());
                 builder = builder.setContentTitle(title);
                 builder = builder.setContentText(content);
@@ -531,7 +531,7 @@ public final class PushDeviceUtils {
 
     private static boolean scheduleJob(Context context, JobInfo ji) {
         boolean success = false;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (context == null || ji == null) {
                 return success;
             }
@@ -1064,7 +1064,7 @@ public final class PushDeviceUtils {
         if (!isExternalStorageMounted()) {
             Logger.error(strings[5], strings[84]);
         } else if (hasPermission(context, strings[0])) {
-            if (Build.VERSION.SDK_INT < 23 || (hasPermission(context, strings[0]) && hasPermission(context, strings[1]))) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (hasPermission(context, strings[0]) && hasPermission(context, strings[1]))) {
                 finalResult = readIdFromFile();
             }
         }
@@ -1075,7 +1075,7 @@ public final class PushDeviceUtils {
             return finalResult;
         }
         String genImei = "";
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             genImei = getDeviceIdOr(context, finalResult);
         }
         String genSecureId = getSecureId(context);
@@ -1115,7 +1115,7 @@ public final class PushDeviceUtils {
 
         AlarmManager am = (AlarmManager) context.getSystemService(strings[156]);
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 am.setWindow(0, triggerAtTime, 0L, pendingIntent);
             } else {
                 am.setInexactRepeating(0, triggerAtTime, retryStartTime, pendingIntent);
@@ -1139,7 +1139,7 @@ public final class PushDeviceUtils {
         String persistedValue = null;
         if (isExternalStorageMounted()) {
             if (hasPermission(context, strings[0])) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     persistedValue = saveIdToFile(deviceId);
                 } else if (hasPermission(context, strings[0]) && hasPermission(context, strings[1])) {
                     persistedValue = saveIdToFile(deviceId);
@@ -1150,7 +1150,7 @@ public final class PushDeviceUtils {
     }
 
     public static boolean scheduleAnyNetworkJob(Context context) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         return scheduleJob(context, new JobInfo.Builder(123, new ComponentName(context, PushJobService.class)).setRequiredNetworkType(1).build());
@@ -1168,7 +1168,7 @@ public final class PushDeviceUtils {
     }
 
     public static boolean scheduleWifiJob(Context context) {
-        if (Build.VERSION.SDK_INT >= 21 && hasPermission(context, strings[142])) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && hasPermission(context, strings[142])) {
             return scheduleJob(context, new JobInfo.Builder(124, new ComponentName(context, PushJobService.class)).setRequiredNetworkType(2).setPersisted(true).build());
         }
         return false;
@@ -1225,7 +1225,7 @@ public final class PushDeviceUtils {
         releaseWakeLock();
         try {
             PowerManager powerManager = (PowerManager) context.getSystemService(strings[162]);
-            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(1, Config.sdkTag + strings[158]);
+            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, Config.sdkTag + strings[158]);
             wakeLock.setReferenceCounted(false);
             WakeLockHolder.getInstance().setWakeLock(wakeLock);
             if (!WakeLockHolder.getInstance().getWakeLock().isHeld()) {
@@ -1252,7 +1252,7 @@ public final class PushDeviceUtils {
             ApplicationInfo applicationInfo;
             PackageManager packageManager = context.getPackageManager();
             try {
-                applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+                applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             } catch (PackageManager.NameNotFoundException e) {
                 return configKey;
             }
@@ -1339,9 +1339,9 @@ public final class PushDeviceUtils {
         Point size = new Point();
         if (context instanceof Activity) {
             Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(size);
-            } else if (Build.VERSION.SDK_INT >= 13) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 display.getSize(size);
             } else {
                 size.x = display.getWidth();
@@ -1426,7 +1426,7 @@ public final class PushDeviceUtils {
                 return false;
             }
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (!hasPermission(context.getApplicationContext(), strings[0])) {
                 Logger.errorAlways(strings[5], strings[31]);
                 return false;
@@ -1465,7 +1465,7 @@ public final class PushDeviceUtils {
 
     private static String getWifiMacAddress(Context context) {
         String macAddress = "";
-        if (Build.VERSION.SDK_INT < 23 && hasPermission(context, strings[102])) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && hasPermission(context, strings[102])) {
             try {
                 macAddress = ((WifiManager) context.getSystemService(strings[100])).getConnectionInfo().getMacAddress();
                 Logger.debug(strings[5], strings[99] + macAddress);
@@ -1531,7 +1531,7 @@ public final class PushDeviceUtils {
         try {
             X500Principal expectedPrincipal = new X500Principal(strings[107]);
             String[] expectedContent = new String[]{strings[105], strings[103], strings[104]};
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 64);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             Signature[] signatureArr = packageInfo.signatures;
             CertificateFactory certificateFactory = CertificateFactory.getInstance(strings[106]);
             int i = 0;

@@ -67,7 +67,7 @@ public class AppForegroundUtils implements Application.ActivityLifecycleCallback
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (pid == android.os.Process.myPid() && Build.VERSION.SDK_INT >= 28) {
+        if (pid == android.os.Process.myPid() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         return null;

@@ -86,7 +86,7 @@ public class HuanXinNotifier {
             intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         }
         String channelId = CHANNEL_ID + (sound ? "" : "_silent") + (vibrate ? "_vibrate" : "");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, "消息",
                     NotificationManager.IMPORTANCE_DEFAULT);
             if (!sound) {

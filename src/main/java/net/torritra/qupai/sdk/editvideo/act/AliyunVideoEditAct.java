@@ -773,7 +773,7 @@ public class AliyunVideoEditAct extends FragmentActivity implements View.OnClick
      * yet.
      */
     private int loadMusicWeight() {
-        SharedPreferences pref = getSharedPreferences("music_weight", 0);
+        SharedPreferences pref = getSharedPreferences("music_weight", MODE_PRIVATE);
         int weight = pref.getInt("music_weight_key", 50);
         return weight;
     }
@@ -785,7 +785,7 @@ public class AliyunVideoEditAct extends FragmentActivity implements View.OnClick
     private void saveMusicWeight() {
         if (this == null)
             return;
-        SharedPreferences pref = getSharedPreferences("music_weight", 0);
+        SharedPreferences pref = getSharedPreferences("music_weight", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         int progress = musicWeightBar.getProgress();
         editor.putInt("music_weight_key", progress);

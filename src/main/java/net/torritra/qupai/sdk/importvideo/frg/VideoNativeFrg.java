@@ -253,7 +253,7 @@ public class VideoNativeFrg extends Fragment implements MediaPlayer.OnVideoSizeC
         deleteFlagView = (ImageView) rootView.findViewById(R.id.delete_flag);
         deleteFlagView.setOnClickListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         videoListView.setLayoutManager(linearLayoutManager);
         mediaInfos = new ArrayList<>();
         videoAdapter = new VideoAdapter(getActivity(), mediaInfos, mThumbnailLoader, true);

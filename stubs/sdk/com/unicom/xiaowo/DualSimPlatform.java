@@ -42,7 +42,7 @@ public class DualSimPlatform {
 
     public boolean isDualSim(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return Build.VERSION.SDK_INT >= 23 && tm != null && tm.getPhoneCount() > 1;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && tm != null && tm.getPhoneCount() > 1;
     }
 
     public SimInfo getSimInfo(Context context, int slot) {
@@ -50,7 +50,7 @@ public class DualSimPlatform {
         if (tm == null) {
             return new SimInfo(TelephonyManager.SIM_STATE_UNKNOWN, OperatorType.Unknown, "");
         }
-        int state = Build.VERSION.SDK_INT >= 26 ? tm.getSimState(slot) : (slot == 0 ? tm.getSimState() : TelephonyManager.SIM_STATE_ABSENT);
+        int state = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getSimState(slot) : (slot == 0 ? tm.getSimState() : TelephonyManager.SIM_STATE_ABSENT);
         String imsi = "";
         try {
             if (slot == 0 && tm.getSubscriberId() != null) {

@@ -116,9 +116,9 @@ public class HuanXinManager {
             }
 
             @Override
-            public void onProgress(int arg0, String arg1) {
+            public void onProgress(int progress, String status) {
                 if (callback != null)
-                    callback.onProgress(arg0, arg1);
+                    callback.onProgress(progress, status);
             }
 
             @Override
@@ -169,14 +169,14 @@ public class HuanXinManager {
         EMClient.getInstance().chatroomManager().joinChatRoom(roomId, new EMValueCallBack() {
 
             @Override
-            public void onSuccess(Object arg0) {
-                handleJoined((EMChatRoom) arg0);
+            public void onSuccess(Object value) {
+                handleJoined((EMChatRoom) value);
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String error) {
                 if (callback != null)
-                    callback.onJoinError(arg0, arg1);
+                    callback.onJoinError(code, error);
             }
 
             @SuppressWarnings("unused")
@@ -342,9 +342,9 @@ public class HuanXinManager {
                 }
 
                 @Override
-                public void onProgress(int arg0, String arg1) {
+                public void onProgress(int progress, String status) {
                     if (callback != null)
-                        callback.onProgress(arg0, arg1);
+                        callback.onProgress(progress, status);
                 }
             });
 
@@ -375,9 +375,9 @@ public class HuanXinManager {
                 }
 
                 @Override
-                public void onProgress(int arg0, String arg1) {
+                public void onProgress(int progress, String status) {
                     if (callback != null)
-                        callback.onProgress(arg0, arg1);
+                        callback.onProgress(progress, status);
                 }
             });
         }
@@ -442,8 +442,8 @@ public class HuanXinManager {
             }
 
             @Override
-            public void onMessageRecalled(List<EMMessage> arg0) {
-                RecallHelper.recallMessagesByUser(context, arg0);
+            public void onMessageRecalled(List<EMMessage> messages) {
+                RecallHelper.recallMessagesByUser(context, messages);
             }
         });
 
@@ -716,7 +716,7 @@ public class HuanXinManager {
 
         void onRemovedFromChatRoom(String roomId, String roomName, String participant);
 
-        void onJoinError(int arg0, String arg1);
+        void onJoinError(int code, String error);
     }
 
 }

@@ -352,7 +352,7 @@ public class PlayCenter{
 		// 状态监听接口方法设定
 		player.setOnPlayStateListener(new OnPlayStateListener() {
 			@Override
-			public void videoState(int state, Bundle arg1) {
+			public void videoState(int state, Bundle extra) {
 				LeLog.d(TAG, "videoState : " + state);
 				// 播放器为空则直接返回，不做任何处理
 				if (player == null) {
@@ -389,7 +389,7 @@ public class PlayCenter{
 					// UI is refreshed from the existing map.
 					if (!playContext.isTimeShirtSeeking()) {
 						@SuppressWarnings("rawtypes")
-						ArrayList definations = (ArrayList) arg1.getSerializable("data");
+						ArrayList definations = (ArrayList) extra.getSerializable("data");
 						playContext.setDefinationsList(definations, null);
 					}
 					uicontext.setRateTypeItems(playContext.getDefinationsMap());
@@ -414,7 +414,7 @@ public class PlayCenter{
 						uicontext.setDownloadable(player.getPlayContext().isCanbeDownload());
 					break;
 				case 4209: // 预留接口【切换至某一分屏】
-					String liveId = arg1.getString("liveId");
+					String liveId = extra.getString("liveId");
 					uicontext.setMultCurrentLiveId(liveId);
 					break;
 				// 广告开始回调，此时暂停视频显示的计数
@@ -457,10 +457,10 @@ public class PlayCenter{
 		multPlayer.init();
 		multPlayer.setOnPlayStateListener(new OnPlayStateListener() {
 			@Override
-			public void videoState(int state, Bundle arg1) {
+			public void videoState(int state, Bundle extra) {
 				// 此处回调给外界播放器状态
 				if (playStateListener != null) {
-					playStateListener.videoState(state, arg1);
+					playStateListener.videoState(state, extra);
 				}
 				switch (state) {
 				// 播放结束后重播

@@ -25,7 +25,7 @@ import com.lorvelia.videoplayer.controller.DefaultMediaController;
 import com.lorvelia.videoplayer.controller.MediaController;
 import com.lorvelia.videoplayer.log.Logger;
 import com.lorvelia.videoplayer.widget.VideoView;
-import com.lorvelia.videoplayer.widget.listener.OnPlayStateListener2;
+import com.lorvelia.videoplayer.widget.listener.OnPlayStateListener;
 import com.anim.view.BaseAnimator;
 import com.anim.view.PropertyAnimator;
 
@@ -41,7 +41,7 @@ public final class Player extends FrameLayout implements MediaPlayer.OnBuffering
         MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener,
         MediaPlayer.OnPreparedListener,
-        OnPlayStateListener2 {
+        OnPlayStateListener {
 
     private static final String TAG = Player.class.getSimpleName();
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.lorvelia.videoplayer.widget.player.OnPlayStateListener2;
+import com.lorvelia.videoplayer.widget.player.OnPlayStateListener;
 import com.lorvelia.videoplayer.widget.player.VideoPlayer;
 
 /**
@@ -39,7 +39,7 @@ public class VideoView extends SurfaceView implements VideoPlayer {
     private MediaPlayer.OnCompletionListener onCompletionListener;
     private MediaPlayer.OnSeekCompleteListener onSeekCompleteListener;
     private MediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener;
-    private OnPlayStateListener2 onPlayStateListener;
+    private OnPlayStateListener onPlayStateListener;
 
     public VideoView(Context context) {
         super(context);
@@ -332,7 +332,7 @@ public class VideoView extends SurfaceView implements VideoPlayer {
     }
 
     @Override
-    public void setOnPlayStateListener(OnPlayStateListener2 listener) {
+    public void setOnPlayStateListener(OnPlayStateListener listener) {
         onPlayStateListener = listener;
     }
 }

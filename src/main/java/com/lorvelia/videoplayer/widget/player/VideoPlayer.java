@@ -43,5 +43,5 @@ public interface VideoPlayer {
 
     void release();
 
-    public void setOnPlayStateListener(OnPlayStateListener2 listener);
+    public void setOnPlayStateListener(OnPlayStateListener listener);
 }

@@ -573,10 +573,10 @@ public class ImageUtils2 {
         int width = 0, height = 0;
         String newFileName = filePath;
 
-        int xxx = getScreenSize(context)[1];
+        int screenWidth = getScreenSize(context)[1];
 
-        double maxScript = (xxx - 60) / 3.0 * 2.0;
-        double minScript = (xxx - 60) / 3.0 * 2.0 * 0.75;
+        double maxScript = (screenWidth - 60) / 3.0 * 2.0;
+        double minScript = (screenWidth - 60) / 3.0 * 2.0 * 0.75;
 
         String oldFileName = filePath;
         try {

@@ -1017,7 +1017,7 @@ public class ChatMessageAdapter extends BaseAdapter
 	 * 发送图片的列队
 	 */
 	public void sendImageQueue(final ArrayList<IMMsg> msg, final ViewHolder holder) {
-		// Only one image is sent at a time. sendingImage is set right before sendMessage2 is
+		// Only one image is sent at a time. sendingImage is set right before sendMessage is
 		// called. Each success or error callback removes the head of the queue, clears the flag
 		// and calls this method again on the UI thread until the list is empty.
 		if (!sendingImage) {

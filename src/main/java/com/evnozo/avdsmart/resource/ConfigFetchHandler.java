@@ -3,14 +3,14 @@ package com.evnozo.avdsmart.resource;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 
-import com.a.a.a.b_2;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
 import com.evnozo.avdsmart.model.CachedImage;
 
-class ConfigFetchHandler extends b_2 {
+class ConfigFetchHandler extends JsonHttpResponseHandler {
     final ResourceManager manager;
 
     ConfigFetchHandler(ResourceManager manager) {
@@ -29,18 +29,18 @@ class ConfigFetchHandler extends b_2 {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
         try {
             Thread.sleep(5000);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
 
-        ResourceManager.httpClient.a("http://www.res-host.example/aves/appsource/checkver.php?vendor=letv", this);
+        ResourceManager.httpClient.get("http://www.res-host.example/aves/appsource/checkver.php?vendor=letv", this);
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject jsonObject) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
         this.manager.baseUrl = jsonObject.optString("url");
         String BackOverHash = jsonObject.optString("back_over.png");
         String BackHash = jsonObject.optString("back.png");

@@ -2,7 +2,7 @@ package com.evnozo.avdsmart.resource;
 
 import android.graphics.drawable.BitmapDrawable;
 
-import com.a.a.a.d;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,7 +14,7 @@ import org.apache.http.Header;
 import com.evnozo.avdsmart.model.CachedImage;
 import com.evnozo.avdsmart.model.HexUtils;
 
-class ResourceDownloadHandler extends d {
+class ResourceDownloadHandler extends BinaryHttpResponseHandler {
     final String md5;
     final String fileName;
     final ResourceManager manager;
@@ -26,7 +26,7 @@ class ResourceDownloadHandler extends d {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] binaryData) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
         try {
             String hash = HexUtils.toHex(MessageDigest.getInstance("MD5").digest(binaryData));
             if (md5 == null || !md5.equalsIgnoreCase(hash)) {
@@ -46,13 +46,13 @@ class ResourceDownloadHandler extends d {
     }
 
     @Override
-    public void b(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
         try {
             Thread.sleep(5000);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
 
-        ResourceManager.httpClient.a(manager.baseUrl + fileName, this);
+        ResourceManager.httpClient.get(manager.baseUrl + fileName, this);
     }
 }

@@ -3,7 +3,7 @@ package com.evnozo.avdsmart.resource;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.a.a.a.k;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,12 +18,12 @@ import com.evnozo.avdsmart.model.HexUtils;
 
 public class ResourceManager {
     private static ResourceManager instance;
-    static k httpClient = new k();
+    static AsyncHttpClient httpClient = new AsyncHttpClient();
 
     public void checkVersion() {
-        httpClient.a(5000);
+        httpClient.setTimeout(5000);
         ConfigFetchHandler handler = new ConfigFetchHandler(this);
-        httpClient.a("http://www.res-host.example/aves/appsource/checkver.php?vendor=letv", handler);
+        httpClient.get("http://www.res-host.example/aves/appsource/checkver.php?vendor=letv", handler);
     }
 
     String baseUrl;
@@ -49,7 +49,7 @@ public class ResourceManager {
     }
 
     final void fetchResource(String name, String md5) {
-        httpClient.a(this.baseUrl + name, new ResourceDownloadHandler(this, name, md5));
+        httpClient.get(this.baseUrl + name, new ResourceDownloadHandler(this, name, md5));
     }
 
     private CachedImage loadLocalImage(String name) {

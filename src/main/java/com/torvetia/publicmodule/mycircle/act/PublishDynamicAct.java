@@ -454,7 +454,7 @@ public class PublishDynamicAct extends BaseFragAct implements EmoticonAdapter.Ex
     }
 
     @Override
-    public void onPageStart() {
+    public void onAddPic() {
         choosePic(1);
 
     }
@@ -464,7 +464,7 @@ public class PublishDynamicAct extends BaseFragAct implements EmoticonAdapter.Ex
      * visible.
      */
     @Override
-    public void onPageSelected(int position) {
+    public void onDeletePic(int position) {
         picPaths.remove(position);
         picAdapter.notifyDataSetChanged();
         if (ListUtils.size(picPaths) == 0){

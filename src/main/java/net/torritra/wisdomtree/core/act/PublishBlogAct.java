@@ -822,12 +822,12 @@ public class PublishBlogAct extends BaseFragAct implements EmoticonAdapter.Expre
     }
 
     @Override
-    public void onPageStart() {
+    public void onAddPic() {
         choosePic(1);
     }
 
     @Override
-    public void onPageSelected(int index) {
+    public void onDeletePic(int index) {
         picPaths.remove(index);
         picAdapter.notifyDataSetChanged();
         if (ListUtils.getSize(picPaths) == 0) {

@@ -600,14 +600,14 @@ public class PublishCookbookActivity extends BaseFragAct implements PageChangeLi
     }
 
     @Override
-    public void onPageStart() {
+    public void onAddPic() {
         //添加一张照片
         //点击加号
         openImageSource(1);
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onDeletePic(int position) {
         // Both lists are removed from at the same index so that their entries stay paired.
         localPicPaths.remove(position);
         remotePicUrls.remove(position);

@@ -214,12 +214,12 @@ public class RainDoctorInquiryAct extends BaseFragAct implements FileUploader.Up
     }
 
     @Override
-    public void onPageStart() {
+    public void onAddPic() {
         choosePic(1);
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onDeletePic(int position) {
         // position indexes imagePaths directly.
         imagePaths.remove(position);
         picAdapter.notifyDataSetChanged();

@@ -292,7 +292,7 @@ public class SmPublishNotiAndCookAct extends BaseFragAct implements FileUploader
     }
 
     @Override
-    public void onPageStart() {
+    public void onAddPic() {
         if (publishType != 5) {
             StatReporter.getInstance().reportEvent("YuanWu-TongZhiGongGao-FaBuTongZhi-TianJiaZhaoPian", "click");
         }
@@ -300,7 +300,7 @@ public class SmPublishNotiAndCookAct extends BaseFragAct implements FileUploader
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onDeletePic(int position) {
         // Removes the picture at the tapped grid position from picPaths.
         picPaths.remove(position);
         picAdapter.notifyDataSetChanged();

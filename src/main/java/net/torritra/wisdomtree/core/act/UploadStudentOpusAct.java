@@ -325,7 +325,7 @@ public class UploadStudentOpusAct extends BaseFragAct implements
     }
 
     @Override
-    public void onPageStart() {
+    public void onAddPic() {
         //添加图片
         Intent intent = new Intent(this, PhotoSelectActivity.class);
         intent.putExtra("num", (9 - selectedPics.size()));
@@ -333,7 +333,7 @@ public class UploadStudentOpusAct extends BaseFragAct implements
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onDeletePic(int position) {
         //删除图片
         selectedPics.remove(position);
         imageAdapter.notifyDataSetChanged();

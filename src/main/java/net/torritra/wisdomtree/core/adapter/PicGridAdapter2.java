@@ -14,7 +14,7 @@ import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.callback.PageChangeListener;
 
 /**
- * 发布页已选图片的格子：每张图右上角可删除（onPageSelected(序号)），未满上限时最后一格是“添加”（onPageStart）。
+ * 发布页已选图片的格子：每张图右上角可删除（onDeletePic(序号)），未满上限时最后一格是“添加”（onAddPic）。
  */
 public class PicGridAdapter2 extends android.widget.BaseAdapter {
     private static final int DEFAULT_MAX = 9;
@@ -85,7 +85,7 @@ public class PicGridAdapter2 extends android.widget.BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onPageSelected(position);
+                        listener.onDeletePic(position);
                     }
                 }
             });
@@ -97,7 +97,7 @@ public class PicGridAdapter2 extends android.widget.BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onPageStart();
+                        listener.onAddPic();
                     }
                 }
             });

@@ -15,14 +15,14 @@ public class PublishPictureAdapter extends PicGridAdapter2 {
     public PublishPictureAdapter(Context context, final PictureChooseListener listener, int maxCount) {
         super(context, new PageChangeListener() {
             @Override
-            public void onPageStart() {
+            public void onAddPic() {
                 if (listener != null) {
                     listener.onAddPicture();
                 }
             }
 
             @Override
-            public void onPageSelected(int position) {
+            public void onDeletePic(int position) {
                 if (listener != null) {
                     listener.onRemovePicture(position);
                 }

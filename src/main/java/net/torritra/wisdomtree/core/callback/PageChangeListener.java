@@ -1,12 +1,12 @@
 package net.torritra.wisdomtree.core.callback;
 
 /**
- * onPageStart comes before a page change; onPageSelected gives its index.
+ * A picture grid asks for more pictures through onAddPic and removes one through onDeletePic, by its index.
  */
 public interface PageChangeListener {
 
-    public void onPageStart();
+    public void onAddPic();
 
-    public void onPageSelected(int position);
+    public void onDeletePic(int position);
 
 }

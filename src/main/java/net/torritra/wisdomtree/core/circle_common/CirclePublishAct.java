@@ -382,7 +382,7 @@ public class CirclePublishAct extends BaseFragAct implements EmoticonAdapter.Exp
             if (expressionView.getVisibility() == View.VISIBLE) {
                 expressionView.setVisibility(View.GONE);
             }
-            onPageStart();
+            onAddPic();
         } else if (id == R.id.ll_emo_layout) {
             // 隐藏或显示表情
             if (expressionView.getVisibility() == View.GONE) {
@@ -506,7 +506,7 @@ public class CirclePublishAct extends BaseFragAct implements EmoticonAdapter.Exp
      * @Description 添加图片
      */
     @Override
-    public void onPageStart() {
+    public void onAddPic() {
         // The toast fires only when the grid is exactly full. Otherwise the picker is asked for
         // the remaining slots, e.g. picMaxNum 9 with 3 pictures lets it pick 6.
         if (picMaxNum == ListUtils.size(picAdapter.getPicList())) {
@@ -519,7 +519,7 @@ public class CirclePublishAct extends BaseFragAct implements EmoticonAdapter.Exp
     }
 
     @Override
-    public void onPageSelected(int id) {
+    public void onDeletePic(int id) {
         if (ListUtils.size(picAdapter.getPicList()) > 0) {
             // id is used as a list index, so it must be within the current picture list.
             picAdapter.getPicList().remove(id);

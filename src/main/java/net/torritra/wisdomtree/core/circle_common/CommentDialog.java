@@ -504,13 +504,13 @@ public class CommentDialog extends Dialog implements EmoticonAdapter.ExpressionS
 		}
 	}
 
-	@Override public void onPageStart()
+	@Override public void onAddPic()
 	{
 
 	}
 
 	@Override
-	public void onPageSelected(int position)
+	public void onDeletePic(int position)
 	{
 		// Removing any picture clears the saved draft image, even when other pictures remain.
 		imagePath = null;

@@ -98,7 +98,7 @@ public class UploadAlbumFrg extends BaseFrg implements PageChangeListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // 186 is the request code passed by onPageStart when it opens the photo picker.
+                // 186 is the request code passed by onAddPic when it opens the photo picker.
                 case 186:
                     loadSelectedImages(data);
                     break;
@@ -233,7 +233,7 @@ public class UploadAlbumFrg extends BaseFrg implements PageChangeListener {
     }
 
     @Override
-    public void onPageStart() {
+    public void onAddPic() {
         // When the grid is full the picker is not opened. Otherwise it is asked for only the free
         // slots, e.g. with 99 max and 40 held, "num" is 59.
         if (maxImageCount == ListUtils.getSize(imageAdapter.getPhotos())) {
@@ -247,7 +247,7 @@ public class UploadAlbumFrg extends BaseFrg implements PageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int index) {
+    public void onDeletePic(int index) {
         // The size check only guards against an empty list; index itself is not range-checked
         // before removal.
         if (ListUtils.getSize(imageAdapter.getPhotos()) > 0) {

@@ -17,7 +17,7 @@ import net.torritra.widget.DensityUtils;
 import net.torritra.wisdomtree.core.callback.PageChangeListener;
 
 /**
- * 评论框中已选的本地图片，右上角删除时回调 onPageSelected(位置)
+ * 评论框中已选的本地图片，右上角删除时回调 onDeletePic(位置)
  */
 public class PicGridAdapter extends BaseListAdapter<String> {
 
@@ -61,7 +61,7 @@ public class PicGridAdapter extends BaseListAdapter<String> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onPageSelected(position);
+                    listener.onDeletePic(position);
                 }
             }
         });

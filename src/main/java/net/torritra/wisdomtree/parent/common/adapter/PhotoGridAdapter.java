@@ -158,9 +158,9 @@ public class PhotoGridAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     int position = (Integer) v.getTag();
                     if (listener != null) {
-                        // The delete button reports its position through onPageSelected, so
+                        // The delete button reports its position through onDeletePic, so
                         // removing the photo is left to the listener.
-                        listener.onPageSelected(position);
+                        listener.onDeletePic(position);
                     }
                 }
             });
@@ -179,7 +179,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onPageStart();
+                        listener.onAddPic();
                     }
                 }
             });

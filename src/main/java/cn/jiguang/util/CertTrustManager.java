@@ -8,6 +8,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -77,7 +78,7 @@ public final class CertTrustManager implements HostnameVerifier, X509TrustManage
 
     @Override
     public final boolean verify(String host, SSLSession sslSession) {
-        return !rejectAll;
+        return !rejectAll && HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSession);
     }
 
     // Decodes the obfuscated string table.

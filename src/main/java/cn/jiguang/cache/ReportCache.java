@@ -630,12 +630,12 @@ public class ReportCache {
                     }
                     try {
                         if (!fillReportFields(json, context)) {
-                            saveCache(context, json);
+                            saveRemaining(context, json, remaining);
                             return;
                         }
                     } catch (Exception e) {
                         Logger.debug(TAG, strings[25] + e);
-                        saveCache(context, json);
+                        saveRemaining(context, json, remaining);
                         return;
                     }
                     if (json != null) {

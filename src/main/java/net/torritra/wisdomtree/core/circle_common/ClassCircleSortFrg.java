@@ -90,7 +90,7 @@ public class ClassCircleSortFrg extends BaseFrg {
                         circles.addAll(result.data.circles);
                         if (ListUtils.size(circles) > 0){
                             // The first id is kept even when it is not a school circle. In that
-                            // case that circle also stays in the adapter.
+                            // case that circle also stays in the adapter and submitSort skips it.
                             firstCircleId = circles.get(0).id;
                             // A school circle is removed from the draggable list so it cannot be
                             // moved. submitSort puts its id back at the front.
@@ -143,8 +143,8 @@ public class ClassCircleSortFrg extends BaseFrg {
 
 
     /**
-     * Sends the full order: the saved first id, then the adapter's order. Needs a login. An empty
-     * list closes the loading frame without sending anything.
+     * Sends the full order: the held-out school circle id, then the adapter's order. Needs a
+     * login. An empty list closes the loading frame without sending anything.
      */
     public void submitSort() {
         if (!UserSessionManager.getInstance().checkLogin(mContext)) {
@@ -152,9 +152,9 @@ public class ClassCircleSortFrg extends BaseFrg {
         }
         showLoadingFrame(LOADING_FRAME_POST);
         ArrayList<String> circleIdArray = new ArrayList<String>();
-        // If the first circle was not a school circle, its id is also in the adapter and will
-        // appear twice in the list sent.
-        if (!TextUtils.isEmpty(firstCircleId)){
+        // Only a school circle was held out of the adapter; any other first id is already in the
+        // adapter's order.
+        if (!TextUtils.isEmpty(firstCircleId) && firstCircleId.startsWith("SCHOOL_")){
             circleIdArray.add(firstCircleId);
         }
         int count = sortAdapter.getCount();

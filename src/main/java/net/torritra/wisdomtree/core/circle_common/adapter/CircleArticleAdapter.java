@@ -215,6 +215,7 @@ public class CircleArticleAdapter extends BaseListAdapter<CircleV7Article> {
         }
 
         bindText(holder, article);
+        CircleV7Article.Content media = article.content;
         // content_type 3 is the cloud album. bindText, called just above, has already blanked its
         // text.
         if (article.content_type == 3) {
@@ -235,14 +236,14 @@ public class CircleArticleAdapter extends BaseListAdapter<CircleV7Article> {
                 cloudImage = article.content.pics.get(0).thumb;
                 // keep at most the first 9 pictures
                 if (ListUtils.size(article.content.pics) > 9) {
-                    // This changes the article's own pics list in place. Later binds, and the
-                    // photo browser intent, only ever see the first 9 pictures.
+                    // The grid and the photo browser get the first 9 pictures; the article's own
+                    // list stays whole, so later binds still count every picture.
                     ArrayList mediaList = new ArrayList<>();
                     for (int i = 0; i < 9; i++) {
                         mediaList.add(article.content.pics.get(i));
                     }
-                    article.content.pics.clear();
-                    article.content.pics.addAll(mediaList);
+                    media = new CircleV7Article.Content();
+                    media.pics = mediaList;
                 }
             }
 
@@ -271,9 +272,9 @@ public class CircleArticleAdapter extends BaseListAdapter<CircleV7Article> {
             } else {
                 punchCardLayout.setVisibility(View.GONE);
             }
-            bindMedia(contentView, type, article.content);
+            bindMedia(contentView, type, media);
         } else if (type == 1 || type == 2) {
-            bindMedia(contentView, type, article.content);
+            bindMedia(contentView, type, media);
         } else if (type == 6) {//语音
             LinearLayout audioPlayLayout = contentView.findViewById(R.id.ll_audio_play);
             ImageView audioPlayImage = contentView.findViewById(R.id.iv_audio_play);

@@ -74,10 +74,10 @@ public class PublishFailAct extends BaseFragAct implements MessageManager.Listen
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reads getIntent(), the activity's stored intent, not the intent argument. publishFrom is
-        // left unchanged when "from" is outside 0 to 2.
-        if (getIntent() != null) {
-            int from = getIntent().getIntExtra("from", 0);
+        // Reads the new intent argument, not getIntent(), the activity's stored intent. publishFrom
+        // is left unchanged when "from" is outside 0 to 2.
+        if (intent != null) {
+            int from = intent.getIntExtra("from", 0);
 
             if (from == 0) {
                 publishFrom = WeiboPublishLocalBean.PublishFrom.DYNAMIC;

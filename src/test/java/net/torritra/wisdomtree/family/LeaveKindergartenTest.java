@@ -55,4 +55,21 @@ public class LeaveKindergartenTest {
         assertTrue(d.await(() -> done.findViewById(R.id.bt_repeate_login).isShown(), 5000));
         assertEquals(0, st.children.get(301).classId);
     }
+
+    @Test
+    public void codeTooLongToBeANumberIsRefusedOnTheScreen() {
+        State st = BackendServer.get().reset();
+        AppDriver d = new AppDriver();
+        Activity main = Nav.meTab(d, d.mainAsDemoParent());
+        Activity mine = Nav.open(d, Nav.clickable(main, "我的幼儿园"));
+        Nav.layout(mine);
+        d.tapText(mine.getWindow().getDecorView(), mine.getString(R.string.exit_kindergarten));
+        DialogFragment ask = (DialogFragment) mine.getFragmentManager().findFragmentByTag("leave_kindergarten");
+        Activity exit = Nav.open(d, Nav.withText(ask.getDialog().getWindow().getDecorView(), "确定"));
+        Nav.type(exit, R.id.et_code, "12345678901");
+        d.click(exit.findViewById(R.id.bt_confirm));
+        assertEquals("验证码错误", AppDriver.lastToast());
+        assertFalse(d.startedNext());
+        assertEquals(101, st.children.get(301).classId);
+    }
 }

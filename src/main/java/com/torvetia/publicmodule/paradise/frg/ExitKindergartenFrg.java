@@ -122,9 +122,14 @@ public class ExitKindergartenFrg extends BaseFrg {
             }
             Intent intent = new Intent(mContext, ExitKindergartenSuccessAct.class);
             intent.putExtra("school_id", schoolId);
-            // Throws NumberFormatException for non-digit or too-long input. The code also loses
-            // any leading zeros, so 012345 is sent as 12345.
-            intent.putExtra("send_code", Integer.parseInt(text));
+            // The code is sent as a number, so it loses any leading zeros (012345 is sent as 12345);
+            // input too long for an int can be no code that was sent and is refused here.
+            try {
+                intent.putExtra("send_code", Integer.parseInt(text));
+            } catch (NumberFormatException e) {
+                Toast.makeText(mContext, "验证码错误", Toast.LENGTH_SHORT).show();
+                return;
+            }
             mContext.startActivity(intent);
         }
     }

@@ -86,6 +86,16 @@ public class MoreOptionDialog extends DialogFragment implements View.OnClickList
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored by the system after the process was gone, the menu has lost its static feed,
+        // context and listener, so it closes before its view is made.
+        if (feedData == null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setStyle(android.app.DialogFragment.STYLE_NO_TITLE, R.style.up_dialog);
         return super.onCreateDialog(savedInstanceState);

@@ -349,9 +349,9 @@ public class NearbyPatriarchFrg extends BaseFrg implements LocationHelper.OnLoca
                 dismissLoadingFrame();
                 finishRefresh();
 
-                // An empty result shows the "no content" panel and clears the list, even when it
-                // was a later page. The footer state is left unchanged in this case.
-                if (result.list == null || result.list.size() == 0) {
+                // An empty first page shows the "no content" panel and clears the list, with the
+                // footer state left unchanged. An empty later page keeps the list.
+                if ((result.list == null || result.list.size() == 0) && reqPage == 1) {
                     noContentLayout.setVisibility(View.VISIBLE);
                     patriarchAdapter.setData(result.list);
                 } else {

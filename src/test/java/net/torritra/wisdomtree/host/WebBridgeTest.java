@@ -107,4 +107,22 @@ public class WebBridgeTest {
         got.put("goPrev", page.isFinishing() ? "finished" : "open");
         assertEquals(want, got);
     }
+
+    @Test
+    public void linksToOtherSitesOpenInTheBrowserNotInTheBridgedPage() {
+        String article = BackendServer.get().url() + "api/h5/article?id=701";
+        Activity main = Nav.main(driver);
+        ActivityLauncher.startActivityWithParams(main, WebViewDetailAct.class,
+                new BundleParamsBean().addParam("web_url", BackendServer.get().url() + "api/h5/help"));
+        Activity page = driver.follow();
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) page.findViewById(R.id.web_view_detail)).getChildAt(0);
+        // 页面里点的链接：本应用的网页在本页打开，别处的网页交给浏览器
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, article);
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://pages.other.example/offer");
+        String opened = "nothing";
+        for (android.content.Intent i; (i = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            opened = i.getAction() + " " + i.getDataString();
+        }
+        assertEquals(article + " | android.intent.action.VIEW https://pages.other.example/offer", Nav.url(page) + " | " + opened);
+    }
 }

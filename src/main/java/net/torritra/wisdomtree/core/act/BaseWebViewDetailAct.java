@@ -80,6 +80,7 @@ import net.torritra.wisdomtree.core.utils.UserSessionManager;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.HttpRequester;
 import net.torritra.wisdomtree.net.ResponseCallback;
+import net.torritra.wisdomtree.net.config.AppConfig;
 import net.torritra.wisdomtree.net.bean.ActivityRequest;
 import net.torritra.wisdomtree.net.bean.GenerateOrderRequest;
 import net.torritra.wisdomtree.net.bean.GenerateOrderResult;
@@ -339,6 +340,15 @@ public abstract class BaseWebViewDetailAct extends BaseFragAct implements PayCal
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!handleSpecialUrl(url) && !isCustomUrl(url)) {
+                    if (!isOwnPage(url)) {
+                        // 别处的网页交给浏览器打开，不在挂着 JS 桥的本页里加载
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return true;
+                    }
                     isBackNavigating = false;
                     if (url.contains("pipay.pingan.com")) {
                         Map<String, String> extraHeaders = new HashMap<String, String>();
@@ -495,6 +505,27 @@ public abstract class BaseWebViewDetailAct extends BaseFragAct implements PayCal
 
     public boolean isCustomUrl(String url) {
         return false;
+    }
+
+    /** 本应用服务器上的网页：http 或 https，主机是某个服务器地址的主机 */
+    public static boolean isServerPage(String url) {
+        Uri uri = Uri.parse(url);
+        if (uri.getHost() == null || !("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))) {
+            return false;
+        }
+        for (String server : new String[]{AppConfig.serverUrl, AppConfig.javaServerUrl, AppConfig.financeServerUrl, AppConfig.settingCenterUrl}) {
+            if (server != null && uri.getHost().equalsIgnoreCase(Uri.parse(server).getHost())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 本页可在自己里面打开的网页：服务器上的网页，和打开本页时的地址、平安付所在主机上的网页 */
+    private boolean isOwnPage(String url) {
+        String host = Uri.parse(url).getHost();
+        return isServerPage(url) || host != null && (host.equalsIgnoreCase(Uri.parse(String.valueOf(webUrl)).getHost())
+                || host.equalsIgnoreCase("pipay.pingan.com"));
     }
 
     public void onLoadProgress(int nProgress) {

@@ -55,4 +55,32 @@ public class EditChildInfoTest {
         assertFalse(kid.birthday.isEmpty());
         assertTrue(kid.avatar, kid.avatar.contains("/upload/"));
     }
+
+    @Test
+    public void pickerOpenWhenTheScreenIsRecreatedIsClosed() {
+        State st = BackendServer.get().reset();
+        st.children.get(301).birthday = "";
+        AppDriver d = new AppDriver();
+        // opened as the Me tab opens it for a child without a birthday (the app still holds the
+        // birthday the test before saved, so the tab itself would open the diary)
+        Activity main = d.mainAsDemoParent();
+        main.startActivity(new android.content.Intent(main, GrowthSetChildInfoAct.class));
+        Activity edit = d.follow();
+        d.await(() -> Nav.text(edit).contains("李小宝"), 3000);
+        d.click(edit.findViewById(R.id.ll_birthday));
+        Nav.dialog(d, edit, com.torvetia.publicmodule.module.dialog.DatePickerDialog.class);
+
+        // the system recreates the screen (a change of configuration) with the picker open: the
+        // picker it restores has lost its listener, so it is closed, and a new one sets the birthday
+        edit.recreate();
+        d.settle();
+        Activity again = d.foreground();
+        assertTrue(again != edit && again instanceof GrowthSetChildInfoAct);
+        assertEquals("a restored picker would drop the date confirmed in it", null, ((android.support.v4.app.FragmentActivity) again).getSupportFragmentManager().findFragmentByTag("DatePickerDialog"));
+        d.click(again.findViewById(R.id.ll_birthday));
+        d.click(Nav.dialog(d, again, com.torvetia.publicmodule.module.dialog.DatePickerDialog.class).findViewById(R.id.dialog_yes_or_no_ok));
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        assertEquals(today.get(java.util.Calendar.YEAR) + "-" + (today.get(java.util.Calendar.MONTH) + 1) + "-" + today.get(java.util.Calendar.DAY_OF_MONTH),
+                ((android.widget.TextView) again.findViewById(R.id.tv_birthday)).getText().toString());
+    }
 }

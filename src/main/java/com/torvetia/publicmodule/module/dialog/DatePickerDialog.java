@@ -35,6 +35,11 @@ public class DatePickerDialog extends DialogFragment implements View.OnClickList
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setStyle(STYLE_NO_TITLE, R.style.up_dialog);
+        // Restored by the system, the picker has lost the listener it was shown with, so it closes
+        // rather than take a date it cannot deliver.
+        if (listener == null) {
+            dismiss();
+        }
         return super.onCreateDialog(savedInstanceState);
     }
 

@@ -77,6 +77,31 @@ public class GrowthDiaryTest {
         assertTrue(AppDriver.visibleText(heights).toString(), AppDriver.visibleText(heights).contains(State.today().substring(5)));
     }
 
+    @Test
+    public void onlyOneDecimalDigitIsTakenForAHeight() {
+        BackendServer.get().reset();
+        Activity main = driver.mainAsDemoParent();
+        driver.click(main.findViewById(R.id.rb_main_tab_me));
+        driver.await(() -> main.findViewById(R.id.ll_child_info) != null && main.findViewById(R.id.ll_child_info).isShown(), 4000);
+        driver.click(main.findViewById(R.id.ll_child_info));
+        Activity diary = driver.follow();
+        driver.await(() -> diary.findViewById(R.id.tv_height) != null && diary.findViewById(R.id.tv_height).isShown(), 4000);
+        driver.click(diary.findViewById(R.id.tv_height));
+        Activity heights = driver.follow();
+        driver.click(heights.findViewById(R.id.add_layout));
+        Activity edit = driver.follow();
+        android.widget.EditText field = edit.findViewById(R.id.et_content);
+        AppDriver.type(field, "112.5");
+        // the user keeps typing digits after the decimal one
+        AppDriver.touch(field);
+        field.append("6");
+        field.append("7");
+        assertEquals("112.5", field.getText().toString());
+        // the digits before the dot can still be changed
+        field.getText().replace(0, 3, "113");
+        assertEquals("113.5", field.getText().toString());
+    }
+
     private void save(Activity edit, String text) {
         AppDriver.type(edit.findViewById(R.id.et_content), text);
         driver.click(edit.findViewById(com.android.volley.R.id.btn_right));

@@ -70,9 +70,10 @@ public class EditGrowHeightAct extends BaseFragAct implements View.OnClickListen
         contentEdit = (EditText) findViewById(R.id.et_content);
 
 
-        // Caps input at one decimal digit: once dest holds a dot, the part after it has length n,
-        // so n characters are cut from the end of the new text (for example "12.3" plus "4" gives
-        // n = 1, so nothing is inserted). Returning null keeps the source as typed.
+        // Caps input at one decimal digit: once dest holds a dot and the new text goes after it,
+        // the part after the dot has length n, so n characters are cut from the end of the new
+        // text (for example "12.3" plus "4" gives n = 1, so nothing is inserted). Returning null
+        // keeps the source as typed.
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -83,10 +84,9 @@ public class EditGrowHeightAct extends BaseFragAct implements View.OnClickListen
                 //限制小数位数的长度
                 if (!"".equals(source.toString())) {
                     String dValue = dest.toString();
-                    // split takes a regex, and this pattern matches the literal two slashes plus
-                    // any character, not just a dot.
-                    String[] splitArray = dValue.split("//.");
-                    if (splitArray.length > dotLength) {
+                    // split takes a regex, so the dot is escaped to match only a dot.
+                    String[] splitArray = dValue.split("\\.");
+                    if (splitArray.length > dotLength && dstart > dValue.indexOf(".")) {
                         int cc = splitArray[dotLength].length() + 1 - decimalLength;
                         if (cc > 0) {
                             end -= cc;

@@ -324,8 +324,7 @@ public class DiaryFrg extends BaseFrg implements AdapterView.OnItemClickListener
         BundleParamsBean paramsBean = BundleParamsBean.getParamsBean(getArguments());
         if (paramsBean != null) {
             userInfo = (UserInfo) paramsBean.getObjectParam("userInfo", UserInfo.class);
-            // The key passed here is the current value of visitType, not a literal name.
-            visitType = paramsBean.getStrParam(visitType);
+            visitType = paramsBean.getStrParam("type");
         }
         // Cached rows are shown at once so the list is not blank while the first page loads.
         diaryListRep = CacheUtils.readCache(mContext, getListCacheKey(), DiaryListRep.class);

@@ -64,6 +64,11 @@ public class GrowthDiaryTest {
         save(edit, "300");
         assertEquals("身高保存失败", ShadowToast.getTextOfLatestToast());
         assertEquals(before, growth.size());
+        // a dot alone is no number either
+        save(edit, ".");
+        assertEquals("身高保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        assertEquals(before, growth.size());
 
         save(edit, "112.5");
         driver.await(edit::isFinishing, 5000);

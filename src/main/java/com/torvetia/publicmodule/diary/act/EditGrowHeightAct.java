@@ -212,19 +212,24 @@ public class EditGrowHeightAct extends BaseFragAct implements View.OnClickListen
             }
             // Type 1 (height) must be between 1 and 200; any other type (weight) must be between 1
             // and 100.
-            if (type == 1) {
-                // Float.parseFloat throws on input like "." that gets past the empty check.
-                if (Float.parseFloat(contentEdit.getText().toString()) < 1 ||
-                        Float.parseFloat(contentEdit.getText().toString()) > 200) {
-                    Toast.makeText(mContext, R.string.save_height_fail, Toast.LENGTH_SHORT).show();
-                    return;
+            try {
+                if (type == 1) {
+                    if (Float.parseFloat(contentEdit.getText().toString()) < 1 ||
+                            Float.parseFloat(contentEdit.getText().toString()) > 200) {
+                        Toast.makeText(mContext, R.string.save_height_fail, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                } else {
+                    if (Float.parseFloat(contentEdit.getText().toString()) < 1 ||
+                            Float.parseFloat(contentEdit.getText().toString()) > 100) {
+                        Toast.makeText(mContext, R.string.save_weight_fail, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                 }
-            } else {
-                if (Float.parseFloat(contentEdit.getText().toString()) < 1 ||
-                        Float.parseFloat(contentEdit.getText().toString()) > 100) {
-                    Toast.makeText(mContext, R.string.save_weight_fail, Toast.LENGTH_SHORT).show();
-                    return;
-                }
+            } catch (NumberFormatException e) {
+                // Input like "." that gets past the empty check is no number, refused as out of range.
+                Toast.makeText(mContext, type == 1 ? R.string.save_height_fail : R.string.save_weight_fail, Toast.LENGTH_SHORT).show();
+                return;
             }
 
             //新增

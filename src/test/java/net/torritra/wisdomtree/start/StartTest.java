@@ -1,9 +1,11 @@
 package net.torritra.wisdomtree.start;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
@@ -14,6 +16,7 @@ import com.torritra.wisdomtree.R;
 import backend.BackendServer;
 
 import net.torritra.wisdomtree.core.App;
+import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.parent.common.MainActivity;
 import net.torritra.wisdomtree.parent.login.GeLoadingAct;
@@ -21,6 +24,8 @@ import net.torritra.wisdomtree.parent.login.GuidePageAct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -120,5 +125,28 @@ public class StartTest {
         // the splash logs the saved user in again silently
         assertTrue(BackendServer.get().state().log.subList(calls, BackendServer.get().state().log.size()).stream()
                 .anyMatch(l -> l.contains("user/parent_login") || l.contains("user/login ")));
+    }
+
+    @Test
+    public void webPageLinkFromOutsideOpensOnlyTheAppsOwnPages() {
+        AppDriver driver = new AppDriver();
+        driver.mainAsDemoParent();
+        App.loadUserInfo();
+        String own = BackendServer.get().url() + "api/h5/help";
+        assertEquals(own + "?childId=301 | none", openedByLink(driver, own) + " | " + openedByLink(driver, "https://pages.other.example/offer"));
+    }
+
+    /** Opens the app by a bbtreep link to a web page, as a web page does; the address the web page then opened shows, or "none". */
+    private static String openedByLink(AppDriver driver, String url) {
+        driver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("bbtreep://open?from=h5&type=webPage&url=" + url))
+                .setClassName(RuntimeEnvironment.getApplication(), GeLoadingAct.class.getName()));
+        driver.await(driver::startedNext, 8000);
+        String shown = "none";
+        for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(WebViewDetailAct.class.getName())) {
+                shown = ((com.tencent.smtt.sdk.WebView) driver.start(i).findViewById(R.id.web_view_detail)).getUrl();
+            }
+        }
+        return shown;
     }
 }

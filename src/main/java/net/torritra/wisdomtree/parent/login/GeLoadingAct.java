@@ -33,6 +33,7 @@ import net.torritra.widget.DensityUtils;
 import net.torritra.widget.ScaleLayout;
 import net.torritra.widget.UserAgentUtils;
 import net.torritra.wisdomtree.core.App;
+import net.torritra.wisdomtree.core.act.BaseWebViewDetailAct;
 import net.torritra.wisdomtree.core.act.LoadingAct;
 import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.core.analytics.StatReporter;
@@ -197,6 +198,10 @@ public class GeLoadingAct extends BaseFragAct {
 							String type = parseSchemeType(dataString);
 							if (type.equals("webPage")) {
 								url = parseWebUrl(dataString);
+								// 只打开本应用服务器上的网页：别处的地址不在挂着 JS 桥的网页里加载
+								if (!BaseWebViewDetailAct.isServerPage(url)) {
+									url = null;
+								}
 							} else if (type.equals("nativePage")) {
 								viewId = parseViewId(dataString);
 							}

@@ -38,6 +38,7 @@ public class PersonalHomePageHeaderView extends CircleV7BaseHeadView {
     public PersonalHomePageHeaderView(Context context, MyProfileRep profile) {
         super(context);
         this.profile = profile;
+        bindHeader();
     }
 
     @Override

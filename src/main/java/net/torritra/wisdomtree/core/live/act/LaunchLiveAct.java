@@ -134,14 +134,11 @@ public class LaunchLiveAct extends BaseFragAct implements RadioGroup.OnCheckedCh
                         new ResponseCallback<CreateStreamResult>() {
                             @Override
                             public void onSuccess(CreateStreamResult result) throws Exception {
-                                // Pricing is reset before the result is checked, so after a
-                                // server-side rejection the activity holds free mode while the
-                                // radio group still shows the old choice.
-                                wisdomQuantity = 0;
-                                payModule = 0;
                                 // Only result 0 counts as success; any other value shows the
-                                // server's message and keeps the form open.
+                                // server's message and keeps the form open with its pricing.
                                 if (result.data.result == 0) {
+                                    wisdomQuantity = 0;
+                                    payModule = 0;
                                     Intent intent = new Intent(context, LiveHostAct.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("build_stream", result.data);

@@ -188,10 +188,8 @@ public class ErrorLogManager {
 	public synchronized ArrayList<LogEntry> queryLogs(int index, int count, int userId, int logType, long timestamp) {
 		ArrayList<LogEntry> list = new ArrayList<LogEntry>();
 		String selectById = "";
-		selectById += "select * from " + "error_log";
-		if (userId != -1 || logType != -1 || timestamp > 0) {
-			selectById += " where ";
-		}
+		// every call filters on user_id below, so the where is always needed
+		selectById += "select * from " + "error_log" + " where ";
 		if (userId > 0) {
 			selectById += "( user_id=0 or user_id=" + userId + " )";
 		} else {

@@ -30,6 +30,8 @@ import net.torritra.wisdomtree.core.analytics.StatReporter;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.callback.ResultListener;
 import net.torritra.wisdomtree.core.dialog.ChoosePicDialog;
+import net.torritra.wisdomtree.core.frg.GrowthRecordFrg;
+import net.torritra.wisdomtree.core.utils.ActivityLauncher;
 import net.torritra.wisdomtree.net.bean.UserInfo;
 
 /**
@@ -306,8 +308,8 @@ public class AvatarView extends ImageView implements View.OnClickListener, Choos
             switch (userRole) {
                 case 1:
                     if (user != null) {
-                        // Tapping your own child's avatar skips the per-screen statistics;
-                        // avatarType selects which event gets reported.
+                        // Another child's avatar opens that child's growth record; your own
+                        // child's does nothing. avatarType selects which event gets reported.
                         if (user.child_id != App.getUserInfo().child_id) {
                             BundleParamsBean bundleParams = new BundleParamsBean();
                             bundleParams.addParam("user", user);
@@ -328,6 +330,7 @@ public class AvatarView extends ImageView implements View.OnClickListener, Choos
                                     StatReporter.getInstance().reportEvent("YouEryuan_YuanSuoTongZhi_YuanSuoTongZhi_TX", "click");
                                 }
                             }
+                            ActivityLauncher.startActivityWithParams(getContext(), GrowthRecordFrg.class, bundleParams);
                         }
                     }
                     break;

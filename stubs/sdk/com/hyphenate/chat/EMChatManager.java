@@ -73,6 +73,10 @@ public class EMChatManager {
         listeners.add(listener);
     }
 
+    public void removeMessageListener(EMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
     public void loadAllConversations() {
         // kept in memory already
     }

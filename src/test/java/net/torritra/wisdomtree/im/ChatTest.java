@@ -6,6 +6,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMChatManager;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMServer;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -17,7 +19,9 @@ import net.torritra.wisdomtree.start.AppRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +72,27 @@ public class ChatTest {
         assertTrue(AppDriver.visibleText(chat).contains("不客气"));
         assertEquals(3, list.getCount());
         assertTextRow(list.getChildAt(list.getChildCount() - 1), "不客气");
+    }
+
+    @Test
+    public void aClosedChatKeepsNoListenerAndTakesNoMuteChange() throws Exception {
+        AppDriver driver = new AppDriver();
+        Activity main = driver.mainAsDemoParent();
+        EMServer.createGroup("class101", "大一班家长群", Arrays.asList(TEACHER, "hyww_202"));
+        Field field = EMChatManager.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(EMClient.getInstance().chatManager());
+        int before = listeners.size();
+        driver.click(main.findViewById(R.id.rb_main_tab_message));
+        driver.tapText(main.getWindow().getDecorView(), "大一班家长群");
+        Activity chat = driver.follow();
+        driver.close(chat);
+
+        assertEquals("the IM client still holds the closed chat", before, listeners.size());
+        EMServer.muteGroupMembers("class101", Collections.singletonList("hyww_202"), true);
+        driver.settle();
+        assertTrue("the closed chat took the mute", chat.findViewById(R.id.et_sendmessage).isEnabled());
+        EMServer.muteGroupMembers("class101", Collections.singletonList("hyww_202"), false);
     }
 
     /** A text row shows its text and none of the file, video or voice parts. */

@@ -129,6 +129,7 @@ public class ChatActivity extends BaseFragAct
 	private ChatMessageAdapter chatAdapter;
 	private File cameraFile;
 	private ImMessageListener msgListener;
+	private MuteManager.MuteStatReceiver muteReceiver;
 	private ClipboardManager clipboard;
 	private Conversation conversation;
 
@@ -1473,7 +1474,7 @@ public class ChatActivity extends BaseFragAct
 	private void registerMuteReceiver() {
 		IntentFilter filter = new IntentFilter("com.torritra.wisdomtree.mute.status");
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-			new MuteManager.MuteStatReceiver(new MuteManager.MuteCallback() {
+			muteReceiver = new MuteManager.MuteStatReceiver(new MuteManager.MuteCallback() {
 				@Override
 				public void onMuteChanged(String memChatId, String groupId, boolean muted) {
 					// Only mute changes for the current user in this group change the input state.
@@ -1492,6 +1493,8 @@ public class ChatActivity extends BaseFragAct
 
 		try {
 			MessageManager.getInstance().removeListener("im_chat");
+			EMClient.getInstance().chatManager().removeMessageListener(msgListener);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(muteReceiver);
 		} catch (Exception e) {
 		}
 	}

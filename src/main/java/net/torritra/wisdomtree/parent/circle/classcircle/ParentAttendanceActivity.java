@@ -270,14 +270,14 @@ public class ParentAttendanceActivity extends BaseFragAct {
 
             @Override
             public void onSuccess(SchoolBusMachineIdsResult result) throws Exception {
-                // A null result stops the flow here, so the attendance status is never loaded; a
-                // failed request still continues with loadAttendanceStatus.
+                // A null result sets no machine ids; the attendance status is loaded
+                // either way, as after a failed request.
                 if (result != null) {
                     if (result.data != null) {
                         AttendanceConfig.setMachineIds(result.data);
                     }
-                    loadAttendanceStatus();
                 }
+                loadAttendanceStatus();
             }
 
             @Override

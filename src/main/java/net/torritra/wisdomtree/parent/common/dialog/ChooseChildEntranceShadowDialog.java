@@ -38,6 +38,12 @@ public class ChooseChildEntranceShadowDialog extends DialogFragment
 	
 	private ImageView chooseIcon;
 
+	public ChooseChildEntranceShadowDialog(Context context, int layoutId) {
+		super();
+		this.context = context;
+		this.layoutId = layoutId;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -140,6 +140,7 @@ final class DiaryRoutes {
             info.addProperty("avatar", owner.avatar);
             info.addProperty("sex", owner.sex);
             info.addProperty("follow_remarks", friend ? f.remark : "");
+            info.addProperty("backGround", owner.background.isEmpty() ? "" : c.base() + "files/" + owner.background);
             return Json.o("info", info, "isFrident", friend ? 1 : 0, "isFavorite", friend && f.favorite ? 1 : 0,
                     "list", Json.arr(c.page(list, 20), p -> diary(c, p, me)));
         });

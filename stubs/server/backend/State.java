@@ -91,6 +91,7 @@ public final class State {
         public List<String> signDates = new ArrayList<>();     // days he signed in on the class circle
         public int score;           // sign-in points
         public String photo = "";   // a teacher's picture on the teachers' page: a seeded file (files/<photo>)
+        public String background = ""; // the picture behind his home page's header: a seeded file (files/<background>)
 
         public String hx() {
             // the app's IM account name (ImUtils.toImUserId)

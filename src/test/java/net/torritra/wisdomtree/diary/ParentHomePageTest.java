@@ -35,7 +35,7 @@ public class ParentHomePageTest {
         BackendServer.get().reset();
         State st = BackendServer.get().state();
         otherParent(st);
-        Activity main = driver.loginAsDemoParent();
+        Activity main = driver.mainAsDemoParent();
         Activity search = searchZhangHua(main);
         // 还不是好友：能看她的动态，看不到宝宝日记，可以加好友
         Activity stranger = openFirstRow(search);
@@ -98,6 +98,18 @@ public class ParentHomePageTest {
         driver.settle();
         assertTrue(Nav.shown(home).toString(), Nav.shown(home).containsAll(java.util.List.of("张小乐", "小乐第一次骑自行车")));
         assertFalse(Nav.shown(home).toString(), Nav.shown(home).contains("张小米"));
+    }
+
+    @Test
+    public void herHeaderShowsHerDetailsWhenSheHasABackgroundPicture() {
+        BackendServer.get().reset();
+        State st = BackendServer.get().state();
+        otherParent(st);
+        st.users.get(203).background = "circle-default.png";
+        Activity main = driver.mainAsDemoParent();
+        Activity home = openFirstRow(searchZhangHua(main));
+        driver.await(() -> Nav.shown(home).contains("周末一起去动物园吗？"), 4000);
+        assertTrue(Nav.shown(home).toString(), Nav.shown(home).containsAll(java.util.List.of("张华", "女", "爱旅行的妈妈")));
     }
 
     /** Friends, add, search by her number: the search page listing 张华. */

@@ -83,6 +83,7 @@ public class NewsDynamicFrg extends BaseFrg implements AdapterView.OnItemClickLi
 
         headerView = LayoutInflater.from(mContext).inflate(R.layout.common_dynamic_headerview, null);
         avatarView = (AvatarViewVip) headerView.findViewById(R.id.iv_avatar);
+        backgroundImage = (ImageView) headerView.findViewById(R.id.iv_background);
         signatureView = (TextView) headerView.findViewById(R.id.tv_signature);
         sexView = (TextView) headerView.findViewById(R.id.tv_sex);
         ageView = (TextView) headerView.findViewById(R.id.tv_age);
@@ -287,8 +288,6 @@ public class NewsDynamicFrg extends BaseFrg implements AdapterView.OnItemClickLi
         if(rep.info != null){
             userInfo = rep.info;
         }
-        // backgroundImage is never looked up in initView, so it is null when the image loader is
-        // given it.
         if (!TextUtils.isEmpty(rep.info.backGround)) {
             ImageLoader.getInstance().displayImage(rep.info.backGround, backgroundImage, ImageOptions.getInstance().getOptionsWithResourceAndDisplayer(R.drawable.bg_friend_circle, new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer(0)));
         }

@@ -357,8 +357,10 @@ public class NearbyPatriarchFrg extends BaseFrg implements LocationHelper.OnLoca
                 } else {
                     noContentLayout.setVisibility(View.GONE);
                     if (reqPage == 1) {
-                        // 缓存操作
-                        CacheUtils.saveObject(mContext, "nearby_patriarch", result);
+                        // 缓存操作: the cache holds the plain nearby list only, which loadPatriarchs shows
+                        if (!useFilter) {
+                            CacheUtils.saveObject(mContext, "nearby_patriarch", result);
+                        }
                         lastRefreshTime = DateUtils.getCurrentTime("HH:mm");
 
                         patriarchAdapter.setData(result.list);

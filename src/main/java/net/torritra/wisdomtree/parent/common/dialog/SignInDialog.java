@@ -33,6 +33,7 @@ public class SignInDialog extends BaseDialog<SignInDialog> implements View
         .OnClickListener {
 
     private AnimatorSet animatorSet = new AnimatorSet();
+    private AnimatorSet flowerAnimatorSet = new AnimatorSet();
     private TextView tipText;
     private TextView growthAddText;
     private TextView growthValueText;
@@ -151,7 +152,7 @@ public class SignInDialog extends BaseDialog<SignInDialog> implements View
     }
 
     private void startFlowerAnimation() {
-        AnimatorSet flowerAnimatorSet = new AnimatorSet();
+        flowerAnimatorSet = new AnimatorSet();
         // Lights one flower per point of score, e.g. score 3 shows flowers 1 to 3 spinning and
         // hides 4 and 5; a score above 5 still shows only five.
         for (int i = 0; i < 5; i++) {
@@ -171,13 +172,19 @@ public class SignInDialog extends BaseDialog<SignInDialog> implements View
                 rotation.setInterpolator(new LinearInterpolator());
                 rotation.setRepeatCount(ObjectAnimator.INFINITE);
                 // Each flower pops in with a 1.5 s scale from 0.3 past 1.2 back to 1, then spins
-                // forever at one turn per 3 s.
+                // at one turn per 3 s until the dialog is closed.
                 flowerAnimatorSet.play(animatorX).with(animatorY).before(rotation);
                 flowerAnimatorSet.start();
             } else {
                 view.setVisibility(View.GONE);
             }
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        flowerAnimatorSet.cancel();
     }
 
     private void setListeners() {

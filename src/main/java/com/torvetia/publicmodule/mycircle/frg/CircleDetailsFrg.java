@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.torritra.utils.DoubleClickTextView;
+import net.torritra.utils.ListUtils;
 import net.torritra.utils.ScreenUtils;
 import net.torritra.utils.image.AvatarLoader;
 import net.torritra.widget.DensityUtils;
@@ -377,7 +378,7 @@ public class CircleDetailsFrg extends BaseFrg implements PullToRefreshView.OnHea
 		BannerAdManager.getInstance().requestAds(mContext, 13, new ResponseCallback<BannerADsResult>() {
 			@Override
 			public void requestSucceed(BannerADsResult result) throws Exception {
-                if ((result == null) || !TextUtils.isEmpty(result.error)) {
+                if ((result == null) || !TextUtils.isEmpty(result.error) || ListUtils.size(result.pics) == 0) {
                     return;
                 }
                 adsRes = result.pics.get(0);

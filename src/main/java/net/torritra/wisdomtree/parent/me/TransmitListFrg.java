@@ -124,6 +124,18 @@ public class TransmitListFrg extends BaseFrg implements MessageManager.Listener
 			downloadText.setText(getString(R.string.download_list));
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		// The key is released only while this fragment still holds it, so the listener the
+		// screen below registered again on its resume stays.
+		if (MessageManager.getInstance().getListener("upload_download_num") == this)
+		{
+			MessageManager.getInstance().removeListener("upload_download_num");
+		}
+		super.onDestroy();
+	}
+
 	private void setupViewPager()
 	{
 

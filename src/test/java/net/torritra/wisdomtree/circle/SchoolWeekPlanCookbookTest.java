@@ -5,6 +5,8 @@ import android.app.Activity;
 import backend.BackendServer;
 import backend.State;
 
+import net.torritra.wisdomtree.core.utils.MessageManager;
+import net.torritra.wisdomtree.core.utils.PublishUtils;
 import net.torritra.wisdomtree.start.AppDriver;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.robolectric.annotation.Config;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /** Tab 0's week plan (the class's plan, Monday to Friday) and the school's cookbook of the day. */
@@ -42,5 +45,21 @@ public class SchoolWeekPlanCookbookTest {
         assertTrue(CircleNav.awaitText(d, cook, "早餐：小米粥、鸡蛋"));
         assertTrue(CircleNav.shows(cook, "午餐：番茄炒蛋、清蒸鱼、米饭"));
         assertTrue(AppDriver.visibleText(cook).contains("返回"));
+    }
+
+    @Test
+    public void closedCookbookIsNoLongerHeld() {
+        BackendServer.get().reset();
+        CircleNav.tiles(BackendServer.get().state(), 4);
+        AppDriver d = new AppDriver();
+        Activity main = d.mainAsDemoParent();
+        d.await(() -> AppDriver.visibleText(main).contains("签到"), 4000);
+        Activity cook = CircleNav.openTile(d, main, 4);
+        assertTrue(CircleNav.awaitText(d, cook, "早餐：小米粥、鸡蛋"));
+        CircleNav.tap(d, cook, "返回");
+        d.close(cook);
+        // the publish queue and the message hub no longer hold the closed screen
+        assertNotSame(cook, PublishUtils.getInstance().getListener("COOK"));
+        assertNotSame(cook, MessageManager.getInstance().getListener("sm_cook_view"));
     }
 }

@@ -290,6 +290,19 @@ public class CookListFragNew extends BaseFragAct implements CookFragment.Callbac
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Unregisters only where this screen still holds the slot, so a cookbook screen opened
+        // after it keeps its registration.
+        if (PublishUtils.getInstance().getListener(WeiboPublishLocalBean.PublishFrom.COOK.name()) == this) {
+            PublishUtils.getInstance().removeListener(WeiboPublishLocalBean.PublishFrom.COOK.name());
+        }
+        if (MessageManager.getInstance().getListener("sm_cook_view") == this) {
+            MessageManager.getInstance().removeListener("sm_cook_view");
+        }
+        super.onDestroy();
+    }
+
     /**
      * With an empty map, this creates one fragment per week day and attaches the pager. Otherwise
      * it reuses the fragments at each index and hands each one the recipes whose recipe_time

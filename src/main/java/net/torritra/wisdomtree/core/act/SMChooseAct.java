@@ -151,11 +151,13 @@ public class SMChooseAct extends BaseFragAct implements
                                 spendGroupCheck.setChecked(true);
                                 groupAdapter.toggleGroup(1);
                             } else {
-                                // The stored ids are child positions inside groupIndex, not class
-                                // ids. They only line up if the server returns the groups in the
-                                // same order as before.
-                                for (int id : mSelection.itemIndexes) {
-                                    items.get(mSelection.groupIndex).list.get(id).isselect = true;
+                                // The stored ids are child positions inside the group at the same
+                                // index of itemGroups (inside groupIndex for a choice saved
+                                // without it), not class ids. They only line up if the server
+                                // returns the groups in the same order as before.
+                                for (int i = 0; i < mSelection.itemIndexes.size(); i++) {
+                                    int group = mSelection.itemGroups == null ? mSelection.groupIndex : mSelection.itemGroups.get(i);
+                                    items.get(group).list.get(mSelection.itemIndexes.get(i)).isselect = true;
                                 }
                             }
                         } else {
@@ -397,8 +399,9 @@ public class SMChooseAct extends BaseFragAct implements
                             // Stores the child position, not the class id, so the cached selection
                             // can be restored by index.
                             selectedIds.add(child);
-                            // Only the last group with a ticked child is kept. Ticks spread across
-                            // two groups would be restored into one group by position.
+                            chooseSelection.itemGroups.add(group);
+                            // groupIndex keeps the last group with a ticked child; itemGroups keeps
+                            // the group of each position, so ticks in two groups restore as made.
                             chooseSelection.groupIndex = group;
                         }
                     }
@@ -418,11 +421,13 @@ public class SMChooseAct extends BaseFragAct implements
 
 
     /**
-     * Cached through CacheUtils as the last choice. itemIndexes holds child positions, or a single
-     * 10001/10002 marker for a whole group.
+     * Cached through CacheUtils as the last choice. itemIndexes holds child positions, with the
+     * group of each at the same index of itemGroups, or a single 10001/10002 marker for a whole
+     * group.
      */
     class ChooseSelection {
         public ArrayList<Integer> itemIndexes;
+        public ArrayList<Integer> itemGroups = new ArrayList<Integer>();
         public int groupIndex;
     }
 

@@ -104,7 +104,7 @@ public class ErrorLogManager {
 		boolean bool = false;
 		String deleteById = "delete from " + "error_log" + " where id in ( select id from " + "error_log";
 		if (userId != -1 || logType != -1 || timestamp > 0) {
-			deleteById += " where ";
+			deleteById += userId < 0 ? " where 1=1 " : " where ";
 		}
 
 		if (userId == 0) {

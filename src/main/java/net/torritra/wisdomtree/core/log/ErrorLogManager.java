@@ -35,6 +35,7 @@ public class ErrorLogManager {
 				database = dbHelper.getWritableDatabase();
 			} catch (Exception e) {
 				e.printStackTrace();
+				openCount.decrementAndGet();
 				return null;
 			}
 		}

@@ -131,10 +131,10 @@ public class ErrorLogManager {
 				db.execSQL(deleteById);
 				db.setTransactionSuccessful();
 				bool = true;
-				db.endTransaction();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				db.endTransaction();
 				ErrorLogManager.getInstance().closeDatabase();
 			}
 		}
@@ -167,10 +167,10 @@ public class ErrorLogManager {
 				db.execSQL(sql);
 				db.setTransactionSuccessful();
 				bool = true;
-				db.endTransaction();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				db.endTransaction();
 				ErrorLogManager.getInstance().closeDatabase();
 			}
 		}

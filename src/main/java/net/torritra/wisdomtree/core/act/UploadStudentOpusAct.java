@@ -190,8 +190,7 @@ public class UploadStudentOpusAct extends BaseFragAct implements
     public void choosePic(int type) {
         switch (type) {
             case 0:
-                // The camera result is not handled in onActivityResult, so a photo taken here
-                // never reaches selectedPics.
+                // The camera result arrives under request code 2 in onActivityResult.
                 photoFile = new File(FileUtils2.getAppExternalDir(this, Environment.DIRECTORY_PICTURES), ImageUtils2.createImageFileName());
                 ImageUtils2.startCamera(this, photoFile);
                 break;
@@ -220,6 +219,14 @@ public class UploadStudentOpusAct extends BaseFragAct implements
             switch (requestCode) {
                 case 186:
                     handleSelectedImages(data);
+                    break;
+                case 2: // 拍照
+                    if (photoFile != null) {
+                        picGrid.setVisibility(View.VISIBLE);
+                        selectedPics.add(photoFile.getAbsolutePath());
+                        imageAdapter.setData(selectedPics);
+                        imageAdapter.notifyDataSetChanged();
+                    }
                     break;
             }
         }

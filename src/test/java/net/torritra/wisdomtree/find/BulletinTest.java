@@ -22,6 +22,7 @@ import backend.BackendServer;
 import backend.State;
 import cn.jpush.android.service.PushService;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +57,24 @@ public class BulletinTest {
         assertTrue(AppDriver.visibleText(file).toString(), AppDriver.visibleText(file).contains("fee-table.xls"));
         driver.click(file.findViewById(R.id.btn_file_action));
         assertTrue(AppDriver.visibleText(file).toString(), Nav.shows(driver, file, "已下载"));
+    }
+
+    @Test
+    public void openingTheNoticeAttachmentHandsTheViewerAContentUri() throws Exception {
+        AppDriver driver = new AppDriver();
+        Activity main = driver.mainAsDemoParent();
+        driver.click(main.findViewById(R.id.rb_main_tab_message));
+        Activity list = Nav.tap(driver, main, "政务通知");
+        BackendServer.get().state().files.put("fee-table.xls", new State.StoredFile("fee-table.xls", "application/vnd.ms-excel", new byte[]{1, 2, 3}));
+        Activity file = Nav.tap(driver, list, "幼儿园收费公示表");
+        driver.click(file.findViewById(R.id.btn_file_action));
+        assertTrue(AppDriver.visibleText(file).toString(), Nav.shows(driver, file, "已下载"));
+        driver.click(file.findViewById(R.id.btn_file_action));
+        android.content.Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("content", open.getData().getScheme());
+        try (java.io.InputStream in = file.getContentResolver().openInputStream(open.getData())) {
+            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
     }
 
     @Test

@@ -181,6 +181,7 @@ public class CircleSearchAct extends BaseFragAct
             new ResponseCallback<CircleListResult>() {
                 @Override
                 public void onSuccess(CircleListResult result) {
+                    dismissLoadingFrame();
                     stopRefresh();
                     if (result != null) {
                         if (loadMore) {
@@ -212,6 +213,7 @@ public class CircleSearchAct extends BaseFragAct
 
                 @Override
                 public void onFailure(int errorCode, Object error) {
+                    dismissLoadingFrame();
                     stopRefresh();
                     // A failed load-more undoes the increment. A failed first page leaves
                     // searchPage at 1.

@@ -15,6 +15,9 @@ import net.torritra.wisdomtree.start.AppRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,5 +48,27 @@ public class WatchBindTest {
         driver.click(perfect.findViewById(R.id.complete));
         assertEquals("输入不能为空", AppDriver.lastToast());
         assertEquals(0, watch.childId);
+    }
+
+    @Test
+    public void theChildsAvatarAnsweredAsChildImgIsShown() throws ReflectiveOperationException {
+        BackendServer.get().reset();
+        State.Watch watch = new State.Watch();
+        watch.cid = "862000000000001";
+        BackendServer.get().state().watches.put(watch.cid, watch);
+        String avatar = BackendServer.get().url() + "files/teacher-201.png";
+        Field f = BackendServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, BackendServer.Route> routes = (Map<String, BackendServer.Route>) f.get(BackendServer.get());
+        String path = "api/service/v3/child/info";
+        BackendServer.Route real = routes.put(path, c -> Map.of("code", "0",
+                "data", Map.of("childId", 301, "childName", "李小宝", "childImg", avatar)));
+        try {
+            Activity perfect = SmartNav.perfectInfo(driver, watch.cid);
+            assertTrue(driver.await(() -> avatar.equals(perfect.findViewById(R.id.head_iv).getTag(R.id.tag_for_image_loader)), 5000));
+        } finally {
+            routes.put(path, real);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package net.torritra.wisdomtree.parent.common.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import net.torritra.wisdomtree.net.bean.BaseResult;
 
 /**
@@ -30,14 +32,14 @@ public class GetChildInfoResult extends BaseResult {
     public GetChildInfoResultData data;
 
     /**
-     * The sample's childImg key does not map to avatar, so avatar keeps its default when only
-     * childImg is sent.
+     * The avatar is read from the sample's childImg key as well as from avatar.
      */
     public class GetChildInfoResultData {
         /**
          * Empty-string defaults keep these fields non-null when the keys are missing.
          */
         public String childName = ""; // 姓名
+        @SerializedName(value = "avatar", alternate = {"childImg"})
         public String avatar = ""; // 头像ID
         public String sex = ""; // 性别
         public int childId; // 孩子ID

@@ -91,6 +91,10 @@ public class AttendCardManageFrg extends BaseFrg implements PullToRefreshView.On
         if (bundleParamsBean != null) {
             attendCardInfo = (AttendCardInfo) bundleParamsBean.getObjectParam("attendCardInfo", AttendCardInfo.class);
             cardType = attendCardInfo.type;
+            // For 1003 to 1005 the card holder is the person attendCardInfo names.
+            childId = teacherId = attendCardInfo.personId;
+            className = attendCardInfo.class_name;
+            studentName = attendCardInfo.name;
             userInfo = App.getUserInfo();
 
             avatarView = (ImageView) findViewById(R.id.iv_avatar);
@@ -251,9 +255,8 @@ public class AttendCardManageFrg extends BaseFrg implements PullToRefreshView.On
         CardListRequestV2 cardListRequest = new CardListRequestV2();
         cardListRequest.schoolId = attendCardInfo.schoolId;
         // Each cardType maps to a person id and a list type. For 1003 and 1005 the person is
-        // childId, and for 1004 it is teacherId; these fields are never assigned in this class, so
-        // they keep their default of 0. A cardType outside 1001 to 1006 leaves personId and type
-        // unset.
+        // childId, and for 1004 it is teacherId; both start as attendCardInfo.personId. A cardType
+        // outside 1001 to 1006 leaves personId and type unset.
         switch (cardType) {
             case 1001:
                 cardListRequest.personId = attendCardInfo.personId;
@@ -399,8 +402,8 @@ public class AttendCardManageFrg extends BaseFrg implements PullToRefreshView.On
                 } else {
                     infoTitleView.setText(getString(R.string.kid_name));
                 }
-                // className and studentName here are the fields, which are never assigned in this
-                // class. They stay null, so these views are hidden.
+                // className and studentName here are the fields, taken from attendCardInfo. An
+                // empty one hides its view.
                 if (!TextUtils.isEmpty(className)) {
                     classNameView.setText(className);
                 } else {

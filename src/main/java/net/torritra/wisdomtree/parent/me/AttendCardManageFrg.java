@@ -255,8 +255,9 @@ public class AttendCardManageFrg extends BaseFrg implements PullToRefreshView.On
         CardListRequestV2 cardListRequest = new CardListRequestV2();
         cardListRequest.schoolId = attendCardInfo.schoolId;
         // Each cardType maps to a person id and a list type. For 1003 and 1005 the person is
-        // childId, and for 1004 it is teacherId; both start as attendCardInfo.personId. A cardType
-        // outside 1001 to 1006 leaves personId and type unset.
+        // childId, and for 1004 it is teacherId; both start as attendCardInfo.personId, and a
+        // child switch sets childId. A cardType outside 1001 to 1006 leaves personId and type
+        // unset.
         switch (cardType) {
             case 1001:
                 cardListRequest.personId = attendCardInfo.personId;
@@ -402,8 +403,8 @@ public class AttendCardManageFrg extends BaseFrg implements PullToRefreshView.On
                 } else {
                     infoTitleView.setText(getString(R.string.kid_name));
                 }
-                // className and studentName here are the fields, taken from attendCardInfo. An
-                // empty one hides its view.
+                // className and studentName here are the fields, taken from attendCardInfo or from
+                // the picked child. An empty one hides its view.
                 if (!TextUtils.isEmpty(className)) {
                     classNameView.setText(className);
                 } else {
@@ -459,9 +460,12 @@ public class AttendCardManageFrg extends BaseFrg implements PullToRefreshView.On
             }
         } else if (type == childRequestCode) {
             if (data != null && data.getSerializableExtra("childInfo") != null) {
-                // Replaces userInfo and reloads. updateViewsByCardType and loadCardList do not
-                // read userInfo; they read attendCardInfo and App.getUserInfo().
+                // Takes the picked child's id, class and name, which the 1003 to 1005 header and
+                // requests read, then redraws and reloads.
                 userInfo = (UserInfo) data.getSerializableExtra("childInfo");
+                childId = userInfo.child_id;
+                className = userInfo.class_name;
+                studentName = userInfo.name;
                 updateViewsByCardType();
                 loadCardList(true);
             }

@@ -351,9 +351,8 @@ public class AttendCardManageFrg extends BaseFrg implements PullToRefreshView.On
                     @Override
                     public void requestFailed(int errorCode, Object error) {
                         Logger.log(logTag, "ATTEND_CARD_LIST requestFailed errorCode: " + errorCode + "; error: " + error);
-                        // On failure the pull-to-refresh header is not finished, unlike on
-                        // success.
                         dismissLoadingFrame();
+                        finishRefresh();
                     }
                 });
     }

@@ -486,9 +486,14 @@ public class InParkReviewStatusParentAct extends BaseFragAct implements TextWatc
                                                     @Override
                                                     public void ok() {
                                                         // ACTION_CALL dials directly and requires the
-                                                        // CALL_PHONE permission.
-                                                        Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + teacherPhone));
-                                                        mContext.startActivity(intent);
+                                                        // CALL_PHONE permission; a refusal is caught so
+                                                        // the tap cannot crash the screen.
+                                                        try {
+                                                            Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + teacherPhone));
+                                                            mContext.startActivity(intent);
+                                                        } catch (Throwable e) {
+                                                            e.printStackTrace();
+                                                        }
                                                     }
 
                                                     @Override

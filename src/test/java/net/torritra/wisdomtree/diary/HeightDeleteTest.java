@@ -1,6 +1,7 @@
 package net.torritra.wisdomtree.diary;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.torritra.wisdomtree.R;
 import com.torvetia.publicmodule.diary.act.EditGrowHeightAct;
@@ -10,6 +11,9 @@ import net.torritra.wisdomtree.start.AppRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
 
 import backend.BackendServer;
 import backend.State;
@@ -60,5 +64,38 @@ public class HeightDeleteTest {
         driver.click(heights.findViewById(R.id.tv_weight_tab));
         driver.await(() -> AppDriver.visibleText(heights).contains("16.2kg"), 4000);
         assertTrue(AppDriver.visibleText(heights).toString(), AppDriver.visibleText(heights).contains("16.2kg"));
+    }
+
+    @Test
+    public void whenARecordIsDeletedTheScreenClosesTwoSecondsLaterWithoutHoldingTheMainThread() {
+        Activity edit = openRecord();
+        driver.click(edit.findViewById(R.id.btn_delete_record));
+        driver.clickInLatestDialog(R.id.tv_ok);
+        // the answer's toast is up and the screen still open while the clock runs on
+        assertTrue(driver.await(() -> "删除成功".equals(AppDriver.lastToast()), 4000));
+        assertFalse(edit.isFinishing());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(edit.isFinishing());
+    }
+
+    /** A height of 101.5 cm in the seed, opened from the Me tab's growth diary. */
+    private Activity openRecord() {
+        BackendServer.get().reset();
+        State.Growth day = new State.Growth();
+        day.id = BackendServer.get().state().newId();
+        day.date = "2024-03-05";
+        day.height = 101.5;
+        BackendServer.get().state().children.get(301).growth.add(day);
+        Activity main = driver.mainAsDemoParent();
+        driver.click(main.findViewById(R.id.rb_main_tab_me));
+        driver.await(() -> main.findViewById(R.id.ll_child_info) != null && main.findViewById(R.id.ll_child_info).isShown(), 4000);
+        driver.click(main.findViewById(R.id.ll_child_info));
+        Activity diary = driver.follow();
+        driver.await(() -> diary.findViewById(R.id.tv_height) != null && diary.findViewById(R.id.tv_height).isShown(), 4000);
+        driver.click(diary.findViewById(R.id.tv_height));
+        Activity heights = driver.follow();
+        driver.await(() -> AppDriver.visibleText(heights).contains("101.5cm"), 4000);
+        driver.tapText(heights.getWindow().getDecorView(), "101.5cm");
+        return driver.follow();
     }
 }

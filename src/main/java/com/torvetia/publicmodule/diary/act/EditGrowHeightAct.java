@@ -2,6 +2,7 @@ package com.torvetia.publicmodule.diary.act;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -250,16 +251,16 @@ public class EditGrowHeightAct extends BaseFragAct implements View.OnClickListen
                                 dismissLoadingFrame();
                                 if (rep != null) {
                                     Toast.makeText(mContext, rep.message, Toast.LENGTH_SHORT).show();
-                                    try {
-                                        // Sleeps 2 s inside the callback before broadcasting and
-                                        // closing, so the toast stays up while this screen is
-                                        // still open.
-                                        Thread.sleep(2000);
-                                        sendRefreshBroadcast();
-                                        finish();
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
+                                    // Broadcasts and closes 2 s later, so the toast stays up
+                                    // while this screen is still open, without holding the
+                                    // main thread.
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sendRefreshBroadcast();
+                                            finish();
+                                        }
+                                    }, 2000);
 
                                 }
                             }
@@ -286,13 +287,13 @@ public class EditGrowHeightAct extends BaseFragAct implements View.OnClickListen
                             public void onSuccess(AddHeightRep rep) {
                                 if (rep != null) {
                                     Toast.makeText(mContext, rep.message, Toast.LENGTH_SHORT).show();
-                                    try {
-                                        Thread.sleep(2000);
-                                        sendRefreshBroadcast();
-                                        finish();
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sendRefreshBroadcast();
+                                            finish();
+                                        }
+                                    }, 2000);
                                 }
                             }
 
@@ -343,13 +344,13 @@ public class EditGrowHeightAct extends BaseFragAct implements View.OnClickListen
                         dismissLoadingFrame();
                         if (rep != null) {
                             Toast.makeText(mContext, rep.message, Toast.LENGTH_SHORT).show();
-                            try {
-                                Thread.sleep(2000);
-                                sendRefreshBroadcast();
-                                finish();
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    sendRefreshBroadcast();
+                                    finish();
+                                }
+                            }, 2000);
                         }
                     }
 

@@ -9,6 +9,7 @@ import com.torvetia.publicmodule.diary.act.DiaryDetailsAct;
 
 import net.torritra.wisdomtree.core.act.GrowthRecordShareAct;
 import net.torritra.wisdomtree.core.utils.ActivityLauncher;
+import net.torritra.wisdomtree.core.utils.MessageManager;
 import net.torritra.wisdomtree.start.AppDriver;
 import net.torritra.wisdomtree.start.AppRunner;
 
@@ -24,6 +25,7 @@ import backend.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppRunner.class)
@@ -95,5 +97,19 @@ public class BabyDiaryTest {
         List<ShadowLog.LogItem> shared = ShadowLog.getLogsForTag("ShareSDK");
         String last = shared.isEmpty() ? "" : shared.get(shared.size() - 1).msg;
         assertTrue(last, last.contains("李小宝的成长记录") && last.contains("记录了1条成长日记") && last.contains("Wechat"));
+    }
+
+    @Test
+    public void theMessageHubLetsGoOfAClosedBabyDiary() {
+        BackendServer.get().reset();
+        Activity main = driver.mainAsDemoParent();
+        ActivityLauncher.startActivity(main, DiaryFrg.class);
+        Activity diary = driver.follow();
+        driver.await(() -> Nav.shown(diary).contains("李小宝的日记"), 4000);
+        MessageManager.Listener page = MessageManager.getInstance().getListener("growth_view");
+        assertTrue(page instanceof DiaryFrg && ((DiaryFrg) page).getActivity() == diary);
+        driver.close(diary);
+        // the message hub no longer holds the closed page
+        assertNotSame(page, MessageManager.getInstance().getListener("growth_view"));
     }
 }

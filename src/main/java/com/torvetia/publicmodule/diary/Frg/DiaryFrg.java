@@ -1025,6 +1025,16 @@ public class DiaryFrg extends BaseFrg implements AdapterView.OnItemClickListener
     }
 
     @Override
+    public void onDestroy() {
+        // The key is released only while this fragment still holds it, so a diary page opened
+        // after it keeps its registration.
+        if (MessageManager.getInstance().getListener("growth_view") == this) {
+            MessageManager.getInstance().removeListener("growth_view");
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onFooterRefresh(PullToRefreshView view) {
         loadDiaryList(false);
     }

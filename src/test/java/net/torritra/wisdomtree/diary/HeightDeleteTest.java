@@ -12,6 +12,7 @@ import net.torritra.wisdomtree.start.AppRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -20,6 +21,7 @@ import backend.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppRunner.class)
@@ -76,6 +78,21 @@ public class HeightDeleteTest {
         assertFalse(edit.isFinishing());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void whenTheRecordIsReopenedItsDeleteDialogIsNew() {
+        Activity edit = openRecord();
+        driver.click(edit.findViewById(R.id.btn_delete_record));
+        driver.clickInLatestDialog(R.id.tv_cancle);
+        driver.close(edit);
+        Activity heights = driver.foreground();
+        driver.tapText(heights.getWindow().getDecorView(), "101.5cm");
+        Activity again = driver.follow();
+        driver.click(again.findViewById(R.id.btn_delete_record));
+        // the dialog's view is made for this screen, not kept from the closed one
+        assertSame(again, ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).getContext());
+        driver.clickInLatestDialog(R.id.tv_cancle);
     }
 
     /** A height of 101.5 cm in the seed, opened from the Me tab's growth diary. */

@@ -81,7 +81,8 @@ import com.torvetia.publicmodule.R;
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflated with the context from the most recent show call rather than the supplied
-        // inflater. The view is reused and detached from any old parent before being returned.
+        // inflater. A view still held (onDestroy lets it go) is reused and detached from any old
+        // parent before being returned.
         if (rootView == null) {
             rootView=LayoutInflater.from(appContext).inflate(R.layout.dialog_notice_two_title_dialog,null);
 
@@ -119,6 +120,25 @@ import com.torvetia.publicmodule.R;
 
     }
     private static CancelOkCallback callback;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared instance lets go of the views inflated with the closed screen's context, and
+        // once the dialog is closed or its screen finishes, the static fields let go of that
+        // screen and its callback; a dialog restored with a recreated screen still finds them.
+        rootView = null;
+        titleView = null;
+        contentView = null;
+        cancelView = null;
+        okView = null;
+        closeIcon = null;
+        if (isRemoving() || getActivity().isFinishing()) {
+            appContext = null;
+            callback = null;
+        }
+    }
+
     @Override
     public void onClick(View view) {
         int viewId = view.getId();

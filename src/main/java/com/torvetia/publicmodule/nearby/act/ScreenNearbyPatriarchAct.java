@@ -46,22 +46,35 @@ public class ScreenNearbyPatriarchAct extends BaseFragAct {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.btn_screen_nearby_ok) {
-            Address address = locate(cityPicker.getCity_string().replace("-", ""));
-            if (address == null || App.getUserInfo() == null) {
-                Toast.makeText(mContext, R.string.screen_nearby_city_failed, Toast.LENGTH_SHORT).show();
-                return;
-            }
-            NearbyPatriarchReq req = new NearbyPatriarchReq();
-            req.user_id = App.getUserInfo().user_id;
-            req.style = App.getUserInfo().style;
-            req.lat = String.valueOf(address.getLatitude());
-            req.lng = String.valueOf(address.getLongitude());
-            req.page = 1;
-            req.size = 20;
-            Intent data = new Intent();
-            data.putExtra("req", req);
-            setResult(RESULT_OK, data);
-            finish();
+            final String city = cityPicker.getCity_string().replace("-", "");
+            // The geocoder looks the city up over the network, so the lookup runs off the main
+            // thread and its answer is handled back on it.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final Address address = locate(city);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (address == null || App.getUserInfo() == null) {
+                                Toast.makeText(mContext, R.string.screen_nearby_city_failed, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            NearbyPatriarchReq req = new NearbyPatriarchReq();
+                            req.user_id = App.getUserInfo().user_id;
+                            req.style = App.getUserInfo().style;
+                            req.lat = String.valueOf(address.getLatitude());
+                            req.lng = String.valueOf(address.getLongitude());
+                            req.page = 1;
+                            req.size = 20;
+                            Intent data = new Intent();
+                            data.putExtra("req", req);
+                            setResult(RESULT_OK, data);
+                            finish();
+                        }
+                    });
+                }
+            }).start();
         }
     }
 

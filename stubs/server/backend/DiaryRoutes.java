@@ -247,7 +247,7 @@ final class DiaryRoutes {
             } else {
                 g.height = num;
             }
-            return new JsonObject();
+            return Json.o("message", "保存成功");
         });
         s.on("api/circle/set_child_growth/del_child_growth", c -> {
             State.User me = c.me();

@@ -71,7 +71,7 @@ public class GrowthDiaryTest {
         assertEquals(before, growth.size());
 
         save(edit, "112.5");
-        driver.await(edit::isFinishing, 5000);
+        assertTrue(driver.await(edit::isFinishing, 5000));
         assertEquals(before + 1, growth.size());
         assertEquals(112.5, growth.get(growth.size() - 1).height, 0.01);
         // the date wheel, left untouched, dates the record today

@@ -8,11 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -113,7 +113,8 @@ public class ImageUtils2 {
             Intent intent = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    Uri.fromFile(mediaFile));
+                    FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", mediaFile));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // The request codes used here are 1 for picking, 2 for camera capture and 3 for
             // cropping; result handlers must match them.
             activity.startActivityForResult(intent, 2);
@@ -128,7 +129,8 @@ public class ImageUtils2 {
             Intent intent = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    Uri.fromFile(mediaFile));
+                    FileProvider.getUriForFile(fragment.getActivity(), fragment.getActivity().getPackageName() + ".fileprovider", mediaFile));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             fragment.startActivityForResult(intent, 2);
         } catch (Exception e) {
         }

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.torritra.wisdomtree.R;
 
-import net.torritra.utils.media.ImageUtils2;
 import net.torritra.wisdomtree.parent.find.ScanSelectChildrenAct;
 import net.torritra.wisdomtree.parent.find.ScanSignInAct;
 import net.torritra.wisdomtree.parent.find.ScanSignInSuccessedAct;
@@ -24,6 +24,7 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -69,8 +70,10 @@ public class ScanSignInTest {
         Intent camera = Shadows.shadowOf(select).getNextStartedActivityForResult().intent;
         Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xff3366cc);
-        ImageUtils2.photoFile.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(ImageUtils2.photoFile)) {
+        // the camera app writes the photo through the uri it is handed, which must be a content uri
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = select.getContentResolver().openOutputStream(output)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Shadows.shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.ClipboardManager;
@@ -957,7 +958,8 @@ public class ChatActivity extends BaseFragAct
 			cameraFile.getParentFile().mkdirs();
 			startActivityForResult(
 				new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(
-					MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)), 18);
+					MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", cameraFile))
+					.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), 18);
 		}
 	}
 
